@@ -1,0 +1,22 @@
+package mn.slide.khaanbank.model;
+
+import b.d.b.j;
+
+/**
+ * Each constant carries the text returned by getValue. DEFUALT's text is "default".
+ */
+public enum AccountAction {
+    SHOW("show"),
+    HIDE("hide"),
+    DEFUALT("default");
+
+    private final String value;
+    AccountAction(String value) {
+        j.b(value, "value");
+        this.value = value;
+    }
+
+    public final String getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,6 @@
+package mn.slide.khaanbank.model.user
+
+/**
+ * Data User
+ */
+data class Token(var token: String)

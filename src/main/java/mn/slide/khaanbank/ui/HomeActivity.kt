@@ -1,0 +1,279 @@
+package mn.slide.khaanbank.ui
+
+import android.animation.ValueAnimator
+import android.app.Activity
+import android.content.Intent
+import android.os.Handler
+import android.support.v4.app.o
+import android.support.v4.app.t
+import android.support.v4.app.j
+import android.support.v4.view.PagerAdapter
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.Toolbar
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.widget.TextView
+
+import com.daimajia.androidanimations.library.Techniques
+import com.daimajia.androidanimations.library.YoYo
+import com.rd.PageIndicatorView
+
+import mn.slide.khaanbank.KhanBankApplication
+import mn.slide.khaanbank.R
+import mn.slide.khaanbank.AppIds.ViewIds
+import mn.slide.khaanbank.model.notification.Messages
+import mn.slide.khaanbank.ui.account.AccountFragment_
+import mn.slide.khaanbank.ui.qpay.QPayBillActivity_
+import mn.slide.khaanbank.ui.user.ForcePassChangeActivity_
+import mn.slide.khaanbank.ui.user.ForceUserNameActivity_
+import mn.slide.khaanbank.ui.user.QuestionConfirmOptionsActivity_
+
+import org.androidannotations.annotations.AfterViews
+import org.androidannotations.annotations.EActivity
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+@EActivity
+class HomeActivity : BaseActivity() {
+    private var actionNews: MenuItem? = null
+    @JvmField
+    var confirmationSkipped: Boolean? = false
+
+
+    inner class HomePagerAdapter(fm: o) : t(fm) {
+        override fun getItemPosition(`object`: Any): Int {
+            // POSITION_NONE makes the pager drop and rebuild its fragments on every data-set
+            // change instead of keeping the old ones.
+            return PagerAdapter.POSITION_NONE
+        }
+
+        override fun getItem(position: Int): j {
+            return if (position == 0) {
+                DashboardFragment_.builder().build()
+            } else {
+                AccountFragment_.builder().build()
+            }
+
+        }
+
+        override fun getCount(): Int {
+            // Two fixed pages: 0 is the dashboard, any other position is the account list. The
+            // title switch in the page listener relies on the same split.
+            return 2
+        }
+    }
+
+    @AfterViews
+    fun restartToPoll() {
+        setupToolbar()
+        setupDrawer(findViewById<View>(ViewIds.toolbar) as Toolbar)
+        findViewById<View>(ViewIds.toolbar).setBackgroundResource(android.R.color.transparent)
+        supportActionBar!!.a(0f)
+        (findViewById<View>(ViewIds.viewPager) as ViewPager).adapter = HomePagerAdapter(supportFragmentManager)
+        (findViewById<View>(ViewIds.indicator) as PageIndicatorView).setViewPager(findViewById<View>(ViewIds.viewPager) as ViewPager)
+        (findViewById<View>(ViewIds.viewPager) as ViewPager).a(true, com.d.a.b_2())
+        (findViewById<View>(ViewIds.toolbarTitle) as TextView).text = getString(R.string.home)
+        (findViewById<View>(ViewIds.viewPager) as ViewPager).a(object : ViewPager.f {
+            override fun a(position: Int) {
+
+            }
+
+            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+
+            }
+
+            override fun b(position: Int) {
+                if (position == 0) {
+                    (findViewById<View>(ViewIds.toolbarTitle) as TextView).text = getString(R.string.home)
+                } else {
+                    (findViewById<View>(ViewIds.toolbarTitle) as TextView).text = getString(R.string.dansniiJagsaalt)
+                }
+            }
+
+        })
+
+
+        if (KhanBankApplication.getInstance().loggedIn()) {
+            // The login-name flag must equal "true" exactly, case-sensitive. It is tested before
+            // the password-change codes, so at most one of the two branches runs.
+            if (KhanBankApplication.getInstance().user != null && KhanBankApplication.getInstance().user!!.option_login_name != null && KhanBankApplication.getInstance().user!!.option_login_name!!.isNotEmpty() && KhanBankApplication.getInstance().user!!.option_login_name.equals("true", ignoreCase = false)) {
+                startActivity(Intent(this@HomeActivity, ForceUserNameActivity_::class.java))
+            } else if (KhanBankApplication.getInstance().user != null && KhanBankApplication.getInstance().user!!.change_pass != null && (KhanBankApplication.getInstance().user!!.change_pass == "12101040" || KhanBankApplication.getInstance().user!!.change_pass == "12101041" || KhanBankApplication.getInstance().user!!.change_pass == "12101042")) {
+                val intent = Intent(this@HomeActivity, ForcePassChangeActivity_::class.java)
+                // Each of the three change_pass codes sets its own boolean extra. Any other value
+                // leaves the intent without extras.
+                if (KhanBankApplication.getInstance().user!!.change_pass == "12101040") {
+                    intent.putExtra("isBank", true)
+                } else if (KhanBankApplication.getInstance().user!!.change_pass == "12101041") {
+                    intent.putExtra("isChangeTime", true)
+                } else if (KhanBankApplication.getInstance().user!!.change_pass == "12101042") {
+                    intent.putExtra("isLoginTime", true)
+                }
+            }
+
+
+            val phoneQuestion = KhanBankApplication.getInstance().buildAuthorizationQuestion()
+            // Confirmation is skipped when options exist and none of SMS OTP, SA or email OTP is
+            // enabled. Null options leave the flag unchanged. When options are present, all three
+            // flags must be non-null or the `!!` throws.
+            if (phoneQuestion.options != null && !phoneQuestion.options!!.byotpsms!! && !phoneQuestion.options!!.bysa!! && !phoneQuestion.options!!.byotpemail!!) {
+                confirmationSkipped = true
+            }
+            // A permanent device also skips confirmation, whatever the options say.
+            if (KhanBankApplication.getInstance().user!!.device_is_permanent) {
+                confirmationSkipped = true
+            }
+
+            // The field is only ever set to true here, so once skipped it stays skipped for this
+            // activity instance.
+            if (!confirmationSkipped!!) {
+                // A blocked device only shows a message. The confirmation screen is still started
+                // afterwards.
+                if (KhanBankApplication.getInstance().user!!.device_confirm_blocked!!) {
+                    showSuccessToast(getString(R.string.questionBlock))
+                }
+                startActivity(Intent(this@HomeActivity, QuestionConfirmOptionsActivity_::class.java))
+
+            }
+
+        }
+        // The qPayNow extra is checked whether or not the user is logged in, and it is passed on
+        // to the bill screen.
+        if (intent != null && intent.extras != null) {
+            if (this.intent.extras!!.getBoolean("qPayNow", false)) {
+                val intent = Intent(this@HomeActivity, QPayBillActivity_::class.java)
+                intent.putExtra("qPayNow", true)
+                startActivity(intent)
+            }
+        }
+
+
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val frags = supportFragmentManager.c()
+        for (fragment in frags) {
+            fragment.a(requestCode, resultCode, data)
+        }
+    }
+
+    override fun onBackPressed() {
+        if (navigationDrawer != null) {
+            if (navigationDrawer!!.b()) {
+                navigationDrawer!!.a()
+                return
+            }
+        }
+        // Back on the account page returns to the dashboard. Only on the first page does it ask to
+        // log out.
+        if ((findViewById<View>(ViewIds.viewPager) as ViewPager).currentItem == 1) {
+            (findViewById<View>(ViewIds.viewPager) as ViewPager).a(0, true)
+        } else {
+            confirmLogout()
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu?): Boolean {
+
+        menuInflater.inflate(R.menu.menu_home, menu)
+        actionNews = menu!!.findItem(R.id.action_news) as MenuItem
+        // A menu item with a custom action view does not route its clicks to
+        // onOptionsItemSelected, so the view needs its own listener.
+        actionNews!!.actionView.setOnClickListener {
+            val i = Intent(this@HomeActivity, NotificationActivity_::class.java)
+            startActivity(i)
+        }
+        return super.onCreateOptionsMenu(menu)
+    }
+
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(messages: Messages) {
+        runOnUiThread {
+            // The badge shows only for a positive unread_count. A count of zero or less hides it.
+            if (showExpiryNotification() != null && messages.unread_count > 0) {
+                val tv = showExpiryNotification()!!.actionView.findViewById<View>(R.id.menu_badge) as TextView
+                tv.text = messages.unread_count.toString()
+                val img_1 = this@HomeActivity.resources.getDrawable(R.drawable.notification)
+                com.mikepenz.a.a.a_2.a(this@HomeActivity, showExpiryNotification(), img_1, com.mikepenz.a.a.a_2.b_2.RED, messages.unread_count)
+                var c = 1
+                val handler = Handler()
+                handler.post(object : Runnable {
+                    override fun run() {
+                        // The 700 ms swing is re-posted every 1500 ms, which leaves a pause
+                        // between swings.
+                        YoYo.with(Techniques.Swing).duration(700).repeatMode(ValueAnimator.INFINITE).playOn(showExpiryNotification()!!.actionView)
+                        handler.postDelayed(this, 1500)
+                        if (c % 2 == 0 && c % 100 == 0) {
+                            c++
+                        }
+                    }
+                })
+            } else {
+                val tv = showExpiryNotification()!!.actionView.findViewById<View>(R.id.menu_badge) as TextView
+                tv.visibility = View.GONE
+                YoYo.with(Techniques.FadeIn).duration(100).repeat(1).playOn(showExpiryNotification()!!.actionView)
+            }
+
+        }
+    }
+
+
+    /**
+     * Returns the news item, which stays null until onCreateOptionsMenu has run.
+     */
+    fun showExpiryNotification(): MenuItem? {
+
+        return actionNews
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+
+
+        if (item!!.itemId == R.id.action_logout) {
+            confirmLogout()
+        } else if (item.itemId == R.id.action_news) {
+            startActivity(Intent(this@HomeActivity, NotificationActivity_::class.java))
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The transparent toolbar is applied again on each resume, as it was in restartToPoll.
+        findViewById<View>(ViewIds.toolbar).setBackgroundResource(android.R.color.transparent)
+        supportActionBar!!.a(0f)
+
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // onStart runs on every return to the foreground, so the check prevents a double
+        // registration. Unregistering happens only in onDestroy, so events still arrive while the
+        // activity is stopped.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
+
+
+    companion object {
+
+        fun start(activity: Activity, isChecked: Boolean) {
+            val intent = Intent(activity, HomeActivity_::class.java)
+            intent.putExtra("isChecked", isChecked)
+            // The result comes back under request code 23, and the isChecked extra is passed to
+            // the new activity.
+            activity.startActivityForResult(intent, 23)
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package mn.slide.khaanbank.ui.account;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import mn.slide.khaanbank.R;
+import mn.slide.khaanbank.model.account.Account;
+import mn.slide.khaanbank.ui.ActivityHelper;
+import org.a.a.view.a_2;
+import org.a.a.view.b_2;
+import org.a.a.view.c_2;
+
+/**
+ * Loan closing activity that takes "account" as the loan account and wires three views to pick and
+ * close actions.
+ */
+public final class CloseLoanActivity_ extends CloseLoanActivity implements a_2, b_2 {
+
+    private final c_2 injector = new c_2();
+
+    private void initInjections(Bundle savedInstanceState) {
+        c_2.a((b_2) this);
+        this.storage2 = ActivityHelper.getInstance(this);
+        // Read before super.onCreate, so loanAccount is set when the superclass runs.
+        readExtras();
+    }
+
+    private void readExtras() {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            // The extra key is "account", but it fills loanAccount; writers must use "account".
+            if (extras.containsKey("account")) {
+                this.loanAccount = (Account) extras.getParcelable("account");
+            }
+        }
+    }
+
+    @Override
+    public void a(a_2 finder) {
+        View loanAccountView = finder.e(R.id.loanAccountView);
+        View accountView = finder.e(R.id.accountView);
+        View closeButton = finder.e(R.id.closeBtn);
+        // Each of the three views is optional; a missing one only loses its listener, and
+        // showExpiryNotification still runs.
+        if (loanAccountView != null) {
+            loanAccountView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    CloseLoanActivity_.this.pickLoanAccount();
+                }
+            });
+        }
+        if (accountView != null) {
+            accountView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    CloseLoanActivity_.this.pickDepositAccount();
+                }
+            });
+        }
+        if (closeButton != null) {
+            closeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    CloseLoanActivity_.this.validateAndClose();
+                }
+            });
+        }
+        showExpiryNotification();
+    }
+
+    @Override
+    public <T extends View> T e(int id) {
+        return findViewById(id);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Listeners registered during init attach to this instance's notifier
+        c_2 previousInjectionContext = c_2.a(this.injector);
+        initInjections(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        // No layout is set here; injector.a runs only through a setContentView overload called by
+        // super.onCreate or later.
+        c_2.a(previousInjectionContext);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        this.injector.a((a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        this.injector.a((a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        this.injector.a((a_2) this);
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        // Re-reads extras so loanAccount follows the new intent; if the key is absent, the old
+        // value stays.
+        readExtras();
+    }
+}

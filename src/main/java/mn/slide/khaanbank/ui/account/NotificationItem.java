@@ -1,0 +1,120 @@
+package mn.slide.khaanbank.ui.account;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.List;
+
+import mn.slide.khaanbank.R;
+import mn.slide.khaanbank.model.notification.Notification;
+import mn.slide.khaanbank.ui.NotificationInfoActivity;
+
+/**
+ * List row for one notification. Clicking the row opens that notification in
+ * NotificationInfoActivity.
+ */
+public final class NotificationItem extends eu.davidea.flexibleadapter.b.a_2<NotificationItem.ViewHolder> {
+    private Notification notification;
+
+    public NotificationItem(Notification notification) {
+        super();
+        this.notification = notification;
+    }
+
+    public final Notification getNotification() {
+        return this.notification;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // Two items are equal when their notifications have equal message ids, whatever else
+        // differs.
+        return obj instanceof NotificationItem
+                ? b.d.b.j.a((Object) this.notification.getMessage_id(), (Object) ((NotificationItem) obj).notification.getMessage_id())
+                : false;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.notification.hashCode();
+    }
+
+    @Override
+    public int g() {
+        return R.layout.item_notification;
+    }
+
+    @Override
+    public ViewHolder a(View view, eu.davidea.flexibleadapter.b_2 adapter) {
+        return new ViewHolder(view, adapter);
+    }
+
+    @Override
+    public void a(eu.davidea.flexibleadapter.b_2 adapter, final ViewHolder viewHolder, int i, List list) {
+        if (viewHolder == null)
+            b.d.b.j.a();
+        viewHolder.getDate().setText(notification.getDate());
+        viewHolder.getDesc().setText(notification.getSubject());
+        // Both branches set the background, so a recycled row never keeps the colour of a
+        // previously new notification. Only is_new == 1 gets the green background; any other value
+        // shows white.
+        if (notification.is_new() == 1) {
+            viewHolder.getMainView().setBackgroundResource(R.color.transparetnGreen);
+        } else {
+            viewHolder.getMainView().setBackgroundResource(R.color.white);
+        }
+        // The listener is set on every bind and replaces the one from the item this row showed
+        // before.
+        viewHolder.getMainView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                NotificationInfoActivity.Companion launcher = NotificationInfoActivity.Companion;
+                View itemView = viewHolder.a;
+                Context context = itemView.getContext();
+                launcher.start(context, getNotification());
+            }
+        });
+    }
+
+    public final class ViewHolder extends eu.davidea.a.c_2 {
+        private final TextView dateTv;
+        private final TextView descTv;
+        private final RelativeLayout mainView;
+
+        /**
+         * dateTv, descTv and mainView must each exist in the row layout, and mainView must be a
+         * RelativeLayout for the cast.
+         */
+        public ViewHolder(View view, eu.davidea.flexibleadapter.b_2<? extends eu.davidea.flexibleadapter.b.f<?>> adapter) {
+            super(view, adapter);
+            if (view == null)
+                b.d.b.j.a();
+            View view1 = view.findViewById(R.id.dateTv);
+            if (view1 == null)
+                b.d.b.j.a();
+            this.dateTv = (TextView) view1;
+            View view2 = view.findViewById(R.id.descTv);
+            if (view2 == null)
+                b.d.b.j.a();
+            this.descTv = (TextView) view2;
+            View view3 = view.findViewById(R.id.mainView);
+            if (view3 == null)
+                b.d.b.j.a();
+            this.mainView = (RelativeLayout) view3;
+        }
+
+        public final TextView getDate() {
+            return this.dateTv;
+        }
+
+        public final TextView getDesc() {
+            return this.descTv;
+        }
+
+        public final RelativeLayout getMainView() {
+            return this.mainView;
+        }
+    }
+}

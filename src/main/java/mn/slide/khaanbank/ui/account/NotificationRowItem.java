@@ -1,0 +1,114 @@
+package mn.slide.khaanbank.ui.account;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.List;
+
+import mn.slide.khaanbank.R;
+import mn.slide.khaanbank.model.notification.Notification;
+
+/**
+ * Same row as NotificationItem but with no click handling, and its notification can be replaced
+ * after creation.
+ */
+public final class NotificationRowItem extends eu.davidea.flexibleadapter.b.a_2<NotificationRowItem.ViewHolder> {
+    private Notification notification;
+
+    public NotificationRowItem(Notification notification) {
+        super();
+        this.notification = notification;
+    }
+
+    public final Notification getNotification() {
+        return this.notification;
+    }
+
+    /**
+     * Replacing the notification changes the message id that equals compares, so do it before the
+     * item is compared.
+     */
+    public final void setNotification(Notification notification) {
+        this.notification = notification;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // Two items are equal when their notifications have equal message ids.
+        return obj instanceof NotificationRowItem
+                ? b.d.b.j.a((Object) this.notification.getMessage_id(), (Object) ((NotificationRowItem) obj).notification.getMessage_id())
+                : false;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.notification.hashCode();
+    }
+
+    @Override
+    public int g() {
+        return R.layout.item_notification;
+    }
+
+    @Override
+    public ViewHolder a(View view, eu.davidea.flexibleadapter.b_2 adapter) {
+        return new ViewHolder(view, adapter);
+    }
+
+    @Override
+    public void a(eu.davidea.flexibleadapter.b_2 adapter, ViewHolder viewHolder, int i, List list) {
+        if (viewHolder == null)
+            b.d.b.j.a();
+        viewHolder.getDate().setText(this.notification.getDate());
+        viewHolder.getDesc().setText(this.notification.getSubject());
+        // Both branches set the background so a recycled row never keeps an earlier item's colour.
+        // Only is_new == 1 gets green.
+        if (this.notification.is_new() == 1) {
+            viewHolder.getMainView().setBackgroundResource(R.color.transparetnGreen);
+        } else {
+            viewHolder.getMainView()
+                    .setBackgroundResource(R.color.white);
+        }
+    }
+
+    public final class ViewHolder extends eu.davidea.a.c_2 {
+        private final TextView dateTv;
+        private final TextView descTv;
+        private final RelativeLayout mainView;
+
+        public final TextView getDate() {
+            return this.dateTv;
+        }
+
+        public final TextView getDesc() {
+            return this.descTv;
+        }
+
+        public final RelativeLayout getMainView() {
+            return this.mainView;
+        }
+
+        /**
+         * dateTv, descTv and mainView must each exist in the row layout, and mainView must be a
+         * RelativeLayout for the cast.
+         */
+        public ViewHolder(View view, eu.davidea.flexibleadapter.b_2<? extends eu.davidea.flexibleadapter.b.f<?>> adapter) {
+            super(view, adapter);
+            if (view == null)
+                b.d.b.j.a();
+            View view1 = view.findViewById(R.id.dateTv);
+            if (view1 == null)
+                b.d.b.j.a();
+            this.dateTv = (TextView) view1;
+            View view2 = view.findViewById(R.id.descTv);
+            if (view2 == null)
+                b.d.b.j.a();
+            this.descTv = (TextView) view2;
+            View view3 = view.findViewById(R.id.mainView);
+            if (view3 == null)
+                b.d.b.j.a();
+            this.mainView = (RelativeLayout) view3;
+        }
+    }
+}

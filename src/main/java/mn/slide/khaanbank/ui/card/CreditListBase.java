@@ -1,0 +1,206 @@
+package mn.slide.khaanbank.ui.card;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.o;
+import android.support.v4.app.t;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.q;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import mn.slide.khaanbank.AppIds;
+import mn.slide.khaanbank.KhanBankApplication;
+import mn.slide.khaanbank.R;
+import mn.slide.khaanbank.model.card.Card;
+import mn.slide.khaanbank.service.BaseObserver;
+import mn.slide.khaanbank.ui.BaseActivity;
+import mn.slide.khaanbank.ui.BaseView;
+
+/**
+ * Credit card version of CardListBase. Unlike CardListBase, onSuccess2 leaves the cards' debit
+ * flag untouched.
+ */
+public class CreditListBase extends BaseActivity {
+    private CreditListBase.CreditPagerAdapter adapter;
+    private HashMap viewCache49;
+
+    /**
+     * Only hides the loading overlay; CreditListObserver calls it on success.
+     */
+    public static final void refreshList(CreditListBase activity) {
+        activity.hideLoadingOverlay();
+    }
+
+    public static final void setAdapter(CreditListBase activity, CreditListBase.CreditPagerAdapter adapter) {
+        activity.adapter = adapter;
+    }
+
+    public static final CreditListBase.CreditPagerAdapter getAdapter(CreditListBase activity) {
+        return activity.adapter;
+    }
+
+    @Override
+    public View findCachedView(int id) {
+        if(this.viewCache49 == null) {
+            this.viewCache49 = new HashMap();
+        }
+
+        View view = (View)this.viewCache49.get(id);
+        if(view == null) {
+            view = this.findViewById(id);
+            this.viewCache49.put(id, view);
+        }
+
+        return view;
+    }
+
+    /**
+     * Pulling to refresh calls restartToPoll, and the first load starts right away.
+     */
+    public final void showExpiryNotification() {
+        this.showErrorToastRes2(R.string.cardCredit);
+        ((SwipeRefreshLayout)this.findCachedView(AppIds.ViewIds.swipeContainer)).setColorSchemeResources(new int[]{R.color.buttonColor, R.color.colorBrown});
+        ((SwipeRefreshLayout)this.findCachedView(AppIds.ViewIds.swipeContainer)).setOnRefreshListener((SwipeRefreshLayout.b_2)(new SwipeRefreshLayout.b_2() {
+            @Override
+            public final void a() {
+                CreditListBase.this.restartToPoll();
+            }
+        }));
+        this.restartToPoll();
+    }
+
+    /**
+     * Each call shows the overlay and adds a new subscription. A pull or a resume during a load
+     * starts another request.
+     */
+    public final void restartToPoll() {
+        this.showLoadingOverlay();
+        CreditListObserver creditObserver = this.getKhanClient2().getCreditCards().subscribeOn(a.b.i.a_2.b()).observeOn(a.b.a.b.a_2.a()).subscribeWith(new CreditListBase.CreditListObserver((BaseView)this));
+        this.getSubscriptions().add(creditObserver);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        o fragmentManager = this.f();
+        // Every result goes to super and to each listed fragment, whatever the request code.
+        for(android.support.v4.app.j fragment : fragmentManager.c()) {
+            fragment.a(requestCode, resultCode, data);
+        }
+
+        // Pass the returned card on to both tabs.
+        if(requestCode == 43 && resultCode == -1 && data != null) {
+            // Reached only for request 43 with RESULT_OK (-1) and non-null data; the card is null
+            // if the extra is absent.
+            Card card = (Card)data.getParcelableExtra("card");
+            if(this.adapter != null) {
+                CardListFragment firstTab = this.adapter.getFragments().get(0);
+                firstTab.onMessageEvent(card);
+                this.adapter.getFragments().get(1).onMessageEvent(card);
+            }
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_card_list);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The flag is only read here, not cleared, so every resume while it is set reloads.
+        if(KhanBankApplication.Companion.isRefreshNeeded()) {
+            this.restartToPoll();
+        }
+
+    }
+
+    /**
+     * Position 0 builds the active fragment and any other position builds the inactive one; both
+     * get the same card list.
+     */
+    private final class CreditPagerAdapter extends t {
+        private final ArrayList<Card> cards;
+        private final ArrayList<CardListFragment> fragments;
+
+        public final ArrayList<CardListFragment> getFragments() {
+            return this.fragments;
+        }
+
+        @Override
+        public int b() {
+            // Fixed at 2; onActivityResult reads fragments at index 0 and 1.
+            return 2;
+        }
+
+        @Override
+        public android.support.v4.app.j a(int position) {
+            CardListFragment fragment = CardFragment.newBuilder().setCards(this.cards).setActive(Boolean.valueOf(position == 0)).build();
+            // Stored at its tab position so onActivityResult can reach each tab by index.
+            this.fragments.add(position, fragment);
+            return fragment;
+        }
+
+        @Override
+        public int a(Object object) {
+            return -2;
+        }
+
+        @Override
+        public CharSequence b(int position) {
+            int titleRes;
+            if(position == 0) {
+                titleRes = R.string.active;
+            } else {
+                titleRes = R.string.unactive;
+            }
+
+            return CreditListBase.this.getString(titleRes);
+        }
+
+        public CreditPagerAdapter(o fm, ArrayList<Card> cards) {
+            super(fm);
+            this.cards = cards;
+            this.fragments = new ArrayList<>();
+        }
+    }
+
+    private final class CreditListObserver extends BaseObserver<ArrayList<Card>> {
+        @Override
+        protected void onSuccess2(ArrayList<Card> model) {
+            // The overlay and spinner are cleared first. After that, a new adapter with an empty
+            // fragments list replaces the old one.
+            CreditListBase.refreshList(CreditListBase.this);
+            SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout)CreditListBase.this.findCachedView(AppIds.ViewIds.swipeContainer);
+            swipeContainer.setRefreshing(false);
+            o fragmentManager = CreditListBase.this.f();
+            CreditListBase.setAdapter(CreditListBase.this, CreditListBase.this.new CreditPagerAdapter(fragmentManager, model));
+            ViewPager viewPager = (ViewPager)CreditListBase.this.findCachedView(AppIds.ViewIds.viewPager);
+            CreditListBase.CreditPagerAdapter a = CreditListBase.getAdapter(CreditListBase.this);
+            // The TabLayout is attached after the new adapter is set, so its titles come from this
+            // adapter.
+            viewPager.setAdapter((q)a);
+            ((TabLayout)CreditListBase.this.findCachedView(AppIds.ViewIds.tabLayout)).setupWithViewPager((ViewPager)CreditListBase.this.findCachedView(AppIds.ViewIds.viewPager));
+        }
+
+        @Override
+        public void onError(Throwable t) {
+            super.onError(t);
+            // The spinner is also stopped on failure, so a failed pull does not leave it running.
+            SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout)CreditListBase.this.findCachedView(AppIds.ViewIds.swipeContainer);
+            swipeContainer.setRefreshing(false);
+        }
+
+        CreditListObserver(BaseView view) {
+            super(view);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package mn.slide.khaanbank.ui.card
+
+import android.view.View
+
+import com.afollestad.materialdialogs.f
+
+/**
+ * Closes the given dialog and does nothing else. The password dialog uses it for its decline
+ * button.
+ */
+internal class DismissClickListener(private val dialog: f) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        this.dialog.dismiss()
+    }
+}

@@ -1,0 +1,73 @@
+package mn.slide.khaanbank.ui.contact
+
+import android.os.Bundle
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.MarkerOptions
+import mn.slide.khaanbank.R
+import mn.slide.khaanbank.model.Contact
+import mn.slide.khaanbank.ui.BaseActivity
+
+/**
+ * Shows one marker for the stored contact, or fixed fallback coordinates when the contact or
+ * either coordinate is missing.
+ */
+open class BankMapActivity : BaseActivity(), OnMapReadyCallback {
+    
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_bank_map)
+    }
+
+    /**
+     * onCreate never requests the map, so onMapReady runs only after this method calls
+     * getMapAsync.
+     */
+    fun showExpiryNotification(){
+        showErrorToast(getString(R.string.location))
+        // The layout must hold a SupportMapFragment with id map; otherwise the cast throws.
+        val mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
+        mapFragment.getMapAsync(this)
+    }
+
+
+    /**
+     * Assigned only in onMapReady; reading it earlier throws UninitializedPropertyAccessException.
+     */
+    private lateinit var mMap: GoogleMap
+    
+    override fun onMapReady(googleMap: GoogleMap) {
+        mMap = googleMap
+
+        // Both coordinates must be non-null; a missing contact or a single missing coordinate
+        // takes the fallback branch.
+        val contact = storage.get("contact",Contact::class.java)
+        val lat = contact?.getLatitude()
+        val lng = contact?.getLongitude()
+
+        if (lat != null && lng != null){
+            // Add a marker at the contact's location and move the camera
+            val khanbank = LatLng(lat, lng)
+            mMap.addMarker(MarkerOptions().position(khanbank).a(getString(R.string.khanbank)))
+            mMap.a(CameraUpdateFactory.newLatLng(khanbank))
+            val yourLocation = CameraUpdateFactory.newLatLng(khanbank)
+            val zoom = CameraUpdateFactory.a(12f)
+            mMap.a(yourLocation)
+
+            mMap.b(zoom)
+        }else {
+            // No coordinates: add a marker at the default location and move the camera
+            val khanbank = LatLng(47.903677, 106.911290)
+            mMap.addMarker(MarkerOptions().position(khanbank).a(getString(R.string.khanbank)))
+            mMap.a(CameraUpdateFactory.newLatLng(khanbank))
+            val yourLocation = CameraUpdateFactory.newLatLng(khanbank)
+            val zoom = CameraUpdateFactory.a(12f)
+            mMap.a(yourLocation)
+
+            mMap.b(zoom)
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package mn.slide.khaanbank.ui.khanpay;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import mn.slide.khaanbank.R;
+import mn.slide.khaanbank.model.khanpay.KhanPay;
+import mn.slide.khaanbank.ui.ActivityHelper;
+
+public final class VerifyNumberActivity_ extends VerifyNumberActivity implements org.a.a.b.a_2, org.a.a.b.b_2 {
+
+    private final org.a.a.b.c_2 notifier = new org.a.a.b.c_2();
+
+    private void initState(Bundle savedInstanceState) {
+        org.a.a.b.c_2.a((org.a.a.b.b_2) this);
+        storage2 = ActivityHelper.getStorage(this);
+        sendVerificationCode();
+    }
+
+    private void sendVerificationCode() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_ != null) {
+            if (extras_.containsKey("mobileNumber")) {
+                mobileNumber = (String) extras_.getString("mobileNumber");
+            }
+            if (extras_.containsKey("smsType")) {
+                smsType = (String) extras_.getString("smsType");
+            }
+            if (extras_.containsKey("khanPay")) {
+                khanPay = (KhanPay) extras_.getParcelable("khanPay");
+            }
+        }
+    }
+
+    @Override
+    public void a(org.a.a.b.a_2 hasViews) {
+        View view_nextBtn = hasViews.e(R.id.nextBtn);
+        View view_tryCodeBtn = hasViews.e(R.id.tryCodeBtn);
+        if (view_nextBtn != null) {
+            view_nextBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    getAppVersionName();
+                }
+            });
+        }
+        if (view_tryCodeBtn != null) {
+            view_tryCodeBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    checkPhoneNumber();
+                }
+            });
+        }
+        restartToPoll();
+    }
+
+    @Override
+    public <T extends View> T e(int id) {
+        return (T) findViewById(id);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        org.a.a.b.c_2 previousNotifier = org.a.a.b.c_2.a(notifier);
+        initState(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.a.a.b.c_2.a(previousNotifier);
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        sendVerificationCode();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        notifier.a((org.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        notifier.a((org.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        notifier.a((org.a.a.b.a_2) this);
+    }
+
+}

@@ -1,0 +1,64 @@
+package mn.slide.khaanbank.ui.payment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import mn.slide.khaanbank.ui.ActivityHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Fills storage2 before the base onCreate runs and calls initViews every time a content view is
+ * set.
+ */
+public final class PaymentCodeActivity_ extends PaymentCodeActivity
+        implements HasViews, OnViewChangedListener {
+    
+    private final OnViewChangedNotifier callbackRegistry = new OnViewChangedNotifier();
+    
+    private void initialize(Bundle savedInstanceState) {
+        storage2 = ActivityHelper.getInstance(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+    
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        initViews();
+    }
+    
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The static register call in initialize reaches callbackRegistry only while it is the
+        // current notifier. The prior notifier comes back after super.onCreate.
+        OnViewChangedNotifier lastViewInjector = OnViewChangedNotifier.replaceNotifier(callbackRegistry);
+        initialize(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(lastViewInjector);
+    }
+    
+    @Override
+    public void setContentView(int layoutResID) {
+        // Notify after super so that initViews finds the new views.
+        super.setContentView(layoutResID);
+        callbackRegistry.notifyViewChanged(this);
+    }
+    
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        callbackRegistry.notifyViewChanged(this);
+    }
+    
+    @Override
+    public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        callbackRegistry.notifyViewChanged(this);
+    }
+    
+}

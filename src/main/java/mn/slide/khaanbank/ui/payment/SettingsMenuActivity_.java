@@ -1,0 +1,64 @@
+package mn.slide.khaanbank.ui.payment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import mn.slide.khaanbank.ui.ActivityHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Wraps PaymentTabsActivity. Its base onCreate sets activity_payment, and that triggers initViews
+ * through onViewChanged.
+ */
+public final class SettingsMenuActivity_ extends PaymentTabsActivity
+        implements HasViews, OnViewChangedListener {
+    
+    private final OnViewChangedNotifier callbackRegistry = new OnViewChangedNotifier();
+    
+    private void initialize(Bundle savedInstanceState) {
+        storage2 = ActivityHelper.getInstance(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+    
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        initViews();
+    }
+    
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The base onCreate calls setContentView while callbackRegistry is current. So the chain
+        // runs setContentView, then notifyViewChanged, then initViews, all inside this block.
+        OnViewChangedNotifier lastViewInjector = OnViewChangedNotifier.replaceNotifier(callbackRegistry);
+        initialize(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(lastViewInjector);
+    }
+    
+    @Override
+    public void setContentView(int layoutResID) {
+        // Notify after super so that initViews finds the view pager and tabs.
+        super.setContentView(layoutResID);
+        callbackRegistry.notifyViewChanged(this);
+    }
+    
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        callbackRegistry.notifyViewChanged(this);
+    }
+    
+    @Override
+    public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        callbackRegistry.notifyViewChanged(this);
+    }
+    
+}

@@ -1,0 +1,99 @@
+package mn.slide.khaanbank.ui.picker;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+import mn.slide.khaanbank.R;
+import mn.slide.khaanbank.model.qpay.LinkedItem;
+
+/**
+ * Sheet listing linked items that come from the fragment arguments.
+ */
+public final class LinkedItemFragment extends LinkedItemSheet implements org.a.a.b.a_2, org.a.a.b.b_2 {
+    private View fragmentView;
+    private final org.a.a.b.c_2 lifecycleHelper = new org.a.a.b.c_2();
+
+    public static LinkedItemFragmentBuilder builder() {
+        return new LinkedItemFragmentBuilder();
+    }
+
+    private void restoreArguments() {
+        Bundle arguments = j();
+        // linkedItems is replaced only when "list" is present. Otherwise it keeps its current
+        // value.
+        if (arguments != null && arguments.containsKey("list")) {
+            // setLinkedItems writes this key with putParcelableArrayList, so reading it as a
+            // parcelable list matches.
+            super.linkedItems = arguments.getParcelableArrayList("list");
+        }
+    }
+
+    private void initArguments(Bundle savedInstanceState) {
+        restoreArguments();
+        org.a.a.b.c_2.a((org.a.a.b.b_2) this);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The superclass view is used when it is non-null. Otherwise the recycler layout is
+        // inflated without attaching it to the container.
+        fragmentView = super.a(inflater, container, savedInstanceState);
+        if (fragmentView == null) {
+            fragmentView = inflater.inflate(R.layout.fragment_recyclerview, container, false);
+        }
+        return fragmentView;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        lifecycleHelper.a((org.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void a(org.a.a.b.a_2 views) {
+        setupRecyclerView();
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        // Swap in this fragment's notifier while arguments are restored and the superclass runs.
+        org.a.a.b.c_2 previous = org.a.a.b.c_2.a(lifecycleHelper);
+        // The list is restored before super.b, so the superclass already has the items.
+        initArguments(savedInstanceState);
+        super.b(savedInstanceState);
+        org.a.a.b.c_2.a(previous);
+    }
+
+    @Override
+    public <T extends View> T e(int id) {
+        // Returns null before the view exists and after h clears it.
+        return fragmentView == null ? null : fragmentView.findViewById(id);
+    }
+
+    @Override
+    public void h() {
+        super.h();
+        fragmentView = null;
+    }
+
+    public static class LinkedItemFragmentBuilder extends org.a.a.a.b_2<LinkedItemFragmentBuilder, LinkedItemSheet> {
+        public LinkedItemSheet a() {
+            LinkedItemFragment fragment = new LinkedItemFragment();
+            fragment.g(a);
+            return fragment;
+        }
+
+        /**
+         * The key must stay "list" to match restoreArguments.
+         */
+        public LinkedItemFragmentBuilder setLinkedItems(ArrayList<LinkedItem> linkedItems) {
+            a.putParcelableArrayList("list", linkedItems);
+            return this;
+        }
+    }
+}

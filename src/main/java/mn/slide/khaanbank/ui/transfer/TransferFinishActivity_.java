@@ -1,0 +1,118 @@
+package mn.slide.khaanbank.ui.transfer;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import mn.slide.khaanbank.R;
+import mn.slide.khaanbank.model.card.CardTransfer;
+import mn.slide.khaanbank.model.transfer.InternationalTransfer;
+import mn.slide.khaanbank.model.transfer.Transfer;
+import mn.slide.khaanbank.ui.ActivityHelper;
+
+/**
+ * Final subclass that copies the transfer extras into fields and binds transferBtn; the screen's
+ * behaviour lives in TransferFinishActivity.
+ */
+public final class TransferFinishActivity_ extends TransferFinishActivity
+  implements org.a.a.b.a_2, org.a.a.b.b_2
+{
+  private final org.a.a.b.c_2 viewHelper = new org.a.a.b.c_2();
+
+  /**
+   * Runs before super.onCreate, so storage2 and the transfer fields are set before the base
+   * class's onCreate code uses them.
+   */
+  private void initialize(Bundle paramBundle)
+  {
+    org.a.a.b.c_2.a((org.a.a.b.b_2) this);
+    this.storage2 = ActivityHelper.create(this);
+    getAppVersionName();
+  }
+
+  /**
+   * Reads the extras despite its name. Any of the three keys may be absent, and then that field
+   * keeps its previous value. A null bundle changes nothing.
+   */
+  private void getAppVersionName()
+  {
+    Bundle localBundle = getIntent().getExtras();
+    if (localBundle != null)
+    {
+      if (localBundle.containsKey("transfer"))
+        this.transfer = ((Transfer)localBundle.getParcelable("transfer"));
+      if (localBundle.containsKey("cardTransfer"))
+        this.cardTransfer = ((CardTransfer)localBundle.getParcelable("cardTransfer"));
+      if (localBundle.containsKey("interTransfer"))
+        this.internationalTransfer = ((InternationalTransfer)localBundle.getParcelable("interTransfer"));
+    }
+  }
+
+  /**
+   * A layout without transferBtn gets no listener. showExpiryNotification still runs afterwards.
+   */
+  @Override
+  public void a(org.a.a.b.a_2 paramViewFinder)
+  {
+    View localView = paramViewFinder.e(R.id.transferBtn);
+    if (localView != null)
+      localView.setOnClickListener(new View.OnClickListener()
+      {
+        @Override
+        public void onClick(View paramView)
+        {
+          TransferFinishActivity_.this.restartToPoll();
+        }
+      });
+    showExpiryNotification();
+  }
+
+  @Override
+  public <T extends View> T e(int paramInt)
+  {
+    return findViewById(paramInt);
+  }
+
+  @Override
+  public void onCreate(Bundle paramBundle)
+  {
+    // install this instance's helper while initializing, then restore the previous one
+    org.a.a.b.c_2 localViewHelper = org.a.a.b.c_2.a(this.viewHelper);
+    initialize(paramBundle);
+    super.onCreate(paramBundle);
+    org.a.a.b.c_2.a(localViewHelper);
+  }
+
+  @Override
+  public void setContentView(int paramInt)
+  {
+    super.setContentView(paramInt);
+    this.viewHelper.a((org.a.a.b.a_2) this);
+  }
+
+  @Override
+  public void setContentView(View paramView)
+  {
+    super.setContentView(paramView);
+    this.viewHelper.a((org.a.a.b.a_2) this);
+  }
+
+  @Override
+  public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  {
+    super.setContentView(paramView, paramLayoutParams);
+    this.viewHelper.a((org.a.a.b.a_2) this);
+  }
+
+  /**
+   * Re-reads the extras so the fields match the new intent; keys absent from it keep the old
+   * values.
+   */
+  @Override
+  public void setIntent(Intent paramIntent)
+  {
+    super.setIntent(paramIntent);
+    getAppVersionName();
+  }
+}

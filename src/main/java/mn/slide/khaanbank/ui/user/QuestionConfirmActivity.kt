@@ -1,0 +1,117 @@
+package mn.slide.khaanbank.ui.user
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.widget.CheckBox
+import android.widget.EditText
+import mn.slide.khaanbank.AppIds
+import mn.slide.khaanbank.KhanBankApplication
+import mn.slide.khaanbank.R
+import mn.slide.khaanbank.model.otp.QuestionDictionary
+import mn.slide.khaanbank.model.otp.QuestionOtp
+import mn.slide.khaanbank.model.otp.request.AutherizationQeustion
+import mn.slide.khaanbank.service.BaseObserver
+import mn.slide.khaanbank.ui.BaseActivity
+import mn.slide.khaanbank.ui.HomeActivity
+import org.androidannotations.annotations.Click
+import org.androidannotations.annotations.EActivity
+import org.androidannotations.annotations.Extra
+import org.json.JSONObject
+import retrofit2.HttpException
+
+@EActivity
+open class QuestionConfirmActivity : BaseActivity() {
+
+	@Extra("questionConfirm")
+	@JvmField
+	var questionDictionary: QuestionDictionary? = null
+
+	/**
+	 * Built once per activity instance. Fields are then filled in by showExpiryNotification and
+	 * restartToPoll before sending.
+	 */
+	private val authRequest: AutherizationQeustion = KhanBankApplication.auth.buildAuthorizationQuestion()
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		setContentView(R.layout.activity_question_confirm)
+	}
+
+	fun showExpiryNotification() {
+		val notice = getString(R.string.securityConfirm)
+		showErrorToast(notice)
+
+		if (KhanBankApplication.auth.isLoggedIn) {
+			val view: EditText = findViewById(R.id.questionConfirmView)
+			authRequest.confirmtype = 0
+
+			// Without a dictionary, secqaid keeps whatever value the builder gave it.
+			if (questionDictionary != null) {
+				view.setText(questionDictionary!!.securyquestion.toString())
+
+				authRequest.secqaid = questionDictionary!!.secqaid
+			}
+		}
+	}
+
+	@Click(R.id.continueBtn)
+	fun restartToPoll() {
+		val saveDevice = findViewById<CheckBox>(AppIds.ViewIds.deviceSave)
+		// The checkbox maps to 1 when checked and 0 otherwise. The !! throws if the view is
+		// missing from the layout.
+		authRequest.devicepermanent = if (saveDevice!!.isChecked) 1 else 0
+
+		val answer = findViewById<EditText>(AppIds.ViewIds.confirmQuestionText).text.toString().trim()
+
+		// An empty answer sends no request and only shows a prompt.
+		if (answer.isNotEmpty()) {
+			authRequest.securyanswer = answer
+
+			showLoadingOverlay()
+
+			val d = khanClient2.confirmSecurityAnswer(authRequest).subscribeOn(a.b.i.a.b()).observeOn(a.b.a.b.a.a()).subscribeWith(object : BaseObserver<QuestionOtp>(this@QuestionConfirmActivity) {
+				override fun onSuccess2(model: QuestionOtp) {
+
+					hideLoadingOverlay()
+					HomeActivity.start(this@QuestionConfirmActivity, true)
+
+					val message = getString(R.string.successInfo)
+					showInfoDialog(message)
+
+					finish()
+				}
+
+				override fun onError(t: Throwable) {
+
+					// Only HTTP errors are handled. The body is read once, and it must be JSON or
+					// the JSONObject constructor throws.
+					if (t is HttpException) {
+						val responseBody = t.response().errorBody()!!
+
+						val jObjError = JSONObject(responseBody.string())
+						if (jObjError.has("message")) {
+							showSuccessToast(jObjError["message"].toString())
+						}
+
+						KhanBankApplication.auth.user2!!.device_confirm_blocked = true
+					}
+				}
+			})
+
+			subscriptions.add(d)
+
+		} else {
+			showSuccessToast(getString(R.string.newQuestionAnswer))
+		}
+	}
+
+	companion object {
+
+		fun start(activity: Activity, questionDictionary: QuestionDictionary) {
+			val intent = Intent(activity, QuestionConfirmActivity_::class.java)
+			intent.putExtra("questionConfirm", questionDictionary)
+			activity.startActivityForResult(intent, 23)
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package mn.slide.khaanbank.widget;
+
+import android.util.Log;
+
+import java.io.IOException;
+import java.util.List;
+
+public class BarcodeScanProcessor extends VisionProcessorBase<List<com.google.firebase.d.b.a.a_2>> {
+    private final com.google.firebase.d.b.a.b_2 detector;
+
+    public BarcodeScanProcessor() {
+        // The detector is created once per processor and released only in stop.
+        this.detector = com.google.firebase.d.b.a_2.a().b();
+    }
+
+    @Override
+    protected com.google.android.gms.h.g<List<com.google.firebase.d.b.a.a_2>> detectImage(com.google.firebase.d.b.c.a_2 image) {
+        return this.detector.a(image);
+    }
+
+    @Override
+    public void stop() {
+        try {
+            // A failure to close is only logged, so stop never throws.
+            this.detector.close();
+        } catch (IOException e) {
+            Log.e("BarcodeScanProc", "Exception thrown while trying to close Barcode Detector: " + e);
+        }
+
+    }
+
+    @Override
+    protected void onFailure(Exception e) {
+        Log.e("BarcodeScanProc", "Barcode detection failed " + e);
+    }
+
+    @Override
+    protected void onSuccess(List<com.google.firebase.d.b.a.a_2> barcodes, Padding padding, GraphicOverlay graphicOverlay) {
+        // Clearing first keeps graphics from earlier results from piling up. An empty list leaves
+        // the overlay blank.
+        graphicOverlay.clear();
+
+        for (int i = 0; i < barcodes.size(); ++i) {
+            com.google.firebase.d.b.a.a_2 barcode = barcodes.get(i);
+            BarcodeGraphic barcodeGraphic = new BarcodeGraphic(graphicOverlay, barcode);
+            graphicOverlay.add(barcodeGraphic);
+        }
+
+    }
+}
