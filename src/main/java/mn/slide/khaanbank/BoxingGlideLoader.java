@@ -4,15 +4,15 @@ import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import b.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.g.d_2;
+import com.bumptech.glide.request.RequestListener;
 
-public final class BoxingGlideLoader implements com.bilibili.a.a.c_2 {
+public final class BoxingGlideLoader implements com.bilibili.boxing.loader.IBoxingMediaLoader {
     @Override
-    public void a(ImageView img, String absPath, int width, int height) {
-        j.b(img, "img");
-        j.b(absPath, "absPath");
+    public void displayThumbnail(ImageView img, String absPath, int width, int height) {
+        Intrinsics.checkParameterIsNotNull(img, "img");
+        Intrinsics.checkParameterIsNotNull(absPath, "absPath");
         absPath = "file://" + absPath;
 
         try {
@@ -20,7 +20,7 @@ public final class BoxingGlideLoader implements com.bilibili.a.a.c_2 {
             TypedRequestBuilder request = requestManager.loadDrawable(absPath);
             // The placeholder is shown until loading finishes. An IllegalArgumentException from
             // Glide is swallowed, leaving the view as it was.
-            request.placeholder(R.drawable.ic_boxing_broken_image).dontTransform().overrideSize(width, height).a(img);
+            request.placeholder(R.drawable.ic_boxing_broken_image).dontTransform().overrideSize(width, height).into(img);
         } catch (IllegalArgumentException ex) {
             // A failed load leaves the view unchanged
         }
@@ -29,9 +29,9 @@ public final class BoxingGlideLoader implements com.bilibili.a.a.c_2 {
 
     @Override
     @SuppressLint({"CheckResult"})
-    public void a(ImageView img, String absPath, int width, int height, com.bilibili.a.a.a_2 listener) {
-        j.b(img, "img");
-        j.b(absPath, "absPath");
+    public void displayRaw(ImageView img, String absPath, int width, int height, com.bilibili.boxing.loader.IBoxingCallback listener) {
+        Intrinsics.checkParameterIsNotNull(img, "img");
+        Intrinsics.checkParameterIsNotNull(absPath, "absPath");
         absPath = "file://" + absPath;
         ImageRequestManager requestManager = GlideProvider.with(img.getContext());
         TypedRequestBuilder<Bitmap> request = requestManager.asBitmap().loadString(absPath);
@@ -40,6 +40,6 @@ public final class BoxingGlideLoader implements com.bilibili.a.a.c_2 {
             request.overrideSize(width, height);
         }
 
-        request.c((d_2) (new GlideImageListener(listener, img))).a(img);
+        request.listener((RequestListener) (new GlideImageListener(listener, img))).into(img);
     }
 }

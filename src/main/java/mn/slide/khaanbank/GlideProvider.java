@@ -2,14 +2,14 @@ package mn.slide.khaanbank;
 
 import android.content.Context;
 
-import com.c.a.e_2;
+import com.bumptech.glide.Glide;
 
 public final class GlideProvider {
 
     public static ImageRequestManager with(Context context) {
-        // The cast requires the request manager from e_2.b to be an ImageRequestManager. Anything
+        // The cast requires the request manager from Glide.with to be an ImageRequestManager. Anything
         // else throws ClassCastException.
-        Object provider = e_2.b(context);
+        Object provider = Glide.with(context);
         return (ImageRequestManager) provider;
     }
 }

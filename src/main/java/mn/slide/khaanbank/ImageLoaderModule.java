@@ -3,5 +3,5 @@ package mn.slide.khaanbank;
 /**
  * Declares no members; all behavior comes from the superclass.
  */
-public final class ImageLoaderModule extends com.c.a.e.a_2 {
+public final class ImageLoaderModule extends com.bumptech.glide.module.AppGlideModule {
 }

@@ -4,37 +4,37 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.c.a.d.h;
-import com.c.a.d.m;
-import com.c.a.e_2;
-import com.c.a.g.e;
-import com.c.a.k;
-import com.c.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
-public class ImageRequestManager extends l {
-    public ImageRequestManager(e_2 glide, h treeNode, m lifecycle, Context context) {
+public class ImageRequestManager extends RequestManager {
+    public ImageRequestManager(Glide glide, Lifecycle treeNode, RequestManagerTreeNode lifecycle, Context context) {
         super(glide, treeNode, lifecycle, context);
     }
 
     @Override
-    public k a(Class resourceClass) {
+    public RequestBuilder as(Class resourceClass) {
         return asType(resourceClass);
     }
 
     @Override
-    public k a(String string) {
+    public TypedRequestBuilder<Drawable> load(String string) {
         return loadDrawable(string);
     }
 
     // Always store options as the app's own options type.
     @Override
-    protected void a(e options) {
-        super.a(options instanceof ImageRequestOptions ?
-                options : new ImageRequestOptions().apply(options));
+    protected void setRequestOptions(RequestOptions options) {
+        super.setRequestOptions(options instanceof GlideOptions ?
+                options : new GlideOptions().apply(options));
     }
 
     public TypedRequestBuilder<Drawable> loadDrawable(String string) {
-        return (TypedRequestBuilder<Drawable>)super.a(string);
+        return (TypedRequestBuilder<Drawable>)super.load(string);
     }
 
     /**
@@ -42,27 +42,19 @@ public class ImageRequestManager extends l {
      * TypedRequestBuilder.
      */
     public <ResourceType> TypedRequestBuilder<ResourceType> asType(Class<ResourceType> resourceClass) {
-        return new TypedRequestBuilder<>(a,
-                this, resourceClass, b);
+        return new TypedRequestBuilder<>(glide,
+                this, resourceClass, context);
     }
 
     @Override
-    public k f() {
-        return asBitmap();
-    }
-
-    @Override
-    public k g() {
-        return asDrawable();
-    }
-
     public TypedRequestBuilder<Bitmap> asBitmap() {
-        // The cast throws ClassCastException if super.f() or super.g() returns a builder of
+        // The cast throws ClassCastException if super.asBitmap() or super.asDrawable() returns a builder of
         // another class.
-        return (TypedRequestBuilder<Bitmap>) super.f();
+        return (TypedRequestBuilder<Bitmap>) super.asBitmap();
     }
 
+    @Override
     public TypedRequestBuilder<Drawable> asDrawable() {
-        return (TypedRequestBuilder<Drawable>) super.g();
+        return (TypedRequestBuilder<Drawable>) super.asDrawable();
     }
 }

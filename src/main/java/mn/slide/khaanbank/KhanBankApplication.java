@@ -7,7 +7,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import b.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.firebase.FirebaseApp;
 
@@ -38,10 +38,12 @@ import org.json.JSONObject;
  * Application object that keeps process-wide state in statics. instance and database stay null
  * until onCreate has run.
  */
-public final class KhanBankApplication extends android.support.e.b_2 {
+public final class KhanBankApplication extends android.support.multidex.MultiDexApplication {
     public static KhanBankApplication instance;
+    /** The same application object as instance, under the name most callers use. */
+    public static KhanBankApplication auth;
     public static final Companion Companion = new Companion(null);
-    public AuthService auth;
+    public AuthService authService;
     private boolean connected;
     private Account account;
     private SessionListener listener;
@@ -54,9 +56,9 @@ public final class KhanBankApplication extends android.support.e.b_2 {
      */
     private long timeoutMillis = Integer.MAX_VALUE;
     private SessionTimer timer;
-    private static KhanDatabase database;
-    private static List<Category> categories;
-    private static boolean initialized;
+    public static KhanDatabase database;
+    public static List<Category> categories;
+    public static boolean initialized;
     /**
      * These maps are shared mutable statics, and the getters hand out the same instances, so every
      * caller sees every other caller's changes.
@@ -80,7 +82,7 @@ public final class KhanBankApplication extends android.support.e.b_2 {
     // Reads the options either from a JSON object or from a four character flag string ("1" = enabled)
     private final DeviceOptions parseDeviceOptions(String deviceOptions, boolean isJson) {
         // Fallback result, returned unchanged when the input has no usable content.
-        DeviceOptions defaultOptions = new DeviceOptions(null, null, null, 7, null);
+        DeviceOptions defaultOptions = new DeviceOptions();
         try {
             if (isJson) {
                 JSONObject obj = new JSONObject(deviceOptions);
@@ -137,6 +139,14 @@ public final class KhanBankApplication extends android.support.e.b_2 {
         return instance;
     }
 
+    public static final KhanBankApplication instance() {
+        return instance;
+    }
+
+    public static final KhanBankApplication getAuth() {
+        return instance;
+    }
+
     public static final KhanDatabase getDatabase() {
         return database;
     }
@@ -149,10 +159,10 @@ public final class KhanBankApplication extends android.support.e.b_2 {
         return initialized;
     }
 
-    public final AuthService getAuth() {
-        AuthService authService = auth;
+    public final AuthService getAuthService() {
+        AuthService authService = this.authService;
         if (authService == null) {
-            j.b("auth");
+            Intrinsics.throwUninitializedPropertyAccessException("authService");
         }
 
         return authService;
@@ -168,7 +178,7 @@ public final class KhanBankApplication extends android.support.e.b_2 {
         this.timeoutMillis = timeoutMillis;
         SessionTimer sessionTimer = this.timer;
         if (sessionTimer == null) {
-            j.a();
+            Intrinsics.throwNpe();
         }
 
         sessionTimer.setTimeout(timeoutMillis);
@@ -180,7 +190,7 @@ public final class KhanBankApplication extends android.support.e.b_2 {
         if (this.timer != null) {
             SessionTimer sessionTimer = this.timer;
             if (sessionTimer == null) {
-                j.a();
+                Intrinsics.throwNpe();
             }
 
             sessionTimer.setListener(listener);
@@ -214,8 +224,13 @@ public final class KhanBankApplication extends android.support.e.b_2 {
         return database != null && database.superDao().getAllAccessToken() != null && database.superDao().getUser() != null;
     }
 
-    public final AccessToken getUser() {
+    // Named getUser2 because Context.getUser() (a UserHandle) takes the plain name.
+    public final AccessToken getUser2() {
         return database.superDao().getUser();
+    }
+
+    public final AccessToken getToken() {
+        return getUser2();
     }
 
     public final String getFullName() {
@@ -223,7 +238,7 @@ public final class KhanBankApplication extends android.support.e.b_2 {
         if (this.isLoggedIn()) {
             AccessToken user = database.superDao().getUser();
             if (user == null) {
-                j.a();
+                Intrinsics.throwNpe();
             }
 
             // Format is "last first" with one space, e.g. "A" and "B" give "A B". It is empty when
@@ -237,13 +252,13 @@ public final class KhanBankApplication extends android.support.e.b_2 {
         if (this.isLoggedIn()) {
             AccessToken user = database.superDao().getUser();
             if (user == null) {
-                j.a();
+                Intrinsics.throwNpe();
             }
 
             if (user.getLast_name() != null) {
                 String lastName = user.getLast_name();
                 if (lastName == null) {
-                    j.a();
+                    Intrinsics.throwNpe();
                 }
 
                 return lastName;
@@ -257,13 +272,13 @@ public final class KhanBankApplication extends android.support.e.b_2 {
         if (this.isLoggedIn()) {
             AccessToken user = database.superDao().getUser();
             if (user == null) {
-                j.a();
+                Intrinsics.throwNpe();
             }
 
             if (user.getFirst_name() != null) {
                 String firstName = user.getFirst_name();
                 if (firstName == null) {
-                    j.a();
+                    Intrinsics.throwNpe();
                 }
 
                 return firstName;
@@ -290,6 +305,10 @@ public final class KhanBankApplication extends android.support.e.b_2 {
         return AppHelper.INSTANCE.isLanguageNotQw((Context) this);
     }
 
+    public final boolean isMongolian() {
+        return isCustomLanguage();
+    }
+
     public final void applyLanguage() {
         AppHelper localHelper = AppHelper.INSTANCE;
         Context localInstance = (Context) this;
@@ -300,7 +319,7 @@ public final class KhanBankApplication extends android.support.e.b_2 {
     public final String getVersionName() {
         try {
             String versionName = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
-            j.a(versionName, "pInfo.versionName");
+            Intrinsics.checkExpressionValueIsNotNull(versionName, "pInfo.versionName");
             return versionName;
         } catch (Throwable throwable) {
             // NameNotFoundException escapes unchecked rather than being declared.
@@ -308,8 +327,9 @@ public final class KhanBankApplication extends android.support.e.b_2 {
         }
     }
 
+    // Named getAppDeviceId because Context.getDeviceId() (an int, API 34) takes the plain name.
     @SuppressLint({"HardwareIds", "MissingPermission"})
-    public final String getDeviceId() {
+    public final String getAppDeviceId() {
         // Lookup order: a non-empty saved "deviceID" preference, then the IMEI or legacy device
         // id, then ANDROID_ID. On any exception, the "DEVICE_ID" preference is used, or a new
         // UUID. The two keys are distinct, and this method only ever writes "DEVICE_ID".
@@ -318,13 +338,13 @@ public final class KhanBankApplication extends android.support.e.b_2 {
         if (savedDeviceID != null) {
             String storedId = AppHelper.INSTANCE.getStringPreference(context, "deviceID");
             if (storedId == null) {
-                j.a();
+                Intrinsics.throwNpe();
             }
 
             if (storedId.length() > 0) {
                 storedId = AppHelper.INSTANCE.getStringPreference(context, "deviceID");
                 if (storedId == null) {
-                    j.a();
+                    Intrinsics.throwNpe();
                 }
 
                 return storedId;
@@ -337,13 +357,13 @@ public final class KhanBankApplication extends android.support.e.b_2 {
             // getImei is available from API 26. Older releases use getDeviceId instead.
             if (Build.VERSION.SDK_INT >= 26) {
                 if (telephonyManager == null) {
-                    j.a();
+                    Intrinsics.throwNpe();
                 }
 
                 deviceUniqueIdentifier = telephonyManager.getImei();
             } else {
                 if (telephonyManager == null) {
-                    j.a();
+                    Intrinsics.throwNpe();
                 }
 
                 deviceUniqueIdentifier = telephonyManager.getDeviceId();
@@ -354,20 +374,20 @@ public final class KhanBankApplication extends android.support.e.b_2 {
                 deviceUniqueIdentifier = Settings.Secure.getString(this.getContentResolver(), "android_id");
             }
 
-            j.a(deviceUniqueIdentifier, "deviceUniqueIdentifier");
+            Intrinsics.checkExpressionValueIsNotNull(deviceUniqueIdentifier, "deviceUniqueIdentifier");
             return deviceUniqueIdentifier;
         } catch (Exception exception) {
             // Fall back to a generated identifier that is kept in the preferences
             if (AppHelper.INSTANCE.getStringPreference(context, "DEVICE_ID") != null) {
                 String currentDeviceID = AppHelper.INSTANCE.getStringPreference(context, "DEVICE_ID");
                 if (currentDeviceID == null) {
-                    j.a();
+                    Intrinsics.throwNpe();
                 }
 
                 if (currentDeviceID.length() > 0) {
                     currentDeviceID = AppHelper.INSTANCE.getStringPreference(context, "DEVICE_ID");
                     if (currentDeviceID == null) {
-                        j.a();
+                        Intrinsics.throwNpe();
                     }
 
                     return currentDeviceID;
@@ -377,7 +397,7 @@ public final class KhanBankApplication extends android.support.e.b_2 {
             // A new random UUID is persisted so that later failures return the same id.
             String uuid = UUID.randomUUID().toString();
             AppHelper helper = AppHelper.INSTANCE;
-            j.a(uuid, "uniqueID");
+            Intrinsics.checkExpressionValueIsNotNull(uuid, "uniqueID");
             helper.savePreferenceString(context, "DEVICE_ID", uuid);
             return uuid;
         }
@@ -389,13 +409,13 @@ public final class KhanBankApplication extends android.support.e.b_2 {
         // locale.
         LocaleContextProvider provider = this.localeWrapper;
         Context applicationContext = super.getApplicationContext();
-        j.a(applicationContext, "super.getApplicationContext()");
+        Intrinsics.checkExpressionValueIsNotNull(applicationContext, "super.getApplicationContext()");
         return provider.wrapContext(applicationContext);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        j.b(newConfig, "newConfig");
+        Intrinsics.checkParameterIsNotNull(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
         // A system configuration change can replace the locale, so the app's locale is applied
         // again afterwards.
@@ -406,26 +426,27 @@ public final class KhanBankApplication extends android.support.e.b_2 {
     @Override
     public void onCreate() {
         super.onCreate();
-        auth = new AuthService();
+        authService = new AuthService();
 
         Context context = this;
         // Firebase is initialised before anything else in the app can use it.
-        FirebaseApp.a(context);
+        FirebaseApp.initializeApp(context);
 
         BoxingGlideLoader loader = new BoxingGlideLoader();
         // The image loader is registered before any picker screen can request images.
-        com.bilibili.a.f.a().a((com.bilibili.a.a.c_2) loader);
+        com.bilibili.boxing.BoxingMediaLoader.getInstance().init((com.bilibili.boxing.loader.IBoxingMediaLoader) loader);
         instance = this;
+        auth = this;
         // The database file name is fixed as "khanbank". Renaming it would leave existing stored
         // users and tokens behind.
-        database = (KhanDatabase) android.arch.b.b.d_2.a(context, KhanDatabase.class, "khanbank").a().b().c();
+        database = (KhanDatabase) android.arch.persistence.room.Room.databaseBuilder(context, KhanDatabase.class, "khanbank").allowMainThreadQueries().fallbackToDestructiveMigration().build();
     }
 
     public final void stopTimer() {
         if (this.timer != null) {
             SessionTimer sessionTimer = this.timer;
             if (sessionTimer == null) {
-                j.a();
+                Intrinsics.throwNpe();
             }
 
             sessionTimer.cancel();
@@ -443,7 +464,7 @@ public final class KhanBankApplication extends android.support.e.b_2 {
         this.timer = new SessionTimer(this.timeoutMillis);
         SessionTimer sessionTimer = this.timer;
         if (sessionTimer == null) {
-            j.a();
+            Intrinsics.throwNpe();
         }
 
         sessionTimer.start();
@@ -457,7 +478,7 @@ public final class KhanBankApplication extends android.support.e.b_2 {
 
     public final boolean hasTestKeys() {
         String tags = Build.TAGS;
-        return tags != null && b.h.g.a((CharSequence) tags, (CharSequence) "test-keys", false, 2, null);
+        return tags != null && kotlin.text.StringsKt.contains((CharSequence) tags, (CharSequence) "test-keys", false);
     }
 
     public final boolean hasSuFile() {
@@ -484,7 +505,7 @@ public final class KhanBankApplication extends android.support.e.b_2 {
             String commandName[] = new String[]{"/system/xbin/which", "su"};
             process = Runtime.getRuntime().exec(commandName);
             if (process == null) {
-                j.a();
+                Intrinsics.throwNpe();
             }
 
             InputStream inputStream = process.getInputStream();
@@ -508,17 +529,16 @@ public final class KhanBankApplication extends android.support.e.b_2 {
 
     public final AutherizationQeustion buildAuthorizationQuestion() {
         // When logged out, the question is returned with none of its fields set.
-        AutherizationQeustion question = new AutherizationQeustion(null, null, null, null, null, null, null, null, null,
-                null, null, null, null, null, null, null, 65535, null);
+        AutherizationQeustion question = new AutherizationQeustion();
         KhanBankApplication app = instance;
         if (app == null) {
-            j.b("instance");
+            Intrinsics.throwUninitializedPropertyAccessException("instance");
         }
 
         if (app.isLoggedIn()) {
             app = instance;
             if (app == null) {
-                j.b("instance");
+                Intrinsics.throwUninitializedPropertyAccessException("instance");
             }
 
             // lang is set to 1 only when isCustomLanguage is false. Otherwise it keeps its initial
@@ -529,48 +549,48 @@ public final class KhanBankApplication extends android.support.e.b_2 {
 
             app = instance;
             if (app == null) {
-                j.b("instance");
+                Intrinsics.throwUninitializedPropertyAccessException("instance");
             }
 
-            AccessToken token = app.getUser();
+            AccessToken token = app.getUser2();
             if (token == null) {
-                j.a();
+                Intrinsics.throwNpe();
             }
 
             question.setConnectionid(String.valueOf(token.getConnection_id()));
             app = instance;
             if (app == null) {
-                j.b("instance");
+                Intrinsics.throwUninitializedPropertyAccessException("instance");
             }
 
-            token = app.getUser();
+            token = app.getUser2();
             if (token == null) {
-                j.a();
+                Intrinsics.throwNpe();
             }
 
             // The last IP stored on the user row is sent as the device address.
             question.setDeviceaddress(String.valueOf(token.getLast_ip()));
             app = instance;
             if (app == null) {
-                j.b("instance");
+                Intrinsics.throwUninitializedPropertyAccessException("instance");
             }
 
-            question.setDeviceid(app.getDeviceId());
+            question.setDeviceid(app.getAppDeviceId());
             question.setDevicename(AppHelper.INSTANCE.buildUserAgent());
             DeviceOptions options = null;
             app = instance;
             if (app == null) {
-                j.b("instance");
+                Intrinsics.throwUninitializedPropertyAccessException("instance");
             }
 
-            token = app.getUser();
+            token = app.getUser2();
             if (token == null) {
-                j.a();
+                Intrinsics.throwNpe();
             }
 
             String confirmOption = token.getDevice_confirm_option();
             if (confirmOption == null) {
-                j.a();
+                Intrinsics.throwNpe();
             }
 
             // A non-empty device_confirm_option is parsed as JSON. The four-character
@@ -579,41 +599,41 @@ public final class KhanBankApplication extends android.support.e.b_2 {
             if (confirmOption.length() > 0) {
                 app = instance;
                 if (app == null) {
-                    j.b("instance");
+                    Intrinsics.throwUninitializedPropertyAccessException("instance");
                 }
 
-                token = app.getUser();
+                token = app.getUser2();
                 if (token == null) {
-                    j.a();
+                    Intrinsics.throwNpe();
                 }
 
-                options = this.parseDeviceOptions(b.h.g.a(String.valueOf(token.getDevice_confirm_option()), "=", ":", false, 4, null), true);
+                options = this.parseDeviceOptions(kotlin.text.StringsKt.replace(String.valueOf(token.getDevice_confirm_option()), "=", ":", false), true);
                 Boolean enabled = options.getByotpemail();
                 if (enabled == null) {
-                    j.a();
+                    Intrinsics.throwNpe();
                 }
 
                 if (!enabled) {
                     enabled = options.getBysa();
                     if (enabled == null) {
-                        j.a();
+                        Intrinsics.throwNpe();
                     }
 
                     if (!enabled) {
                         enabled = options.getByotpsms();
                         if (enabled == null) {
-                            j.a();
+                            Intrinsics.throwNpe();
                         }
 
                         if (!enabled) {
                             app = instance;
                             if (app == null) {
-                                j.b("instance");
+                                Intrinsics.throwUninitializedPropertyAccessException("instance");
                             }
 
-                            token = app.getUser();
+                            token = app.getUser2();
                             if (token == null) {
-                                j.a();
+                                Intrinsics.throwNpe();
                             }
 
                             // A null confirm type becomes the text "null". It has four characters,
@@ -625,12 +645,12 @@ public final class KhanBankApplication extends android.support.e.b_2 {
             } else {
                 app = instance;
                 if (app == null) {
-                    j.b("instance");
+                    Intrinsics.throwUninitializedPropertyAccessException("instance");
                 }
 
-                token = app.getUser();
+                token = app.getUser2();
                 if (token == null) {
-                    j.a();
+                    Intrinsics.throwNpe();
                 }
 
                 options = this.parseDeviceOptions(String.valueOf(token.getDevice_confirmtype()), false);
@@ -666,12 +686,16 @@ public final class KhanBankApplication extends android.support.e.b_2 {
         private Companion() {
         }
 
-        public Companion(b.d.b.g marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
         public final KhanBankApplication getInstance() {
             return KhanBankApplication.getInstance();
+        }
+
+        public final KhanBankApplication getAuth() {
+            return KhanBankApplication.getAuth();
         }
 
         public final void setCategories(List<Category> categories) {

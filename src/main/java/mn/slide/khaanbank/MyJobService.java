@@ -3,24 +3,24 @@ package mn.slide.khaanbank;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 
-import b.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both callbacks return false. Per the JobService contract, a job is treated as finished at once
  * and is not rescheduled when stopped.
  */
 public final class MyJobService extends JobService {
-    public static final MyJobService.Companion Companion = new MyJobService.Companion((b.d.b.g) null);
+    public static final MyJobService.Companion Companion = new MyJobService.Companion((kotlin.jvm.internal.DefaultConstructorMarker) null);
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
-        j.b(jobParameters, "jobParameters");
+        Intrinsics.checkParameterIsNotNull(jobParameters, "jobParameters");
         return false;
     }
 
     @Override
     public boolean onStopJob(JobParameters jobParameters) {
-        j.b(jobParameters, "jobParameters");
+        Intrinsics.checkParameterIsNotNull(jobParameters, "jobParameters");
         return false;
     }
 
@@ -28,7 +28,7 @@ public final class MyJobService extends JobService {
         private Companion() {
         }
 
-        public Companion(b.d.b.g marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

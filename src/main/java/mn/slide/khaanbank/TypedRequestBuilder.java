@@ -2,123 +2,118 @@ package mn.slide.khaanbank;
 
 import android.content.Context;
 
-import com.c.a.c.b.i;
-import com.c.a.e_2;
-import com.c.a.g.d_2;
-import com.c.a.g.e;
-import com.c.a.k;
-import com.c.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Overrides of the superclass's single-letter methods forward to named methods, which call back
  * into super. The named methods never call the overrides, so there is no loop.
  */
-public class TypedRequestBuilder<TranscodeType> extends k<TranscodeType> implements Cloneable {
+public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
-    TypedRequestBuilder(e_2 glide, l requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    TypedRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public k a(d_2 thumbnail) {
+    public RequestBuilder listener(RequestListener thumbnail) {
         return thumbnailBuilder(thumbnail);
     }
 
     @Override
-    public k a(e options) {
+    public RequestBuilder apply(RequestOptions options) {
         return applyOptions(options);
     }
 
     @Override
-    public k a(Object model) {
+    public RequestBuilder load(Object model) {
         return loadModel(model);
     }
 
     @Override
-    public k a(String model) {
+    public RequestBuilder load(String model) {
         return loadString(model);
     }
 
     // Each option setter reuses the current options if they are already ours, otherwise copies them first.
     public TypedRequestBuilder<TranscodeType> placeholder(int resourceId) {
-        // If a() does not return an ImageRequestOptions, a new one is built from b, so later
+        // If getMutableOptions() does not return a GlideOptions, a new one is built from requestOptions, so later
         // setters find that type and skip the copy.
-        ImageRequestOptions options = (a() instanceof ImageRequestOptions ? (ImageRequestOptions)a() : new ImageRequestOptions().apply(b));
-        b = options.placeholder(resourceId);
+        GlideOptions options = (getMutableOptions() instanceof GlideOptions ? (GlideOptions)getMutableOptions() : new GlideOptions().apply(requestOptions));
+        requestOptions = options.placeholder(resourceId);
         return this;
     }
 
     public TypedRequestBuilder<TranscodeType> overrideSize(int width, int height) {
-        ImageRequestOptions options = (a() instanceof ImageRequestOptions ? (ImageRequestOptions)a() : new ImageRequestOptions().apply(b));
-        b = options.override(width, height);
+        GlideOptions options = (getMutableOptions() instanceof GlideOptions ? (GlideOptions)getMutableOptions() : new GlideOptions().apply(requestOptions));
+        requestOptions = options.override(width, height);
         return this;
     }
 
-    public TypedRequestBuilder<TranscodeType> diskCacheStrategy(i strategy) {
-        ImageRequestOptions options = (a() instanceof ImageRequestOptions ? (ImageRequestOptions)a() : new ImageRequestOptions().apply(b));
-        b = options.diskCacheStrategy(strategy);
+    public TypedRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        GlideOptions options = (getMutableOptions() instanceof GlideOptions ? (GlideOptions)getMutableOptions() : new GlideOptions().apply(requestOptions));
+        requestOptions = options.diskCacheStrategy(strategy);
         return this;
     }
 
     public TypedRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
-        ImageRequestOptions options = (a() instanceof ImageRequestOptions ? (ImageRequestOptions)a() : new ImageRequestOptions().apply(b));
-        b = options.onlyRetrieveFromCache(skipMemoryCache);
+        GlideOptions options = (getMutableOptions() instanceof GlideOptions ? (GlideOptions)getMutableOptions() : new GlideOptions().apply(requestOptions));
+        requestOptions = options.skipMemoryCache(skipMemoryCache);
         return this;
     }
 
     @Override
-    public k b() {
-        return copyBuilder();
-    }
-
-    @Override
-    public k b(d_2 thumbnail) {
+    public RequestBuilder addListener(RequestListener thumbnail) {
         return thumbnailOf(thumbnail);
     }
 
     public TypedRequestBuilder<TranscodeType> error(int resourceId) {
-        ImageRequestOptions options = (a() instanceof ImageRequestOptions ? (ImageRequestOptions)a() : new ImageRequestOptions().apply(b));
-        b = options.errorResource(resourceId);
+        GlideOptions options = (getMutableOptions() instanceof GlideOptions ? (GlideOptions)getMutableOptions() : new GlideOptions().apply(requestOptions));
+        requestOptions = options.errorResource(resourceId);
         return this;
     }
 
-    public TypedRequestBuilder<TranscodeType> applyOptions(e options) {
+    public TypedRequestBuilder<TranscodeType> applyOptions(RequestOptions options) {
         // These casts hold only if super returns a TypedRequestBuilder. Any other result throws
         // ClassCastException.
-        return (TypedRequestBuilder)super.a(options);
+        return (TypedRequestBuilder)super.apply(options);
     }
 
     public TypedRequestBuilder<TranscodeType> loadModel(Object model) {
-        return (TypedRequestBuilder)super.a(model);
+        return (TypedRequestBuilder)super.load(model);
     }
 
     public TypedRequestBuilder<TranscodeType> loadString(String model) {
-        return (TypedRequestBuilder)super.a(model);
+        return (TypedRequestBuilder)super.load(model);
     }
 
     public TypedRequestBuilder<TranscodeType> dontTransform() {
-        ImageRequestOptions options = (a() instanceof ImageRequestOptions ? (ImageRequestOptions) a() : new ImageRequestOptions().apply(b));
-        b = options.dontTransform();
+        GlideOptions options = (getMutableOptions() instanceof GlideOptions ? (GlideOptions) getMutableOptions() : new GlideOptions().apply(requestOptions));
+        requestOptions = options.dontTransform();
         return this;
     }
 
-    public TypedRequestBuilder<TranscodeType> thumbnailBuilder(d_2<TranscodeType> thumbnailBuilder) {
-        return (TypedRequestBuilder<TranscodeType>)super.a(thumbnailBuilder);
+    public TypedRequestBuilder<TranscodeType> thumbnailBuilder(RequestListener<TranscodeType> thumbnailBuilder) {
+        return (TypedRequestBuilder<TranscodeType>)super.listener(thumbnailBuilder);
     }
 
     /**
-     * Copying goes through super.b() rather than Object's field-by-field copy.
+     * Copying goes through super.clone() rather than Object's field-by-field copy.
      */
     @Override
-    public Object clone() {
+    public TypedRequestBuilder<TranscodeType> clone() {
         return copyBuilder();
     }
 
     public TypedRequestBuilder<TranscodeType> copyBuilder() {
-        return (TypedRequestBuilder)super.b();
+        return (TypedRequestBuilder)super.clone();
     }
 
-    public TypedRequestBuilder<TranscodeType> thumbnailOf(d_2<TranscodeType> thumbnailRequest) {
-        return (TypedRequestBuilder)super.b(thumbnailRequest);
+    public TypedRequestBuilder<TranscodeType> thumbnailOf(RequestListener<TranscodeType> thumbnailRequest) {
+        return (TypedRequestBuilder)super.addListener(thumbnailRequest);
     }
 }

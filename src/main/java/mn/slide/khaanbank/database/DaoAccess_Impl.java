@@ -1,10 +1,10 @@
 package mn.slide.khaanbank.database;
 
-import android.arch.b.a.f;
-import android.arch.b.b.b_2;
-import android.arch.b.b.e;
-import android.arch.b.b.h;
-import android.arch.b.b.i;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import java.util.ArrayList;
@@ -25,58 +25,58 @@ public class DaoAccess_Impl implements DaoAccess {
    * Every insertion adapter and prepared-statement holder below is built on this same __db, so all
    * of them share its transactions.
    */
-  private final e __db;
+  private final RoomDatabase __db;
 
   /**
    * Each insertion adapter is created once per DAO instance and reused by every later insert of
    * its entity type.
    */
-  private final b_2 __insertionAdapterOfKhanUser;
+  private final EntityInsertionAdapter __insertionAdapterOfKhanUser;
 
-  private final b_2 __insertionAdapterOfUserCounter;
+  private final EntityInsertionAdapter __insertionAdapterOfUserCounter;
 
-  private final b_2 __insertionAdapterOfAccessToken;
+  private final EntityInsertionAdapter __insertionAdapterOfAccessToken;
 
   /**
    * Each holder is acquired at the start of its method and released in that method's finally
    * block. A method that skipped the release would not hand the statement back when the write
    * throws.
    */
-  private final i __preparedStmtOfDeleteKhanUser;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteKhanUser;
 
-  private final i __preparedStmtOfDeleteUserCounter;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteUserCounter;
 
-  private final i __preparedStmtOfUpdateUserName;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateUserName;
 
-  private final i __preparedStmtOfUpdatePassword;
+  private final SharedSQLiteStatement __preparedStmtOfUpdatePassword;
 
-  private final i __preparedStmtOfUpdateAccessToken;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateAccessToken;
 
-  private final i __preparedStmtOfUpdateRefreshToken;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateRefreshToken;
 
-  private final i __preparedStmtOfUpdateLoginName;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateLoginName;
 
-  private final i __preparedStmtOfUpdatePhone;
+  private final SharedSQLiteStatement __preparedStmtOfUpdatePhone;
 
-  private final i __preparedStmtOfUpdatePhoneMask;
+  private final SharedSQLiteStatement __preparedStmtOfUpdatePhoneMask;
 
-  private final i __preparedStmtOfUpdateChangePass;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateChangePass;
 
-  private final i __preparedStmtOfUpdateMail;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateMail;
 
-  private final i __preparedStmtOfUpdateMailMask;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateMailMask;
 
-  private final i __preparedStmtOfUpdateAccount;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateAccount;
 
-  private final i __preparedStmtOfDeleteAllAccessToken;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllAccessToken;
 
   /**
    * The constructor only builds adapters and holders. The SQL text each one uses comes from its
    * own createQuery.
    */
-  public DaoAccess_Impl(e __db) {
+  public DaoAccess_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfKhanUser = new b_2<KhanUser>(__db) {
+    this.__insertionAdapterOfKhanUser = new EntityInsertionAdapter<KhanUser>(__db) {
       @Override
       public String createQuery() {
         // With OR ABORT, a constraint violation aborts this one statement and surfaces as an
@@ -85,23 +85,23 @@ public class DaoAccess_Impl implements DaoAccess {
       }
 
       @Override
-      public void bind(f stmt, KhanUser value) {
+      public void bind(SupportSQLiteStatement stmt, KhanUser value) {
         // Placeholder indices are 1-based and follow the column list above: 1 is username, 2 is
-        // password. A null getter result goes to the one-argument a(index) call instead of the
+        // password. A null getter result goes to the bindNull(index) call instead of the
         // two-argument form.
         if (value.getUsername() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getUsername());
+          stmt.bindString(1, value.getUsername());
         }
         if (value.getPassword() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getPassword());
+          stmt.bindString(2, value.getPassword());
         }
       }
     };
-    this.__insertionAdapterOfUserCounter = new b_2<UserCounter>(__db) {
+    this.__insertionAdapterOfUserCounter = new EntityInsertionAdapter<UserCounter>(__db) {
       @Override
       public String createQuery() {
         // This uses the same OR ABORT rule as the khanUser insert. Here index 1 is username and
@@ -110,22 +110,22 @@ public class DaoAccess_Impl implements DaoAccess {
       }
 
       @Override
-      public void bind(f stmt, UserCounter value) {
+      public void bind(SupportSQLiteStatement stmt, UserCounter value) {
         if (value.getUsername() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getUsername());
+          stmt.bindString(1, value.getUsername());
         }
-        // counter is a boxed Integer, so null is checked here and routed to a(2). This keeps a
+        // counter is a boxed Integer, so null is checked here and routed to bindNull(2). This keeps a
         // null counter from being passed on as a value.
         if (value.getCounter() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getCounter());
+          stmt.bindLong(2, value.getCounter());
         }
       }
     };
-    this.__insertionAdapterOfAccessToken = new b_2<AccessToken>(__db) {
+    this.__insertionAdapterOfAccessToken = new EntityInsertionAdapter<AccessToken>(__db) {
       @Override
       public String createQuery() {
         // The statement has 50 columns and 50 placeholders. Bind index n below must refer to the
@@ -136,252 +136,252 @@ public class DaoAccess_Impl implements DaoAccess {
       }
 
       @Override
-      public void bind(f stmt, AccessToken value) {
-        // All 50 binds follow one rule: a null getter result goes to the one-argument a(n), and
-        // anything else goes to a(n, value).
+      public void bind(SupportSQLiteStatement stmt, AccessToken value) {
+        // All 50 binds follow one rule: a null getter result goes to the bindNull(n), and
+        // anything else goes to bindString or bindLong(n, value).
         if (value.getAccess_token() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getAccess_token());
+          stmt.bindString(1, value.getAccess_token());
         }
         if (value.getAccess_token_expires_in() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getAccess_token_expires_in());
+          stmt.bindLong(2, value.getAccess_token_expires_in());
         }
         if (value.getRefresh_token() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getRefresh_token());
+          stmt.bindString(3, value.getRefresh_token());
         }
         if (value.getRefresh_token_status() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getRefresh_token_status());
+          stmt.bindString(4, value.getRefresh_token_status());
         }
         if (value.getRefresh_token_expires_in() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getRefresh_token_expires_in());
+          stmt.bindLong(5, value.getRefresh_token_expires_in());
         }
         if (value.getOrganization_name() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getOrganization_name());
+          stmt.bindString(6, value.getOrganization_name());
         }
         if (value.getToken_type() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getToken_type());
+          stmt.bindString(7, value.getToken_type());
         }
         if (value.getDefault_account() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.getDefault_account());
+          stmt.bindString(8, value.getDefault_account());
         }
         if (value.getBusiness() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getBusiness());
+          stmt.bindString(9, value.getBusiness());
         }
         if (value.getBusiness2() == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.getBusiness2());
+          stmt.bindString(10, value.getBusiness2());
         }
         if (value.getBirthday() == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.getBirthday());
+          stmt.bindString(11, value.getBirthday());
         }
         if (value.getRegister_no() == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.getRegister_no());
+          stmt.bindString(12, value.getRegister_no());
         }
         if (value.getLang() == null) {
-          stmt.a(13);
+          stmt.bindNull(13);
         } else {
-          stmt.a(13, value.getLang());
+          stmt.bindString(13, value.getLang());
         }
         if (value.getSend_email() == null) {
-          stmt.a(14);
+          stmt.bindNull(14);
         } else {
-          stmt.a(14, value.getSend_email());
+          stmt.bindString(14, value.getSend_email());
         }
         if (value.getSend_sms() == null) {
-          stmt.a(15);
+          stmt.bindNull(15);
         } else {
-          stmt.a(15, value.getSend_sms());
+          stmt.bindString(15, value.getSend_sms());
         }
         if (value.getLast_ip() == null) {
-          stmt.a(16);
+          stmt.bindNull(16);
         } else {
-          stmt.a(16, value.getLast_ip());
+          stmt.bindString(16, value.getLast_ip());
         }
         if (value.getLogin_count() == null) {
-          stmt.a(17);
+          stmt.bindNull(17);
         } else {
-          stmt.a(17, value.getLogin_count());
+          stmt.bindString(17, value.getLogin_count());
         }
         if (value.getLast_date() == null) {
-          stmt.a(18);
+          stmt.bindNull(18);
         } else {
-          stmt.a(18, value.getLast_date());
+          stmt.bindString(18, value.getLast_date());
         }
         if (value.getAuto_ext() == null) {
-          stmt.a(19);
+          stmt.bindNull(19);
         } else {
-          stmt.a(19, value.getAuto_ext());
+          stmt.bindString(19, value.getAuto_ext());
         }
         if (value.getAddress() == null) {
-          stmt.a(20);
+          stmt.bindNull(20);
         } else {
-          stmt.a(20, value.getAddress());
+          stmt.bindString(20, value.getAddress());
         }
         if (value.getBill_custid() == null) {
-          stmt.a(21);
+          stmt.bindNull(21);
         } else {
-          stmt.a(21, value.getBill_custid());
+          stmt.bindString(21, value.getBill_custid());
         }
         if (value.getConnected_time() == null) {
-          stmt.a(22);
+          stmt.bindNull(22);
         } else {
-          stmt.a(22, value.getConnected_time());
+          stmt.bindString(22, value.getConnected_time());
         }
         if (value.getOption_login_name() == null) {
-          stmt.a(23);
+          stmt.bindNull(23);
         } else {
-          stmt.a(23, value.getOption_login_name());
+          stmt.bindString(23, value.getOption_login_name());
         }
         if (value.getShow_access_confirm() == null) {
-          stmt.a(24);
+          stmt.bindNull(24);
         } else {
-          stmt.a(24, value.getShow_access_confirm());
+          stmt.bindString(24, value.getShow_access_confirm());
         }
         if (value.getSegment() == null) {
-          stmt.a(25);
+          stmt.bindNull(25);
         } else {
-          stmt.a(25, value.getSegment());
+          stmt.bindString(25, value.getSegment());
         }
         if (value.getDisplay_name() == null) {
-          stmt.a(26);
+          stmt.bindNull(26);
         } else {
-          stmt.a(26, value.getDisplay_name());
+          stmt.bindString(26, value.getDisplay_name());
         }
         if (value.getDepartment() == null) {
-          stmt.a(27);
+          stmt.bindNull(27);
         } else {
-          stmt.a(27, value.getDepartment());
+          stmt.bindString(27, value.getDepartment());
         }
         if (value.getEmail() == null) {
-          stmt.a(28);
+          stmt.bindNull(28);
         } else {
-          stmt.a(28, value.getEmail());
+          stmt.bindString(28, value.getEmail());
         }
         if (value.getShow_sec_aq_alert() == null) {
-          stmt.a(29);
+          stmt.bindNull(29);
         } else {
-          stmt.a(29, value.getShow_sec_aq_alert());
+          stmt.bindString(29, value.getShow_sec_aq_alert());
         }
         if (value.getCreate_sec_aq() == null) {
-          stmt.a(30);
+          stmt.bindNull(30);
         } else {
-          stmt.a(30, value.getCreate_sec_aq());
+          stmt.bindString(30, value.getCreate_sec_aq());
         }
         if (value.getChange_pass() == null) {
-          stmt.a(31);
+          stmt.bindNull(31);
         } else {
-          stmt.a(31, value.getChange_pass());
+          stmt.bindString(31, value.getChange_pass());
         }
         if (value.getMobile() == null) {
-          stmt.a(32);
+          stmt.bindNull(32);
         } else {
-          stmt.a(32, value.getMobile());
+          stmt.bindString(32, value.getMobile());
         }
         if (value.getLast_name_en() == null) {
-          stmt.a(33);
+          stmt.bindNull(33);
         } else {
-          stmt.a(33, value.getLast_name_en());
+          stmt.bindString(33, value.getLast_name_en());
         }
         if (value.getFirst_name_en() == null) {
-          stmt.a(34);
+          stmt.bindNull(34);
         } else {
-          stmt.a(34, value.getFirst_name_en());
+          stmt.bindString(34, value.getFirst_name_en());
         }
         if (value.getLast_name() == null) {
-          stmt.a(35);
+          stmt.bindNull(35);
         } else {
-          stmt.a(35, value.getLast_name());
+          stmt.bindString(35, value.getLast_name());
         }
         if (value.getFirst_name() == null) {
-          stmt.a(36);
+          stmt.bindNull(36);
         } else {
-          stmt.a(36, value.getFirst_name());
+          stmt.bindString(36, value.getFirst_name());
         }
         if (value.getRole_id() == null) {
-          stmt.a(37);
+          stmt.bindNull(37);
         } else {
-          stmt.a(37, value.getRole_id());
+          stmt.bindString(37, value.getRole_id());
         }
         if (value.getCustomer_type() == null) {
-          stmt.a(38);
+          stmt.bindNull(38);
         } else {
-          stmt.a(38, value.getCustomer_type());
+          stmt.bindString(38, value.getCustomer_type());
         }
         if (value.getEmail_masked() == null) {
-          stmt.a(39);
+          stmt.bindNull(39);
         } else {
-          stmt.a(39, value.getEmail_masked());
+          stmt.bindString(39, value.getEmail_masked());
         }
         if (value.getMobile_masked() == null) {
-          stmt.a(40);
+          stmt.bindNull(40);
         } else {
-          stmt.a(40, value.getMobile_masked());
+          stmt.bindString(40, value.getMobile_masked());
         }
         if (value.getLast_name_masked() == null) {
-          stmt.a(41);
+          stmt.bindNull(41);
         } else {
-          stmt.a(41, value.getLast_name_masked());
+          stmt.bindString(41, value.getLast_name_masked());
         }
         if (value.getFeedback() == null) {
-          stmt.a(42);
+          stmt.bindNull(42);
         } else {
-          stmt.a(42, value.getFeedback());
+          stmt.bindLong(42, value.getFeedback());
         }
         if (value.getLast_name_en_masked() == null) {
-          stmt.a(43);
+          stmt.bindNull(43);
         } else {
-          stmt.a(43, value.getLast_name_en_masked());
+          stmt.bindString(43, value.getLast_name_en_masked());
         }
         if (value.getConnection_id() == null) {
-          stmt.a(44);
+          stmt.bindNull(44);
         } else {
-          stmt.a(44, value.getConnection_id());
+          stmt.bindString(44, value.getConnection_id());
         }
         // device_is_permanent has no null branch. It always binds exactly 1 or 0, so true is
         // stored as 1 and false as 0.
         final int _tmp = value.getDevice_is_permanent() ? 1 : 0;
-        stmt.a(45, _tmp);
+        stmt.bindLong(45, _tmp);
         if (value.getDevice_confirmtype() == null) {
-          stmt.a(46);
+          stmt.bindNull(46);
         } else {
-          stmt.a(46, value.getDevice_confirmtype());
+          stmt.bindString(46, value.getDevice_confirmtype());
         }
         if (value.getSec_qa_confirmed() == null) {
-          stmt.a(47);
+          stmt.bindNull(47);
         } else {
-          stmt.a(47, value.getSec_qa_confirmed());
+          stmt.bindString(47, value.getSec_qa_confirmed());
         }
         if (value.getDevice_confirm_option() == null) {
-          stmt.a(48);
+          stmt.bindNull(48);
         } else {
-          stmt.a(48, value.getDevice_confirm_option());
+          stmt.bindString(48, value.getDevice_confirm_option());
         }
         if (value.getSystem_settings() == null) {
-          stmt.a(49);
+          stmt.bindNull(49);
         } else {
-          stmt.a(49, value.getSystem_settings());
+          stmt.bindString(49, value.getSystem_settings());
         }
         // device_confirm_blocked is a nullable Boolean with three states: null, true and false,
         // stored as null, 1 and 0. The null check must come first, because applying ?: directly to
@@ -393,13 +393,13 @@ public class DaoAccess_Impl implements DaoAccess {
           _tmp_1 = value.getDevice_confirm_blocked() ? 1 : 0;
         }
         if (_tmp_1 == null) {
-          stmt.a(50);
+          stmt.bindNull(50);
         } else {
-          stmt.a(50, _tmp_1);
+          stmt.bindLong(50, _tmp_1);
         }
       }
     };
-    this.__preparedStmtOfDeleteKhanUser = new i(__db) {
+    this.__preparedStmtOfDeleteKhanUser = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // This has no WHERE clause, so every khanUser row is removed. On an empty table nothing
@@ -408,14 +408,14 @@ public class DaoAccess_Impl implements DaoAccess {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteUserCounter = new i(__db) {
+    this.__preparedStmtOfDeleteUserCounter = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE from userCounter";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateUserName = new i(__db) {
+    this.__preparedStmtOfUpdateUserName = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // This has no WHERE clause, so every khanUser row gets the same username. If the table is
@@ -424,7 +424,7 @@ public class DaoAccess_Impl implements DaoAccess {
         return _query;
       }
     };
-    this.__preparedStmtOfUpdatePassword = new i(__db) {
+    this.__preparedStmtOfUpdatePassword = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Like the username update, this sets password on every khanUser row because there is no
@@ -433,7 +433,7 @@ public class DaoAccess_Impl implements DaoAccess {
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateAccessToken = new i(__db) {
+    this.__preparedStmtOfUpdateAccessToken = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Index 1 is the new token and index 2 is the current token used to find the row. If the
@@ -444,7 +444,7 @@ public class DaoAccess_Impl implements DaoAccess {
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateRefreshToken = new i(__db) {
+    this.__preparedStmtOfUpdateRefreshToken = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // This update and the others on accessToken find their row by access_token. After
@@ -454,56 +454,56 @@ public class DaoAccess_Impl implements DaoAccess {
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateLoginName = new i(__db) {
+    this.__preparedStmtOfUpdateLoginName = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE accessToken SET option_login_name = ?  WHERE access_token = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdatePhone = new i(__db) {
+    this.__preparedStmtOfUpdatePhone = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE accessToken SET mobile = ?  WHERE access_token = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdatePhoneMask = new i(__db) {
+    this.__preparedStmtOfUpdatePhoneMask = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE accessToken SET mobile_masked = ?  WHERE access_token = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateChangePass = new i(__db) {
+    this.__preparedStmtOfUpdateChangePass = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE accessToken SET change_pass = ?  WHERE access_token = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateMail = new i(__db) {
+    this.__preparedStmtOfUpdateMail = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE accessToken SET email = ?  WHERE access_token = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateMailMask = new i(__db) {
+    this.__preparedStmtOfUpdateMailMask = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE accessToken SET email_masked = ?  WHERE access_token = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateAccount = new i(__db) {
+    this.__preparedStmtOfUpdateAccount = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE accessToken SET default_account = ?  WHERE access_token = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAllAccessToken = new i(__db) {
+    this.__preparedStmtOfDeleteAllAccessToken = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // This has no WHERE clause, so every stored access token row is removed.
@@ -598,10 +598,10 @@ public class DaoAccess_Impl implements DaoAccess {
   public void deleteKhanUser() {
     // The statement is acquired before the transaction begins. It is released only after
     // endTransaction, inside finally, so it goes back even when the delete throws.
-    final f _stmt = __preparedStmtOfDeleteKhanUser.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteKhanUser.acquire();
     __db.beginTransaction();
     try {
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -611,10 +611,10 @@ public class DaoAccess_Impl implements DaoAccess {
 
   @Override
   public void deleteUserCounter() {
-    final f _stmt = __preparedStmtOfDeleteUserCounter.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteUserCounter.acquire();
     __db.beginTransaction();
     try {
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -624,19 +624,19 @@ public class DaoAccess_Impl implements DaoAccess {
 
   /**
    * Because the UPDATE has no WHERE clause, every khanUser row receives this name. A null name
-   * goes to the one-argument a(1).
+   * goes to the bindNull(1).
    */
   @Override
   public void updateUserName(String userName) {
-    final f _stmt = __preparedStmtOfUpdateUserName.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateUserName.acquire();
     __db.beginTransaction();
     try {
       if (userName == null) {
-        _stmt.a(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.a(1, userName);
+        _stmt.bindString(1, userName);
       }
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -646,19 +646,19 @@ public class DaoAccess_Impl implements DaoAccess {
 
   /**
    * Every khanUser row receives this password, since the UPDATE has no WHERE clause. A null
-   * password goes to a(1).
+   * password goes to bindNull(1).
    */
   @Override
   public void updatePassword(String password) {
-    final f _stmt = __preparedStmtOfUpdatePassword.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdatePassword.acquire();
     __db.beginTransaction();
     try {
       if (password == null) {
-        _stmt.a(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.a(1, password);
+        _stmt.bindString(1, password);
       }
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -672,20 +672,20 @@ public class DaoAccess_Impl implements DaoAccess {
    */
   @Override
   public void updateAccessToken(String updatedToken, String currentToken) {
-    final f _stmt = __preparedStmtOfUpdateAccessToken.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAccessToken.acquire();
     __db.beginTransaction();
     try {
       if (updatedToken == null) {
-        _stmt.a(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.a(1, updatedToken);
+        _stmt.bindString(1, updatedToken);
       }
       if (currentToken == null) {
-        _stmt.a(2);
+        _stmt.bindNull(2);
       } else {
-        _stmt.a(2, currentToken);
+        _stmt.bindString(2, currentToken);
       }
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -699,20 +699,20 @@ public class DaoAccess_Impl implements DaoAccess {
    */
   @Override
   public void updateRefreshToken(String value, String key) {
-    final f _stmt = __preparedStmtOfUpdateRefreshToken.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateRefreshToken.acquire();
     __db.beginTransaction();
     try {
       if (value == null) {
-        _stmt.a(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.a(1, value);
+        _stmt.bindString(1, value);
       }
       if (key == null) {
-        _stmt.a(2);
+        _stmt.bindNull(2);
       } else {
-        _stmt.a(2, key);
+        _stmt.bindString(2, key);
       }
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -726,20 +726,20 @@ public class DaoAccess_Impl implements DaoAccess {
    */
   @Override
   public void updateLoginName(String val, String key) {
-    final f _stmt = __preparedStmtOfUpdateLoginName.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLoginName.acquire();
     __db.beginTransaction();
     try {
       if (val == null) {
-        _stmt.a(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.a(1, val);
+        _stmt.bindString(1, val);
       }
       if (key == null) {
-        _stmt.a(2);
+        _stmt.bindNull(2);
       } else {
-        _stmt.a(2, key);
+        _stmt.bindString(2, key);
       }
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -752,20 +752,20 @@ public class DaoAccess_Impl implements DaoAccess {
    */
   @Override
   public void updatePhone(String val, String key) {
-    final f _stmt = __preparedStmtOfUpdatePhone.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdatePhone.acquire();
     __db.beginTransaction();
     try {
       if (val == null) {
-        _stmt.a(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.a(1, val);
+        _stmt.bindString(1, val);
       }
       if (key == null) {
-        _stmt.a(2);
+        _stmt.bindNull(2);
       } else {
-        _stmt.a(2, key);
+        _stmt.bindString(2, key);
       }
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -778,20 +778,20 @@ public class DaoAccess_Impl implements DaoAccess {
    */
   @Override
   public void updatePhoneMask(String val, String key) {
-    final f _stmt = __preparedStmtOfUpdatePhoneMask.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdatePhoneMask.acquire();
     __db.beginTransaction();
     try {
       if (val == null) {
-        _stmt.a(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.a(1, val);
+        _stmt.bindString(1, val);
       }
       if (key == null) {
-        _stmt.a(2);
+        _stmt.bindNull(2);
       } else {
-        _stmt.a(2, key);
+        _stmt.bindString(2, key);
       }
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -804,20 +804,20 @@ public class DaoAccess_Impl implements DaoAccess {
    */
   @Override
   public void updateChangePass(String val, String key) {
-    final f _stmt = __preparedStmtOfUpdateChangePass.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateChangePass.acquire();
     __db.beginTransaction();
     try {
       if (val == null) {
-        _stmt.a(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.a(1, val);
+        _stmt.bindString(1, val);
       }
       if (key == null) {
-        _stmt.a(2);
+        _stmt.bindNull(2);
       } else {
-        _stmt.a(2, key);
+        _stmt.bindString(2, key);
       }
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -830,20 +830,20 @@ public class DaoAccess_Impl implements DaoAccess {
    */
   @Override
   public void updateMail(String val, String key) {
-    final f _stmt = __preparedStmtOfUpdateMail.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateMail.acquire();
     __db.beginTransaction();
     try {
       if (val == null) {
-        _stmt.a(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.a(1, val);
+        _stmt.bindString(1, val);
       }
       if (key == null) {
-        _stmt.a(2);
+        _stmt.bindNull(2);
       } else {
-        _stmt.a(2, key);
+        _stmt.bindString(2, key);
       }
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -856,20 +856,20 @@ public class DaoAccess_Impl implements DaoAccess {
    */
   @Override
   public void updateMailMask(String val, String key) {
-    final f _stmt = __preparedStmtOfUpdateMailMask.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateMailMask.acquire();
     __db.beginTransaction();
     try {
       if (val == null) {
-        _stmt.a(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.a(1, val);
+        _stmt.bindString(1, val);
       }
       if (key == null) {
-        _stmt.a(2);
+        _stmt.bindNull(2);
       } else {
-        _stmt.a(2, key);
+        _stmt.bindString(2, key);
       }
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -882,20 +882,20 @@ public class DaoAccess_Impl implements DaoAccess {
    */
   @Override
   public void updateAccount(String val, String key) {
-    final f _stmt = __preparedStmtOfUpdateAccount.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAccount.acquire();
     __db.beginTransaction();
     try {
       if (val == null) {
-        _stmt.a(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.a(1, val);
+        _stmt.bindString(1, val);
       }
       if (key == null) {
-        _stmt.a(2);
+        _stmt.bindNull(2);
       } else {
-        _stmt.a(2, key);
+        _stmt.bindString(2, key);
       }
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -909,10 +909,10 @@ public class DaoAccess_Impl implements DaoAccess {
    */
   @Override
   public void deleteAllAccessToken() {
-    final f _stmt = __preparedStmtOfDeleteAllAccessToken.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllAccessToken.acquire();
     __db.beginTransaction();
     try {
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -925,7 +925,7 @@ public class DaoAccess_Impl implements DaoAccess {
     // This returns null when khanUser is empty. Because there is no ORDER BY, the query names no
     // particular row when several exist.
     final String _sql = "select * from khanUser limit 1";
-    final h _statement = h.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       // Columns are looked up by name, so the order of columns in the table does not matter. A
@@ -949,7 +949,7 @@ public class DaoAccess_Impl implements DaoAccess {
       // The cursor is closed and the statement is finished on every path, including when mapping a
       // row throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -958,7 +958,7 @@ public class DaoAccess_Impl implements DaoAccess {
     // This returns at most one row, or null on an empty table. No ORDER BY picks which row that
     // is.
     final String _sql = "select * from userCounter  limit 1";
-    final h _statement = h.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfUsername = _cursor.getColumnIndexOrThrow("username");
@@ -982,7 +982,7 @@ public class DaoAccess_Impl implements DaoAccess {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -991,7 +991,7 @@ public class DaoAccess_Impl implements DaoAccess {
     // This returns null when accessToken is empty. With several rows, no ORDER BY decides which
     // one comes back.
     final String _sql = "select * from accessToken limit 1";
-    final h _statement = h.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       // All 50 column indices are resolved by name before the first row is read. If any one of
@@ -1190,7 +1190,7 @@ public class DaoAccess_Impl implements DaoAccess {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1199,7 +1199,7 @@ public class DaoAccess_Impl implements DaoAccess {
     // There is no LIMIT, so every row is returned. With no ORDER BY, the list order is not fixed
     // by this query.
     final String _sql = "SELECT * FROM accessToken";
-    final h _statement = h.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfAccessToken = _cursor.getColumnIndexOrThrow("access_token");
@@ -1393,7 +1393,7 @@ public class DaoAccess_Impl implements DaoAccess {
       // The cursor is closed and the statement is finished even if mapping any row throws partway
       // through the loop.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 

@@ -2,26 +2,26 @@ package mn.slide.khaanbank.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import de.a.a.a_2;
-import de.a.a.c_2;
-import de.a.a.d_2;
-import de.a.a.k;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import java.util.Map;
 
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final d_2 templateDaoConfig;
+    private final DaoConfig templateDaoConfig;
     private final TemplateDao templateDao;
 
-    public DaoSession(SQLiteDatabase db, k type, Map<Class<? extends a_2<?, ?>>,
-            d_2 >
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>,
+            DaoConfig >
             daoConfigMap) {
         super(db);
 
         // Throws NullPointerException if DaoMaster did not register TemplateDao in daoConfigMap.
-        templateDaoConfig = daoConfigMap.get(TemplateDao.class).a();
-        templateDaoConfig.a(type);
+        templateDaoConfig = daoConfigMap.get(TemplateDao.class).clone();
+        templateDaoConfig.initIdentityScope(type);
 
         templateDao = new TemplateDao(templateDaoConfig);
 
@@ -32,7 +32,7 @@ public class DaoSession extends c_2 {
      * Acts through templateDaoConfig, the same config the session's TemplateDao was built from.
      */
     public void clear() {
-        templateDaoConfig.b().a();
+        templateDaoConfig.getIdentityScope().clear();
     }
 
     public TemplateDao getTemplateDao() {

@@ -1,8 +1,8 @@
 package mn.slide.khaanbank.database;
 
-import android.arch.b.b.e;
+import android.arch.persistence.room.RoomDatabase;
 
-public abstract class KhanDatabase extends e {
+public abstract class KhanDatabase extends RoomDatabase {
 
 
     /**

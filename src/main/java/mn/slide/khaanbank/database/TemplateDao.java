@@ -4,14 +4,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.a.a.a_2;
-import de.a.a.d_2;
-import de.a.a.m;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * DAO for table "TEMPLATE".
 */
-public class TemplateDao extends a_2<mn.slide.khaanbank.database.Template, Long> {
+public class TemplateDao extends AbstractDao<mn.slide.khaanbank.database.Template, Long> {
 
     /**
      * This matches the table name quoted in createTable and dropTable, so a rename has to change
@@ -29,47 +29,47 @@ public class TemplateDao extends a_2<mn.slide.khaanbank.database.Template, Long>
          * and the cursor offsets in readEntity. Id is the only entry flagged true, and it maps to
          * the '_id' primary key column, not to a column named ID.
          */
-        public final static m Id = new m(0, Long.class, "id", true, "_id");
-        public final static m Amount = new m(1, String.class, "amount", false, "AMOUNT");
-        public final static m FromAccountID = new m(2, String.class, "fromAccountID", false, "FROM_ACCOUNT_ID");
-        public final static m ReciverName = new m(3, String.class, "reciverName", false, "RECIVER_NAME");
-        public final static m ToAccountID = new m(4, String.class, "toAccountID", false, "TO_ACCOUNT_ID");
-        public final static m ToBank = new m(5, String.class, "toBank", false, "TO_BANK");
-        public final static m ToCurrency = new m(6, String.class, "toCurrency", false, "TO_CURRENCY");
-        public final static m ToRegister = new m(7, String.class, "toRegister", false, "TO_REGISTER");
-        public final static m TransferDescription = new m(8, String.class, "transferDescription", false, "TRANSFER_DESCRIPTION");
-        public final static m TransferName = new m(9, String.class, "transferName", false, "TRANSFER_NAME");
-        public final static m InterAccountID = new m(10, String.class, "interAccountID", false, "INTER_ACCOUNT_ID");
-        public final static m InterAmount = new m(11, String.class, "interAmount", false, "INTER_AMOUNT");
-        public final static m InterCurrencyT = new m(12, String.class, "interCurrencyT", false, "INTER_CURRENCY_T");
-        public final static m InterCurrentS = new m(13, String.class, "interCurrentS", false, "INTER_CURRENT_S");
-        public final static m InterSenderInfo = new m(14, String.class, "interSenderInfo", false, "INTER_SENDER_INFO");
-        public final static m InterRecieverBankOption = new m(15, String.class, "interRecieverBankOption", false, "INTER_RECIEVER_BANK_OPTION");
-        public final static m InterRecieverBankPartyId = new m(16, String.class, "interRecieverBankPartyId", false, "INTER_RECIEVER_BANK_PARTY_ID");
-        public final static m InterRecieverBankSwiftCode = new m(17, String.class, "interRecieverBankSwiftCode", false, "INTER_RECIEVER_BANK_SWIFT_CODE");
-        public final static m InterRecieverBankNameAddr = new m(18, String.class, "interRecieverBankNameAddr", false, "INTER_RECIEVER_BANK_NAME_ADDR");
-        public final static m InterRecieverOption = new m(19, String.class, "interRecieverOption", false, "INTER_RECIEVER_OPTION");
-        public final static m InterRecieverPartyId = new m(20, String.class, "interRecieverPartyId", false, "INTER_RECIEVER_PARTY_ID");
-        public final static m InterRecieverSwiftCode = new m(21, String.class, "interRecieverSwiftCode", false, "INTER_RECIEVER_SWIFT_CODE");
-        public final static m InterRecieverNameAddr = new m(22, String.class, "interRecieverNameAddr", false, "INTER_RECIEVER_NAME_ADDR");
-        public final static m InterCorrespondentBankOption = new m(23, String.class, "interCorrespondentBankOption", false, "INTER_CORRESPONDENT_BANK_OPTION");
-        public final static m InterCorrespondentParyId = new m(24, String.class, "interCorrespondentParyId", false, "INTER_CORRESPONDENT_PARY_ID");
-        public final static m InterCorrespondentSwiftCode = new m(25, String.class, "interCorrespondentSwiftCode", false, "INTER_CORRESPONDENT_SWIFT_CODE");
-        public final static m InterCorrespondentNameAddr = new m(26, String.class, "interCorrespondentNameAddr", false, "INTER_CORRESPONDENT_NAME_ADDR");
-        public final static m InterRemitInfo = new m(27, String.class, "interRemitInfo", false, "INTER_REMIT_INFO");
-        public final static m InterAddIndo = new m(28, String.class, "interAddIndo", false, "INTER_ADD_INDO");
-        public final static m InterChargeType = new m(29, String.class, "interChargeType", false, "INTER_CHARGE_TYPE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Amount = new Property(1, String.class, "amount", false, "AMOUNT");
+        public final static Property FromAccountID = new Property(2, String.class, "fromAccountID", false, "FROM_ACCOUNT_ID");
+        public final static Property ReciverName = new Property(3, String.class, "reciverName", false, "RECIVER_NAME");
+        public final static Property ToAccountID = new Property(4, String.class, "toAccountID", false, "TO_ACCOUNT_ID");
+        public final static Property ToBank = new Property(5, String.class, "toBank", false, "TO_BANK");
+        public final static Property ToCurrency = new Property(6, String.class, "toCurrency", false, "TO_CURRENCY");
+        public final static Property ToRegister = new Property(7, String.class, "toRegister", false, "TO_REGISTER");
+        public final static Property TransferDescription = new Property(8, String.class, "transferDescription", false, "TRANSFER_DESCRIPTION");
+        public final static Property TransferName = new Property(9, String.class, "transferName", false, "TRANSFER_NAME");
+        public final static Property InterAccountID = new Property(10, String.class, "interAccountID", false, "INTER_ACCOUNT_ID");
+        public final static Property InterAmount = new Property(11, String.class, "interAmount", false, "INTER_AMOUNT");
+        public final static Property InterCurrencyT = new Property(12, String.class, "interCurrencyT", false, "INTER_CURRENCY_T");
+        public final static Property InterCurrentS = new Property(13, String.class, "interCurrentS", false, "INTER_CURRENT_S");
+        public final static Property InterSenderInfo = new Property(14, String.class, "interSenderInfo", false, "INTER_SENDER_INFO");
+        public final static Property InterRecieverBankOption = new Property(15, String.class, "interRecieverBankOption", false, "INTER_RECIEVER_BANK_OPTION");
+        public final static Property InterRecieverBankPartyId = new Property(16, String.class, "interRecieverBankPartyId", false, "INTER_RECIEVER_BANK_PARTY_ID");
+        public final static Property InterRecieverBankSwiftCode = new Property(17, String.class, "interRecieverBankSwiftCode", false, "INTER_RECIEVER_BANK_SWIFT_CODE");
+        public final static Property InterRecieverBankNameAddr = new Property(18, String.class, "interRecieverBankNameAddr", false, "INTER_RECIEVER_BANK_NAME_ADDR");
+        public final static Property InterRecieverOption = new Property(19, String.class, "interRecieverOption", false, "INTER_RECIEVER_OPTION");
+        public final static Property InterRecieverPartyId = new Property(20, String.class, "interRecieverPartyId", false, "INTER_RECIEVER_PARTY_ID");
+        public final static Property InterRecieverSwiftCode = new Property(21, String.class, "interRecieverSwiftCode", false, "INTER_RECIEVER_SWIFT_CODE");
+        public final static Property InterRecieverNameAddr = new Property(22, String.class, "interRecieverNameAddr", false, "INTER_RECIEVER_NAME_ADDR");
+        public final static Property InterCorrespondentBankOption = new Property(23, String.class, "interCorrespondentBankOption", false, "INTER_CORRESPONDENT_BANK_OPTION");
+        public final static Property InterCorrespondentParyId = new Property(24, String.class, "interCorrespondentParyId", false, "INTER_CORRESPONDENT_PARY_ID");
+        public final static Property InterCorrespondentSwiftCode = new Property(25, String.class, "interCorrespondentSwiftCode", false, "INTER_CORRESPONDENT_SWIFT_CODE");
+        public final static Property InterCorrespondentNameAddr = new Property(26, String.class, "interCorrespondentNameAddr", false, "INTER_CORRESPONDENT_NAME_ADDR");
+        public final static Property InterRemitInfo = new Property(27, String.class, "interRemitInfo", false, "INTER_REMIT_INFO");
+        public final static Property InterAddIndo = new Property(28, String.class, "interAddIndo", false, "INTER_ADD_INDO");
+        public final static Property InterChargeType = new Property(29, String.class, "interChargeType", false, "INTER_CHARGE_TYPE");
         /**
          * The last three entries are Integer typed and map to INTEGER columns. All others from 1
          * to 29 are String typed and map to TEXT columns.
          */
-        public final static m TransferType = new m(30, Integer.class, "transferType", false, "TRANSFER_TYPE");
-        public final static m ValuteFrom = new m(31, Integer.class, "valuteFrom", false, "VALUTE_FROM");
-        public final static m InterIndicator = new m(32, Integer.class, "interIndicator", false, "INTER_INDICATOR");
+        public final static Property TransferType = new Property(30, Integer.class, "transferType", false, "TRANSFER_TYPE");
+        public final static Property ValuteFrom = new Property(31, Integer.class, "valuteFrom", false, "VALUTE_FROM");
+        public final static Property InterIndicator = new Property(32, Integer.class, "interIndicator", false, "INTER_INDICATOR");
     };
 
 
-    public TemplateDao(d_2 config) {
+    public TemplateDao(DaoConfig config) {
         super(config);
     }
 

@@ -3,18 +3,18 @@ package mn.slide.khaanbank.language;
 import android.app.Application;
 import android.content.Context;
 
-import b.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public class LocaleContextProvider {
     private final Application application;
 
     public LocaleContextProvider(Application application) {
-        j.b(application, "application");
+        Intrinsics.checkParameterIsNotNull(application, "application");
         this.application = application;
     }
 
     public final void applyLocale(Context context) {
-        j.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         LocaleManager.INSTANCE.wrapContext(context);
     }
 
@@ -23,7 +23,7 @@ public class LocaleContextProvider {
      * matches the saved one.
      */
     public final Context wrapContext(Context applicationContext) {
-        j.b(applicationContext, "applicationContext");
+        Intrinsics.checkParameterIsNotNull(applicationContext, "applicationContext");
         return LocaleManager.INSTANCE.wrapContext(applicationContext);
     }
 }

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.LocaleList;
 
-import b.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 
@@ -25,27 +25,27 @@ public final class LocaleManager {
         Locale resolveLocale;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             resolveLocale = configuration.getLocales().get(0);
-            j.a(resolveLocale, "configuration.locales.get(0)");
+            Intrinsics.checkExpressionValueIsNotNull(resolveLocale, "configuration.locales.get(0)");
         } else {
             resolveLocale = configuration.locale;
-            j.a(resolveLocale, "configuration.locale");
+            Intrinsics.checkExpressionValueIsNotNull(resolveLocale, "configuration.locale");
         }
         return resolveLocale;
     }
 
     // Wraps the context with the saved locale when it differs from the current one.
     public final Context wrapContext(Context baseContext) {
-        j.b(baseContext, "baseContext");
+        Intrinsics.checkParameterIsNotNull(baseContext, "baseContext");
         LocaleManager localeManager = INSTANCE;
         Resources resources = baseContext.getResources();
-        j.a(resources, "baseContext.resources");
+        Intrinsics.checkExpressionValueIsNotNull(resources, "baseContext.resources");
         Configuration configuration = resources.getConfiguration();
-        j.a(configuration, "baseContext.resources.configuration");
+        Intrinsics.checkExpressionValueIsNotNull(configuration, "baseContext.resources.configuration");
         Locale current = localeManager.resolveLocale(configuration);
         Locale savedLocale = LanguageManager.INSTANCE.getSavedLocale(baseContext);
         // Example: current "en_US" and saved "mn_MN" differ, so a wrapped context is returned.
         // When they match, baseContext comes back unchanged.
-        if (!b.h.g.a(current.toString(), savedLocale.toString(), true)) {
+        if (!kotlin.text.StringsKt.equals(current.toString(), savedLocale.toString(), true)) {
             LocaleContextWrapper context = new LocaleContextWrapper(baseContext);
             // This config comes from the wrapper's resources, which already carry the saved
             // locale.
@@ -56,7 +56,7 @@ public final class LocaleManager {
                 // This also replaces the process-wide default locale list, not just this
                 // context's.
                 LocaleList.setDefault(localeList);
-                j.a(config, "config");
+                Intrinsics.checkExpressionValueIsNotNull(config, "config");
                 config.setLocales(localeList);
                 return context.createConfigurationContext(config);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import b.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -20,13 +20,13 @@ public abstract class LocalizedActivity extends AppCompatActivity implements Loc
     private final LocaleHelper localeHelper = new LocaleHelper((Activity) this);
 
     public final void setLocale(String language) {
-        j.b(language, "language");
+        Intrinsics.checkParameterIsNotNull(language, "language");
         this.localeHelper.updateLanguage((Context) this, language);
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        j.b(newBase, "newBase");
+        Intrinsics.checkParameterIsNotNull(newBase, "newBase");
         super.attachBaseContext(this.localeHelper.wrapContext(newBase));
     }
 
@@ -55,7 +55,7 @@ public abstract class LocalizedActivity extends AppCompatActivity implements Loc
     public Context getApplicationContext() {
         LocaleHelper localeHelper = this.localeHelper;
         Context applicationContext = super.getApplicationContext();
-        j.a(applicationContext, "super.getApplicationContext()");
+        Intrinsics.checkExpressionValueIsNotNull(applicationContext, "super.getApplicationContext()");
         return localeHelper.wrapApplicationContext(applicationContext);
     }
 
@@ -63,7 +63,7 @@ public abstract class LocalizedActivity extends AppCompatActivity implements Loc
     public Resources getResources() {
         LocaleHelper localeHelper = this.localeHelper;
         Resources resources = super.getResources();
-        j.a(resources, "super.getResources()");
+        Intrinsics.checkExpressionValueIsNotNull(resources, "super.getResources()");
         return localeHelper.wrapResources(resources);
     }
 

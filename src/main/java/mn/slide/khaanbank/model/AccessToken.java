@@ -1,7 +1,7 @@
 package mn.slide.khaanbank.model;
 
-import b.d.b.g;
-import b.d.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable apart from device_confirm_blocked, which has a setter. Nearly every value is held as a
@@ -75,8 +75,8 @@ public class AccessToken {
     public AccessToken(String access_token, Integer access_token_expires_in, String refresh_token, String refresh_token_status, Integer refresh_token_expires_in, String organization_name, String token_type, String default_account, String business, String business2, String birthday, String register_no, String lang, String send_email, String send_sms, String last_ip, String login_count, String last_date, String auto_ext, String address, String bill_custid, String connected_time, String option_login_name, String show_access_confirm, String segment, String display_name, String department, String email, String show_sec_aq_alert, String create_sec_aq, String change_pass, String mobile, String last_name_en, String first_name_en, String last_name, String first_name, String role_id, String customer_type, String email_masked, String mobile_masked, String last_name_masked, Integer feedback, String last_name_en_masked, String connection_id, boolean device_is_permanent, String device_confirmtype, String sec_qa_confirmed, String device_confirm_option, String system_settings, Boolean device_confirm_blocked) {
         // Only access_token and last_name_en go through j.b. Every other argument, null included,
         // is stored as given.
-        j.b(access_token, "access_token");
-        j.b(last_name_en, "last_name_en");
+        Intrinsics.checkParameterIsNotNull(access_token, "access_token");
+        Intrinsics.checkParameterIsNotNull(last_name_en, "last_name_en");
         this.access_token = access_token;
         this.access_token_expires_in = access_token_expires_in;
         this.refresh_token = refresh_token;
@@ -130,7 +130,7 @@ public class AccessToken {
     }
 
     // Defaults constructor: a set bit in mask1/mask2 replaces the matching argument with its default value
-    public AccessToken(String access_token, Integer access_token_expires_in, String refresh_token, String refresh_token_status, Integer refresh_token_expires_in, String organization_name, String token_type, String default_account, String business, String business2, String birthday, String register_no, String lang, String send_email, String send_sms, String last_ip, String login_count, String last_date, String auto_ext, String address, String bill_custid, String connected_time, String option_login_name, String show_access_confirm, String segment, String display_name, String department, String email, String show_sec_aq_alert, String create_sec_aq, String change_pass, String mobile, String last_name_en, String first_name_en, String last_name, String first_name, String role_id, String customer_type, String email_masked, String mobile_masked, String last_name_masked, Integer feedback, String last_name_en_masked, String connection_id, boolean device_is_permanent, String device_confirmtype, String sec_qa_confirmed, String device_confirm_option, String system_settings, Boolean device_confirm_blocked, int mask1, int mask2, g marker) {
+    public AccessToken(String access_token, Integer access_token_expires_in, String refresh_token, String refresh_token_status, Integer refresh_token_expires_in, String organization_name, String token_type, String default_account, String business, String business2, String birthday, String register_no, String lang, String send_email, String send_sms, String last_ip, String login_count, String last_date, String auto_ext, String address, String bill_custid, String connected_time, String option_login_name, String show_access_confirm, String segment, String display_name, String department, String email, String show_sec_aq_alert, String create_sec_aq, String change_pass, String mobile, String last_name_en, String first_name_en, String last_name, String first_name, String role_id, String customer_type, String email_masked, String mobile_masked, String last_name_masked, Integer feedback, String last_name_en_masked, String connection_id, boolean device_is_permanent, String device_confirmtype, String sec_qa_confirmed, String device_confirm_option, String system_settings, Boolean device_confirm_blocked, int mask1, int mask2, DefaultConstructorMarker marker) {
         // mask1 covers the first 32 arguments and mask2 the rest, with bit k (counting from 0) for
         // the argument at that position in its group. Bit 0 of both masks is never read, so
         // access_token and last_name_en are always taken as passed. The defaults are "" for
@@ -338,14 +338,14 @@ public class AccessToken {
      * returned.
      */
     public final boolean isPermission() {
-        return this.role_id != null && j.a((Object) this.role_id, (Object) "1");
+        return this.role_id != null && Intrinsics.areEqual((Object) this.role_id, (Object) "1");
     }
 
     /**
      * Follows the same pattern as isPermission, but against "3".
      */
     public final boolean isRoleIdEqual3() {
-        return this.role_id != null && j.a((Object) this.role_id, (Object) "3");
+        return this.role_id != null && Intrinsics.areEqual((Object) this.role_id, (Object) "3");
     }
 
     public final String getSec_qa_confirmed() {

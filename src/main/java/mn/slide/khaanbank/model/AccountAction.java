@@ -1,6 +1,6 @@
 package mn.slide.khaanbank.model;
 
-import b.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each constant carries the text returned by getValue. DEFUALT's text is "default".
@@ -12,7 +12,7 @@ public enum AccountAction {
 
     private final String value;
     AccountAction(String value) {
-        j.b(value, "value");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         this.value = value;
     }
 

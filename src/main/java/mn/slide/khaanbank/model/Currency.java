@@ -1,7 +1,7 @@
 package mn.slide.khaanbank.model;
 
-import b.d.b.g;
-import b.d.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum Currency {
     MNT("MNT"),
@@ -39,20 +39,24 @@ public enum Currency {
      * new text.
      */
     public final void setValue$app_release(String value) {
-        j.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.value = value;
     }
 
     private Currency(String value) {
-        j.b(value, "value");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         this.value = value;
+    }
+
+    public static final Currency getCurrencyByValue(String value) {
+        return Companion.getCurrencyByValue(value);
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -61,9 +65,9 @@ public enum Currency {
          * the stored UNKNOWN field, falls back to UNKNOWN.
          */
         public final Currency getCurrencyByValue(String value) {
-            j.b(value, "value");
+            Intrinsics.checkParameterIsNotNull(value, "value");
             for (Currency currency : Currency.values()) {
-                if (j.a((Object) currency.getValue(), (Object) value)) {
+                if (Intrinsics.areEqual((Object) currency.getValue(), (Object) value)) {
                     return currency;
                 }
             }

@@ -1,6 +1,6 @@
 package mn.slide.khaanbank.model;
 
-import b.d.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A mutable holder. No constructor or setter checks its input, so any field may be null at any
@@ -43,7 +43,7 @@ public final class ForgotPass1 {
     }
 
     // Defaults constructor: a set bit in mask replaces the matching argument with null
-    public ForgotPass1(String loginId, String registerNo, String email, String phone, String activationCode, String passPolicyId1, String passPolicyId2, String connectionId, String txnPassword, String loginPassword, int mask, g marker) {
+    public ForgotPass1(String loginId, String registerNo, String email, String phone, String activationCode, String passPolicyId1, String passPolicyId2, String connectionId, String txnPassword, String loginPassword, int mask, DefaultConstructorMarker marker) {
         // Bit 1 maps to loginId, doubling per argument up to 512 for loginPassword. For example,
         // mask 3 nulls loginId and registerNo and keeps the other eight.
         this((mask & 1) != 0 ? (String) null : loginId, (mask & 2) != 0 ? (String) null : registerNo, (mask & 4) != 0 ? (String) null : email, (mask & 8) != 0 ? (String) null : phone, (mask & 16) != 0 ? (String) null : activationCode, (mask & 32) != 0 ? (String) null : passPolicyId1, (mask & 64) != 0 ? (String) null : passPolicyId2, (mask & 128) != 0 ? (String) null : connectionId, (mask & 256) != 0 ? (String) null : txnPassword, (mask & 512) != 0 ? (String) null : loginPassword);

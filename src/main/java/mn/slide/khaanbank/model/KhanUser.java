@@ -1,7 +1,7 @@
 package mn.slide.khaanbank.model;
 
-import b.d.b.g;
-import b.d.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public class KhanUser {
 
@@ -12,13 +12,13 @@ public class KhanUser {
      * Only username is passed to j.b. password may be null, here and through setPassword.
      */
     public KhanUser(String username, String password) {
-        j.b(username, "username");
+        Intrinsics.checkParameterIsNotNull(username, "username");
         this.username = username;
         this.password = password;
     }
 
     // Defaults constructor: bit 2 of mask replaces password with null
-    public KhanUser(String username, String password, int mask, g marker) {
+    public KhanUser(String username, String password, int mask, DefaultConstructorMarker marker) {
         // Bit 1 of mask is never read, so username is always kept as passed.
         this(username, (mask & 2) != 0 ? (String) null : password);
     }
@@ -36,7 +36,7 @@ public class KhanUser {
     }
 
     public final void setUsername(String username) {
-        j.b(username, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(username, "<set-?>");
         this.username = username;
     }
 }

@@ -1,6 +1,6 @@
 package mn.slide.khaanbank.model;
 
-import b.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum OtpType {
 
@@ -18,13 +18,13 @@ public enum OtpType {
      * Changes the code on the shared constant, so every later getCode on it returns the new text.
      */
     public final void setCode(String code) {
-        j.b(code, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(code, "<set-?>");
         this.code = code;
     }
 
 
     private OtpType(String code) {
-        j.b(code, "code");
+        Intrinsics.checkParameterIsNotNull(code, "code");
         this.code = code;
     }
 }

@@ -1,6 +1,6 @@
 package mn.slide.khaanbank.model;
 
-import b.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum VascoOrPassword {
 
@@ -19,12 +19,12 @@ public enum VascoOrPassword {
      * Changes the code on the shared constant, so every later getCode on it returns the new text.
      */
     public final void setCode(String code) {
-        j.b(code, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(code, "<set-?>");
         this.code = code;
     }
 
     private VascoOrPassword(String code) {
-        j.b(code, "code");
+        Intrinsics.checkParameterIsNotNull(code, "code");
         this.code = code;
     }
 }

@@ -1,9 +1,9 @@
 package mn.slide.khaanbank.service
 
-import c.ac
-import c.u
-import c.x
-import com.google.a.g
+import okhttp3.Response
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import com.google.gson.GsonBuilder
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -27,11 +27,11 @@ class ApiClient {
 
     private var retrofit: Retrofit? = null
 
-    private object RequestInterceptor : u {
-        override fun a(chain: u.a_2): ac {
-            val original = chain.a()
-            val request = original.e().a()
-            return chain.a(request)
+    private object RequestInterceptor : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): Response {
+            val original = chain.request()
+            val request = original.newBuilder().build()
+            return chain.proceed(request)
         }
     }
 
@@ -40,8 +40,8 @@ class ApiClient {
      * plain string bodies take precedence.
      */
     fun createClient(): KhanBankApi {
-        val gson = g().a("yyyy-MM-dd'T'HH:mm:ss").a()
-        return Retrofit.Builder().client(x.a_2().a(RequestInterceptor).a())
+        val gson = GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create()
+        return Retrofit.Builder().client(OkHttpClient.Builder().addInterceptor(RequestInterceptor).build())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

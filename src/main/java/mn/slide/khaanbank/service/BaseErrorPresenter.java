@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import retrofit2.HttpException;
 
-public abstract class BaseErrorPresenter implements a.b.c_2 {
+public abstract class BaseErrorPresenter implements io.reactivex.CompletableObserver {
 
 	private final BaseView view;
 
@@ -20,7 +20,7 @@ public abstract class BaseErrorPresenter implements a.b.c_2 {
 	}
 
 	@Override
-	public void onSubscribe(a.b.b.c_2 disposable) {
+	public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 	}
 
 	@Override
@@ -37,18 +37,18 @@ public abstract class BaseErrorPresenter implements a.b.c_2 {
 		if (t instanceof HttpException) {
 			HttpException e = (HttpException) t;
 			if (e.code() == 401) {
-				this.view.onUnauthorized(e);
+				this.view.handleSessionExpired(e);
 			} else if (e.code() >= 500) {
 				responseBody = e.response().errorBody();
-				this.view.onServerError(responseBody);
+				this.view.showResponseError(responseBody);
 			} else {
 				responseBody = e.response().errorBody();
 				this.view.showError(parseErrorMessage(responseBody));
 			}
 		} else if (t instanceof SocketTimeoutException) {
-			this.view.onTimeout();
+			this.view.showServerError();
 		} else if (t instanceof IOException) {
-			this.view.onNetworkError();
+			this.view.showNetworkError();
 		} else {
 			if (t.getMessage() == null) {
 				this.view.showError("Түр хүлээгээд дахин оролдоно уу");

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import retrofit2.HttpException;
 
-public abstract class BaseObserver<T> extends a.b.g.c_2<T> {
+public abstract class BaseObserver<T> extends io.reactivex.observers.DisposableObserver<T> {
 
 	private final BaseView view;
 
@@ -32,13 +32,13 @@ public abstract class BaseObserver<T> extends a.b.g.c_2<T> {
 			// This check must stay before IOException, since a socket timeout is also an
 			// IOException.
 			if (t instanceof SocketTimeoutException) {
-				view.onTimeout();
+				view.showServerError();
 			} else if (t instanceof IOException) {
-				view.onNetworkError();
+				view.showNetworkError();
 			} else {
 				if (t.getMessage() == null) {
 					view.showError(errorMessage);
-				} else if (t.getMessage() != null && !b.h.g.a(t.getMessage(), "Null is not a valid element", false)) {
+				} else if (t.getMessage() != null && !kotlin.text.StringsKt.equals(t.getMessage(), "Null is not a valid element", false)) {
 					this.view.showError(t.getMessage());
 				} else {
 					view.showError("");
@@ -47,11 +47,11 @@ public abstract class BaseObserver<T> extends a.b.g.c_2<T> {
 		} else {
 			HttpException hError = ((HttpException) t);
 			if (hError.code() == 401) {
-				this.view.onUnauthorized(hError);
+				this.view.handleSessionExpired(hError);
 			} else if (hError.code() >= 500) {
 				// A 5xx error body goes to the view unparsed. A 401 goes to onUnauthorized.
 				ResponseBody responseBody = hError.response().errorBody();
-				this.view.onServerError(responseBody);
+				this.view.showResponseError(responseBody);
 			} else {
 				ResponseBody responseBody = hError.response().errorBody();
 				this.view.showError(parseErrorMessage(responseBody));

@@ -59,12 +59,12 @@ public final class RefreshTokenService extends JobIntentService {
 		@Override
 		public void run() {
 			if (KhanBankApplication.Companion.getInstance().isLoggedIn() && !KhanBankApplication.Companion.getDatabase().superDao().getAllAccessToken().isEmpty()) {
-				KhanBankApi api = ApiClient.Companion.getInstance().getApi();
+				KhanBankApi api = ApiClient.Companion.getInstance().createClient();
 				Response<AccessToken> response;
 				try {
 					// Blocking call on the timer thread using the first stored token's refresh
 					// token.
-					response = api.refreshToken("refresh_token", KhanBankApplication.Companion.getDatabase().superDao().getAllAccessToken().get(0).getRefresh_token()).execute();
+					response = api.refreshAccessToken("refresh_token", KhanBankApplication.Companion.getDatabase().superDao().getAllAccessToken().get(0).getRefresh_token()).execute();
 				} catch (IOException e) {
 					// Timer tasks cannot throw checked exceptions
 					throw new RuntimeException(e);

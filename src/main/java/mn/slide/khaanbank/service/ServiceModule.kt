@@ -90,12 +90,12 @@ class ServiceModule {
         // dispatcher.
         dispatcher.maxRequests = 1
         val httpClient =
-            OkHttpClient.Builder().authenticator(KhanBankApplication.instance.auth)
+            OkHttpClient.Builder().authenticator(KhanBankApplication.instance.authService)
                 .addInterceptor(object : Interceptor {
                     @Throws(IOException::class)
                     override fun intercept(chain: Interceptor.Chain): Response {
                         val request: Request.Builder = chain.request().newBuilder()
-                        val db: KhanDatabase = KhanBankApplication.database!!
+                        val db: KhanDatabase = KhanBankApplication.getDatabase()!!
                         // Stored access token if there is one, otherwise the basic client credentials.
                         if (db.superDao()!!.allAccessToken != null && db.superDao()!!
                                 .allAccessToken!!.isNotEmpty()
@@ -118,7 +118,7 @@ class ServiceModule {
                             "User-Agent", buildUserAgent()
                         )
                         request.header(
-                            "device_id", KhanBankApplication.instance.getDeviceId()
+                            "device_id", KhanBankApplication.instance.getAppDeviceId()
                         )
                         return chain.proceed(request.build())
                     }
@@ -177,7 +177,7 @@ class ServiceModule {
                         "User-Agent", buildUserAgent()
                     )
                     request.header(
-                        "device_id", KhanBankApplication.instance.getDeviceId()
+                        "device_id", KhanBankApplication.instance.getAppDeviceId()
                     )
                     return chain.proceed(request.build())
                 }
@@ -222,7 +222,7 @@ class ServiceModule {
                         "User-Agent", buildUserAgent()
                     )
                     request.header(
-                        "device_id", KhanBankApplication.instance.getDeviceId()
+                        "device_id", KhanBankApplication.instance.getAppDeviceId()
                     )
                     return chain.proceed(request.build())
                 }

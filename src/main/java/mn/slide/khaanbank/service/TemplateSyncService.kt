@@ -22,17 +22,17 @@ class TemplateSyncService : IntentService("TemplateSync") {
 
         // When there are no local templates, no background task is started.
         if (database.allTemplate != null && database.allTemplate.size > 0) {
-            TemplateSyncTask().c(this)
+            TemplateSyncTask().execute(this)
         }
     }
 
-    class TemplateSyncTask : a.a.a.a.a.c.a_2<Context, Void, Boolean>() {
-        private val api = ServiceModule.get().createApi()
+    class TemplateSyncTask : io.fabric.sdk.android.services.concurrency.AsyncTask<Context, Void, Boolean>() {
+        private val api = ServiceModule.getInstance.createApi()
         /**
          * Reads only context[0], so at least one Context must be passed. Returns true whether or
          * not any upload succeeded.
          */
-        override fun a(vararg context: Context?): Boolean {
+        override fun doInBackground(vararg context: Context?): Boolean {
             val database = Database(context[0])
 
             if (database.allTemplate != null && database.allTemplate.size > 0) {

@@ -97,15 +97,15 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
     protected var navigationDrawer: Drawer? = null
         private set
     private var progressDialog: MaterialDialog? = null
-    protected lateinit var khanClient: KhanBankApi
-    lateinit var storage: LocalStorage
+    protected lateinit var khanClient2: KhanBankApi
+    lateinit var storage2: LocalStorage
     private var sessionTimeout: Long? = null
     /**
      * Everything added here is disposed and the list cleared in onDestroy, so requests started by
      * a screen end with it.
      */
     protected val subscriptions = ArrayList<Disposable>()
-    protected val extraSubscriptions = ArrayList<a.b.c_2>()
+    protected val extraSubscriptions = ArrayList<io.reactivex.CompletableObserver>()
     /**
      * Writes the bitmap as a quality-100 JPEG named name + ".jpg" in the app's external pictures
      * directory, replacing any file with that name. Returns a FileProvider content Uri for it, or
@@ -140,7 +140,7 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
         val valueTv = view.findViewById(R.id.valueTv) as TextView
         valueTv.text = Html.fromHtml(msg)
         headTv.visibility = View.GONE
-        MaterialDialog.Builder(this).customView(view, false).cancelable(false).positiveText(positiveTextRes).a(GravityEnum.CENTER).show()
+        MaterialDialog.Builder(this).customView(view, false).cancelable(false).positiveText(positiveTextRes).buttonsGravity(GravityEnum.CENTER).show()
     }
 
     /**
@@ -242,7 +242,7 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
         runOnUiThread {
             if (!isFinishing) {
                 showInfoDialog(String.format(getString(R.string.appExpireTimeTitle), time))
-                if (KhanBankApplication.getInstance().isActive) {
+                if (KhanBankApplication.getInstance().isConnected) {
                     // makeRestartActivityTask clears the task and starts the splash screen as its
                     // new root.
                     val restartIntent = Intent.makeRestartActivityTask(Intent(this@BaseActivity, SplashActivity::class.java).component)
@@ -271,7 +271,7 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
             var curVersionName = ""
             try {
                 val pInfo = packageManager.getPackageInfo(packageName, 0)
-                curVersionName = pInfo.versionName
+                curVersionName = pInfo.versionName!!
             } catch (e: PackageManager.NameNotFoundException) {
                 curVersionName = ""
             }
@@ -286,14 +286,14 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
     fun loadBranches() {
         if (KhanBankApplication.getBranches().size == 0) {
             showLoadingOverlay()
-            val branches = khanClient
+            val branches = khanClient2
                     .branchLocations
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(object : BaseObserver<BranchData>(this) {
-                        override fun onSuccess(branchData: BranchData) {
+                        override fun onSuccess2(branchData: BranchData) {
                             // The whole response is also stored under the "location" key.
-                            storage.save("location", branchData)
+                            storage2.put("location", branchData)
                             for (province in branchData.provinces) {
                                 if (province.provinces != null)
                                     for (province1 in province.provinces!!) {
@@ -339,18 +339,18 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
                         }
                         return
                     }
-                    val body = e.response().errorBody()!!.string()
+                    val body = e.response()!!.errorBody()!!.string()
                     val error = Gson().fromJson<KhanError>(body, object : TypeToken<KhanError>() {
 
                     }.type)
                     // message is preferred, and errorMessage is used only when message is empty.
                     message = if (!TextUtils.isEmpty(error.message)) error.message else error.errorMessage
                 } else if (e.code() >= 500) {
-                    val responseBody = e.response().errorBody()!!
+                    val responseBody = e.response()!!.errorBody()!!
                     showResponseError(responseBody)
                     return
                 } else {
-                    val responseBody = e.response().errorBody()!!
+                    val responseBody = e.response()!!.errorBody()!!
                     message = parseErrorMessage(responseBody)
                 }
             } else {
@@ -395,17 +395,17 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
                         return
                     }
 
-                    val body = e.response().errorBody()!!.string()
+                    val body = e.response()!!.errorBody()!!.string()
                     val error = Gson().fromJson<KhanError>(body, object : TypeToken<KhanError>() {
 
                     }.type)
                     message = if (!TextUtils.isEmpty(error.message)) error.message else error.errorMessage
                 } else if (e.code() >= 500) {
-                    val responseBody = e.response().errorBody()!!
+                    val responseBody = e.response()!!.errorBody()!!
                     showResponseError(responseBody)
                     return
                 } else {
-                    val responseBody = e.response().errorBody()!!
+                    val responseBody = e.response()!!.errorBody()!!
                     message = parseErrorMessage(responseBody)
                 }
             } else {
@@ -443,7 +443,7 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
                 }.show()
             }
         } else {
-            val body = error.response().errorBody()!!.string()
+            val body = error.response()!!.errorBody()!!.string()
             val khanError = Gson().fromJson<KhanError>(body, object : TypeToken<KhanError>() {
 
             }.type)
@@ -521,8 +521,8 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
                 val accessTokens = KhanBankApplication.getDatabase()!!.superDao().allAccessToken!!
                 if (accessTokens.isNotEmpty()) {
                     val token = KhanBankApplication.getDatabase()!!.superDao().allAccessToken!![0].access_token
-                    khanClient = ServiceModule.getInstance().createPublicApi()
-                    Thread { khanClient.revokeToken(token) }.run()
+                    khanClient2 = ServiceModule.getInstance.createPublicApi()
+                    Thread { khanClient2.revokeToken(token) }.run()
                 }
             }
         } catch (ex: Exception) {
@@ -570,7 +570,7 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
             }
         // Every screen starts with the authenticated client. logoutAndRestart and
         // registerFirebaseToken may replace it later.
-        khanClient = ServiceModule.getInstance().createApi()
+        khanClient2 = ServiceModule.getInstance.createApi()
         val manager = applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Opening any screen removes the expiry notification posted with id 2.
         manager.cancel(2)
@@ -634,8 +634,8 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
         KhanBankApplication.getInstance().markConnected()
         val isLoggedIn = KhanBankApplication.getInstance().isLoggedIn
         if (isLoggedIn) {
-            if (KhanBankApplication.getInstance().user != null) {
-                sessionTimeout = KhanBankApplication.getInstance().user!!.access_token_expires_in?.toLong()
+            if (KhanBankApplication.getInstance().token != null) {
+                sessionTimeout = KhanBankApplication.getInstance().token!!.access_token_expires_in?.toLong()
             }
             // Token lifetime is given in seconds; without one a five minute timeout is used
             val timeoutMillis: Long
@@ -701,8 +701,8 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
     public override fun onUserInteraction() {
         super.onUserInteraction()
         if (KhanBankApplication.getInstance().isLoggedIn) {
-            if (KhanBankApplication.getInstance().user != null) {
-                sessionTimeout = KhanBankApplication.getInstance().user!!.access_token_expires_in?.toLong()
+            if (KhanBankApplication.getInstance().token != null) {
+                sessionTimeout = KhanBankApplication.getInstance().token!!.access_token_expires_in?.toLong()
             }
             val timeoutMillis: Long
             // The token lifetime is in seconds and the timer takes milliseconds, so 300 becomes
@@ -873,11 +873,11 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
             val token = FireabaseToken()
             token.firebase_token = mToken
             request.json_data = token
-            khanClient = ServiceModule.getInstance().createApi()
-            khanClient.registerFirebaseToken(request)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .c(object : BaseErrorPresenter(this@BaseActivity) {
+            khanClient2 = ServiceModule.getInstance.createApi()
+            khanClient2.registerFirebaseToken(request)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(object : BaseErrorPresenter(this@BaseActivity) {
                         override fun onDone() {
 
                         }
@@ -981,15 +981,15 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
 
             val drawerBuilder=DrawerBuilder()
                     .withActivity(this)
-                    .e(true)
+                    .withHasStableIds(true)
                     .withSliderBackgroundColorRes(R.color.md_grey_100)
                     .withSelectedItem(-1)
-                    .a(false)
+                    .withTranslucentStatusBar(false)
                     .addDrawerItems(item6, item2, item4, item3, item9, item8,  item10, item11)
-                    .c(false)
-                    .d(false)
+                    .withStickyFooterShadow(false)
+                    .withMultiSelect(false)
                     .withStickyFooter(containerView)
-                    .b(true)
+                    .withStickyFooterDivider(true)
 
 
 
@@ -1059,13 +1059,13 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
         }else {
             val drawerBuilder=DrawerBuilder()
                     .withActivity(this)
-                    .e(true)
+                    .withHasStableIds(true)
                     .withSliderBackgroundColorRes(R.color.md_grey_100)
                     .withSelectedItem(-1)
-                    .a(false)
+                    .withTranslucentStatusBar(false)
                     .addDrawerItems(item2, item4, item3, item9, item8, item10, item11)
-                    .c(false)
-                    .d(false)
+                    .withStickyFooterShadow(false)
+                    .withMultiSelect(false)
 
 
             navigationDrawer = drawerBuilder

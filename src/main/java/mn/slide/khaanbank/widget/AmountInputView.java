@@ -5,7 +5,7 @@ import android.support.design.widget.TextInputLayout;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.f.a.b_2;
+import com.muddzdev.styleabletoast.StyleableToast;
 import mn.slide.khaanbank.R;
 
 /**
@@ -19,19 +19,19 @@ public class AmountInputView extends FrameLayout {
 
     public AmountInputView(Context context) {
         super(context);
-        b.d.b.j.b(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
     public AmountInputView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        b.d.b.j.b(context, "context");
-        b.d.b.j.b(attrs, "attrs");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(attrs, "attrs");
     }
 
     public AmountInputView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        b.d.b.j.b(context, "context");
-        b.d.b.j.b(attrs, "attrs");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(attrs, "attrs");
     }
 
     /**
@@ -43,7 +43,7 @@ public class AmountInputView extends FrameLayout {
         boolean isValid = false;
 
         if (amountEd == null) {
-            b.d.b.j.b("amountEd");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("amountEd");
         }
         if (!amountEd.getAmountText().isEmpty() && Double.parseDouble(amountEd.getAmountText()) != 0) {
             isValid = true;
@@ -51,10 +51,10 @@ public class AmountInputView extends FrameLayout {
 
         if (!isValid) {
             if (inputLayout == null) {
-                b.d.b.j.b("inputLayout");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("inputLayout");
             }
             // The message shown on failure starts with the field's hint text.
-            b_2.a(getContext(), inputLayout.getHint() + " \u043e\u0440\u0443\u0443\u043b\u043d\u0430 \u0443\u0443", R.style.iconStart).a();
+            StyleableToast.makeText(getContext(), inputLayout.getHint() + " \u043e\u0440\u0443\u0443\u043b\u043d\u0430 \u0443\u0443", R.style.iconStart).show();
         }
 
         return isValid;
@@ -65,32 +65,32 @@ public class AmountInputView extends FrameLayout {
      */
     public final String getAmount() {
         if (amountEd == null) {
-            b.d.b.j.b("amountEd");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("amountEd");
         }
         return amountEd.getAmountText();
     }
 
     public final AmountEditText getAmountEd() {
         if (amountEd == null) {
-            b.d.b.j.b("amountEd");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("amountEd");
         }
         return amountEd;
     }
 
     public final TextInputLayout getInputLayout() {
         if (inputLayout == null) {
-            b.d.b.j.b("inputLayout");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("inputLayout");
         }
         return inputLayout;
     }
 
     public final void setAmountEd(AmountEditText amountEd) {
-        b.d.b.j.b(amountEd, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(amountEd, "<set-?>");
         this.amountEd = amountEd;
     }
 
     public final void setInputLayout(TextInputLayout inputLayout) {
-        b.d.b.j.b(inputLayout, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(inputLayout, "<set-?>");
         this.inputLayout = inputLayout;
     }
 }

@@ -7,9 +7,9 @@ import android.graphics.RectF;
 public class BarcodeGraphic extends GraphicOverlay.OverlayGraphic {
     private final Paint boxPaint;
     private final Paint textPaint;
-    private final com.google.firebase.d.b.a.a_2 barcode;
+    private final com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode barcode;
 
-    BarcodeGraphic(GraphicOverlay overlay, com.google.firebase.d.b.a.a_2 barcode) {
+    BarcodeGraphic(GraphicOverlay overlay, com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode barcode) {
         super(overlay);
         this.barcode = barcode;
         this.boxPaint = new Paint();
@@ -29,7 +29,7 @@ public class BarcodeGraphic extends GraphicOverlay.OverlayGraphic {
         if(this.barcode == null) {
             throw new IllegalStateException("Attempting to draw a null barcode.");
         } else {
-            RectF rect = new RectF(this.barcode.a());
+            RectF rect = new RectF(this.barcode.getBoundingBox());
             // Each edge is mapped separately through the overlay's translateX and translateY.
             rect.left = this.translateX(rect.left);
             rect.top = this.translateY(rect.top);
@@ -38,7 +38,7 @@ public class BarcodeGraphic extends GraphicOverlay.OverlayGraphic {
             canvas.drawRect(rect, this.boxPaint);
             // The text baseline sits on the box's bottom-left corner, so the label is drawn just
             // above the bottom edge.
-            canvas.drawText(this.barcode.b(), rect.left, rect.bottom, this.textPaint);
+            canvas.drawText(this.barcode.getRawValue(), rect.left, rect.bottom, this.textPaint);
         }
     }
 }

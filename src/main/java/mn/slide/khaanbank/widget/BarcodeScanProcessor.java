@@ -5,17 +5,17 @@ import android.util.Log;
 import java.io.IOException;
 import java.util.List;
 
-public class BarcodeScanProcessor extends VisionProcessorBase<List<com.google.firebase.d.b.a.a_2>> {
-    private final com.google.firebase.d.b.a.b_2 detector;
+public class BarcodeScanProcessor extends VisionProcessorBase<List<com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode>> {
+    private final com.google.firebase.ml.vision.barcode.FirebaseVisionBarcodeDetector detector;
 
     public BarcodeScanProcessor() {
         // The detector is created once per processor and released only in stop.
-        this.detector = com.google.firebase.d.b.a_2.a().b();
+        this.detector = com.google.firebase.ml.vision.FirebaseVision.getInstance().getVisionBarcodeDetector();
     }
 
     @Override
-    protected com.google.android.gms.h.g<List<com.google.firebase.d.b.a.a_2>> detectImage(com.google.firebase.d.b.c.a_2 image) {
-        return this.detector.a(image);
+    protected com.google.android.gms.tasks.Task<List<com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode>> detectImage(com.google.firebase.ml.vision.common.FirebaseVisionImage image) {
+        return this.detector.detectInImage(image);
     }
 
     @Override
@@ -35,13 +35,13 @@ public class BarcodeScanProcessor extends VisionProcessorBase<List<com.google.fi
     }
 
     @Override
-    protected void onSuccess(List<com.google.firebase.d.b.a.a_2> barcodes, Padding padding, GraphicOverlay graphicOverlay) {
+    protected void onSuccess(List<com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode> barcodes, Padding padding, GraphicOverlay graphicOverlay) {
         // Clearing first keeps graphics from earlier results from piling up. An empty list leaves
         // the overlay blank.
         graphicOverlay.clear();
 
         for (int i = 0; i < barcodes.size(); ++i) {
-            com.google.firebase.d.b.a.a_2 barcode = barcodes.get(i);
+            com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode barcode = barcodes.get(i);
             BarcodeGraphic barcodeGraphic = new BarcodeGraphic(graphicOverlay, barcode);
             graphicOverlay.add(barcodeGraphic);
         }

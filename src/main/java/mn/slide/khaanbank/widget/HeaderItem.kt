@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import eu.davidea.flexibleadapter.FlexibleAdapter
-import eu.davidea.flexibleadapter.b.b_2
+import eu.davidea.flexibleadapter.items.AbstractHeaderItem
 import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.viewholders.FlexibleViewHolder
 import mn.slide.khaanbank.R
@@ -12,7 +12,7 @@ import mn.slide.khaanbank.R
 /**
  * Section header item for FlexibleAdapter that shows a single title.
  */
-class HeaderItem(private val title: String) : b_2<HeaderItem.HeaderViewHolder>() {
+class HeaderItem(private val title: String) : AbstractHeaderItem<HeaderItem.HeaderViewHolder>() {
 
     override fun createViewHolder(view: View?, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?): HeaderViewHolder {
         // Holders are created with stickyHeader set to true.

@@ -63,7 +63,7 @@ open class OtpVerifyDialog(context: Context, titleText: String, cb: ServiceView,
         titleTv.text =  Html.fromHtml(titleText)
         dialog = MaterialDialog.Builder(context)
                 .customView(v, true)
-                .a(false)
+                .cancelable(false)
                 .showListener {
                     // Ticks every 1000 ms, starting as soon as the dialog is shown. TimerTask runs
                     // off the main thread, so views are updated through runOnUiThread, which
@@ -118,7 +118,7 @@ open class OtpVerifyDialog(context: Context, titleText: String, cb: ServiceView,
             // The trimmed code must be exactly six characters. Otherwise an error is shown and the
             // callback is not called.
             if (pinView.text.toString().trim().length != 6) {
-                com.f.a.b_2.a(context, context.getString(R.string.error_activeCode), R.style.iconStart).a()
+                com.muddzdev.styleabletoast.StyleableToast.makeText(context, context.getString(R.string.error_activeCode), R.style.iconStart).show()
             } else
                 callback!!.showDialog(pinView.text.toString().trim(), this)
         }

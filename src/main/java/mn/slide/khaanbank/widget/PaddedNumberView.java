@@ -19,19 +19,19 @@ public class PaddedNumberView extends FrameLayout {
 
     public PaddedNumberView(Context context) {
         super(context);
-        b.d.b.j.b(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
     public PaddedNumberView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        b.d.b.j.b(context, "context");
-        b.d.b.j.b(attrs, "attrs");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(attrs, "attrs");
     }
 
     public PaddedNumberView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        b.d.b.j.b(context, "context");
-        b.d.b.j.b(attrs, "attrs");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(attrs, "attrs");
     }
 
     /**
@@ -41,7 +41,7 @@ public class PaddedNumberView extends FrameLayout {
      */
     public final String getPaddedNumber() {
         if (numberEd == null) {
-            b.d.b.j.b("numberEd");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("numberEd");
         }
         String value = numberEd.getText().toString();
 
@@ -63,28 +63,28 @@ public class PaddedNumberView extends FrameLayout {
 
     public final TextInputLayout getInputLayout() {
         if (inputLayout == null) {
-            b.d.b.j.b("inputLayout");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("inputLayout");
         }
         return inputLayout;
     }
 
     public final EditText getNumberEd() {
         if (numberEd == null) {
-            b.d.b.j.b("numberEd");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("numberEd");
         }
         return numberEd;
     }
 
     public final void setHint(String hint) {
-        b.d.b.j.b(hint, "hint");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(hint, "hint");
         if (inputLayout == null) {
-            b.d.b.j.b("inputLayout");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("inputLayout");
         }
         inputLayout.setHint(hint);
     }
 
     public final void setInputLayout(TextInputLayout inputLayout) {
-        b.d.b.j.b(inputLayout, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(inputLayout, "<set-?>");
         this.inputLayout = inputLayout;
     }
 
@@ -95,14 +95,14 @@ public class PaddedNumberView extends FrameLayout {
     public final void setMaxLength(int maxLength) {
         InputFilter[] filters = new InputFilter[]{new InputFilter.LengthFilter(maxLength)};
         if (numberEd == null) {
-            b.d.b.j.b("numberEd");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("numberEd");
         }
         numberEd.setFilters(filters);
         this.maxLength = maxLength;
     }
 
     public final void setNumberEd(EditText numberEd) {
-        b.d.b.j.b(numberEd, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(numberEd, "<set-?>");
         this.numberEd = numberEd;
     }
 }

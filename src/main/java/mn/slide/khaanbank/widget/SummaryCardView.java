@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.f.a.b_2;
+import com.muddzdev.styleabletoast.StyleableToast;
 
 import mn.slide.khaanbank.R;
 
@@ -29,7 +29,7 @@ public class SummaryCardView extends LinearLayout {
 
         // The prompt text is the current title followed by a fixed suffix, so an empty title gives
         // only the suffix.
-        b_2.a(context, builder.append(this.titleTv.getText().toString()).append(" сонгоно уу").toString(), R.style.iconStart).a();
+        StyleableToast.makeText(context, builder.append(this.titleTv.getText().toString()).append(" сонгоно уу").toString(), R.style.iconStart).show();
     }
 
     /**

@@ -12,10 +12,10 @@ public abstract class VisionProcessorBase<T> implements FrameProcessor {
     // Set while a frame is being detected; frames arriving meanwhile are dropped
     private final AtomicBoolean busy = new AtomicBoolean(false);
 
-    private void processImage(com.google.firebase.d.b.c.a_2 image, final Padding padding, final GraphicOverlay overlay) {
+    private void processImage(com.google.firebase.ml.vision.common.FirebaseVisionImage image, final Padding padding, final GraphicOverlay overlay) {
         detectImage(image)
-                .a((com.google.android.gms.h.e<T>) result -> VisionProcessorBase.this.handleSuccess(padding, overlay, result))
-                .a((com.google.android.gms.h.d_2) e -> VisionProcessorBase.this.handleFailure(e));
+                .addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<T>) result -> VisionProcessorBase.this.handleSuccess(padding, overlay, result))
+                .addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) e -> VisionProcessorBase.this.handleFailure(e));
         busy.set(true);
     }
 
@@ -36,7 +36,7 @@ public abstract class VisionProcessorBase<T> implements FrameProcessor {
         onFailure(e);
     }
 
-    protected abstract com.google.android.gms.h.g<T> detectImage(com.google.firebase.d.b.c.a_2 image);
+    protected abstract com.google.android.gms.tasks.Task<T> detectImage(com.google.firebase.ml.vision.common.FirebaseVisionImage image);
 
     protected abstract void onSuccess(T results, Padding padding, GraphicOverlay overlay);
 
@@ -53,7 +53,7 @@ public abstract class VisionProcessorBase<T> implements FrameProcessor {
     public void processFrame(ByteBuffer data, Padding padding, GraphicOverlay overlay) {
         if (!busy.get()) {
             // 17 = ImageFormat.NV21
-            processImage(com.google.firebase.d.b.c.a_2.a(data, (new com.google.firebase.d.b.c.b_2.a_2()).d(17).a(padding.getLeft()).b(padding.getTop()).c(padding.getRight()).a()), padding, overlay);
+            processImage(com.google.firebase.ml.vision.common.FirebaseVisionImage.fromByteBuffer(data, (new com.google.firebase.ml.vision.common.FirebaseVisionImageMetadata.Builder()).setFormat(17).setWidth(padding.getLeft()).setHeight(padding.getTop()).setRotation(padding.getRight()).build()), padding, overlay);
         }
 
     }

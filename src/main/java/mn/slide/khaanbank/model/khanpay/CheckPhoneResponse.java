@@ -1,6 +1,6 @@
 package mn.slide.khaanbank.model.khanpay;
 
-import b.d.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import mn.slide.khaanbank.model.qpay.BaseResponse;
 import mn.slide.khaanbank.model.qpay.FirebaseJsonData;
@@ -13,7 +13,7 @@ public final class CheckPhoneResponse extends BaseResponse {
 
     public CheckPhoneResponse() {
         // Mask 1 defaults the only argument, so json_data starts null.
-        this((FirebaseJsonData) null, 1, (g) null);
+        this((FirebaseJsonData) null, 1, (DefaultConstructorMarker) null);
     }
 
     public CheckPhoneResponse(FirebaseJsonData firebaseJsonData) {
@@ -21,7 +21,7 @@ public final class CheckPhoneResponse extends BaseResponse {
     }
 
     // Bits of mask mark arguments that take their default value.
-    public CheckPhoneResponse(FirebaseJsonData firebaseJsonData, int mask, g marker) {
+    public CheckPhoneResponse(FirebaseJsonData firebaseJsonData, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : firebaseJsonData);
     }
 

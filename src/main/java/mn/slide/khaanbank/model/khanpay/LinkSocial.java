@@ -1,6 +1,6 @@
 package mn.slide.khaanbank.model.khanpay;
 
-import b.d.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import mn.slide.khaanbank.model.qpay.BaseRequest;
 
@@ -10,7 +10,7 @@ public final class LinkSocial extends BaseRequest {
     public LinkSocial() {
         // Mask 1 defaults json_data to null. The inherited bank code and verification code keep
         // their field defaults.
-        this((LinkKhanPayJson) null, 1, (g) null);
+        this((LinkKhanPayJson) null, 1, (DefaultConstructorMarker) null);
     }
 
     public LinkSocial(LinkKhanPayJson jsonData) {
@@ -18,7 +18,7 @@ public final class LinkSocial extends BaseRequest {
     }
 
     // Bits of mask mark arguments that take their default value.
-    public LinkSocial(LinkKhanPayJson jsonData, int mask, g marker) {
+    public LinkSocial(LinkKhanPayJson jsonData, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : jsonData);
     }
 

@@ -1,7 +1,7 @@
 package mn.slide.khaanbank.model.otp;
 
-import b.d.b.g;
-import b.d.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public class UserCounter {
     /**
@@ -11,13 +11,13 @@ public class UserCounter {
     private String username;
 
     public UserCounter(String username, Integer counter) {
-        j.b(username, "username");
+        Intrinsics.checkParameterIsNotNull(username, "username");
         this.username = username;
         this.counter = counter;
     }
 
     // Bits of mask mark arguments that take their default value.
-    public UserCounter(String username, Integer counter, int mask, g marker) {
+    public UserCounter(String username, Integer counter, int mask, DefaultConstructorMarker marker) {
         // Mask bit 2 defaults counter to null. Username has no default bit and is always passed
         // through.
         this(username, (mask & 2) != 0 ? null : counter);
@@ -36,7 +36,7 @@ public class UserCounter {
     }
 
     public final void setUsername(String username) {
-        j.b(username, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(username, "<set-?>");
         this.username = username;
     }
 }

@@ -1,6 +1,6 @@
 package mn.slide.khaanbank.model.qpay;
 
-import b.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public class BaseJsonRequest {
     /**
@@ -19,12 +19,12 @@ public class BaseJsonRequest {
     }
 
     public final void setAccount_bank_code(String accountBankCode) {
-        j.b(accountBankCode, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(accountBankCode, "<set-?>");
         this.account_bank_code = accountBankCode;
     }
 
     public final void setLang_code(String langCode) {
-        j.b(langCode, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(langCode, "<set-?>");
         this.lang_code = langCode;
     }
 }

@@ -1,6 +1,6 @@
 package mn.slide.khaanbank.model.qpay;
 
-import b.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public class BaseRequest {
     /**
@@ -24,12 +24,12 @@ public class BaseRequest {
     }
 
     public final void setBank_code(String bankCode) {
-        j.b(bankCode, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(bankCode, "<set-?>");
         this.bank_code = bankCode;
     }
 
     public final void setBank_verification_code(String bankVerificationCode) {
-        j.b(bankVerificationCode, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(bankVerificationCode, "<set-?>");
         this.bank_verification_code = bankVerificationCode;
     }
 

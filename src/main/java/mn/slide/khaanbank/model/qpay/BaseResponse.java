@@ -3,15 +3,15 @@ package mn.slide.khaanbank.model.qpay;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.d.b.g;
-import b.d.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public class BaseResponse implements Parcelable {
-    public static final Companion Companion = new Companion((g) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     public static final Creator<BaseResponse> CREATOR = new Creator<BaseResponse>() {
         @Override
         public BaseResponse createFromParcel(Parcel source) {
-            j.b(source, "source");
+            Intrinsics.checkParameterIsNotNull(source, "source");
             // This always builds a plain BaseResponse, so a subclass read back from a parcel loses
             // its own fields.
             return new BaseResponse(source);
@@ -31,14 +31,14 @@ public class BaseResponse implements Parcelable {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     public BaseResponse() {
         // Mask 15 is 1+2+4+8, which sets all four bits, so every field starts null.
-        this((String) null, (String) null, (String) null, (String) null, 15, (g) null);
+        this((String) null, (String) null, (String) null, (String) null, 15, (DefaultConstructorMarker) null);
     }
 
     public BaseResponse(Parcel source) {
@@ -54,7 +54,7 @@ public class BaseResponse implements Parcelable {
     }
 
     // Bits of mask mark arguments that take their default value.
-    public BaseResponse(String type, String resultCode, String resultMsg, String htmlData, int mask, g marker) {
+    public BaseResponse(String type, String resultCode, String resultMsg, String htmlData, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : type, (mask & 2) != 0 ? null : resultCode,
                 (mask & 4) != 0 ? null : resultMsg, (mask & 8) != 0 ? null : htmlData);
     }
@@ -97,7 +97,7 @@ public class BaseResponse implements Parcelable {
     }
 
     public void writeToParcel(Parcel dest, int flags) {
-        j.b(dest, "dest");
+        Intrinsics.checkParameterIsNotNull(dest, "dest");
         // The write order is the parcel format. Changing it without changing the Parcel
         // constructor swaps fields on read.
         dest.writeString(this.type);

@@ -38,8 +38,8 @@ data class PaymentHistoryJsonRequest(
             source.readString(),
             source.readString(),
             source.readString(),
-            source.readString(),
-            source.readString()) {
+            source.readString()!!,
+            source.readString()!!) {
     }
 
     /**

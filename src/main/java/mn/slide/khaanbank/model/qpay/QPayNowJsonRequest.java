@@ -1,6 +1,6 @@
 package mn.slide.khaanbank.model.qpay;
 
-import b.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class QPayNowJsonRequest extends BaseJsonRequest {
     private String firebase_token;
@@ -23,7 +23,7 @@ public final class QPayNowJsonRequest extends BaseJsonRequest {
     }
 
     public final void setTransaction_bank_code(String transactionBankCode) {
-        j.b(transactionBankCode, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(transactionBankCode, "<set-?>");
         this.transaction_bank_code = transactionBankCode;
     }
 }

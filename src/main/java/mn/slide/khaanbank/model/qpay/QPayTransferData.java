@@ -1,6 +1,6 @@
 package mn.slide.khaanbank.model.qpay;
 
-import b.d.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public final class QPayTransferData extends BaseJsonRequest {
     public QPayTransferData() {
         // Mask 255 is 1+2+4+...+128, which sets all eight bits, so every field starts null. The
         // inherited bank code and language code keep their defaults.
-        this((String) null, (String) null, (String) null, (String) null, (String) null, (String) null, (String) null, (List) null, 255, (g) null);
+        this((String) null, (String) null, (String) null, (String) null, (String) null, (String) null, (String) null, (List) null, 255, (DefaultConstructorMarker) null);
     }
 
     public QPayTransferData(String qPayQRcode, String fromAccount, String tranPass, String objectType, String objectId, String amount, String description, List<AdditionalField> additionalFields) {
@@ -35,7 +35,7 @@ public final class QPayTransferData extends BaseJsonRequest {
     }
 
     // Bits of mask mark arguments that take their default value.
-    public QPayTransferData(String qPayQRcode, String fromAccount, String tranPass, String objectType, String objectId, String amount, String description, List additionalFields, int mask, g marker) {
+    public QPayTransferData(String qPayQRcode, String fromAccount, String tranPass, String objectType, String objectId, String amount, String description, List additionalFields, int mask, DefaultConstructorMarker marker) {
         // Bit 1 maps to the first argument and each later bit doubles. For example, 16 is objectId
         // and 128 is the list. A new field would take bit 256.
         this((mask & 1) != 0 ? null : qPayQRcode,

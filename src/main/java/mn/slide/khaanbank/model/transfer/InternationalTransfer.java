@@ -3,8 +3,8 @@ package mn.slide.khaanbank.model.transfer;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.d.b.g;
-import b.d.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable holder for every input of one international transfer. Every field except isCorrBank
@@ -18,7 +18,7 @@ public final class InternationalTransfer implements Parcelable {
      */
     public static final Creator<InternationalTransfer> CREATOR = new Creator<InternationalTransfer>() {
         public InternationalTransfer createFromParcel(Parcel source) {
-            j.b(source, "source");
+            Intrinsics.checkParameterIsNotNull(source, "source");
             return new InternationalTransfer(source);
         }
 
@@ -83,7 +83,7 @@ public final class InternationalTransfer implements Parcelable {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -417,7 +417,7 @@ public final class InternationalTransfer implements Parcelable {
     }
 
     // Each bit set in the masks replaces the matching argument with its default value.
-    public InternationalTransfer(String fromAccount, String fromCurrency, String toCurrency, String firstName, String lastName, String register, String phone, String address, String email, String description, String paymentCategory, String voCode, String innCode, String kppCode, String recvBankOption, String recvBankName, String recvBankPartyId, String recvBankCode, String recvBankDetails, String recvBankAddress, String receiverPartyId, String receiverName, String receiverDetails, String corrBankOption, String corrBankName, String corrBankPartyId, String corrBankCode, String corrBankAccount, String corrBankDetails, String additionalInformation, String chargeType, boolean isCorrBank, Double amount, String tranPassword, int mask, int mask2, g marker) {
+    public InternationalTransfer(String fromAccount, String fromCurrency, String toCurrency, String firstName, String lastName, String register, String phone, String address, String email, String description, String paymentCategory, String voCode, String innCode, String kppCode, String recvBankOption, String recvBankName, String recvBankPartyId, String recvBankCode, String recvBankDetails, String recvBankAddress, String receiverPartyId, String receiverName, String receiverDetails, String corrBankOption, String corrBankName, String corrBankPartyId, String corrBankCode, String corrBankAccount, String corrBankDetails, String additionalInformation, String chargeType, boolean isCorrBank, Double amount, String tranPassword, int mask, int mask2, DefaultConstructorMarker marker) {
         // Bit n of mask (value 1 << n) covers the argument at position n, counting from zero.
         // Integer.MIN_VALUE is bit 31, which covers isCorrBank. The 34 arguments do not fit in one
         // int, so mask2 bits 1 and 2 cover amount and tranPassword. For example, mask 5 (1 | 4)
@@ -488,7 +488,7 @@ public final class InternationalTransfer implements Parcelable {
      * field count or order.
      */
     public void writeToParcel(Parcel dest, int flags) {
-        j.b(dest, "dest");
+        Intrinsics.checkParameterIsNotNull(dest, "dest");
         dest.writeString(this.fromAccount);
         dest.writeString(this.fromCurrency);
         dest.writeString(this.toCurrency);

@@ -1,6 +1,6 @@
 package mn.slide.khaanbank.model.transfer;
 
-import b.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each option carries a fixed code string, returned by getCode.
@@ -12,7 +12,7 @@ public enum ReceiverBankOption {
     private final String code;
 
     private ReceiverBankOption(String code) {
-        j.b(code, "code");
+        Intrinsics.checkParameterIsNotNull(code, "code");
         this.code = code;
     }
 

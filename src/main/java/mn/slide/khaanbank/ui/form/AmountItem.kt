@@ -137,7 +137,7 @@ class AmountItem : AbstractFlexibleItem<AmountItem.AmountViewHolder>() {
         /**
          * Every edit is stored as the raw amount string, including an empty one.
          */
-        override fun onChangeAmount(amount: String) {
+        override fun onAmountChanged(amount: String) {
             form.value = amount
 
             if (form.toCurrency != null && form.fromCurrency != null && form.toCurrency != form.fromCurrency) {

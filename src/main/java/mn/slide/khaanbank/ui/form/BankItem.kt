@@ -12,7 +12,7 @@ import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.transfer.Bank
 import mn.slide.khaanbank.ui.picker.SelectionCallback
-import mn.slide.khaanbank.ui.picker.SimpleListFragmentBuilder
+import mn.slide.khaanbank.ui.picker.SimpleListFragment
 
 /**
  * Row that opens a bank picker and stores the chosen bank in form.bank.
@@ -32,7 +32,7 @@ class BankItem : AbstractFlexibleItem<BankItem.BankViewHolder>() {
             // The listener is replaced on every bind, so a picked bank goes to the form of the
             // item bound last.
             itemView.setOnClickListener {
-                val bankFragment = SimpleListFragmentBuilder.newBuilder().build()
+                val bankFragment = SimpleListFragment.newBuilder().build()
                 bankFragment.setBankSelectionListener(object : SelectionCallback<Bank> {
                     override fun onSelected(value: Bank) {
                         // The displayed name follows the app's language setting: the Mongolian
@@ -41,7 +41,7 @@ class BankItem : AbstractFlexibleItem<BankItem.BankViewHolder>() {
                             valueView.text = value.mongoliaName
                         else
                             valueView.text = value.englishName
-                        form.bank = value
+                        form.setBank(value)
                     }
                 })
 

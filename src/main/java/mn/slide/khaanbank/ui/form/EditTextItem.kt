@@ -141,7 +141,7 @@ open class EditTextItem(val formValue: FormValue) : AbstractFlexibleItem<EditTex
 
             // An editable narrative must have a type, or the type check throws. A type other than
             // N, A, * or DT matches no branch.
-            if(narrative.isEditable){
+            if(narrative.isEditable()){
                 when {
                     narrative.type!!.trim() == "N" -> {
                         holder.valueField.inputType = InputType.TYPE_CLASS_NUMBER

@@ -63,14 +63,14 @@ open class QuestionItem(val question: QuestionDictionary, val activity: Security
             // modified dates on save.
             val sdf = SimpleDateFormat("yyyy.MM.dd")
             val currentDate = sdf.format(Date())
-            val authorization = KhanBankApplication.auth.buildAuthorizationQuestion()
+            val authorization = KhanBankApplication.instance.buildAuthorizationQuestion()
             // This is filled in by the picker callback and the save handler, then attached to the
             // authorization.
             val custSecAq = CusSecAq()
 
             // The language flag picks the Mongolian or English prompt. The font tag colours part
             // of it green.
-            titleView.text = Html.fromHtml((if (KhanBankApplication.auth.isCustomLanguage) {
+            titleView.text = Html.fromHtml((if (KhanBankApplication.instance.isCustomLanguage) {
                 "Та шинэ  <font color='#40b057'> нууц хариулт </font> <br/> оруулна уу"
             } else {
                 "Please input new <font color='#40b057'> question  </font>"
@@ -78,14 +78,14 @@ open class QuestionItem(val question: QuestionDictionary, val activity: Security
 
             val dialog = MaterialDialog.Builder(context)
                     .customView(dialogView, false)
-                    .a(false)
-                    .b()
+                    .cancelable(false)
+                    .build()
             confirmView.setOnClickListener {
                 val picker = SecurityQuestionsFragment.newBuilder().build()
                 picker.setListener(object : SelectionCallback<QuestionDictionary> {
                     override fun onSelected(value: QuestionDictionary) {
                         // The language flag picks ques1 or ques2 as the displayed question text.
-                        if (KhanBankApplication.auth.isCustomLanguage) {
+                        if (KhanBankApplication.instance.isCustomLanguage) {
                             custSecAq.SECURYQUESTION = value.ques1
                             confirmView.valueTv.text = value.ques1
                         } else {

@@ -12,7 +12,7 @@ import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.viewholders.FlexibleViewHolder
 import mn.slide.khaanbank.R
-import mn.slide.khaanbank.ui.picker.PlainSelectFragmentBuilder
+import mn.slide.khaanbank.ui.picker.PlainSelectFragment
 import mn.slide.khaanbank.ui.picker.SelectionCallback
 
 /**
@@ -40,7 +40,7 @@ open class RegisterNumberItem(val formValue: FormValue, val supportFragmentManag
         // Each click builds a new picker. The selection updates the label, formValue.reg1 and the
         // tag together, so the view and the stored value stay the same.
         holder.regNumber1Tv.setOnClickListener {
-            PlainSelectFragmentBuilder.newBuilder().build().let { plainSelectFragment ->
+            PlainSelectFragment.newBuilder().build().let { plainSelectFragment ->
                 plainSelectFragment.setSelectionListener(object : SelectionCallback<String> {
                     override fun onSelected(value: String) {
                         holder.regNumber1Tv.text = value
@@ -53,7 +53,7 @@ open class RegisterNumberItem(val formValue: FormValue, val supportFragmentManag
             }
         }
         holder.regNumber2Tv.setOnClickListener {
-            PlainSelectFragmentBuilder.newBuilder().build().let { plainSelectFragment ->
+            PlainSelectFragment.newBuilder().build().let { plainSelectFragment ->
                 plainSelectFragment.setSelectionListener(object : SelectionCallback<String> {
                     override fun onSelected(value: String) {
                         holder.regNumber2Tv.text = value

@@ -5,7 +5,6 @@ import android.widget.TextView
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.viewholders.FlexibleViewHolder
-import mn.slide.khaanbank.AppResources
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.account.Account
 import mn.slide.khaanbank.service.BaseObserver
@@ -27,28 +26,28 @@ open class AccountFragment : BaseListFragment(),
     override fun onItemClick(view: View?, i: Int): Boolean {
         // A listener must be set before any row is clicked; the !! throws otherwise. The cast
         // relies on every row being a TransferTypeItem.
-        accountSelectionListener!!.onSelected((mAdapter.j(i) as TransferTypeItem).type)
+        accountSelectionListener!!.onSelected((adapter.getItem(i) as TransferTypeItem).type)
         this.dismiss()
         return true
     }
 
     override fun setupTitle() {
-        val titleTv = view!!.findViewById<TextView>(AppResources.ViewIds.titleTv)
+        val titleTv = view!!.findViewById<TextView>(R.id.titleTv)
         titleTv.text = getString(R.string.choiceAccount)
     }
 
     override fun loadItems() {
         showLoader()
         val observer = apiService.getEbillingAccounts()
-                .subscribeOn(a.b.i.a_2.b())
-                .observeOn(a.b.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(AccountListObserver(this))
         // Tracked in subscriptions, which onDetach clears.
         subscriptions.add(observer)
     }
 
     inner class AccountListObserver(view: BaseView) : BaseObserver<List<Account>>(view) {
-        override fun onSuccess(t: List<Account>) {
+        override fun onSuccess2(t: List<Account>) {
             hideLoader()
             val items = ArrayList<AbstractFlexibleItem<FlexibleViewHolder>>()
             for (account in t) {
@@ -56,7 +55,7 @@ open class AccountFragment : BaseListFragment(),
                 // onItemClick casts back to that type.
                 items.add(TransferTypeItem(account.accountNumber()) as AbstractFlexibleItem<FlexibleViewHolder>)
             }
-            mAdapter.a(items, true)
+            adapter.updateDataSet(items, true)
         }
 
     }

@@ -7,15 +7,14 @@ import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.viewholders.FlexibleViewHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.account.Account
 import mn.slide.khaanbank.model.account.Accounts
 import mn.slide.khaanbank.service.BaseObserver
-import mn.slide.khaanbank.ui.account.item.AccountChoiceItem
+import mn.slide.khaanbank.ui.account.item.AccountItem as AccountChoiceItem
 import java.util.ArrayList
 
-class AccountListFragment : BaseListFragment(), FlexibleAdapter.OnItemClickListener {
+open class AccountListFragment : BaseListFragment(), FlexibleAdapter.OnItemClickListener {
     var accountType: String? = null
     var accountNumber: String? = null
     var transferableOnly: Boolean? = null
@@ -46,11 +45,11 @@ class AccountListFragment : BaseListFragment(), FlexibleAdapter.OnItemClickListe
         accountType?.let {
             when (it) {
                 "savings" -> {
-                    (findCachedView(AppIds.ViewIds.titleTv) as TextView).text =
+                    (findCachedView(R.id.titleTv) as TextView).text =
                         getString(R.string.savingAccount)
                 }
                 "loan" -> {
-                    (findCachedView(AppIds.ViewIds.titleTv) as TextView).text =
+                    (findCachedView(R.id.titleTv) as TextView).text =
                         getString(R.string.loanAccount)
                 }
             }

@@ -6,24 +6,24 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
-import org.a.a.view.a_2;
-import org.a.a.view.b_2;
-import org.a.a.view.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Picker fragment that takes accountNumber from its arguments before super.b runs.
  */
-public final class AccountListFragment2 extends CardTypeSelectFragment implements a_2, b_2 {
+public final class AccountListFragment2 extends CardTypeSelectFragment implements HasViews, OnViewChangedListener {
 
     private View rootView;
-    private final c_2 injector = new c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public static AccountListFragmentBuilder newBuilder() {
         return new AccountListFragmentBuilder();
     }
 
     private void readArguments() {
-        final Bundle args = j();
+        final Bundle args = getArguments();
         // A missing bundle or key leaves accountNumber at its current value; a stored null is
         // copied as null.
         if (args != null) {
@@ -36,12 +36,12 @@ public final class AccountListFragment2 extends CardTypeSelectFragment implement
     private void injectDependencies(Bundle savedInstanceState) {
         // Runs before super.b, so accountNumber is already set there.
         readArguments();
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.rootView = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = super.onCreateView(inflater, container, savedInstanceState);
         // Fallback layout, used only when the superclass view is null.
         if (this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.fragment_recyclerview, container, false);
@@ -50,48 +50,48 @@ public final class AccountListFragment2 extends CardTypeSelectFragment implement
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        this.injector.a((a_2) this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(a_2 finder) {
-        setupList();
+    public void onViewChanged(HasViews finder) {
+        setupRecyclerView();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Listeners registered during init attach to this instance's notifier
-        c_2 previousInjectionContext = c_2.a(this.injector);
+        OnViewChangedNotifier previousInjectionContext = OnViewChangedNotifier.replaceNotifier(this.injector);
         injectDependencies(savedInstanceState);
-        super.b(savedInstanceState);
-        c_2.a(previousInjectionContext);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousInjectionContext);
     }
 
     @Override
-    public <T extends View> T e(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Null before inflation and after h(), so early or late lookups get null.
         return this.rootView == null ? null : this.rootView.findViewById(id);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.rootView = null;
     }
 
-    public static class AccountListFragmentBuilder extends org.a.a.a.b_2<AccountListFragmentBuilder, CardTypeSelectFragment> {
+    public static class AccountListFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<AccountListFragmentBuilder, CardTypeSelectFragment> {
 
-        public CardTypeSelectFragment a() {
+        public CardTypeSelectFragment build() {
             final AccountListFragment2 fragment = new AccountListFragment2();
             // Carries the value from setAccountNumber under the same key readArguments reads.
-            fragment.g(a);
+            fragment.setArguments(args);
             return fragment;
         }
 
         public AccountListFragmentBuilder setAccountNumber(String accountNumber) {
-            a.putString("accountNumber", accountNumber);
+            args.putString("accountNumber", accountNumber);
             return this;
         }
     }

@@ -27,7 +27,7 @@ public final class AccountPickerFragment extends AccountListFragment implements 
     }
 
     private void injectFragmentArguments() {
-        Bundle args = j();
+        Bundle args = getArguments();
         if (args != null) {
             // Only keys that are present change a field; absent keys keep whatever
             // AccountListFragment set.
@@ -80,16 +80,16 @@ public final class AccountPickerFragment extends AccountListFragment implements 
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        afterViews();
+        setupRecyclerView();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Register this fragment's listener with its own notifier while the superclass is created
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         // init must run between the swaps so it registers with this fragment's notifier.
         init(savedInstanceState);
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Restoring keeps the notifier that was current before this call in place for outer code.
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
@@ -101,8 +101,8 @@ public final class AccountPickerFragment extends AccountListFragment implements 
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         contentView = null;
     }
 
@@ -110,10 +110,10 @@ public final class AccountPickerFragment extends AccountListFragment implements 
         public AccountPickerBuilder() {
         }
 
-        public AccountListFragment a() {
+        public AccountListFragment build() {
             // Creates this subclass but returns AccountListFragment; the builder's args go to g.
             AccountPickerFragment fragment = new AccountPickerFragment();
-            fragment.g(this.args);
+            fragment.setArguments(this.args);
             return fragment;
         }
 

@@ -5,7 +5,7 @@ import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.fragment_bottom_list.*
+import kotlinx.android.synthetic.main.fragment_recyclerview.*
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.account.AccountProduct
 import mn.slide.khaanbank.service.BaseObserver
@@ -39,7 +39,7 @@ open class AccountProductPickerFragment : BaseListFragment(), FlexibleAdapter.On
      */
     override fun onItemClick(view: View?, position: Int): Boolean {
         itemSelectedListener?.let {
-            it.onSelected((adapter.getItem(position) as AccountProductItem).accountProduct)
+            it.onSelected((adapter.getItem(position) as AccountProductItem).province)
         }
         dismiss()
         return true
@@ -67,7 +67,7 @@ open class AccountProductPickerFragment : BaseListFragment(), FlexibleAdapter.On
 
 
     inner class AllProductsObserver(view: BaseView) : BaseObserver<List<AccountProduct>>(view) {
-        override fun onSuccess(model: List<AccountProduct>) {
+        override fun onSuccess2(model: List<AccountProduct>) {
             hideLoader()
             val productItems = arrayListOf<AbstractFlexibleItem<*>>()
             model.forEach {
@@ -80,7 +80,7 @@ open class AccountProductPickerFragment : BaseListFragment(), FlexibleAdapter.On
 
     // Lists the other products that share the selected product's currency
     inner class SameCurrencyObserver(view: BaseView) : BaseObserver<List<AccountProduct>>(view) {
-        override fun onSuccess(model: List<AccountProduct>) {
+        override fun onSuccess2(model: List<AccountProduct>) {
             hideLoader()
             val productItems = arrayListOf<AbstractFlexibleItem<*>>()
             model.forEach {

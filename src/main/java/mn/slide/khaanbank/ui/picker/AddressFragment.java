@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
 
-public final class AddressFragment extends DoorPickerFragment implements org.a.a.b.a_2, org.a.a.b.b_2 {
+public final class AddressFragment extends DoorPickerFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
     private View fragmentView;
-    private final org.a.a.b.c_2 lifecycleHelper = new org.a.a.b.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier lifecycleHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     public static AddressFragmentBuilder builder() {
         return new AddressFragmentBuilder();
@@ -21,7 +21,7 @@ public final class AddressFragment extends DoorPickerFragment implements org.a.a
      * and the Integer cast throws.
      */
     private void restoreArguments() {
-        Bundle arguments = j();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             if (arguments.containsKey("cityId")) {
                 super.cityId = (Integer) arguments.getSerializable("cityId");
@@ -41,14 +41,14 @@ public final class AddressFragment extends DoorPickerFragment implements org.a.a
 
     private void initArguments(Bundle savedInstanceState) {
         restoreArguments();
-        org.a.a.b.c_2.a((org.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The superclass view is used when it is non-null. Otherwise the recycler layout is
         // inflated without attaching it to the container.
-        fragmentView = super.a(inflater, container, savedInstanceState);
+        fragmentView = super.onCreateView(inflater, container, savedInstanceState);
         if (fragmentView == null) {
             fragmentView = inflater.inflate(R.layout.fragment_recyclerview, container, false);
         }
@@ -56,48 +56,48 @@ public final class AddressFragment extends DoorPickerFragment implements org.a.a
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        lifecycleHelper.a((org.a.a.b.a_2) this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        lifecycleHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
-    public void a(org.a.a.b.a_2 views) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews views) {
         setupRecyclerView();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Swap in this fragment's notifier while arguments are restored and the superclass runs.
-        org.a.a.b.c_2 previous = org.a.a.b.c_2.a(lifecycleHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         // Arguments are restored before super.b, so the superclass sees the city, district, khoroo
         // and bair values.
         initArguments(savedInstanceState);
-        super.b(savedInstanceState);
-        org.a.a.b.c_2.a(previous);
+        super.onCreate(savedInstanceState);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
-    public <T extends View> T e(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before the view exists and after h clears it.
         return fragmentView == null ? null : fragmentView.findViewById(id);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         fragmentView = null;
     }
 
-    public static class AddressFragmentBuilder extends org.a.a.a.b_2<AddressFragmentBuilder, DoorPickerFragment> {
-        public DoorPickerFragment a() {
+    public static class AddressFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<AddressFragmentBuilder, DoorPickerFragment> {
+        public DoorPickerFragment build() {
             AddressFragment fragment = new AddressFragment();
-            fragment.g(a);
+            fragment.setArguments(args);
             return fragment;
         }
 
         public AddressFragmentBuilder setCityId(Integer cityId) {
-            a.putSerializable("cityId", cityId);
+            args.putSerializable("cityId", cityId);
             return this;
         }
 
@@ -105,7 +105,7 @@ public final class AddressFragment extends DoorPickerFragment implements org.a.a
          * Stored with putString to match the getString read, unlike the Integer ids above.
          */
         public AddressFragmentBuilder setKhorooId(String khorooId) {
-            a.putString("khorooId", khorooId);
+            args.putString("khorooId", khorooId);
             return this;
         }
 
@@ -113,12 +113,12 @@ public final class AddressFragment extends DoorPickerFragment implements org.a.a
          * Key "ditrcitId" must stay identical to the one restoreArguments reads.
          */
         public AddressFragmentBuilder setDistrictId(Integer districtId) {
-            a.putSerializable("ditrcitId", districtId);
+            args.putSerializable("ditrcitId", districtId);
             return this;
         }
 
         public AddressFragmentBuilder setBariId(String bariId) {
-            a.putString("bariId", bariId);
+            args.putString("bariId", bariId);
             return this;
         }
     }

@@ -7,7 +7,6 @@ import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.viewholders.FlexibleViewHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.ebilling.Apartment
 import mn.slide.khaanbank.model.ebilling.Cities
@@ -15,7 +14,7 @@ import mn.slide.khaanbank.service.BaseObserver
 import java.util.ArrayList
 import java.util.HashMap
 
-class ApartmentListFragment : BaseListFragment(), FlexibleAdapter.OnItemClickListener {
+open class ApartmentListFragment : BaseListFragment(), FlexibleAdapter.OnItemClickListener {
     var city: Int? = null
     var district: Int? = null
     var khoroo: String? = null
@@ -35,7 +34,7 @@ class ApartmentListFragment : BaseListFragment(), FlexibleAdapter.OnItemClickLis
     }
 
     override fun setupTitle() {
-        (findCachedView(AppIds.ViewIds.titleTv) as TextView).text =
+        (findCachedView(R.id.titleTv) as TextView).text =
             getString(R.string.choiceApartment)
     }
 

@@ -5,7 +5,6 @@ import android.widget.TextView
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.viewholders.FlexibleViewHolder
-import mn.slide.khaanbank.AppResources
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.transfer.Bank
 import mn.slide.khaanbank.service.BaseObserver
@@ -29,7 +28,7 @@ open class BankFragment : BaseListFragment(),
      */
     override fun onItemClick(view: View?, i: Int): Boolean {
         bankSelectionListener?.let { listener ->
-            val transferItem = mAdapter.j(i) as BankItem
+            val transferItem = adapter.getItem(i) as BankItem
             listener.onSelected(transferItem.bank)
         }
         this.dismiss()
@@ -37,29 +36,29 @@ open class BankFragment : BaseListFragment(),
     }
 
     override fun setupTitle() {
-        val titleTv = view!!.findViewById<TextView>(AppResources.ViewIds.titleTv)
+        val titleTv = view!!.findViewById<TextView>(R.id.titleTv)
         titleTv.text = getString(R.string.transferBank)
     }
 
     override fun loadItems() {
         showLoader()
         val observer = apiService.getBanks()
-                .subscribeOn(a.b.i.a_2.b())
-                .observeOn(a.b.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(BankListObserver(this))
         // Tracked in subscriptions, which onDetach clears.
         subscriptions.add(observer)
     }
 
     inner class BankListObserver(view: BaseView) : BaseObserver<List<Bank>>(view) {
-        override fun onSuccess(t: List<Bank>) {
+        override fun onSuccess2(t: List<Bank>) {
             // The loader is hidden before the rows are built, including when the list is empty.
             hideLoader()
             val items = ArrayList<AbstractFlexibleItem<FlexibleViewHolder>>()
             for (bank in t) {
                 items.add(BankItem(bank) as AbstractFlexibleItem<FlexibleViewHolder>)
             }
-            mAdapter.a(items, true)
+            adapter.updateDataSet(items, true)
         }
 
     }

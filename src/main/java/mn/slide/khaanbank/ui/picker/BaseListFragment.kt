@@ -14,9 +14,8 @@ import com.wang.avi.AVLoadingIndicatorView
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.viewholders.FlexibleViewHolder
-import mn.slide.khaanbank.AppResources
-import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
+import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.service.KhanBankApi
 import mn.slide.khaanbank.service.ServiceModule
 import mn.slide.khaanbank.ui.BaseView
@@ -33,27 +32,27 @@ abstract class BaseListFragment : BottomSheetDialogFragment(), BaseView {
     /**
      * Each fragment instance builds its own API service when it is constructed.
      */
-    val apiService: KhanBankApi = ServiceModule.createApi().getService()
+    val apiService: KhanBankApi = ServiceModule.getInstance.createApi()
 
-    protected val subscriptions = ArrayList<a.b.b.c_2>()
-    private val pendingRequests = ArrayList<a.b.b_2>()
+    protected val subscriptions = ArrayList<io.reactivex.disposables.Disposable>()
+    private val pendingRequests = ArrayList<io.reactivex.Completable>()
 
-    lateinit var mAdapter: FlexibleAdapter<AbstractFlexibleItem<FlexibleViewHolder>>
+    lateinit var adapter: FlexibleAdapter<AbstractFlexibleItem<*>>
 
     /**
      * Stored access tokens are deleted before the dialog is shown. They are therefore gone even if
      * the user never taps login.
      */
-    override fun handleUnauthorized(e: HttpException) {
+    override fun handleSessionExpired(e: HttpException) {
         hideLoader()
         KhanBankApplication.getDatabase()!!.superDao().deleteAllAccessToken()
         // Skipped when the fragment has no activity or the activity is finishing, so no dialog is
         // built on a closing window.
         if (activity != null && !activity!!.isFinishing) {
             MaterialDialog.Builder(activity!!)
-                    .b(getString(R.string.not_connect_server)).a(false)
-                    .c(getString(R.string.login))
-                    .a(object : MaterialDialog.SingleButtonCallback {
+                    .content(getString(R.string.not_connect_server)).cancelable(false)
+                    .positiveText(getString(R.string.login))
+                    .onPositive(object : MaterialDialog.SingleButtonCallback {
                         override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                             // Checked again here because the activity may finish while the dialog
                             // is open.
@@ -66,11 +65,11 @@ abstract class BaseListFragment : BottomSheetDialogFragment(), BaseView {
                                 activity!!.finish()
                             }
                         }
-                    }).c()
+                    }).show()
         }
     }
 
-    override fun onServerError() {
+    override fun showServerError() {
         hideLoader()
         // Nothing is shown once the fragment is detached, since getString needs a context.
         context?.let {
@@ -79,7 +78,7 @@ abstract class BaseListFragment : BottomSheetDialogFragment(), BaseView {
         }
     }
 
-    override fun onServerFailure() {
+    override fun showNetworkError() {
         hideLoader()
         context?.let {
             val message = getString(R.string.error_server)
@@ -91,22 +90,22 @@ abstract class BaseListFragment : BottomSheetDialogFragment(), BaseView {
      * The body is expected to be JSON with a message field. Bad JSON or a missing message falls
      * through to the catch, which shows the exception text.
      */
-    override fun showResponseError(responseBody: c.ad) {
+    override fun showResponseError(responseBody: okhttp3.ResponseBody) {
         try {
             val response = responseBody.string().toString().trim()
             val responseJSON = JSONObject(response)
             // SE0005 is shown in a dialog, every other error as a toast
             if (responseJSON.has("code") && !responseJSON.isNull("code") && responseJSON.getString("code") == "SE0005") {
                 MaterialDialog.Builder(activity!!)
-                        .b(responseJSON.getString("message")).a(false)
-                        .c(getString(R.string.close))
-                        .a(object : MaterialDialog.SingleButtonCallback {
+                        .content(responseJSON.getString("message")).cancelable(false)
+                        .positiveText(getString(R.string.close))
+                        .onPositive(object : MaterialDialog.SingleButtonCallback {
                             override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                                 // Only the dialog path hides the loader here, and only when the
                                 // button is pressed.
                                 hideLoader()
                             }
-                        }).c()
+                        }).show()
             } else {
                 val error = responseJSON.getString("message")
                 showMessage(error)
@@ -125,28 +124,49 @@ abstract class BaseListFragment : BottomSheetDialogFragment(), BaseView {
 
     abstract fun loadItems()
 
+    private var viewCache: HashMap<Int, View>? = null
+
+    open fun findCachedView(id: Int): View? {
+        if (viewCache == null) viewCache = HashMap()
+        var cached = viewCache!![id]
+        if (cached == null) {
+            cached = view?.findViewById(id) ?: return null
+            viewCache!![id] = cached
+        }
+        return cached
+    }
+
+    open fun clearViewCache() {
+        viewCache?.clear()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
+
     fun setupRecyclerView() {
         // The adapter starts with no items; rows arrive later through loadItems.
-        mAdapter = FlexibleAdapter(null, this, true)
-        mAdapter.a(this)
-                .c(true)
+        adapter = FlexibleAdapter(null, this, true)
+        adapter.addListener(this)
+                .setAutoCollapseOnExpand(true)
 
-        view!!.findViewById<RecyclerView>(AppResources.ViewIds.recyclerView)
+        view!!.findViewById<RecyclerView>(R.id.recyclerView)
                 .layoutManager = LinearLayoutManager(context)
 
-        view!!.findViewById<RecyclerView>(AppResources.ViewIds.recyclerView)
-                .adapter = mAdapter
+        view!!.findViewById<RecyclerView>(R.id.recyclerView)
+                .adapter = adapter
 
-        view!!.findViewById<RecyclerView>(AppResources.ViewIds.recyclerView)
+        view!!.findViewById<RecyclerView>(R.id.recyclerView)
                 .setHasFixedSize(true)
 
-        view!!.findViewById<RecyclerView>(AppResources.ViewIds.recyclerView)
+        view!!.findViewById<RecyclerView>(R.id.recyclerView)
                 .itemAnimator = DefaultItemAnimator()
 
-        mAdapter.e(true)
-                .d(true)
-        eu.davidea.flexibleadapter.a.b_2.a(mAdapter, view!!.findViewById<RelativeLayout>(AppResources.ViewIds.empty_view))
-                .b()
+        adapter.setDisplayHeadersAtStartUp(true)
+                .setStickyHeaders(true)
+        eu.davidea.flexibleadapter.helpers.EmptyViewHelper.create(adapter, view!!.findViewById<RelativeLayout>(R.id.empty_view))
+                .hideEmptyDataView()
 
         // Title and loading run last, after the adapter and empty view are attached, so loaded
         // rows always have a list to land in.
@@ -159,26 +179,26 @@ abstract class BaseListFragment : BottomSheetDialogFragment(), BaseView {
      * view has been destroyed.
      */
     protected fun showLoader() {
-        val loader = view?.findViewById<RelativeLayout>(AppResources.ViewIds.loader)
+        val loader = view?.findViewById<RelativeLayout>(R.id.loader)
         if (loader != null) {
             loader.visibility = View.VISIBLE
-            view!!.findViewById<AVLoadingIndicatorView>(AppResources.ViewIds.aviLoader).smoothToShow()
+            view!!.findViewById<AVLoadingIndicatorView>(R.id.aviLoader).smoothToShow()
         }
     }
 
     protected fun hideLoader() {
-        val loader = view?.findViewById<RelativeLayout>(AppResources.ViewIds.loader)
+        val loader = view?.findViewById<RelativeLayout>(R.id.loader)
         if (loader != null) {
             loader.visibility = View.GONE
-            view!!.findViewById<AVLoadingIndicatorView>(AppResources.ViewIds.aviLoader).smoothToHide()
+            view!!.findViewById<AVLoadingIndicatorView>(R.id.aviLoader).smoothToHide()
         }
     }
 
     protected fun showMessage(message: String) {
         // Skipped while the activity is missing or finishing.
         if (activity != null && !activity!!.isFinishing)
-            com.f.a.b_2.a(activity!!, message, R.style.iconStart)
-                    .a()
+            com.muddzdev.styleabletoast.StyleableToast.makeText(activity!!, message, R.style.iconStart)
+                    .show()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -190,8 +210,8 @@ abstract class BaseListFragment : BottomSheetDialogFragment(), BaseView {
 
     protected fun showMessageRes(resourceId: Int) {
         if (activity != null && !activity!!.isFinishing)
-            com.f.a.b_2.a(activity!!, context!!.getString(resourceId), R.style.iconStart)
-                    .a()
+            com.muddzdev.styleabletoast.StyleableToast.makeText(activity!!, context!!.getString(resourceId), R.style.iconStart)
+                    .show()
     }
 
     /**

@@ -6,24 +6,24 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
-import org.a.a.view.a_2;
-import org.a.a.view.b_2;
-import org.a.a.view.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Card picker fragment whose arguments set creditMode and cardTypeFilter before super.b runs.
  */
-public final class CardListFragment extends CardSelectFragment implements a_2, b_2 {
+public final class CardListFragment extends CardSelectFragment implements HasViews, OnViewChangedListener {
 
     private View rootView;
-    private final c_2 injector = new c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public static CardListFragmentBuilder newBuilder() {
         return new CardListFragmentBuilder();
     }
 
     private void readArguments() {
-        final Bundle args = j();
+        final Bundle args = getArguments();
         // With no bundle or no key, the field keeps its current value.
         if (args != null) {
             if (args.containsKey("isCard")) {
@@ -39,12 +39,12 @@ public final class CardListFragment extends CardSelectFragment implements a_2, b
     private void injectDependencies(Bundle savedInstanceState) {
         // Arguments are read first, so both fields are set by the time super.b runs.
         readArguments();
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.rootView = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = super.onCreateView(inflater, container, savedInstanceState);
         // Fallback layout, used only when the superclass view is null.
         if (this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.fragment_recyclerview, container, false);
@@ -53,53 +53,53 @@ public final class CardListFragment extends CardSelectFragment implements a_2, b
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        this.injector.a((a_2) this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(a_2 finder) {
-        setupList();
+    public void onViewChanged(HasViews finder) {
+        setupRecyclerView();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Listeners registered during init attach to this instance's notifier
-        c_2 previousInjectionContext = c_2.a(this.injector);
+        OnViewChangedNotifier previousInjectionContext = OnViewChangedNotifier.replaceNotifier(this.injector);
         injectDependencies(savedInstanceState);
-        super.b(savedInstanceState);
-        c_2.a(previousInjectionContext);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousInjectionContext);
     }
 
     @Override
-    public <T extends View> T e(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Null before inflation and after h() clears rootView.
         return this.rootView == null ? null : this.rootView.findViewById(id);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.rootView = null;
     }
 
-    public static class CardListFragmentBuilder extends org.a.a.a.b_2<CardListFragmentBuilder, CardSelectFragment> {
+    public static class CardListFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<CardListFragmentBuilder, CardSelectFragment> {
 
-        public CardSelectFragment a() {
+        public CardSelectFragment build() {
             final CardListFragment fragment = new CardListFragment();
             // Carries what setType and setCard put, under the keys readArguments expects.
-            fragment.g(a);
+            fragment.setArguments(args);
             return fragment;
         }
 
         public CardListFragmentBuilder setType(String type) {
-            a.putString("type", type);
+            args.putString("type", type);
             return this;
         }
 
         public CardListFragmentBuilder setCard(boolean isCard) {
-            a.putBoolean("isCard", isCard);
+            args.putBoolean("isCard", isCard);
             return this;
         }
     }

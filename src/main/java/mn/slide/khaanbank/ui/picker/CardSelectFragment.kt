@@ -3,7 +3,7 @@ package mn.slide.khaanbank.ui.picker
 import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
-import kotlinx.android.synthetic.main.fragment_bottom_list.*
+import kotlinx.android.synthetic.main.fragment_recyclerview.*
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.card.Card
 import mn.slide.khaanbank.service.BaseObserver
@@ -49,23 +49,23 @@ open class CardSelectFragment : BaseListFragment(), FlexibleAdapter.OnItemClickL
       showLoader()
       val disposable = apiService
           .creditCards
-          .subscribeOn(a.b.i.a.b())
-          .observeOn(a.b.a.b.a.a())
+          .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
           .subscribeWith(CreditCardsSubscriber(this))
       subscriptions.add(disposable)
     } else {
       showLoader()
       val disposable = apiService
           .activeCards
-          .subscribeOn(a.b.i.a.b())
-          .observeOn(a.b.a.b.a.a())
+          .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
           .subscribeWith(CardsSubscriber(this))
       subscriptions.add(disposable)
     }
   }
 
   inner class CardsSubscriber(view: BaseView) : BaseObserver<List<Card>>(view) {
-    override fun onSuccess(model: List<Card>) {
+    override fun onSuccess2(model: List<Card>) {
       hideLoader()
       val list = ArrayList<AbstractFlexibleItem<*>>()
       for (card in model) {
@@ -94,7 +94,7 @@ open class CardSelectFragment : BaseListFragment(), FlexibleAdapter.OnItemClickL
    * Same filtering as CardsSubscriber, applied to the credit card list.
    */
   inner class CreditCardsSubscriber(view: BaseView) : BaseObserver<List<Card>>(view) {
-    override fun onSuccess(model: List<Card>) {
+    override fun onSuccess2(model: List<Card>) {
       hideLoader()
       val list = ArrayList<AbstractFlexibleItem<*>>()
       for (card in model) {

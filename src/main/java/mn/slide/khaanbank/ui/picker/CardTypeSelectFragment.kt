@@ -3,7 +3,7 @@ package mn.slide.khaanbank.ui.picker
 import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
-import kotlinx.android.synthetic.main.fragment_bottom_list.*
+import kotlinx.android.synthetic.main.fragment_recyclerview.*
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.card.CardProduct
 import mn.slide.khaanbank.service.BaseObserver
@@ -42,8 +42,8 @@ open class CardTypeSelectFragment : BaseListFragment(), FlexibleAdapter.OnItemCl
     showLoader()
     val disposable = apiService
         .getCardProducts(accountNumber)
-        .subscribeOn(a.b.i.a.b())
-        .observeOn(a.b.a.b.a.a())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribeWith(CardProductSubscriber(this))
     subscriptions.add(disposable)
   }
@@ -52,7 +52,7 @@ open class CardTypeSelectFragment : BaseListFragment(), FlexibleAdapter.OnItemCl
     /**
      * Every product is listed, unfiltered and in the order received.
      */
-    override fun onSuccess(products: List<CardProduct>) {
+    override fun onSuccess2(products: List<CardProduct>) {
       hideLoader()
       val list = ArrayList<AbstractFlexibleItem<*>>()
       products.forEach {

@@ -11,9 +11,9 @@ import mn.slide.khaanbank.model.ebilling.Category;
 /**
  * Invoice sheet that takes its category from the fragment arguments.
  */
-public final class CategoryFragment extends InvoiceSelectSheet implements org.a.a.b.a_2, org.a.a.b.b_2 {
+public final class CategoryFragment extends InvoiceSelectSheet implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
     private View fragmentView;
-    private final org.a.a.b.c_2 lifecycleHelper = new org.a.a.b.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier lifecycleHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     public static CategoryFragmentBuilder builder() {
         return new CategoryFragmentBuilder();
@@ -21,7 +21,7 @@ public final class CategoryFragment extends InvoiceSelectSheet implements org.a.
 
     private void restoreArguments() {
         // When there are no arguments, or the key is missing, category keeps its current value.
-        Bundle arguments = j();
+        Bundle arguments = getArguments();
         if (arguments != null && arguments.containsKey("category")) {
             // setCategory stores a Parcelable under this key.
             super.category = (Category) arguments.getParcelable("category");
@@ -30,14 +30,14 @@ public final class CategoryFragment extends InvoiceSelectSheet implements org.a.
 
     private void initArguments(Bundle savedInstanceState) {
         restoreArguments();
-        org.a.a.b.c_2.a((org.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The superclass view is used when it is non-null. Otherwise the recycler layout is
         // inflated without attaching it to the container.
-        fragmentView = super.a(inflater, container, savedInstanceState);
+        fragmentView = super.onCreateView(inflater, container, savedInstanceState);
         if (fragmentView == null) {
             fragmentView = inflater.inflate(R.layout.fragment_recyclerview, container, false);
         }
@@ -45,42 +45,42 @@ public final class CategoryFragment extends InvoiceSelectSheet implements org.a.
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        lifecycleHelper.a((org.a.a.b.a_2) this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        lifecycleHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
-    public void a(org.a.a.b.a_2 views) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews views) {
         setupRecyclerView();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Swap in this fragment's notifier while arguments are restored and the superclass runs.
-        org.a.a.b.c_2 previous = org.a.a.b.c_2.a(lifecycleHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         // The category is restored before super.b, so the superclass already has it.
         initArguments(savedInstanceState);
-        super.b(savedInstanceState);
-        org.a.a.b.c_2.a(previous);
+        super.onCreate(savedInstanceState);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
-    public <T extends View> T e(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before the view exists and after h clears it.
         return fragmentView == null ? null : fragmentView.findViewById(id);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         fragmentView = null;
     }
 
-    public static class CategoryFragmentBuilder extends org.a.a.a.b_2<CategoryFragmentBuilder, InvoiceSelectSheet> {
-        public InvoiceSelectSheet a() {
+    public static class CategoryFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<CategoryFragmentBuilder, InvoiceSelectSheet> {
+        public InvoiceSelectSheet build() {
             CategoryFragment fragment = new CategoryFragment();
-            fragment.g(a);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -88,7 +88,7 @@ public final class CategoryFragment extends InvoiceSelectSheet implements org.a.
          * The key must stay "category" to match restoreArguments.
          */
         public CategoryFragmentBuilder setCategory(Category category) {
-            a.putParcelable("category", category);
+            args.putParcelable("category", category);
             return this;
         }
     }

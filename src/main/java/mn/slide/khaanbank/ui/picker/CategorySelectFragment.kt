@@ -3,7 +3,7 @@ package mn.slide.khaanbank.ui.picker
 import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
-import kotlinx.android.synthetic.main.fragment_bottom_list.*
+import kotlinx.android.synthetic.main.fragment_recyclerview.*
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.ebilling.Category
@@ -47,15 +47,15 @@ open class CategorySelectFragment : BaseListFragment(), FlexibleAdapter.OnItemCl
       showLoader()
       val disposable = apiService
           .ebillingCategories
-          .subscribeOn(a.b.i.a.b())
-          .observeOn(a.b.a.b.a.a())
+          .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
           .subscribeWith(CategoriesSubscriber(this))
       subscriptions.add(disposable)
     }
   }
 
   inner class CategoriesSubscriber(view: BaseView) : BaseObserver<CategoryData>(view) {
-    override fun onSuccess(model: CategoryData) {
+    override fun onSuccess2(model: CategoryData) {
       hideLoader()
       // Caches the result app-wide so later pickers skip the request. An empty result is fetched
       // again next time, because the cache check requires a non-empty list.

@@ -26,7 +26,7 @@ public final class CityPickerFragment extends ApartmentListFragment implements H
     }
 
     private void injectFragmentArguments() {
-        Bundle args = j();
+        Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey("cityId")) {
                 // Integer ids travel as Serializable. A null from withCityId yields a null field,
@@ -72,17 +72,17 @@ public final class CityPickerFragment extends ApartmentListFragment implements H
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        afterViews();
+        setupRecyclerView();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Register this fragment's listener with its own notifier while the superclass is created
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         // init has to run while this fragment's notifier is current so the listener is registered
         // on it.
         init(savedInstanceState);
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Puts back the earlier notifier so outer registrations are unaffected.
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
@@ -94,8 +94,8 @@ public final class CityPickerFragment extends ApartmentListFragment implements H
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         contentView = null;
     }
 
@@ -103,11 +103,11 @@ public final class CityPickerFragment extends ApartmentListFragment implements H
         public CityPickerBuilder() {
         }
 
-        public ApartmentListFragment a() {
+        public ApartmentListFragment build() {
             // Returns ApartmentListFragment while building this subclass; the builder's args go to
             // g.
             CityPickerFragment fragment = new CityPickerFragment();
-            fragment.g(this.args);
+            fragment.setArguments(this.args);
             return fragment;
         }
 

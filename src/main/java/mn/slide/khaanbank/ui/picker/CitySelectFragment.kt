@@ -3,7 +3,7 @@ package mn.slide.khaanbank.ui.picker
 import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
-import kotlinx.android.synthetic.main.fragment_bottom_list.*
+import kotlinx.android.synthetic.main.fragment_recyclerview.*
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.ebilling.Cities
 import mn.slide.khaanbank.model.ebilling.City
@@ -42,14 +42,14 @@ open class CitySelectFragment : BaseListFragment(), FlexibleAdapter.OnItemClickL
   override fun loadItems() {
     showLoader()
     val disposable = apiService.cities
-        .subscribeOn(a.b.i.a.b())
-        .observeOn(a.b.a.b.a.a())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribeWith(CitiesSubscriber(this))
     subscriptions.add(disposable)
   }
 
   inner class CitiesSubscriber(view: BaseView) : BaseObserver<Cities>(view) {
-    override fun onSuccess(model: Cities) {
+    override fun onSuccess2(model: Cities) {
       hideLoader()
       // A null cities list leaves the current rows untouched; only the loader is hidden.
       if (model.cities != null) {

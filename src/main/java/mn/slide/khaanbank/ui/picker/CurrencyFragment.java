@@ -13,9 +13,9 @@ import mn.slide.khaanbank.model.Currency;
 /**
  * Currency picker that takes its list and MNT flag from the fragment arguments.
  */
-public final class CurrencyFragment extends CurrencyPickerFragment implements org.a.a.b.a_2, org.a.a.b.b_2 {
+public final class CurrencyFragment extends CurrencyPickerFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
     private View view;
-    private final org.a.a.b.c_2 lifecycleHelper = new org.a.a.b.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier lifecycleHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     public static CurrencyFragmentBuilder builder() {
         return new CurrencyFragmentBuilder();
@@ -26,7 +26,7 @@ public final class CurrencyFragment extends CurrencyPickerFragment implements or
      * defaults. The key names must match the builder setters.
      */
     private void restoreArguments() {
-        Bundle arguments = j();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             if (arguments.containsKey("currencies")) {
                 // setCurrencies stores an ArrayList here. Any other type under this key throws
@@ -41,14 +41,14 @@ public final class CurrencyFragment extends CurrencyPickerFragment implements or
 
     private void initArguments(Bundle savedInstanceState) {
         restoreArguments();
-        org.a.a.b.c_2.a((org.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The superclass view is used when it is non-null. Otherwise the recycler layout is
         // inflated without attaching it to the container.
-        view = super.a(inflater, container, savedInstanceState);
+        view = super.onCreateView(inflater, container, savedInstanceState);
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_recyclerview, container, false);
         }
@@ -56,56 +56,56 @@ public final class CurrencyFragment extends CurrencyPickerFragment implements or
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        lifecycleHelper.a((org.a.a.b.a_2) this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        lifecycleHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
-    public void a(org.a.a.b.a_2 views) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews views) {
         setupRecyclerView();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Swap in this fragment's notifier while arguments are restored and the superclass runs.
-        org.a.a.b.c_2 previous = org.a.a.b.c_2.a(lifecycleHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         // Arguments are restored before super.b, so the superclass already sees currencies and
         // excludeMnt.
         initArguments(savedInstanceState);
-        super.b(savedInstanceState);
-        org.a.a.b.c_2.a(previous);
+        super.onCreate(savedInstanceState);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
-    public <T extends View> T e(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before the view exists and after h clears it.
         return view == null ? null : view.findViewById(id);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         view = null;
     }
 
-    public static class CurrencyFragmentBuilder extends org.a.a.a.b_2<CurrencyFragmentBuilder, CurrencyPickerFragment> {
+    public static class CurrencyFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<CurrencyFragmentBuilder, CurrencyPickerFragment> {
         /**
          * The setters below fill the arguments that restoreArguments reads back.
          */
-        public CurrencyPickerFragment a() {
+        public CurrencyPickerFragment build() {
             CurrencyFragment fragment = new CurrencyFragment();
-            fragment.g(a);
+            fragment.setArguments(args);
             return fragment;
         }
 
         public CurrencyFragmentBuilder setRemoveMNT(Boolean isRemoveMNT) {
-            a.putSerializable("isRemoveMNT", isRemoveMNT);
+            args.putSerializable("isRemoveMNT", isRemoveMNT);
             return this;
         }
 
         public CurrencyFragmentBuilder setCurrencies(ArrayList<Currency> currencies) {
-            a.putSerializable("currencies", currencies);
+            args.putSerializable("currencies", currencies);
             return this;
         }
     }

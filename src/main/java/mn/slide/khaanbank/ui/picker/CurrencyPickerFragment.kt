@@ -4,7 +4,7 @@ import android.support.v7.widget.GridLayoutManager
 import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
-import kotlinx.android.synthetic.main.fragment_bottom_list.*
+import kotlinx.android.synthetic.main.fragment_recyclerview.*
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.Currency
 

@@ -5,7 +5,7 @@ import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.fragment_bottom_list.*
+import kotlinx.android.synthetic.main.fragment_recyclerview.*
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.ebilling.Cities
 import mn.slide.khaanbank.model.ebilling.District
@@ -54,7 +54,7 @@ open class DistrictPickerFragment : BaseListFragment(), FlexibleAdapter.OnItemCl
 
 
     inner class DistrictsObserver(view: BaseView) : BaseObserver<Cities>(view) {
-        override fun onSuccess(model: Cities) {
+        override fun onSuccess2(model: Cities) {
             hideLoader()
             // If the response has no districts, the list keeps its previous contents, though the
             // loader is still hidden.

@@ -6,7 +6,7 @@ import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.fragment_bottom_list.*
+import kotlinx.android.synthetic.main.fragment_recyclerview.*
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.ebilling.Cities
 import mn.slide.khaanbank.model.ebilling.Door
@@ -60,7 +60,7 @@ open class DoorPickerFragment : BaseListFragment(), FlexibleAdapter.OnItemClickL
 
 
     inner class DoorsObserver(view: BaseView) : BaseObserver<Cities>(view) {
-        override fun onSuccess(model: Cities) {
+        override fun onSuccess2(model: Cities) {
             hideLoader()
             // Rows come only from the xaalga list of the response. A null list leaves the previous
             // rows in place.

@@ -7,7 +7,6 @@ import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.viewholders.FlexibleViewHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.ebilling.Category
 import mn.slide.khaanbank.model.ebilling.Invoice
@@ -36,12 +35,12 @@ open class InvoiceSelectSheet: BaseListFragment(), FlexibleAdapter.OnItemClickLi
             val item = adapter.getItem(position) as InvoiceItem
             listener?.onSelected(item.invoice)
         }
-        b()
+        dismiss()
         return true
     }
 
     override fun setupTitle() {
-        view!!.findViewById<TextView>(AppIds.ViewIds.titleTv).text = a(R.string.invoicer)
+        view!!.findViewById<TextView>(R.id.titleTv).text = getString(R.string.invoicer)
     }
 
     override fun loadItems() {

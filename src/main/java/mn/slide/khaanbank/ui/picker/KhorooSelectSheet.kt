@@ -9,7 +9,6 @@ import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.viewholders.FlexibleViewHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.ebilling.Cities
 import mn.slide.khaanbank.model.ebilling.Khoroo
@@ -40,15 +39,15 @@ open class KhorooSelectSheet: BaseListFragment(), FlexibleAdapter.OnItemClickLis
 
             listener?.onSelected(item.province)
         }
-        b()
+        dismiss()
         return true
     }
 
     override fun setupTitle() {
-        view!!.findViewById<TextView>(AppIds.ViewIds.titleTv).text = a(R.string.choiceKhoroo)
-        val recyclerView = view!!.findViewById<RecyclerView>(AppIds.ViewIds.recyclerView)
+        view!!.findViewById<TextView>(R.id.titleTv).text = getString(R.string.choiceKhoroo)
+        val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerView)
         // Four items per row. This replaces whatever layout manager the list had before.
-        recyclerView.layoutManager = GridLayoutManager(d_(), 4)
+        recyclerView.layoutManager = GridLayoutManager(context, 4)
     }
 
     override fun loadItems() {

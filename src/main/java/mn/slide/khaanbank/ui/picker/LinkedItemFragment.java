@@ -13,16 +13,16 @@ import mn.slide.khaanbank.model.qpay.LinkedItem;
 /**
  * Sheet listing linked items that come from the fragment arguments.
  */
-public final class LinkedItemFragment extends LinkedItemSheet implements org.a.a.b.a_2, org.a.a.b.b_2 {
+public final class LinkedItemFragment extends LinkedItemSheet implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
     private View fragmentView;
-    private final org.a.a.b.c_2 lifecycleHelper = new org.a.a.b.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier lifecycleHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     public static LinkedItemFragmentBuilder builder() {
         return new LinkedItemFragmentBuilder();
     }
 
     private void restoreArguments() {
-        Bundle arguments = j();
+        Bundle arguments = getArguments();
         // linkedItems is replaced only when "list" is present. Otherwise it keeps its current
         // value.
         if (arguments != null && arguments.containsKey("list")) {
@@ -34,14 +34,14 @@ public final class LinkedItemFragment extends LinkedItemSheet implements org.a.a
 
     private void initArguments(Bundle savedInstanceState) {
         restoreArguments();
-        org.a.a.b.c_2.a((org.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The superclass view is used when it is non-null. Otherwise the recycler layout is
         // inflated without attaching it to the container.
-        fragmentView = super.a(inflater, container, savedInstanceState);
+        fragmentView = super.onCreateView(inflater, container, savedInstanceState);
         if (fragmentView == null) {
             fragmentView = inflater.inflate(R.layout.fragment_recyclerview, container, false);
         }
@@ -49,42 +49,42 @@ public final class LinkedItemFragment extends LinkedItemSheet implements org.a.a
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        lifecycleHelper.a((org.a.a.b.a_2) this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        lifecycleHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
-    public void a(org.a.a.b.a_2 views) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews views) {
         setupRecyclerView();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Swap in this fragment's notifier while arguments are restored and the superclass runs.
-        org.a.a.b.c_2 previous = org.a.a.b.c_2.a(lifecycleHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         // The list is restored before super.b, so the superclass already has the items.
         initArguments(savedInstanceState);
-        super.b(savedInstanceState);
-        org.a.a.b.c_2.a(previous);
+        super.onCreate(savedInstanceState);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
-    public <T extends View> T e(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before the view exists and after h clears it.
         return fragmentView == null ? null : fragmentView.findViewById(id);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         fragmentView = null;
     }
 
-    public static class LinkedItemFragmentBuilder extends org.a.a.a.b_2<LinkedItemFragmentBuilder, LinkedItemSheet> {
-        public LinkedItemSheet a() {
+    public static class LinkedItemFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<LinkedItemFragmentBuilder, LinkedItemSheet> {
+        public LinkedItemSheet build() {
             LinkedItemFragment fragment = new LinkedItemFragment();
-            fragment.g(a);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -92,7 +92,7 @@ public final class LinkedItemFragment extends LinkedItemSheet implements org.a.a
          * The key must stay "list" to match restoreArguments.
          */
         public LinkedItemFragmentBuilder setLinkedItems(ArrayList<LinkedItem> linkedItems) {
-            a.putParcelableArrayList("list", linkedItems);
+            args.putParcelableArrayList("list", linkedItems);
             return this;
         }
     }

@@ -6,7 +6,7 @@ import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.viewholders.FlexibleViewHolder
-import mn.slide.khaanbank.AppIds
+import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.qpay.LinkedItem
 
 /**
@@ -26,7 +26,7 @@ open class LinkedItemSheet: BaseListFragment(), FlexibleAdapter.OnItemClickListe
     override fun onItemClick(view: View?, position: Int): Boolean {
             val item = adapter.getItem(position) as LinkedItemRow
             listener!!.onSelected(item.type)
-        b()
+        dismiss()
         return true
     }
 
@@ -34,8 +34,8 @@ open class LinkedItemSheet: BaseListFragment(), FlexibleAdapter.OnItemClickListe
      * Sets a vertical list only; no title text is set.
      */
     override fun setupTitle() {
-        val recyclerView = view!!.findViewById<RecyclerView>(AppIds.ViewIds.recyclerView)
-        recyclerView.layoutManager = LinearLayoutManager(d_())
+        val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        recyclerView.layoutManager = LinearLayoutManager(context)
     }
 
     override fun loadItems() {

@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import mn.slide.khaanbank.Ids.ViewIds;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.loan.LoanProduct;
 
@@ -51,7 +50,7 @@ public class LoanProductBaseFragment extends BaseListFragment implements Flexibl
 
     @Override
     public void setupTitle() {
-        TextView titleTv = (TextView) findCachedView(ViewIds.titleTv);
+        TextView titleTv = (TextView) findCachedView(R.id.titleTv);
         titleTv.setText((CharSequence)getString(R.string.savingAccount));
     }
 

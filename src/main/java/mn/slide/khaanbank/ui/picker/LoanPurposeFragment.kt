@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.TextView
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
-import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.loan.LoanPurpose
 import java.util.ArrayList
@@ -14,7 +13,7 @@ import java.util.HashMap
  * Picker that lists purposes in the order given. purposes must be set before loadItems, because a
  * null list throws.
  */
-class LoanPurposeFragment : BaseListFragment(), FlexibleAdapter.OnItemClickListener {
+open class LoanPurposeFragment : BaseListFragment(), FlexibleAdapter.OnItemClickListener {
     var purposes : ArrayList<LoanPurpose>? = null
     private var listener: SelectionCallback<LoanPurpose>? = null
 
@@ -31,12 +30,12 @@ class LoanPurposeFragment : BaseListFragment(), FlexibleAdapter.OnItemClickListe
             val loanPurpose = item.purpose
             this.listener!!.onSelected(loanPurpose)
         }
-        b()
+        dismiss()
         return true
     }
 
     override fun setupTitle() {
-        (findCachedView(AppIds.ViewIds.titleTv) as TextView).text = getString(R.string.loan_req_form_purpose)
+        (findCachedView(R.id.titleTv) as TextView).text = getString(R.string.loan_req_form_purpose)
     }
 
     override fun loadItems() {

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.TextView
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
-import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.loan.LoanTerm
 import java.util.ArrayList
@@ -13,7 +12,7 @@ import java.util.HashMap
 /**
  * Picker that offers every whole month count from minTerm to maxTerm.
  */
-class LoanTermFragment : BaseListFragment(), FlexibleAdapter.OnItemClickListener {
+open class LoanTermFragment : BaseListFragment(), FlexibleAdapter.OnItemClickListener {
     var minTerm : Int? = 0
     var maxTerm : Int? = 0
     var amount : Double? = null
@@ -30,12 +29,12 @@ class LoanTermFragment : BaseListFragment(), FlexibleAdapter.OnItemClickListener
             this.listener!!.onSelected(loanterm)
         }
 
-        b()
+        dismiss()
         return true
     }
 
     override fun setupTitle() {
-        (findCachedView(AppIds.ViewIds.titleTv) as TextView).text = getString(R.string.loan_req_form_termlen)
+        (findCachedView(R.id.titleTv) as TextView).text = getString(R.string.loan_req_form_termlen)
     }
 
     override fun loadItems() {

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
 
-public final class LocationFragment extends DistrictPickerFragment implements org.a.a.b.a_2, org.a.a.b.b_2 {
+public final class LocationFragment extends DistrictPickerFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
     private View fragmentView;
-    private final org.a.a.b.c_2 lifecycleHelper = new org.a.a.b.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier lifecycleHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     public static LocationFragmentBuilder builder() {
         return new LocationFragmentBuilder();
@@ -20,7 +20,7 @@ public final class LocationFragment extends DistrictPickerFragment implements or
      * Each value is cast to Integer, so a value of another type throws ClassCastException.
      */
     private void restoreArguments() {
-        Bundle arguments = j();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             if (arguments.containsKey("cityId")) {
                 super.cityId = (Integer) arguments.getSerializable("cityId");
@@ -39,14 +39,14 @@ public final class LocationFragment extends DistrictPickerFragment implements or
 
     private void initArguments(Bundle savedInstanceState) {
         restoreArguments();
-        org.a.a.b.c_2.a((org.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The superclass view is used when it is non-null. Otherwise the recycler layout is
         // inflated without attaching it to the container.
-        fragmentView = super.a(inflater, container, savedInstanceState);
+        fragmentView = super.onCreateView(inflater, container, savedInstanceState);
         if (fragmentView == null) {
             fragmentView = inflater.inflate(R.layout.fragment_recyclerview, container, false);
         }
@@ -54,42 +54,42 @@ public final class LocationFragment extends DistrictPickerFragment implements or
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        lifecycleHelper.a((org.a.a.b.a_2) this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        lifecycleHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
-    public void a(org.a.a.b.a_2 views) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews views) {
         setupRecyclerView();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Swap in this fragment's notifier while arguments are restored and the superclass runs.
-        org.a.a.b.c_2 previous = org.a.a.b.c_2.a(lifecycleHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         // Arguments are restored before super.b, so the superclass already sees the four ids.
         initArguments(savedInstanceState);
-        super.b(savedInstanceState);
-        org.a.a.b.c_2.a(previous);
+        super.onCreate(savedInstanceState);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
-    public <T extends View> T e(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before the view exists and after h clears it.
         return fragmentView == null ? null : fragmentView.findViewById(id);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         fragmentView = null;
     }
 
-    public static class LocationFragmentBuilder extends org.a.a.a.b_2<LocationFragmentBuilder, DistrictPickerFragment> {
-        public DistrictPickerFragment a() {
+    public static class LocationFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<LocationFragmentBuilder, DistrictPickerFragment> {
+        public DistrictPickerFragment build() {
             LocationFragment fragment = new LocationFragment();
-            fragment.g(a);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -98,7 +98,7 @@ public final class LocationFragment extends DistrictPickerFragment implements or
          * but never written by this builder.
          */
         public LocationFragmentBuilder setCityId(Integer cityId) {
-            a.putSerializable("cityId", cityId);
+            args.putSerializable("cityId", cityId);
             return this;
         }
     }

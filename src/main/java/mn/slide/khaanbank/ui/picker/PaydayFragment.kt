@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.TextView
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
-import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.R
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -16,7 +15,7 @@ import java.util.HashMap
  * setupTitle or loadItems runs. A payType starting with "D" lists single days of baseDate's month;
  * any other payType lists months.
  */
-class PaydayFragment : BaseListFragment(), FlexibleAdapter.OnItemClickListener {
+open class PaydayFragment : BaseListFragment(), FlexibleAdapter.OnItemClickListener {
     var baseDate: Calendar? = null
     var payType: String? = null
     var lastDayRule = false
@@ -38,12 +37,12 @@ class PaydayFragment : BaseListFragment(), FlexibleAdapter.OnItemClickListener {
             this.listener!!.onSelected(payday)
         }
 
-        b()
+        dismiss()
         return true
     }
 
     override fun setupTitle() {
-        (findCachedView(AppIds.ViewIds.titleTv) as TextView).text = if(payType!!.startsWith("D")) getString(R.string.loan_req_form_payday) else getString(R.string.loan_req_repaymonth)
+        (findCachedView(R.id.titleTv) as TextView).text = if(payType!!.startsWith("D")) getString(R.string.loan_req_form_payday) else getString(R.string.loan_req_repaymonth)
     }
 
     override fun loadItems() {

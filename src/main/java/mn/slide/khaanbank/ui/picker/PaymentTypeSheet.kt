@@ -7,7 +7,6 @@ import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import mn.slide.khaanbank.R
-import mn.slide.khaanbank.ViewIds
 import mn.slide.khaanbank.model.transfer.TransferType
 import mn.slide.khaanbank.service.BaseObserver
 
@@ -15,7 +14,7 @@ import mn.slide.khaanbank.service.BaseObserver
  * Bottom sheet that loads transfer types from the server and hands the tapped one to the selection
  * listener.
  */
-class PaymentTypeSheet : BaseListFragment(), FlexibleAdapter.OnItemClickListener {
+open class PaymentTypeSheet : BaseListFragment(), FlexibleAdapter.OnItemClickListener {
 
     var transferType: Int? = null
     private var selectionListener: SelectionCallback<TransferType>? = null
@@ -35,12 +34,12 @@ class PaymentTypeSheet : BaseListFragment(), FlexibleAdapter.OnItemClickListener
             val paymentTypeItem = adapter.getItem(position) as PaymentTypeItem
             selectionListener!!.onSelected(paymentTypeItem.getTransferType())
         }
-        b()
+        dismiss()
         return true
     }
 
     override fun setupTitle() {
-        val titleTv = view!!.findViewById<TextView>(ViewIds.titleTv)
+        val titleTv = view!!.findViewById<TextView>(R.id.titleTv)
         titleTv.text = getString(R.string.product)
     }
 
@@ -48,11 +47,11 @@ class PaymentTypeSheet : BaseListFragment(), FlexibleAdapter.OnItemClickListener
         // The loader is shown before the request, and only the success path in onTypesLoaded hides
         // it.
         showLoader()
-        val subscriber = apiService.getItCategories()
-            .subscribeOn(Schedulers.b())
+        val subscriber = apiService.getTransferTypes()
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<List<TransferType>>(this@PaymentTypeSheet) {
-                override fun onNextSpec(model: List<TransferType>) {
+                override fun onSuccess2(model: List<TransferType>) {
                     onTypesLoaded(model)
                 }
             })

@@ -9,10 +9,10 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import eu.davidea.a.c_2;
+import eu.davidea.viewholders.FlexibleViewHolder;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.b.a_2;
-import mn.slide.khaanbank.AppIds;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import mn.slide.khaanbank.R;
 
 /**
  * Single-choice list. A click reports its position and then calls b(). The layout depends on
@@ -41,33 +41,33 @@ public class PickerListFragment extends BaseListFragment implements FlexibleAdap
         if (listener != null) {
             listener.onSelected(position);
         }
-        b();
+        dismiss();
         return true;
     }
 
     @Override
     public void setupTitle() {
-        TextView tv = (TextView) findCachedViewById(AppIds.ViewIds.titleTv);
+        TextView tv = (TextView) findCachedView(R.id.titleTv);
         tv.setText(title);
 
         GridLayoutManager gridLayoutManager;
         // isMonth overrides spanCount and always uses four columns. With 13 items this gives one
         // full-width row, then three rows of four.
         if (isMonth) {
-            gridLayoutManager = new GridLayoutManager(d_(), 4);
+            gridLayoutManager = new GridLayoutManager(getContext(), 4);
             gridLayoutManager.setSpanSizeLookup(new SpanLookup());
-            RecyclerView recycler = (RecyclerView) findCachedViewById(AppIds.ViewIds.recyclerView);
+            RecyclerView recycler = (RecyclerView) findCachedView(R.id.recyclerView);
             recycler.setLayoutManager(gridLayoutManager);
         } else {
             // The default of 1 gives a vertical list; any other value gives a grid with that many
             // columns. Values below 1 make GridLayoutManager throw.
             if (spanCount == 1) {
-                RecyclerView recycler = (RecyclerView) findCachedViewById(AppIds.ViewIds.recyclerView);
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(d_());
+                RecyclerView recycler = (RecyclerView) findCachedView(R.id.recyclerView);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
                 recycler.setLayoutManager(linearLayoutManager);
             } else {
-                RecyclerView recycler = (RecyclerView) findCachedViewById(AppIds.ViewIds.recyclerView);
-                GridLayoutManager gridLayoutManager2 = new GridLayoutManager(d_(), spanCount);
+                RecyclerView recycler = (RecyclerView) findCachedView(R.id.recyclerView);
+                GridLayoutManager gridLayoutManager2 = new GridLayoutManager(getContext(), spanCount);
                 recycler.setLayoutManager(gridLayoutManager2);
             }
         }
@@ -75,33 +75,33 @@ public class PickerListFragment extends BaseListFragment implements FlexibleAdap
 
     @Override
     public void loadItems() {
-        ArrayList<a_2<c_2>> lst =
+        ArrayList<AbstractFlexibleItem<FlexibleViewHolder>> lst =
             new ArrayList<>();
 
         // items must be set before this runs. Rows follow list order, so a clicked position equals
         // the index in items.
         for (String s : items) {
-            lst.add(new TransferTypeItem(s));
+            lst.add((AbstractFlexibleItem) new TransferTypeItem(s));
         }
-        getAdapter().a(lst, true);
+        getAdapter().updateDataSet(lst, true);
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void clearViewCache() {
         if (viewCache != null) {
             viewCache.clear();
         }
     }
 
     @Override
-    public View findCachedViewById(int id) {
+    public View findCachedView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }
         View cachedView = (View) viewCache.get(id);
         // A view that is not found is stored as null, so it is looked up again on the next call.
         if (cachedView == null) {
-            View root = z();
+            View root = getView();
             // With no root view nothing is cached, so a later call can still find the view once it
             // exists.
             if (root == null) {
@@ -114,11 +114,11 @@ public class PickerListFragment extends BaseListFragment implements FlexibleAdap
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cleared after super.h() so the next lookup queries z() again instead of returning held
         // views.
-        clearFindViewByIdCache();
+        clearViewCache();
     }
 
     // The first cell takes the whole row of four columns

@@ -49,17 +49,17 @@ public final class PlainRecyclerFragment extends TemplateListFragment implements
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        afterViews();
+        setupRecyclerView();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Register this fragment's listener with its own notifier while the superclass is created
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         // init must run while this fragment's notifier is current, so that the registration lands
         // on it.
         init(savedInstanceState);
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Restores the earlier notifier so outer registrations are not redirected here.
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
@@ -71,8 +71,8 @@ public final class PlainRecyclerFragment extends TemplateListFragment implements
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         contentView = null;
     }
 
@@ -80,11 +80,11 @@ public final class PlainRecyclerFragment extends TemplateListFragment implements
         public PlainRecyclerBuilder() {
         }
 
-        public TemplateListFragment a() {
+        public TemplateListFragment build() {
             // Returned as TemplateListFragment while the instance is this subclass; the builder's
             // args go to g.
             PlainRecyclerFragment fragment = new PlainRecyclerFragment();
-            fragment.g(this.args);
+            fragment.setArguments(this.args);
             return fragment;
         }
     }

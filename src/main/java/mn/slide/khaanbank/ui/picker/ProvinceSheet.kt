@@ -7,7 +7,6 @@ import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import mn.slide.khaanbank.R
-import mn.slide.khaanbank.ViewIds
 import mn.slide.khaanbank.model.card.Province
 import mn.slide.khaanbank.service.BaseObserver
 
@@ -15,7 +14,7 @@ import mn.slide.khaanbank.service.BaseObserver
  * One sheet serves two lists: cities when isCityMode is true, and districts of selectedProvince
  * otherwise.
  */
-class ProvinceSheet: BaseListFragment(), FlexibleAdapter.OnItemClickListener {
+open class ProvinceSheet: BaseListFragment(), FlexibleAdapter.OnItemClickListener {
 
     private var selectionListener: SelectionCallback<Province>? = null
     /**
@@ -39,12 +38,12 @@ class ProvinceSheet: BaseListFragment(), FlexibleAdapter.OnItemClickListener {
             val typeItem = adapter.getItem(position) as ProvinceItem
             selectionListener!!.onSelected(typeItem.getProvince())
         }
-        b()
+        dismiss()
         return true
     }
 
     override fun setupTitle() {
-        val titleTv = view!!.findViewById<TextView>(ViewIds.titleTv)
+        val titleTv = view!!.findViewById<TextView>(R.id.titleTv)
         // The title follows the mode: choiceCity for cities, choiceDistrict for districts.
         titleTv.text = getString(if(isCityMode) R.string.choiceCity else R.string.choiceDistrict)
     }
@@ -55,19 +54,19 @@ class ProvinceSheet: BaseListFragment(), FlexibleAdapter.OnItemClickListener {
         // if that was left null.
         val subscriber = if(isCityMode) {
             apiService.getProvinces(0)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object: BaseObserver<List<Province>>(this@ProvinceSheet) {
-                    override fun onNextSpec(model: List<Province>) {
+                    override fun onSuccess2(model: List<Province>) {
                         onCitiesLoaded(model)
                     }
                 })
         } else {
             apiService.getProvinces(selectedProvince!!.code)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object: BaseObserver<List<Province>>(this@ProvinceSheet) {
-                    override fun onNextSpec(model: List<Province>) {
+                    override fun onSuccess2(model: List<Province>) {
                         onDistrictsLoaded(model)
                     }
                 })

@@ -24,7 +24,7 @@ import retrofit2.HttpException
  * Picker for security questions; the chosen QuestionDictionary goes to the listener and the dialog
  * then closes.
  */
-class QuestionPickerFragment : BaseListFragment(), FlexibleAdapter.OnItemClickListener {
+open class QuestionPickerFragment : BaseListFragment(), FlexibleAdapter.OnItemClickListener {
 
     private var listener: SelectionCallback<QuestionDictionary>? = null
     private var usernameChanged = false
@@ -55,7 +55,7 @@ class QuestionPickerFragment : BaseListFragment(), FlexibleAdapter.OnItemClickLi
             // loginid.
             qeustion.loginid = context?.let { AppHelper.getStringPreference(it, "usernameNew") }
 
-            val subscription = apiService.getQuestionsByLoginId(qeustion)
+            val subscription = apiService.requestAuthQuestions(qeustion)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<Question>(this) {
@@ -82,7 +82,7 @@ class QuestionPickerFragment : BaseListFragment(), FlexibleAdapter.OnItemClickLi
                             val code = t.code()
 
                             if(code == 400){
-                                val errorBody = t.response().errorBody()
+                                val errorBody = t.response()!!.errorBody()
                                 val errorString = errorBody!!.string()
                                 val json = JSONObject(errorString)
                                 if (json.has("message")) {
@@ -95,7 +95,7 @@ class QuestionPickerFragment : BaseListFragment(), FlexibleAdapter.OnItemClickLi
             subscriptions.add(subscription)
 
         }else{
-            val subscription = apiService.getQuestions(KhanBankApplication.auth.buildAuthorizationQuestion())
+            val subscription = apiService.requestAuthQuestions(KhanBankApplication.auth.buildAuthorizationQuestion())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<Question>(this) {
@@ -114,7 +114,7 @@ class QuestionPickerFragment : BaseListFragment(), FlexibleAdapter.OnItemClickLi
                     // read only once and must be JSON.
                     override fun onError(t: Throwable) {
                         if (t is HttpException) {
-                            val errorBody = t.response().errorBody()
+                            val errorBody = t.response()!!.errorBody()
                             val errorString = errorBody!!.string()
                             val json = JSONObject(errorString)
                             if (json.has("message")) {

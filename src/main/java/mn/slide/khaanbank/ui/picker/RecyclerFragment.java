@@ -6,30 +6,30 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
-import org.a.a.view.a_2;
-import org.a.a.view.b_2;
-import org.a.a.view.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Picker fragment without arguments; it uses fragment_recyclerview unless the superclass supplies
  * a view.
  */
-public final class RecyclerFragment extends CategorySelectFragment implements a_2, b_2 {
+public final class RecyclerFragment extends CategorySelectFragment implements HasViews, OnViewChangedListener {
 
     private View rootView;
-    private final c_2 injector = new c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public static RecyclerFragmentBuilder newBuilder() {
         return new RecyclerFragmentBuilder();
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.rootView = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = super.onCreateView(inflater, container, savedInstanceState);
         // Inflate only when the superclass gave no view; attachToRoot is false.
         if (this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.fragment_recyclerview, container, false);
@@ -38,44 +38,44 @@ public final class RecyclerFragment extends CategorySelectFragment implements a_
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        this.injector.a((a_2) this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(a_2 finder) {
-        setupList();
+    public void onViewChanged(HasViews finder) {
+        setupRecyclerView();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Listeners registered during init attach to this instance's notifier
-        c_2 previousInjectionContext = c_2.a(this.injector);
+        OnViewChangedNotifier previousInjectionContext = OnViewChangedNotifier.replaceNotifier(this.injector);
         injectDependencies(savedInstanceState);
-        super.b(savedInstanceState);
-        // Restores the value returned by c_2.a once this instance's setup has finished.
-        c_2.a(previousInjectionContext);
+        super.onCreate(savedInstanceState);
+        // Restores the value returned by OnViewChangedNotifier.a once this instance's setup has finished.
+        OnViewChangedNotifier.replaceNotifier(previousInjectionContext);
     }
 
     @Override
-    public <T extends View> T e(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Null before inflation and after h(), so lookups then return null.
         return this.rootView == null ? null : this.rootView.findViewById(id);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cleared after super.h() so the view is not held past that point.
         this.rootView = null;
     }
 
-    public static class RecyclerFragmentBuilder extends org.a.a.a.b_2<RecyclerFragmentBuilder, CategorySelectFragment> {
+    public static class RecyclerFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<RecyclerFragmentBuilder, CategorySelectFragment> {
 
-        public CategorySelectFragment a() {
+        public CategorySelectFragment build() {
             final RecyclerFragment fragment = new RecyclerFragment();
-            fragment.g(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

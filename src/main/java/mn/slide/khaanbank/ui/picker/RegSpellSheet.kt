@@ -7,12 +7,11 @@ import android.widget.TextView
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import mn.slide.khaanbank.R
-import mn.slide.khaanbank.ViewIds
 
 /**
  * Letter picker built from a fixed local array, with no server request.
  */
-class RegSpellSheet: BaseListFragment(), FlexibleAdapter.OnItemClickListener {
+open class RegSpellSheet: BaseListFragment(), FlexibleAdapter.OnItemClickListener {
 
     /**
      * 35 fixed entries, shown in this order.
@@ -33,14 +32,14 @@ class RegSpellSheet: BaseListFragment(), FlexibleAdapter.OnItemClickListener {
     override fun onItemClick(view: View?, position: Int): Boolean {
         val typeItem = adapter.getItem(position) as RegSpellItem
         selectionListener!!.onSelected(typeItem.getSpell())
-        b()
+        dismiss()
         return true
     }
 
     override fun setupTitle() {
         // Four columns: 35 letters fill 9 rows, and the last row holds 3 cells.
-        view!!.findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = GridLayoutManager(context, 4)
-        view!!.findViewById<TextView>(ViewIds.titleTv).text =
+        view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(context, 4)
+        view!!.findViewById<TextView>(R.id.titleTv).text =
             getString(R.string.choiceRegNumber)
     }
 

@@ -15,7 +15,7 @@ import mn.slide.khaanbank.model.ebilling.Relation
  * Picker dialog listing relations; the tapped relation goes to the listener and the dialog then
  * closes.
  */
-class RelationPickerFragment : BaseListFragment(), FlexibleAdapter.OnItemClickListener {
+open class RelationPickerFragment : BaseListFragment(), FlexibleAdapter.OnItemClickListener {
 
     var title: String? = null
     var mode = 1

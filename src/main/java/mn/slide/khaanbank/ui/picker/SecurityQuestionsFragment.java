@@ -15,7 +15,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Pairs BaseSecurityQuestionsFragment with its layout and runs afterViews once the view exists.
  * Create instances through newBuilder().
  */
-public final class SecurityQuestionsFragment extends BaseSecurityQuestionsFragment implements HasViews, OnViewChangedListener {
+public final class SecurityQuestionsFragment extends QuestionPickerFragment implements HasViews, OnViewChangedListener {
     private View contentView;
     private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
@@ -51,17 +51,17 @@ public final class SecurityQuestionsFragment extends BaseSecurityQuestionsFragme
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        afterViews();
+        setupRecyclerView();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Register this fragment's listener with its own notifier while the superclass is created
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         // init has to stay between the two swaps, or the registration would go to whichever
         // notifier happened to be current.
         init(savedInstanceState);
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Putting the previous notifier back keeps any enclosing registration aimed at its own
         // notifier.
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
@@ -75,18 +75,18 @@ public final class SecurityQuestionsFragment extends BaseSecurityQuestionsFragme
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         contentView = null;
     }
 
-    public static class SecurityQuestionsBuilder extends FragmentBuilder<SecurityQuestionsFragment.SecurityQuestionsBuilder, BaseSecurityQuestionsFragment> {
+    public static class SecurityQuestionsBuilder extends FragmentBuilder<SecurityQuestionsFragment.SecurityQuestionsBuilder, QuestionPickerFragment> {
         @Override
-        public BaseSecurityQuestionsFragment a() {
+        public QuestionPickerFragment build() {
             SecurityQuestionsFragment fragment = new SecurityQuestionsFragment();
             // This builds the concrete subclass but hands back the base type, passing the
             // builder's args to g.
-            fragment.g(this.args);
+            fragment.setArguments(this.args);
             return fragment;
         }
     }

@@ -49,17 +49,17 @@ public final class SimpleListFragment extends BankFragment implements HasViews, 
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        afterViews();
+        setupRecyclerView();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Register this fragment's listener with its own notifier while the superclass is created
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         // init must run while this fragment's notifier is current so the listener is attached to
         // it.
         init(savedInstanceState);
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Restores the prior notifier so enclosing registrations keep their own target.
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
@@ -71,17 +71,17 @@ public final class SimpleListFragment extends BankFragment implements HasViews, 
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         contentView = null;
     }
 
     public static class SimpleListBuilder extends FragmentBuilder<SimpleListFragment.SimpleListBuilder, BankFragment> {
         @Override
-        public BankFragment a() {
+        public BankFragment build() {
             // Built as this subclass and returned as BankFragment; the builder's args go to g.
             SimpleListFragment fragment = new SimpleListFragment();
-            fragment.g(this.args);
+            fragment.setArguments(this.args);
             return fragment;
         }
     }

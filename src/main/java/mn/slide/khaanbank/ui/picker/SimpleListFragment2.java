@@ -6,30 +6,30 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
-import org.a.a.view.a_2;
-import org.a.a.view.b_2;
-import org.a.a.view.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Picker fragment that shows fragment_recyclerview unless the superclass supplies a view, then
- * runs setupList from its a(a_2) override.
+ * runs setupList from its a(HasViews) override.
  */
-public final class SimpleListFragment2 extends BaseFragment implements a_2, b_2 {
+public final class SimpleListFragment2 extends BaseFragment implements HasViews, OnViewChangedListener {
 
     private View rootView;
-    private final c_2 injector = new c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public static SimpleListFragmentBuilder newBuilder() {
         return new SimpleListFragmentBuilder();
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.rootView = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = super.onCreateView(inflater, container, savedInstanceState);
         // Inflate only when the superclass returned no view; attachToRoot is false, so the
         // container is left unchanged here.
         if (this.rootView == null) {
@@ -39,44 +39,44 @@ public final class SimpleListFragment2 extends BaseFragment implements a_2, b_2 
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        this.injector.a((a_2) this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(a_2 finder) {
-        setupList();
+    public void onViewChanged(HasViews finder) {
+        setupRecyclerView();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Listeners registered during init attach to this instance's notifier
-        c_2 previousInjectionContext = c_2.a(this.injector);
+        OnViewChangedNotifier previousInjectionContext = OnViewChangedNotifier.replaceNotifier(this.injector);
         injectDependencies(savedInstanceState);
-        super.b(savedInstanceState);
-        // Hand back the value c_2.a returned, so the swap lasts only for this instance's setup.
-        c_2.a(previousInjectionContext);
+        super.onCreate(savedInstanceState);
+        // Hand back the value OnViewChangedNotifier.a returned, so the swap lasts only for this instance's setup.
+        OnViewChangedNotifier.replaceNotifier(previousInjectionContext);
     }
 
     @Override
-    public <T extends View> T e(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Null before the view exists and after h(), so lookups return null rather than throwing.
         return this.rootView == null ? null : this.rootView.findViewById(id);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cleared after super.h() so the old view is not kept.
         this.rootView = null;
     }
 
-    public static class SimpleListFragmentBuilder extends org.a.a.a.b_2<SimpleListFragmentBuilder, BaseFragment> {
+    public static class SimpleListFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<SimpleListFragmentBuilder, BaseFragment> {
 
-        public BaseFragment a() {
+        public BaseFragment build() {
             final SimpleListFragment2 fragment = new SimpleListFragment2();
-            fragment.g(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

@@ -20,7 +20,7 @@ import mn.slide.khaanbank.ui.ProgressItem
  * Lets a picker offer templates of both kinds: a click sends a Transfer to one callback or a
  * CardTransfer to the other, depending on the template's txncode.
  */
-class TemplateListFragment : BaseListFragment(), FlexibleAdapter.OnItemClickListener {
+open class TemplateListFragment : BaseListFragment(), FlexibleAdapter.OnItemClickListener {
 
     private var transferListener: SelectionCallback<Transfer>? = null
     private var cardTransferListener: SelectionCallback<CardTransfer>? = null
@@ -212,7 +212,7 @@ class TemplateListFragment : BaseListFragment(), FlexibleAdapter.OnItemClickList
 
     override fun setupTitle() {
         view!!.findViewById<TextView>(R.id.titleTv).text = getString(R.string.templateList)
-        (adapter.l(1) as FlexibleAdapter<IFlexible<*>>).setEndlessScrollListener(object : FlexibleAdapter.EndlessScrollListener {
+        (adapter.setEndlessScrollThreshold(1) as FlexibleAdapter<IFlexible<*>>).setEndlessScrollListener(object : FlexibleAdapter.EndlessScrollListener {
             override fun noMoreLoad(newItemsSize: Int) = Unit
             override fun onLoadMore(lastPosition: Int, currentPage: Int) {
                 page = page.plus(1)
@@ -229,8 +229,8 @@ class TemplateListFragment : BaseListFragment(), FlexibleAdapter.OnItemClickList
         if (page == 1) {
             showLoader()
         }
-        val transferTemplates = apiService.getTemplateList(page)
-                .subscribeOn(Schedulers.b())
+        val transferTemplates = apiService.getTemplates(page)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(TemplateListSubscriber(this))
         // Kept in subscriptions so the request can be disposed with the fragment.
@@ -253,7 +253,7 @@ class TemplateListFragment : BaseListFragment(), FlexibleAdapter.OnItemClickList
             if (page == 1) {
                 adapter.updateDataSet(items, true)
             } else {
-                adapter.b(items)
+                adapter.onLoadMoreComplete(items)
             }
         }
 
@@ -263,7 +263,7 @@ class TemplateListFragment : BaseListFragment(), FlexibleAdapter.OnItemClickList
             // Only later pages pass null to the adapter. A failure on page 1 leaves the current
             // list in place.
             if (page != 1) {
-                adapter.b(null)
+                adapter.onLoadMoreComplete(null)
             }
         }
     }

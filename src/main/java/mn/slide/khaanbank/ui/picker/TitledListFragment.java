@@ -26,7 +26,7 @@ public final class TitledListFragment extends PickerListFragment implements HasV
     }
 
     private void injectFragmentArguments() {
-        Bundle args = j();
+        Bundle args = getArguments();
         if (args != null) {
             // A field changes only when its key is present. Absent keys leave the defaults, such
             // as spanCount 1 and isMonth false.
@@ -74,17 +74,17 @@ public final class TitledListFragment extends PickerListFragment implements HasV
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        afterViews();
+        setupRecyclerView();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Register this fragment's listener with its own notifier while the superclass is created
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         // init has to stay between the two replace calls so that it registers with this fragment's
         // notifier.
         init(savedInstanceState);
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Restoring the previous notifier keeps an enclosing registration on its own target.
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
@@ -96,8 +96,8 @@ public final class TitledListFragment extends PickerListFragment implements HasV
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         contentView = null;
     }
 
@@ -105,10 +105,10 @@ public final class TitledListFragment extends PickerListFragment implements HasV
         public TitledListBuilder() {
         }
 
-        public PickerListFragment a() {
+        public PickerListFragment build() {
             // Builds the concrete subclass but returns the base type; the builder's args go to g.
             TitledListFragment fragment = new TitledListFragment();
-            fragment.g(this.args);
+            fragment.setArguments(this.args);
             return fragment;
         }
 

@@ -11,10 +11,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import eu.davidea.a.c_2;
+import eu.davidea.viewholders.FlexibleViewHolder;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.b.a_2;
-import mn.slide.khaanbank.AppIds;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import mn.slide.khaanbank.R;
 
 /**
@@ -28,26 +27,26 @@ public class TransferTypePickerSheet extends BottomSheetDialogFragment implement
         this.callback = callback;
     }
 
-    public FlexibleAdapter<a_2<c_2>> adapter;
+    public FlexibleAdapter<AbstractFlexibleItem<FlexibleViewHolder>> adapter;
 
     public final void setupViews() {
-        TextView tv = (TextView) findView(AppIds.ViewIds.titleTv);
-        tv.setText(a(R.string.choiceTransferType));
+        TextView tv = (TextView) findView(R.id.titleTv);
+        tv.setText(getString(R.string.choiceTransferType));
 
         // The adapter must exist before loadItems, which fills this field.
         adapter = new FlexibleAdapter<>(null, this, true);
-        FlexibleAdapter<a_2<c_2>> mAdapter = adapter;
-        mAdapter.a(this).c(true);
+        FlexibleAdapter<AbstractFlexibleItem<FlexibleViewHolder>> mAdapter = adapter;
+        mAdapter.addListener(this).setAutoCollapseOnExpand(true);
 
-        RecyclerView recyclerView = (RecyclerView) findView(AppIds.ViewIds.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(d_()));
+        RecyclerView recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // Repeated findView calls for the same id are answered from the cache after the first one.
-        RecyclerView recyclerView2 = (RecyclerView) findView(AppIds.ViewIds.recyclerView);
-        FlexibleAdapter<a_2<c_2>> mAdapter2 = adapter;
+        RecyclerView recyclerView2 = (RecyclerView) findView(R.id.recyclerView);
+        FlexibleAdapter<AbstractFlexibleItem<FlexibleViewHolder>> mAdapter2 = adapter;
         recyclerView2.setAdapter(mAdapter2);
 
-        RecyclerView recyclerView3 = (RecyclerView) findView(AppIds.ViewIds.recyclerView);
+        RecyclerView recyclerView3 = (RecyclerView) findView(R.id.recyclerView);
         recyclerView3.setItemAnimator(new DefaultItemAnimator());
 
         loadItems();
@@ -57,37 +56,37 @@ public class TransferTypePickerSheet extends BottomSheetDialogFragment implement
     public boolean onItemClick(View view, int position) {
         // The callback must be set before any click, because it is invoked directly here.
         callback.onSelected(position);
-        b();
+        dismiss();
         return true;
     }
 
     public final void loadItems() {
-        List<a_2<c_2>> lst =
+        List<AbstractFlexibleItem<FlexibleViewHolder>> lst =
             new ArrayList<>();
 
         // The order defines the indices sent to the callback: transferKhanbank 0,
         // transferOwnAccount 1, transferOtherbank 2, transferLoan 3, transferCard 4,
         // transferInternational 5. Reordering these changes what every index means.
-        String s = a(R.string.transferKhanbank);
-        lst.add(new TransferTypeItem(s));
+        String s = getString(R.string.transferKhanbank);
+        lst.add((AbstractFlexibleItem) new TransferTypeItem(s));
 
-        s = a(R.string.transferOwnAccount);
-        lst.add(new TransferTypeItem(s));
+        s = getString(R.string.transferOwnAccount);
+        lst.add((AbstractFlexibleItem) new TransferTypeItem(s));
 
-        s = a(R.string.transferOtherbank);
-        lst.add(new TransferTypeItem(s));
+        s = getString(R.string.transferOtherbank);
+        lst.add((AbstractFlexibleItem) new TransferTypeItem(s));
 
-        s = a(R.string.transferLoan);
-        lst.add(new TransferTypeItem(s));
+        s = getString(R.string.transferLoan);
+        lst.add((AbstractFlexibleItem) new TransferTypeItem(s));
 
-        s = a(R.string.transferCard);
-        lst.add(new TransferTypeItem(s));
+        s = getString(R.string.transferCard);
+        lst.add((AbstractFlexibleItem) new TransferTypeItem(s));
 
-        s = a(R.string.transferInternational);
-        lst.add(new TransferTypeItem(s));
+        s = getString(R.string.transferInternational);
+        lst.add((AbstractFlexibleItem) new TransferTypeItem(s));
 
-        FlexibleAdapter<a_2<c_2>> mAdapter = adapter;
-        mAdapter.a(lst, true);
+        FlexibleAdapter<AbstractFlexibleItem<FlexibleViewHolder>> mAdapter = adapter;
+        mAdapter.updateDataSet(lst, true);
     }
 
     private HashMap viewCache;
@@ -101,7 +100,7 @@ public class TransferTypePickerSheet extends BottomSheetDialogFragment implement
         View cachedView = (View) viewCache.get(id);
         // A missing view is cached as null, so it is searched again on the next call.
         if (cachedView == null) {
-            View root = z();
+            View root = getView();
             // With no root view nothing is stored, so a later call can still succeed.
             if (root == null) {
                 return null;
@@ -113,8 +112,8 @@ public class TransferTypePickerSheet extends BottomSheetDialogFragment implement
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cleared after super.h() so later lookups do not return views held from before.
         clearViewCache();
     }

@@ -55,12 +55,12 @@ public final class TransferTypeSheet extends TransferTypePickerSheet implements 
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Register this fragment's listener with its own notifier while the superclass is created
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         // init must run while this sheet's notifier is current, so the listener is attached to it.
         init(savedInstanceState);
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // The earlier notifier is put back so enclosing registrations keep their own target.
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
@@ -72,8 +72,8 @@ public final class TransferTypeSheet extends TransferTypePickerSheet implements 
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         contentView = null;
     }
 
@@ -81,11 +81,11 @@ public final class TransferTypeSheet extends TransferTypePickerSheet implements 
         public TransferTypeSheetBuilder() {
         }
 
-        public TransferTypePickerSheet a() {
+        public TransferTypePickerSheet build() {
             // Returns the base sheet type while creating this subclass; the builder's args go to
             // g.
             TransferTypeSheet fragment = new TransferTypeSheet();
-            fragment.g(this.args);
+            fragment.setArguments(this.args);
             return fragment;
         }
     }

@@ -1,6 +1,6 @@
 package mn.slide.khaanbank.model.qpay.enums;
 
-import b.d.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * MEMO is declared last yet has value 5, so ordinal and value differ. Store or compare getValue(),
@@ -27,7 +27,7 @@ public enum ComponentTypeEnum {
         return value;
     }
 
-    public static final Companion Companion = new Companion((g) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
     public static final class Companion {
         public final ComponentTypeEnum[] getValues() {
@@ -37,7 +37,7 @@ public enum ComponentTypeEnum {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,6 +1,6 @@
 package mn.slide.khaanbank.model.qpay.enums;
 
-import b.d.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Values 1 to 3 happen to equal ordinal plus one. Rely on getValue() so that reordering the
@@ -21,7 +21,7 @@ public enum DecryptInfoEnum {
         return value;
     }
 
-    public static final Companion Companion = new Companion((g) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
     public static final class Companion {
         public final DecryptInfoEnum[] getValues() {
@@ -32,7 +32,7 @@ public enum DecryptInfoEnum {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -3,8 +3,8 @@ package mn.slide.khaanbank.model.qpay.now;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.d.b.g;
-import b.d.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries one point entry as fifteen nullable String fields and can be passed between Android
@@ -12,7 +12,7 @@ import b.d.b.j;
  * constructor, the Parcel constructor and writeToParcel together.
  */
 public final class QPayPoint implements Parcelable {
-    public static final Companion Companion = new Companion((g) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
     private String point_id;
     private String point_name;
@@ -41,7 +41,7 @@ public final class QPayPoint implements Parcelable {
     public static final Creator<QPayPoint> CREATOR = (Creator) (new Creator<QPayPoint>() {
         @Override
         public mn.slide.khaanbank.model.qpay.now.QPayPoint createFromParcel(Parcel source) {
-            j.b(source, "source");
+            Intrinsics.checkParameterIsNotNull(source, "source");
             return new mn.slide.khaanbank.model.qpay.now.QPayPoint(source);
         }
 
@@ -198,7 +198,7 @@ public final class QPayPoint implements Parcelable {
     }
 
     // Default-arguments constructor: each set bit in mask replaces the matching argument with null
-    public QPayPoint(String point_id, String point_name, String point_description, String point_description_color, String point_logo_url, String point_value, String discount_amount, String point_amount, String usable_min_limit, String usable_max_limit, String point_value_change_flag, String point_interval, String calculation_location, String calculation_type, String calculation_value, int mask, g marker) {
+    public QPayPoint(String point_id, String point_name, String point_description, String point_description_color, String point_logo_url, String point_value, String discount_amount, String point_amount, String usable_min_limit, String usable_max_limit, String point_value_change_flag, String point_interval, String calculation_location, String calculation_type, String calculation_value, int mask, DefaultConstructorMarker marker) {
         // Example: mask 5 (1 + 4) nulls point_id and point_description and keeps the rest. 16384
         // is the highest bit, for calculation_value.
         this((mask & 1) != 0 ? (String) null : point_id,
@@ -221,7 +221,7 @@ public final class QPayPoint implements Parcelable {
     public QPayPoint() {
         // 32767 is 2^15 - 1, so all fifteen mask bits are set and every field is null. The null
         // arguments are ignored anyway.
-        this((String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, 32767, (g)null);
+        this((String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, (String)null, 32767, (DefaultConstructorMarker) null);
     }
 
     // Reads the fields in the order writeToParcel writes them
@@ -239,7 +239,7 @@ public final class QPayPoint implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        j.b(dest, "dest");
+        Intrinsics.checkParameterIsNotNull(dest, "dest");
         // readString gives back null for a field written as null, so unset fields survive the
         // round trip. This order must match the Parcel constructor.
         dest.writeString(this.point_id);
@@ -263,7 +263,7 @@ public final class QPayPoint implements Parcelable {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

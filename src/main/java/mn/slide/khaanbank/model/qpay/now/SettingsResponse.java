@@ -1,6 +1,6 @@
 package mn.slide.khaanbank.model.qpay.now;
 
-import b.d.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import mn.slide.khaanbank.model.qpay.BaseResponse;
 
@@ -17,17 +17,17 @@ public final class SettingsResponse extends BaseResponse {
 
     public SettingsResponse(SettingsJson json_data) {
         // Passes four null Strings together with 15, which is binary 1111, one bit per argument.
-        super((String)null, (String)null, (String)null, (String)null, 15, (g)null);
+        super((String)null, (String)null, (String)null, (String)null, 15, (DefaultConstructorMarker) null);
         this.json_data = json_data;
     }
 
     // Default-arguments constructor: bit 1 of mask replaces json_data with null
-    public SettingsResponse(SettingsJson json_data, int mask, g marker) {
+    public SettingsResponse(SettingsJson json_data, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? (SettingsJson) null : json_data);
     }
 
     public SettingsResponse() {
         // Mask 1 nulls json_data, so this is the same as SettingsResponse(null).
-        this((SettingsJson)null, 1, (g)null);
+        this((SettingsJson)null, 1, (DefaultConstructorMarker) null);
     }
 }

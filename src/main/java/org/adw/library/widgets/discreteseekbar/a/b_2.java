@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import org.adw.library.widgets.discreteseekbar.a.a.c_2;
+import org.adw.library.widgets.discreteseekbar.internal.compat.SeekBarCompat;
 
 /**
  * Shows the seek bar's value indicator in its own window above an anchor view. c records whether
@@ -24,7 +24,7 @@ public class b_2 {
     private int[] f = new int[2];
     Point a = new Point();
     private boolean c;
-    private org.adw.library.widgets.discreteseekbar.a.b.b_2.a_2 e;
+    private org.adw.library.widgets.discreteseekbar.internal.drawable.MarkerDrawable.MarkerAnimationListener e;
 
     public b_2(Context context, AttributeSet attrs, int defStyleAttr, String formatter, int min, int max) {
         b = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -72,7 +72,7 @@ public class b_2 {
 
     private void a(WindowManager.LayoutParams layoutParams) {
         this.b.addView(this.d, layoutParams);
-        this.d.b.c();
+        this.d.b.animateOpen();
     }
 
     /**
@@ -118,7 +118,7 @@ public class b_2 {
      */
     public void a(View anchorView, Rect boundsInWindow) {
         if (this.a()) {
-            this.d.b.c();
+            this.d.b.animateOpen();
             return;
         }
 
@@ -144,11 +144,11 @@ public class b_2 {
     public void a(String text) {
         c();
         if (d != null) {
-            d.b.a(text);
+            d.b.resetSizes(text);
         }
     }
 
-    public void a(org.adw.library.widgets.discreteseekbar.a.b.b_2.a_2 listener) {
+    public void a(org.adw.library.widgets.discreteseekbar.internal.drawable.MarkerDrawable.MarkerAnimationListener listener) {
         this.e = listener;
     }
 
@@ -157,7 +157,7 @@ public class b_2 {
     }
 
     public void b() {
-        this.d.b.d();
+        this.d.b.animateClose();
     }
 
     /**
@@ -173,13 +173,13 @@ public class b_2 {
         }
     }
 
-    private class a_2 extends FrameLayout implements org.adw.library.widgets.discreteseekbar.a.b.b_2.a_2 {
-        private org.adw.library.widgets.discreteseekbar.a.a_2 b;
+    private class a_2 extends FrameLayout implements org.adw.library.widgets.discreteseekbar.internal.drawable.MarkerDrawable.MarkerAnimationListener {
+        private org.adw.library.widgets.discreteseekbar.internal.Marker b;
         private int c;
 
         public a_2(Context context, AttributeSet attrs, int defStyleAttr, String formatter, int min, int max) {
             super(context);
-            this.b = new org.adw.library.widgets.discreteseekbar.a.a_2(context, attrs, defStyleAttr, formatter, min, max);
+            this.b = new org.adw.library.widgets.discreteseekbar.internal.Marker(context, attrs, defStyleAttr, formatter, min, max);
             addView(b, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT));
         }
 
@@ -187,9 +187,9 @@ public class b_2 {
          * The listener is notified before the window is removed.
          */
         @Override
-        public void a() {
+        public void onClosingComplete() {
             if (null != b_2.this.e) {
-                b_2.this.e.a();
+                b_2.this.e.onClosingComplete();
             }
             b_2.this.c();
         }
@@ -202,14 +202,14 @@ public class b_2 {
             this.c = centerX;
             int goodLeft = centerX - b.getMeasuredWidth() / 2;
             b.offsetLeftAndRight(goodLeft - b.getLeft());
-            if (!c_2.a((View) this))
+            if (!SeekBarCompat.isHardwareAccelerated((View) this))
                 this.invalidate();
         }
 
         @Override
-        public void b() {
+        public void onOpeningComplete() {
             if (null != b_2.this.e) {
-                b_2.this.e.b();
+                b_2.this.e.onOpeningComplete();
             }
         }
 

@@ -1,0 +1,6 @@
+package mn.slide.khaanbank.model.card
+
+data class CardStatus(
+    var cardNumber: String? = null,
+    var status: String? = null
+)

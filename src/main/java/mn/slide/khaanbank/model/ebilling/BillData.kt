@@ -1,0 +1,6 @@
+package mn.slide.khaanbank.model.ebilling
+
+/**
+ * bills may be null as well as empty.
+ */
+data class BillData(var bills: List<Bill>? = null)

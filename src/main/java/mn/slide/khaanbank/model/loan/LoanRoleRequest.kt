@@ -1,0 +1,3 @@
+package mn.slide.khaanbank.model.loan
+
+data class LoanRoleRequest(val loanProduct: String)

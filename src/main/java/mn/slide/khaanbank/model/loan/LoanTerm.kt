@@ -1,0 +1,4 @@
+package mn.slide.khaanbank.model.loan
+
+data class LoanTerm(val termlen: Int,
+                    val name: String)

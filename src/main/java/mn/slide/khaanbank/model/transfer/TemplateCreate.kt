@@ -1,0 +1,6 @@
+package mn.slide.khaanbank.model.transfer
+
+data class TemplateCreate(
+    var templatename: String? = null,
+    var trandata: Trandata? = null
+)

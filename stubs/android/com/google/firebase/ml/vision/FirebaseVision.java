@@ -1,0 +1,22 @@
+package com.google.firebase.ml.vision;
+
+import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcodeDetector;
+
+/**
+ * Stand-in for Firebase ML Kit vision (com.google.firebase:firebase-ml-vision, not served by the
+ * registry): only getInstance().getVisionBarcodeDetector(). The detector decodes with zxing core.
+ */
+public class FirebaseVision {
+    private static final FirebaseVision INSTANCE = new FirebaseVision();
+
+    private FirebaseVision() {
+    }
+
+    public static FirebaseVision getInstance() {
+        return INSTANCE;
+    }
+
+    public FirebaseVisionBarcodeDetector getVisionBarcodeDetector() {
+        return new FirebaseVisionBarcodeDetector();
+    }
+}

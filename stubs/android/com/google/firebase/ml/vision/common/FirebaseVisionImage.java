@@ -1,0 +1,37 @@
+package com.google.firebase.ml.vision.common;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Stand-in for Firebase ML Kit's FirebaseVisionImage: only fromByteBuffer(buffer, metadata),
+ * which keeps a copy of the frame bytes and their metadata for the barcode detector stand-in.
+ */
+public class FirebaseVisionImage {
+    private final ByteBuffer byteBuffer;
+    private final FirebaseVisionImageMetadata metadata;
+
+    private FirebaseVisionImage(ByteBuffer byteBuffer, FirebaseVisionImageMetadata metadata) {
+        this.byteBuffer = byteBuffer;
+        this.metadata = metadata;
+    }
+
+    /**
+     * The bytes are copied at once, so the caller may reuse its buffer (the camera does).
+     */
+    public static FirebaseVisionImage fromByteBuffer(ByteBuffer byteBuffer, FirebaseVisionImageMetadata metadata) {
+        ByteBuffer source = byteBuffer.duplicate();
+        source.rewind();
+        ByteBuffer copy = ByteBuffer.allocate(source.remaining());
+        copy.put(source);
+        copy.rewind();
+        return new FirebaseVisionImage(copy, metadata);
+    }
+
+    public ByteBuffer getByteBuffer() {
+        return byteBuffer;
+    }
+
+    public FirebaseVisionImageMetadata getMetadata() {
+        return metadata;
+    }
+}
