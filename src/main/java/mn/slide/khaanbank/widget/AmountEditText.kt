@@ -89,6 +89,7 @@ class AmountEditText : MaterialEditText, View.OnFocusChangeListener {
             // Revert any change made while both the old and the new text contain a decimal point
             if (oldText.contains(".") && s.toString().contains(".")) {
                 setText(oldText)
+                this@AmountEditText.addTextChangedListener(this)
                 return
             }
             // Reformat only when the comma count is unchanged and the text is not empty, which
