@@ -12,7 +12,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each base method is overridden to return GlideOptions, so chained calls keep this type.
- * Overrides call the named methods, and these call super. A named method calling this.a(...) would
+ * Overrides call the named methods, and these call super. A named method calling this.error(...) would
  * recurse without end.
  */
 public final class GlideOptions extends RequestOptions implements Cloneable {

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Overrides of the superclass's single-letter methods forward to named methods, which call back
+ * Overrides of the superclass's methods forward to named methods, which call back
  * into super. The named methods never call the overrides, so there is no loop.
  */
 public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {

@@ -1,7 +1,11 @@
-// Stand-in for Firebase Instance ID's result (com.google.firebase:firebase-iid, not served by the
-// registry): only getToken().
 package com.google.firebase.iid;
 
+/**
+ * Stand-in for Firebase instance id (com.google.firebase.iid.InstanceIdResult; firebase-iid is not
+ * served by the registry): the app instance's id and its messaging token.
+ */
 public interface InstanceIdResult {
+    String getId();
+
     String getToken();
 }

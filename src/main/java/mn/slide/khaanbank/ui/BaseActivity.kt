@@ -869,7 +869,7 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
         instanceId.instanceId.addOnSuccessListener(this, OnSuccessListener<InstanceIdResult> { instanceIdResult ->
             val mToken = instanceIdResult.token
             val request = FireabaseTokenRequest()
-            request.type = QPayRequestType.FIREBASE
+            request.type = QPayRequestType.INSTANCE.getFIREBASE()
             val token = FireabaseToken()
             token.firebase_token = mToken
             request.json_data = token

@@ -1,6 +1,5 @@
 package mn.slide.khaanbank.ui
 
-import a.b.b.c_2
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -12,18 +11,20 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.RelativeLayout
 import android.widget.TextView
-import c.ad
 import com.afollestad.materialdialogs.GravityEnum
 import com.afollestad.materialdialogs.MaterialDialog
-import com.f.a.b_2
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.muddzdev.styleabletoast.StyleableToast
 import com.wang.avi.AVLoadingIndicatorView
+import io.reactivex.disposables.Disposable
 import java.net.SocketTimeoutException
-import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.KhanError
 import mn.slide.khaanbank.service.KhanBankApi
 import mn.slide.khaanbank.service.ServiceModule
+import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.HttpException
 
@@ -33,13 +34,13 @@ abstract class BaseFragment : Fragment(), BaseView {
 
     protected lateinit var khanClient: KhanBankApi
 
-    protected val disposables = arrayListOf<c_2>()
+    protected val disposables = arrayListOf<Disposable>()
 
     /**
      * Every collected subscription is disposed and the list emptied before the super call, so none
      * outlives this fragment.
      */
-    override fun C() {
+    override fun onDestroy() {
 
         for (c in disposables) {
             c.dispose()
@@ -47,14 +48,14 @@ abstract class BaseFragment : Fragment(), BaseView {
 
         disposables.clear()
 
-        super.C()
+        super.onDestroy()
     }
 
     override fun showServerError() {
         hideLoader()
 
-        if (d_() != null) {
-            val text = a(R.string.tryAgainConnectServer)
+        if (context != null) {
+            val text = getString(R.string.tryAgainConnectServer)
             showErrorToast(text)
         }
     }
@@ -62,30 +63,30 @@ abstract class BaseFragment : Fragment(), BaseView {
     override fun showNetworkError() {
         hideLoader()
 
-        if (d_() != null) {
-            val text = a(R.string.checkInternetConnection)
+        if (context != null) {
+            val text = getString(R.string.checkInternetConnection)
             showErrorToast(text)
         }
     }
 
-    override fun showResponseError(responseBody: ad) {
+    override fun showResponseError(responseBody: ResponseBody) {
         try {
             val server = JSONObject(responseBody.string().trim())
             // Only the "SE0005" code gets a non-cancelable dialog; any other code, or a missing or
             // null one, falls through to a plain toast of "message".
             if (server.has("code") && !server.isNull("code") && server.getString("code") == "SE0005") {
 
-                MaterialDialog.Builder(n()!!).b(server.getString("message")).a(false)
-                        .c(a(R.string.close)).a({ _, _ ->
+                MaterialDialog.Builder(activity!!).content(server.getString("message")).cancelable(false)
+                        .positiveText(getString(R.string.close)).onPositive({ _, _ ->
                             hideLoader()
                             // forcefully start new  Activity and clear all stacks
-                            val i = Intent(d_()!!, HomeActivity_::class.java)
+                            val i = Intent(context!!, HomeActivity_::class.java)
                             // makeRestartActivityTask clears the current task and makes
                             // HomeActivity_ its new root, so the back button cannot return to this
                             // screen.
                             val mainIntent = Intent.makeRestartActivityTask(i.component)
-                            a(mainIntent)
-                        }).c()
+                            startActivity(mainIntent)
+                        }).show()
 
             } else {
                 showErrorToast(server.getString("message"))
@@ -97,13 +98,13 @@ abstract class BaseFragment : Fragment(), BaseView {
 
     fun showAlert(title: String?, message: String?) {
 
-        if (n() != null && !n()!!.isFinishing) {
+        if (activity != null && !activity!!.isFinishing) {
             if (!TextUtils.isEmpty(title)) {
-                MaterialDialog.Builder(n()!!).a(title!!).b(message!!).c("Ok")
-                        .a { dialog, which -> }.c()
+                MaterialDialog.Builder(activity!!).title(title!!).content(message!!).positiveText("Ok")
+                        .onPositive { dialog, which -> }.show()
             } else {
-                MaterialDialog.Builder(n()!!).b(message!!).c("Ok")
-                        .a { dialog, which -> }.c()
+                MaterialDialog.Builder(activity!!).content(message!!).positiveText("Ok")
+                        .onPositive { dialog, which -> }.show()
             }
         }
     }
@@ -114,52 +115,52 @@ abstract class BaseFragment : Fragment(), BaseView {
 
         try {
             if (e is HttpException) {
-                if (e.response().code() == 401) {
+                if (e.response()!!.code() == 401) {
 
                     // Stored tokens are deleted on every 401 before branching, so they are cleared
                     // even when no dialog can be shown.
-                    KhanBankApplication.Database!!.superDao().deleteAllAccessToken()
+                    KhanBankApplication.getDatabase()!!.superDao().deleteAllAccessToken()
 
                     // On the login screen a 401 carries a readable error body, which is shown as a
                     // toast instead of the re-login dialog.
                     if (this is LoginFragment) {
-                        var errBody = e.response().errorBody()!!
+                        var errBody = e.response()!!.errorBody()!!
                         var err = errBody.string()
-                        val error: KhanError = com.google.a.f().a(err, object : com.google.a.c.a_2<KhanError>() {}.b())
+                        val error: KhanError = Gson().fromJson(err, object : TypeToken<KhanError>() {}.type)
 
                         // A non-empty "message" wins over "errorMessage".
                         message = if (!TextUtils.isEmpty(error.message)) error.message else error.errorMessage
                     } else {
-                        if (n() != null && !n()!!.isFinishing) {
-                            MaterialDialog.Builder(n()!!).b(R.string.error_disconnect).a(false).c(R.string.login)
-                                    .a { dialog, which ->
-                                        KhanBankApplication.Database!!.superDao().deleteAllAccessToken()
-                                        val i = Intent(d_()!!, SplashActivity::class.java)
+                        if (activity != null && !activity!!.isFinishing) {
+                            MaterialDialog.Builder(activity!!).content(R.string.error_disconnect).cancelable(false).positiveText(R.string.login)
+                                    .onPositive { dialog, which ->
+                                        KhanBankApplication.getDatabase()!!.superDao().deleteAllAccessToken()
+                                        val i = Intent(context!!, SplashActivity::class.java)
                                         val mainIntent = Intent.makeRestartActivityTask(i.component)
-                                        a(mainIntent)
-                                        n()!!.finish()
-                                    }.c()
+                                        startActivity(mainIntent)
+                                        activity!!.finish()
+                                    }.show()
                         }
                         // Returning here skips the final toast, so a 401 away from the login
                         // screen only ever shows the dialog.
                         return
                     }
-                } else if (e.response().code() >= 500) {
+                } else if (e.response()!!.code() >= 500) {
                     // 5xx bodies go through showResponseError so the "SE0005" code is still
                     // recognised there.
-                    showResponseError(e.response().errorBody()!!)
+                    showResponseError(e.response()!!.errorBody()!!)
                     return
                 } else {
-                    var errBody = e.response().errorBody()!!
+                    var errBody = e.response()!!.errorBody()!!
                     var err = errBody.string()
-                    val error: KhanError = com.google.a.f().a(err, object : com.google.a.c.a_2<KhanError>() {}.b())
+                    val error: KhanError = Gson().fromJson(err, object : TypeToken<KhanError>() {}.type)
 
                     message = if (!TextUtils.isEmpty(error.message)) error.message else error.errorMessage
                 }
 
 
             } else if (e is SocketTimeoutException) {
-                message = a(R.string.tryAgainConnectServer)
+                message = getString(R.string.tryAgainConnectServer)
             } else {
                 // Any other throwable is dropped with no message.
                 return
@@ -177,16 +178,16 @@ abstract class BaseFragment : Fragment(), BaseView {
     override fun handleSessionExpired(error: HttpException) {
         hideLoader()
         // Tokens are cleared first, so the session ends even if the dialog cannot be shown.
-        KhanBankApplication.Database!!.superDao().deleteAllAccessToken()
+        KhanBankApplication.getDatabase()!!.superDao().deleteAllAccessToken()
 
-        if (n() != null && !n()!!.isFinishing) {
-            MaterialDialog.Builder(n()!!).b(R.string.error_disconnect).a(false).c(R.string.login)
-                    .a { dialog, which ->
-                        val i = Intent(n()!!, SplashActivity::class.java)
+        if (activity != null && !activity!!.isFinishing) {
+            MaterialDialog.Builder(activity!!).content(R.string.error_disconnect).cancelable(false).positiveText(R.string.login)
+                    .onPositive { dialog, which ->
+                        val i = Intent(activity!!, SplashActivity::class.java)
                         val mainIntent = Intent.makeRestartActivityTask(i.component)
-                        a(mainIntent)
-                        n()!!.finish()
-                    }.c()
+                        startActivity(mainIntent)
+                        activity!!.finish()
+                    }.show()
         }
     }
 
@@ -200,14 +201,14 @@ abstract class BaseFragment : Fragment(), BaseView {
     protected fun showLoader() {
         // The same lookup is repeated inside the runnable with a non-null cast; that relies on the
         // first call having cached the view.
-        if (getCachedView(AppIds.ViewIds.loader) as RelativeLayout? != null && n() != null) {
+        if (getCachedView(R.id.loader) as RelativeLayout? != null && activity != null) {
 
-            n()!!.runOnUiThread {
+            activity!!.runOnUiThread {
                 // Stuff that updates the UI
-                val relativeLayout = getCachedView(AppIds.ViewIds.loader) as RelativeLayout
+                val relativeLayout = getCachedView(R.id.loader) as RelativeLayout
                 relativeLayout.visibility = View.VISIBLE
 
-                val aviLoader = getCachedView(AppIds.ViewIds.aviLoader) as AVLoadingIndicatorView
+                val aviLoader = getCachedView(R.id.aviLoader) as AVLoadingIndicatorView
 
                 aviLoader.smoothToShow()
             }
@@ -215,21 +216,21 @@ abstract class BaseFragment : Fragment(), BaseView {
     }
 
     protected fun hideLoader() {
-        if (getCachedView(AppIds.ViewIds.loader) as RelativeLayout? != null && n() != null) {
+        if (getCachedView(R.id.loader) as RelativeLayout? != null && activity != null) {
 
-            n()!!.runOnUiThread {
+            activity!!.runOnUiThread {
                 // Stuff that updates the UI
-                val relativeLayout = getCachedView(AppIds.ViewIds.loader) as RelativeLayout
+                val relativeLayout = getCachedView(R.id.loader) as RelativeLayout
                 relativeLayout.visibility = View.GONE
 
-                val aviLoader = getCachedView(AppIds.ViewIds.aviLoader) as AVLoadingIndicatorView
+                val aviLoader = getCachedView(R.id.aviLoader) as AVLoadingIndicatorView
                 aviLoader.smoothToHide()
             }
         }
     }
 
     protected fun hideKeyboard() {
-        val activity = n()
+        val activity = activity
         if (activity == null || activity.currentFocus == null) {
             return
         }
@@ -242,10 +243,10 @@ abstract class BaseFragment : Fragment(), BaseView {
         showErrorToast(error)
     }
 
-    override fun b(bundle: Bundle?) {
-        super.b(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
 
-        khanClient = ServiceModule.getInstance().khanClient
+        khanClient = ServiceModule.getInstance.createApi()
     }
 
     fun disableTemporarily(view: View) {
@@ -260,15 +261,15 @@ abstract class BaseFragment : Fragment(), BaseView {
 
     protected fun showErrorToast(message: String) {
 
-        if (n() != null && !n()!!.isFinishing) {
-            b_2.a(n()!!, message, R.style.iconStart).a()
+        if (activity != null && !activity!!.isFinishing) {
+            StyleableToast.makeText(activity!!, message, R.style.iconStart).show()
         }
     }
 
     protected fun showSuccessToast(message: String) {
 
-        if (n() != null && !n()!!.isFinishing) {
-            b_2.a(n()!!, message, R.style.iconSuccess).a()
+        if (activity != null && !activity!!.isFinishing) {
+            StyleableToast.makeText(activity!!, message, R.style.iconSuccess).show()
         }
     }
 
@@ -283,7 +284,7 @@ abstract class BaseFragment : Fragment(), BaseView {
         if (view == null) {
             // A miss is not cached, so a view that is absent now is looked up again on the next
             // call.
-            view = z()?.findViewById(viewId) ?: return null
+            view = getView()?.findViewById(viewId) ?: return null
             viewCache!![viewId] = view
         }
 
@@ -291,7 +292,7 @@ abstract class BaseFragment : Fragment(), BaseView {
     }
 
     fun showInfoDialog(msg: String) {
-        val view = y().inflate(R.layout.item_loan_req_agree, null)
+        val view = layoutInflater.inflate(R.layout.item_loan_req_agree, null)
 
         val tvHead = view.findViewById<TextView>(R.id.headTv)
         val tvValue = view.findViewById<TextView>(R.id.valueTv)
@@ -299,27 +300,27 @@ abstract class BaseFragment : Fragment(), BaseView {
         tvValue.text = msg
         tvHead.visibility = View.GONE
 
-        MaterialDialog.Builder(d_()!!).a(view, false).a(false).c(R.string.ok).a(GravityEnum.CENTER).c()
+        MaterialDialog.Builder(context!!).customView(view, false).cancelable(false).positiveText(R.string.ok).buttonsGravity(GravityEnum.CENTER).show()
     }
 
-    override fun e(outState: Bundle) {
+    override fun onSaveInstanceState(outState: Bundle) {
         // A fixed entry is put in before the super call so the saved bundle is never empty.
         outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE")
-        super.e(outState)
+        super.onSaveInstanceState(outState)
     }
 
 
     protected fun showEpinSuccess(message: String?) {
-        if (n() != null && !n()!!.isFinishing) {
+        if (activity != null && !activity!!.isFinishing) {
 
 
-            val view = y().inflate(R.layout.dialog_epin_success, null)
+            val view = layoutInflater.inflate(R.layout.dialog_epin_success, null)
 
             val tvSuccessMessage = view.findViewById<TextView>(R.id.successTv)
 
             tvSuccessMessage.text = Html.fromHtml(message)
 
-            val dialog = MaterialDialog.Builder(n()!!).a(view, false).c()
+            val dialog = MaterialDialog.Builder(activity!!).customView(view, false).show()
 
             // A tap anywhere on the content closes the dialog.
             view.setOnClickListener {
@@ -329,30 +330,30 @@ abstract class BaseFragment : Fragment(), BaseView {
     }
 
     protected fun showErrorToastRes2(id: Int) {
-        if (n() != null && !n()!!.isFinishing) {
-            b_2.a(n()!!, d_()!!.getString(id), R.style.iconStart).a()
+        if (activity != null && !activity!!.isFinishing) {
+            StyleableToast.makeText(activity!!, context!!.getString(id), R.style.iconStart).show()
         }
     }
 
     protected fun showSuccessDialog(message: String?) {
-        if (n() != null && !n()!!.isFinishing) {
+        if (activity != null && !activity!!.isFinishing) {
 
-            val view = y().inflate(R.layout.dialog_epin_success, null)
+            val view = layoutInflater.inflate(R.layout.dialog_epin_success, null)
 
             val tvSuccessMessage = view.findViewById<TextView>(R.id.successTv)
 
-            // Tapping the message calls finish() on n() rather than only closing the dialog.
+            // Tapping the message calls finish() on activity rather than only closing the dialog.
             view.setOnClickListener {
-                n()?.finish()
+                activity?.finish()
             }
             tvSuccessMessage.text = Html.fromHtml(message)
 
-            MaterialDialog.Builder(n()!!).a(view, false).c()
+            MaterialDialog.Builder(activity!!).customView(view, false).show()
         }
     }
 
-    override fun h() {
-        super.h()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Dropping cached views makes the next getCachedView search the current view again instead
         // of returning old ones.
         clearViewCache()

@@ -5,10 +5,10 @@ import android.content.Intent
 import android.graphics.Rect
 import android.graphics.Typeface
 import android.os.Bundle
-import android.support.v4.view.u
+import android.support.v4.view.ViewCompat
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.aj
+import android.support.v7.widget.DefaultItemAnimator
 import android.text.Layout
 import android.text.SpannableString
 import android.text.style.AlignmentSpan
@@ -16,9 +16,16 @@ import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.afollestad.materialdialogs.MaterialDialog
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
+import com.getkeepsafe.taptargetview.TapTarget
+import com.getkeepsafe.taptargetview.TapTargetSequence
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.common.FlexibleItemDecoration
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import eu.davidea.viewholders.FlexibleViewHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_dashboard.*
@@ -40,11 +47,11 @@ import mn.slide.khaanbank.service.BaseObserver
 import mn.slide.khaanbank.service.TemplateSyncService
 import mn.slide.khaanbank.ui.account.AccountDefualtActivity_
 import mn.slide.khaanbank.ui.account.NotificationItem
-import mn.slide.khaanbank.ui.account.item.StatementHomeItem
+import mn.slide.khaanbank.ui.account.item.HomeStatementItem
 import mn.slide.khaanbank.ui.account.statement.StatementBaseActivity
 import mn.slide.khaanbank.ui.card.CardActivity_
 import mn.slide.khaanbank.ui.khanpay.KhanPayActivity_
-import mn.slide.khaanbank.ui.loan.LoanActivity_
+import mn.slide.khaanbank.ui.loan.LoanRequestListActivity
 import mn.slide.khaanbank.ui.payment.PaymentActivity_
 import mn.slide.khaanbank.ui.qpay.QRReaderActivity_
 import mn.slide.khaanbank.ui.transfer.TransferFormActivity
@@ -59,10 +66,10 @@ import retrofit2.HttpException
  * loadStatements, then loadNotifications, then startTemplateSync. Every step calls the next on
  * both success and error, so one failing request does not stop the later sections from loading.
  */
-class DashboardFragment : BaseFragment() {
+open class DashboardFragment : BaseFragment() {
 
-    private var notificationAdapter: FlexibleAdapter<eu.davidea.flexibleadapter.b.a<eu.davidea.a.c>>? = null
-    private var statementAdapter: FlexibleAdapter<eu.davidea.flexibleadapter.b.a<eu.davidea.a.c>>? = null
+    private var notificationAdapter: FlexibleAdapter<AbstractFlexibleItem<FlexibleViewHolder>>? = null
+    private var statementAdapter: FlexibleAdapter<AbstractFlexibleItem<FlexibleViewHolder>>? = null
     /**
      * Starts true. Hiding only changes the text colour to hideAmount; the balance text itself is
      * still set.
@@ -110,7 +117,7 @@ class DashboardFragment : BaseFragment() {
             questionRequest.loginid = AppHelper.getStringPreference(KhanBankApplication.getAuth(), "usernameNew")
             // A 400 response opens the question dialog instead of an error. Other HTTP codes go to
             // handleError. Non-HTTP errors are dropped silently.
-            val d = getKhanClient().answerAuthQuestions(questionRequest)
+            val d = khanClient.answerAuthQuestions(questionRequest)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(object : mn.slide.khaanbank.service.BaseObserver<Question>(this) {
@@ -230,78 +237,78 @@ class DashboardFragment : BaseFragment() {
             target.bottom = (height)
             target.top = (height)
             target.right = (width)
-            com.e.a.c(activity)
-                    .a(com.e.a.b.a(accountTv, getString(R.string.mainAccount), getString(R.string.dashboardTip1))
-                            .a(R.color.buttonColor)
-                            .a(0.7f)
-                            .b(R.color.white)
-                            .f(20).d(R.color.white)
-                            .g(16).e(R.color.white)
-                            .c(R.color.white).a(Typeface.SANS_SERIF)
-                            .h(R.color.black).b(true)
-                            .c(false).d(true)
-                            .a(false)
-                            .i(60),
-                            com.e.a.b.a(nameTv, getString(R.string.settings), getString(R.string.dashboardTip2))
-                                    .a(R.color.buttonColor)
-                                    .a(0.7f)
-                                    .b(R.color.white)
-                                    .f(20)
-                                    .d(R.color.textColor)
-                                    .g(16)
-                                    .e(R.color.white)
-                                    .c(R.color.white)
-                                    .a(Typeface.SANS_SERIF)
-                                    .h(R.color.black)
-                                    .b(true)
-                                    .c(false)
-                                    .d(true)
-                                    .a(false)
-                                    .i(60),
-                            com.e.a.b.a(balanceView, getString(R.string.balance), getString(R.string.dashboardTip3))
-                                    .a(R.color.buttonColor)
-                                    .a(0.7f)
-                                    .b(R.color.white)
-                                    .f(20)
-                                    .d(R.color.textColor)
-                                    .g(16)
-                                    .e(R.color.white)
-                                    .c(R.color.white)
-                                    .a(Typeface.SANS_SERIF)
-                                    .h(R.color.black)
-                                    .b(true)
-                                    .c(false)
-                                    .d(true)
-                                    .a(false)
-                                    .i(60),
-                            com.e.a.b.a(target, getString(R.string.dansniiJagsaalt), getString(R.string.dashboardTip4))
-                                    .a(R.color.buttonColor)
-                                    .a(0.7f)
-                                    .b(R.color.white)
-                                    .f(20)
-                                    .d(R.color.textColor)
-                                    .g(16)
-                                    .e(R.color.white)
-                                    .c(R.color.white)
-                                    .a(Typeface.SANS_SERIF)
-                                    .h(R.color.black)
-                                    .b(true)
-                                    .c(false)
-                                    .d(true)
-                                    .a(resources.getDrawable(R.drawable.right_swipe))
-                                    .a(false)
-                                    .i(60)
-                                    .d(false)
-                    ).a(object : com.e.a.c.a {
-                        override fun a(lastTarget: com.e.a.b) {}
-                        override fun a(target: com.e.a.b?, clicked: Boolean) {}
+            TapTargetSequence(activity)
+                    .targets(TapTarget.forView(accountTv, getString(R.string.mainAccount), getString(R.string.dashboardTip1))
+                            .outerCircleColor(R.color.buttonColor)
+                            .outerCircleAlpha(0.7f)
+                            .targetCircleColor(R.color.white)
+                            .titleTextSize(20).titleTextColor(R.color.white)
+                            .descriptionTextSize(16).descriptionTextColor(R.color.white)
+                            .textColor(R.color.white).textTypeface(Typeface.SANS_SERIF)
+                            .dimColor(R.color.black).drawShadow(true)
+                            .cancelable(false).tintTarget(true)
+                            .transparentTarget(false)
+                            .targetRadius(60),
+                            TapTarget.forView(nameTv, getString(R.string.settings), getString(R.string.dashboardTip2))
+                                    .outerCircleColor(R.color.buttonColor)
+                                    .outerCircleAlpha(0.7f)
+                                    .targetCircleColor(R.color.white)
+                                    .titleTextSize(20)
+                                    .titleTextColor(R.color.textColor)
+                                    .descriptionTextSize(16)
+                                    .descriptionTextColor(R.color.white)
+                                    .textColor(R.color.white)
+                                    .textTypeface(Typeface.SANS_SERIF)
+                                    .dimColor(R.color.black)
+                                    .drawShadow(true)
+                                    .cancelable(false)
+                                    .tintTarget(true)
+                                    .transparentTarget(false)
+                                    .targetRadius(60),
+                            TapTarget.forView(balanceView, getString(R.string.balance), getString(R.string.dashboardTip3))
+                                    .outerCircleColor(R.color.buttonColor)
+                                    .outerCircleAlpha(0.7f)
+                                    .targetCircleColor(R.color.white)
+                                    .titleTextSize(20)
+                                    .titleTextColor(R.color.textColor)
+                                    .descriptionTextSize(16)
+                                    .descriptionTextColor(R.color.white)
+                                    .textColor(R.color.white)
+                                    .textTypeface(Typeface.SANS_SERIF)
+                                    .dimColor(R.color.black)
+                                    .drawShadow(true)
+                                    .cancelable(false)
+                                    .tintTarget(true)
+                                    .transparentTarget(false)
+                                    .targetRadius(60),
+                            TapTarget.forBounds(target, getString(R.string.dansniiJagsaalt), getString(R.string.dashboardTip4))
+                                    .outerCircleColor(R.color.buttonColor)
+                                    .outerCircleAlpha(0.7f)
+                                    .targetCircleColor(R.color.white)
+                                    .titleTextSize(20)
+                                    .titleTextColor(R.color.textColor)
+                                    .descriptionTextSize(16)
+                                    .descriptionTextColor(R.color.white)
+                                    .textColor(R.color.white)
+                                    .textTypeface(Typeface.SANS_SERIF)
+                                    .dimColor(R.color.black)
+                                    .drawShadow(true)
+                                    .cancelable(false)
+                                    .tintTarget(true)
+                                    .icon(resources.getDrawable(R.drawable.right_swipe))
+                                    .transparentTarget(false)
+                                    .targetRadius(60)
+                                    .tintTarget(false)
+                    ).listener(object : TapTargetSequence.Listener {
+                        override fun onSequenceCanceled(lastTarget: TapTarget) {}
+                        override fun onSequenceStep(target: TapTarget?, clicked: Boolean) {}
                         // On the first run the question check is started here. setupAdapters calls
                         // loadQuestions only once isTutorial is already stored as true.
-                        override fun a() {
+                        override fun onSequenceFinish() {
                             loadQuestions()
                         }
                     })
-                    .a()
+                    .start()
         }
     }
 
@@ -311,13 +318,13 @@ class DashboardFragment : BaseFragment() {
      * ignored, so the round logo stays in place.
      */
     private fun loadFacebookAvatar() {
-        var accessToken = mn.slide.khaanbank.model.AccessToken.getCurrentAccessToken()
-        val isLoggedIn = accessToken != null && !accessToken.m()
-        if (isLoggedIn && mn.slide.khaanbank.model.AccessToken.getCurrentAccessToken() != null && mn.slide.khaanbank.model.AccessToken.getCurrentAccessToken().l() != null) {
+        var accessToken = com.facebook.AccessToken.getCurrentAccessToken()
+        val isLoggedIn = accessToken != null && !accessToken.isExpired
+        if (isLoggedIn && com.facebook.AccessToken.getCurrentAccessToken() != null && com.facebook.AccessToken.getCurrentAccessToken().userId != null) {
             val request = MainRequest()
             request.type = "30"
             request.json_data = QPayRequest()
-            disposables.add(getKhanClient().getKhanPayStatus(request)
+            disposables.add(khanClient.getKhanPayStatus(request)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(object : BaseObserver<KhanPayResponse>(this) {
@@ -332,10 +339,10 @@ class DashboardFragment : BaseFragment() {
                                 // The picture is loaded only if the response flags it and its
                                 // facebook_uid equals the token's l(). The memory cache is skipped
                                 // so each load refetches the image.
-                                if (body.json_data!!.facebookFlag() && mn.slide.khaanbank.model.AccessToken.getCurrentAccessToken().l() == body.json_data!!.facebook_uid) {
+                                if (body.json_data!!.facebookFlag() && com.facebook.AccessToken.getCurrentAccessToken().userId == body.json_data!!.facebook_uid) {
                                     GlideProvider.with(KhanBankApplication.getAuth())
-                                            .loadDrawable("https://graph.facebook.com/"+mn.slide.khaanbank.model.AccessToken.getCurrentAccessToken().l() + "/picture?type=large")
-                                            .diskCache(com.c.a.c.b.i.b)
+                                            .loadDrawable("https://graph.facebook.com/"+com.facebook.AccessToken.getCurrentAccessToken().userId + "/picture?type=large")
+                                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                                             .skipMemoryCache(true)
                                             .placeholder(R.drawable.logo_round)
                                             .error(R.drawable.logo_round)
@@ -356,7 +363,7 @@ class DashboardFragment : BaseFragment() {
      */
     private fun loadStatements() {
         if (KhanBankApplication.getAuth().isLoggedIn && KhanBankApplication.getAuth().defaultAccount != null) {
-            val disposable = getKhanClient().getHomeStatements(KhanBankApplication.getAuth().defaultAccount!!)
+            val disposable = khanClient.getHomeStatements(KhanBankApplication.getAuth().defaultAccount!!)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(object : BaseObserver<HomeStatements>(this) {
@@ -365,18 +372,18 @@ class DashboardFragment : BaseFragment() {
                             // Synthetic view references are null once the view is destroyed. The
                             // response is then dropped, but notifications still load.
                             if (lastStatementView != null) {
-                                val statementItems = ArrayList<eu.davidea.flexibleadapter.b.a<eu.davidea.a.c>>()
+                                val statementItems = ArrayList<AbstractFlexibleItem<FlexibleViewHolder>>()
                                 if (statements.transactions.isNotEmpty()) {
                                     // Reuse the existing items when the list size did not change
                                     if (statementAdapter!!.itemCount <= 0 || statementAdapter!!.itemCount != statements.transactions.size) {
                                         for (statement in statements.transactions) {
-                                            statementItems.add(StatementHomeItem(statement))
+                                            statementItems.add(HomeStatementItem(statement) as AbstractFlexibleItem<FlexibleViewHolder>)
                                         }
                                         statementAdapter!!.updateDataSet(statementItems, true)
                                     } else {
                                         var index = 0
                                         for (statement in statements.transactions) {
-                                            (statementAdapter!!.getItem(index) as StatementHomeItem).statement = statement
+                                            (statementAdapter!!.getItem(index) as HomeStatementItem).statement = statement
                                             index++
                                         }
                                         statementAdapter!!.notifyDataSetChanged()
@@ -417,7 +424,7 @@ class DashboardFragment : BaseFragment() {
     }
 
     private fun loadNotifications() {
-        val disposable = getKhanClient().getNotificationsShort()
+        val disposable = khanClient.getLatestMessages()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : mn.slide.khaanbank.service.BaseObserver<Messages>(this) {
@@ -433,11 +440,11 @@ class DashboardFragment : BaseFragment() {
                         }
 
                         if (notificationRecyclerView != null) {
-                            val notificationItems = ArrayList<eu.davidea.flexibleadapter.b.a<eu.davidea.a.c>>()
+                            val notificationItems = ArrayList<AbstractFlexibleItem<FlexibleViewHolder>>()
                             if (body.messages.isNotEmpty()) {
                                 notificationView.visibility = View.VISIBLE
                                 for (notification in body.messages) {
-                                    notificationItems.add(NotificationItem(notification))
+                                    notificationItems.add(NotificationItem(notification) as AbstractFlexibleItem<FlexibleViewHolder>)
                                 }
                             } else {
                                 notificationView.visibility = View.GONE
@@ -481,34 +488,34 @@ class DashboardFragment : BaseFragment() {
         notificationRecyclerView.isNestedScrollingEnabled = false
         notificationRecyclerView.layoutManager = LinearLayoutManager(context)
         notificationRecyclerView.adapter = notificationAdapter
-        notificationRecyclerView.itemAnimator = aj()
-        notificationRecyclerView.addItemDecoration(eu.davidea.flexibleadapter.common.a(context!!).a(R.drawable.statement_h_line))
+        notificationRecyclerView.itemAnimator = DefaultItemAnimator()
+        notificationRecyclerView.addItemDecoration(FlexibleItemDecoration(context!!).withDivider(R.drawable.statement_h_line))
 
         statementAdapter = FlexibleAdapter(null, this, true)
         statementAdapter!!.addListener(this).setAutoCollapseOnExpand(true)
         statementRecyclerView.isNestedScrollingEnabled = false
         statementRecyclerView.layoutManager = LinearLayoutManager(context)
         statementRecyclerView.adapter = statementAdapter
-        statementRecyclerView.itemAnimator = aj()
-        statementRecyclerView.addItemDecoration(eu.davidea.flexibleadapter.common.a(context!!).a(R.drawable.statement_h_line))
+        statementRecyclerView.itemAnimator = DefaultItemAnimator()
+        statementRecyclerView.addItemDecoration(FlexibleItemDecoration(context!!).withDivider(R.drawable.statement_h_line))
 
         // Without a default account the user is asked to choose one
         if (user != null && (user.default_account == null || user.default_account!!.length == 0) && KhanBankApplication.getAuth().token != null && !KhanBankApplication.getAuth().token!!.isPermission) {
-            com.afollestad.materialdialogs.f.a(activity!!)
-                    .b(getString(R.string.choiceMainAccountTitle))
-                    .c(getString(R.string.choice))
-                    .e(R.string.close)
-                    .a(com.afollestad.materialdialogs.f.j { _, _ ->
+            MaterialDialog.Builder(activity!!)
+                    .content(getString(R.string.choiceMainAccountTitle))
+                    .positiveText(getString(R.string.choice))
+                    .negativeText(R.string.close)
+                    .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                         startActivity(Intent(context, AccountDefualtActivity_::class.java))
                     })
-                    .c()
+                    .show()
         } else if (user?.default_account != null && user?.default_account!!.length > 0) {
             KhanBankApplication.getAuth().account = Account(user.default_account)
             KhanBankApplication.getAuth().account!!.type = "D"
         }
 
-        u.c(statementRecyclerView, false);
-        u.c(notificationRecyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(statementRecyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(notificationRecyclerView, false);
 
         swipeContainer.setColorSchemeResources(R.color.buttonColor, R.color.colorBrown)
         swipeContainer.setOnRefreshListener {
@@ -606,7 +613,7 @@ class DashboardFragment : BaseFragment() {
 
     fun onStatementClick() {
         if (KhanBankApplication.getAuth().account != null) {
-            StatementBaseActivity.openStatement(context!!, KhanBankApplication.getAuth().account!!)
+            StatementBaseActivity.Companion.start(context!!, KhanBankApplication.getAuth().account!!)
         }
     }
 
@@ -616,7 +623,7 @@ class DashboardFragment : BaseFragment() {
     fun loadBalance() {
         if (KhanBankApplication.getAuth().isLoggedIn && KhanBankApplication.getAuth().defaultAccount != null) {
 
-            val disposable = getKhanClient().getBalance(KhanBankApplication.getAuth().defaultAccount!!)
+            val disposable = khanClient.getBalance(KhanBankApplication.getAuth().defaultAccount!!)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(object : BaseObserver<Balance>(this) {
@@ -734,17 +741,17 @@ class DashboardFragment : BaseFragment() {
             showError(getString(R.string.roleIdOne))
             return
         }
-        startActivity(Intent(context, LoanActivity_::class.java))
+        startActivity(Intent(context, LoanRequestListActivity::class.java))
     }
 
     /**
      * Null until setupAdapters has run.
      */
-    fun getNotificationAdapter(): FlexibleAdapter<eu.davidea.flexibleadapter.b.a<eu.davidea.a.c>>? {
+    fun getNotificationAdapter(): FlexibleAdapter<AbstractFlexibleItem<FlexibleViewHolder>>? {
         return notificationAdapter
     }
 
-    fun getStatementAdapter(): FlexibleAdapter<eu.davidea.flexibleadapter.b.a<eu.davidea.a.c>>? {
+    fun getStatementAdapter(): FlexibleAdapter<AbstractFlexibleItem<FlexibleViewHolder>>? {
         return statementAdapter
     }
 

@@ -4,9 +4,9 @@ import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Intent
 import android.os.Handler
-import android.support.v4.app.o
-import android.support.v4.app.t
-import android.support.v4.app.j
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.FragmentStatePagerAdapter
 import android.support.v4.view.PagerAdapter
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.Toolbar
@@ -17,11 +17,12 @@ import android.widget.TextView
 
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
+import com.eftimoff.viewpagertransformers.DepthPageTransformer
+import com.mikepenz.actionitembadge.library.ActionItemBadge
 import com.rd.PageIndicatorView
 
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
-import mn.slide.khaanbank.AppIds.ViewIds
 import mn.slide.khaanbank.model.notification.Messages
 import mn.slide.khaanbank.ui.account.AccountFragment_
 import mn.slide.khaanbank.ui.qpay.QPayBillActivity_
@@ -36,20 +37,20 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 @EActivity
-class HomeActivity : BaseActivity() {
+open class HomeActivity : BaseActivity() {
     private var actionNews: MenuItem? = null
     @JvmField
     var confirmationSkipped: Boolean? = false
 
 
-    inner class HomePagerAdapter(fm: o) : t(fm) {
+    inner class HomePagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
         override fun getItemPosition(`object`: Any): Int {
             // POSITION_NONE makes the pager drop and rebuild its fragments on every data-set
             // change instead of keeping the old ones.
             return PagerAdapter.POSITION_NONE
         }
 
-        override fun getItem(position: Int): j {
+        override fun getItem(position: Int): Fragment {
             return if (position == 0) {
                 DashboardFragment_.builder().build()
             } else {
@@ -68,47 +69,47 @@ class HomeActivity : BaseActivity() {
     @AfterViews
     fun restartToPoll() {
         setupToolbar()
-        setupDrawer(findViewById<View>(ViewIds.toolbar) as Toolbar)
-        findViewById<View>(ViewIds.toolbar).setBackgroundResource(android.R.color.transparent)
-        supportActionBar!!.a(0f)
-        (findViewById<View>(ViewIds.viewPager) as ViewPager).adapter = HomePagerAdapter(supportFragmentManager)
-        (findViewById<View>(ViewIds.indicator) as PageIndicatorView).setViewPager(findViewById<View>(ViewIds.viewPager) as ViewPager)
-        (findViewById<View>(ViewIds.viewPager) as ViewPager).a(true, com.d.a.b_2())
-        (findViewById<View>(ViewIds.toolbarTitle) as TextView).text = getString(R.string.home)
-        (findViewById<View>(ViewIds.viewPager) as ViewPager).a(object : ViewPager.f {
-            override fun a(position: Int) {
+        setupDrawer(findViewById<View>(R.id.toolbar) as Toolbar)
+        findViewById<View>(R.id.toolbar).setBackgroundResource(android.R.color.transparent)
+        supportActionBar!!.elevation = 0f
+        (findViewById<View>(R.id.viewPager) as ViewPager).adapter = HomePagerAdapter(supportFragmentManager)
+        (findViewById<View>(R.id.indicator) as PageIndicatorView).setViewPager(findViewById<View>(R.id.viewPager) as ViewPager)
+        (findViewById<View>(R.id.viewPager) as ViewPager).setPageTransformer(true, DepthPageTransformer())
+        (findViewById<View>(R.id.toolbarTitle) as TextView).text = getString(R.string.home)
+        (findViewById<View>(R.id.viewPager) as ViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrollStateChanged(position: Int) {
 
             }
 
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
-            override fun b(position: Int) {
+            override fun onPageSelected(position: Int) {
                 if (position == 0) {
-                    (findViewById<View>(ViewIds.toolbarTitle) as TextView).text = getString(R.string.home)
+                    (findViewById<View>(R.id.toolbarTitle) as TextView).text = getString(R.string.home)
                 } else {
-                    (findViewById<View>(ViewIds.toolbarTitle) as TextView).text = getString(R.string.dansniiJagsaalt)
+                    (findViewById<View>(R.id.toolbarTitle) as TextView).text = getString(R.string.dansniiJagsaalt)
                 }
             }
 
         })
 
 
-        if (KhanBankApplication.getInstance().loggedIn()) {
+        if (KhanBankApplication.getInstance().isLoggedIn) {
             // The login-name flag must equal "true" exactly, case-sensitive. It is tested before
             // the password-change codes, so at most one of the two branches runs.
-            if (KhanBankApplication.getInstance().user != null && KhanBankApplication.getInstance().user!!.option_login_name != null && KhanBankApplication.getInstance().user!!.option_login_name!!.isNotEmpty() && KhanBankApplication.getInstance().user!!.option_login_name.equals("true", ignoreCase = false)) {
+            if (KhanBankApplication.getInstance().token != null && KhanBankApplication.getInstance().token!!.option_login_name != null && KhanBankApplication.getInstance().token!!.option_login_name!!.isNotEmpty() && KhanBankApplication.getInstance().token!!.option_login_name.equals("true", ignoreCase = false)) {
                 startActivity(Intent(this@HomeActivity, ForceUserNameActivity_::class.java))
-            } else if (KhanBankApplication.getInstance().user != null && KhanBankApplication.getInstance().user!!.change_pass != null && (KhanBankApplication.getInstance().user!!.change_pass == "12101040" || KhanBankApplication.getInstance().user!!.change_pass == "12101041" || KhanBankApplication.getInstance().user!!.change_pass == "12101042")) {
+            } else if (KhanBankApplication.getInstance().token != null && KhanBankApplication.getInstance().token!!.change_pass != null && (KhanBankApplication.getInstance().token!!.change_pass == "12101040" || KhanBankApplication.getInstance().token!!.change_pass == "12101041" || KhanBankApplication.getInstance().token!!.change_pass == "12101042")) {
                 val intent = Intent(this@HomeActivity, ForcePassChangeActivity_::class.java)
                 // Each of the three change_pass codes sets its own boolean extra. Any other value
                 // leaves the intent without extras.
-                if (KhanBankApplication.getInstance().user!!.change_pass == "12101040") {
+                if (KhanBankApplication.getInstance().token!!.change_pass == "12101040") {
                     intent.putExtra("isBank", true)
-                } else if (KhanBankApplication.getInstance().user!!.change_pass == "12101041") {
+                } else if (KhanBankApplication.getInstance().token!!.change_pass == "12101041") {
                     intent.putExtra("isChangeTime", true)
-                } else if (KhanBankApplication.getInstance().user!!.change_pass == "12101042") {
+                } else if (KhanBankApplication.getInstance().token!!.change_pass == "12101042") {
                     intent.putExtra("isLoginTime", true)
                 }
             }
@@ -122,7 +123,7 @@ class HomeActivity : BaseActivity() {
                 confirmationSkipped = true
             }
             // A permanent device also skips confirmation, whatever the options say.
-            if (KhanBankApplication.getInstance().user!!.device_is_permanent) {
+            if (KhanBankApplication.getInstance().token!!.device_is_permanent) {
                 confirmationSkipped = true
             }
 
@@ -131,7 +132,7 @@ class HomeActivity : BaseActivity() {
             if (!confirmationSkipped!!) {
                 // A blocked device only shows a message. The confirmation screen is still started
                 // afterwards.
-                if (KhanBankApplication.getInstance().user!!.device_confirm_blocked!!) {
+                if (KhanBankApplication.getInstance().token!!.device_confirm_blocked!!) {
                     showSuccessToast(getString(R.string.questionBlock))
                 }
                 startActivity(Intent(this@HomeActivity, QuestionConfirmOptionsActivity_::class.java))
@@ -154,23 +155,23 @@ class HomeActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val frags = supportFragmentManager.c()
+        val frags = supportFragmentManager.fragments
         for (fragment in frags) {
-            fragment.a(requestCode, resultCode, data)
+            fragment.onActivityResult(requestCode, resultCode, data)
         }
     }
 
     override fun onBackPressed() {
         if (navigationDrawer != null) {
-            if (navigationDrawer!!.b()) {
-                navigationDrawer!!.a()
+            if (navigationDrawer!!.isDrawerOpen) {
+                navigationDrawer!!.closeDrawer()
                 return
             }
         }
         // Back on the account page returns to the dashboard. Only on the first page does it ask to
         // log out.
-        if ((findViewById<View>(ViewIds.viewPager) as ViewPager).currentItem == 1) {
-            (findViewById<View>(ViewIds.viewPager) as ViewPager).a(0, true)
+        if ((findViewById<View>(R.id.viewPager) as ViewPager).currentItem == 1) {
+            (findViewById<View>(R.id.viewPager) as ViewPager).setCurrentItem(0, true)
         } else {
             confirmLogout()
         }
@@ -203,7 +204,7 @@ class HomeActivity : BaseActivity() {
                 val tv = showExpiryNotification()!!.actionView.findViewById<View>(R.id.menu_badge) as TextView
                 tv.text = messages.unread_count.toString()
                 val img_1 = this@HomeActivity.resources.getDrawable(R.drawable.notification)
-                com.mikepenz.a.a.a_2.a(this@HomeActivity, showExpiryNotification(), img_1, com.mikepenz.a.a.a_2.b_2.RED, messages.unread_count)
+                ActionItemBadge.update(this@HomeActivity, showExpiryNotification(), img_1, ActionItemBadge.BadgeStyles.RED, messages.unread_count)
                 var c = 1
                 val handler = Handler()
                 handler.post(object : Runnable {
@@ -249,8 +250,8 @@ class HomeActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // The transparent toolbar is applied again on each resume, as it was in restartToPoll.
-        findViewById<View>(ViewIds.toolbar).setBackgroundResource(android.R.color.transparent)
-        supportActionBar!!.a(0f)
+        findViewById<View>(R.id.toolbar).setBackgroundResource(android.R.color.transparent)
+        supportActionBar!!.elevation = 0f
 
     }
 

@@ -44,7 +44,7 @@ import mn.slide.khaanbank.ui.user.ForgotActivity_
 import mn.slide.khaanbank.util.AppHelper
 import mn.slide.khaanbank.util.FingerprintErrorCodes
 
-class LoginActivity : BaseActivity() {
+open class LoginActivity : BaseActivity(), AuthActivity {
 
     lateinit var spassFingerprint: SpassFingerprint
     private var fingerprintDialog: FingerprintDialog? = null
@@ -164,7 +164,7 @@ class LoginActivity : BaseActivity() {
 
         // Reveal the login form after a short delay
         Handler().postDelayed({
-            com.h.i.a(findViewById(R.id.rootView) as LinearLayout)
+            com.transitionseverywhere.TransitionManager.beginDelayedTransition(findViewById(R.id.rootView) as LinearLayout)
             (findViewById(R.id.formView) as LinearLayout).visibility = View.VISIBLE
         }, 500)
 
@@ -323,9 +323,9 @@ class LoginActivity : BaseActivity() {
         showLoadingOverlay()
         KhanBankApplication.getDatabase()!!.superDao().deleteAllAccessToken()
 
-        setKhanClient(ServiceModule.createApi().api)
+        khanClient2 = ServiceModule.getInstance.createApi()
 
-        disposables.add(khanClient2.requestPasswordReset().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<AccessToken>(this@LoginActivity) {
+        subscriptions.add(khanClient2.requestClientToken().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<AccessToken>(this@LoginActivity) {
             override fun onSuccess2(t: AccessToken) {
                 hideLoadingOverlay()
                 val intent = Intent(this@LoginActivity, ForgotActivity_::class.java)
@@ -359,9 +359,9 @@ class LoginActivity : BaseActivity() {
         showLoadingOverlay()
         KhanBankApplication.getDatabase()!!.superDao().deleteAllAccessToken()
 
-        setKhanClient(ServiceModule.createApi().api)
+        khanClient2 = ServiceModule.getInstance.createApi()
 
-        disposables.add(khanClient2.requestAccessToken("password", username, AppHelper.base64Encode(password)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<AccessToken>(this@LoginActivity) {
+        subscriptions.add(khanClient2.requestToken("password", username, AppHelper.base64Encode(password)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<AccessToken>(this@LoginActivity) {
             override fun onSuccess2(t: AccessToken) {
                 if (AppHelper.getStringPreference(KhanBankApplication.getInstance(), "link") == "")
                     AppHelper.savePreferenceString(KhanBankApplication.getInstance(), "link", "https://api.mobile.example/v1/")

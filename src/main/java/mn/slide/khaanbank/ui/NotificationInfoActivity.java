@@ -51,7 +51,7 @@ public class NotificationInfoActivity extends BaseActivity {
             throw new NullPointerException();
         }
         showErrorToast(from_user);
-        WebView view = (WebView) findCachedView(mn.slide.khaanbank.AppIds.ViewIds.webView);
+        WebView view = (WebView) findCachedView(R.id.webView);
         WebSettings settings = view.getSettings();
         settings.setLoadWithOverviewMode(true);
         settings.setAllowFileAccess(true);
@@ -72,8 +72,8 @@ public class NotificationInfoActivity extends BaseActivity {
     public final void getAppVersionName() {
         showLoadingOverlay();
         NotificationSubscriber subscriber = getKhanClient2().getNotification(getNotification().getMessage_id())
-                .subscribeOn(a.b.i.a_2.b())
-                .observeOn(a.b.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new NotificationSubscriber(this));
         // The subscriber is added to the activity's subscriptions along with the others.
         getSubscriptions().add(subscriber);
@@ -130,7 +130,7 @@ public class NotificationInfoActivity extends BaseActivity {
             // relative links resolve against about:blank.
             NotificationInfoActivity.this.getNotification().set_new(0);
             NotificationInfoActivity.this.hideLoadingOverlay();
-            ((WebView) NotificationInfoActivity.this.findCachedView(mn.slide.khaanbank.AppIds.ViewIds.webView)).loadDataWithBaseURL(null, notification.getBody(), "text/html", "UTF-8", null);
+            ((WebView) NotificationInfoActivity.this.findCachedView(R.id.webView)).loadDataWithBaseURL(null, notification.getBody(), "text/html", "UTF-8", null);
 
         }
     }

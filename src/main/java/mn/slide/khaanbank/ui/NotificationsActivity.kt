@@ -8,8 +8,12 @@ import android.support.v7.widget.DefaultItemAnimator
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.common.FlexibleItemDecoration
+import eu.davidea.flexibleadapter.helpers.EmptyViewHelper
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.viewholders.FlexibleViewHolder
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_recyclerview.*
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.notification.Messages
@@ -27,7 +31,7 @@ open class NotificationsActivity : BaseActivity(), FlexibleAdapter.OnItemClickLi
     override fun onItemClick(view: View, i: Int): Boolean {
 
         NotificationInfoActivity.launcher
-                .start(this, (mAdapter.j(i) as NotificationItem).notification)
+                .start(this, (mAdapter.getItem(i) as NotificationItem).notification)
 
         return true
     }
@@ -43,15 +47,15 @@ open class NotificationsActivity : BaseActivity(), FlexibleAdapter.OnItemClickLi
 
         showErrorToastRes2(R.string.notification)
         mAdapter = FlexibleAdapter(null, this, true)
-        mAdapter.a(this).c(true)
+        mAdapter.addListener(this).setAutoCollapseOnExpand(true)
 
         recyclerView.setLayoutManager(LinearLayoutManager(this))
         recyclerView.setAdapter(mAdapter)
         recyclerView.setItemAnimator(DefaultItemAnimator())
-        val itemDecoration = eu.davidea.flexibleadapter.common.a_2(this).a(R.drawable.statement_h_line)
-        recyclerView.a(itemDecoration)
+        val itemDecoration = FlexibleItemDecoration(this).withDivider(R.drawable.statement_h_line)
+        recyclerView.addItemDecoration(itemDecoration)
 
-        eu.davidea.flexibleadapter.a.b_2.a(mAdapter, empty_view).b()
+        EmptyViewHelper.create(mAdapter, empty_view).showEmptyDataView()
         swipeContainer.setColorSchemeResources(R.color.buttonColor, R.color.colorBrown)
         swipeContainer.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
@@ -62,8 +66,8 @@ open class NotificationsActivity : BaseActivity(), FlexibleAdapter.OnItemClickLi
             }
         })
 
-        val mScrollListener = mAdapter.l(1) as FlexibleAdapter<AbstractFlexibleItem<FlexibleViewHolder>>
-        mScrollListener.a(object : FlexibleAdapter.EndlessScrollListener {
+        val mScrollListener = mAdapter.setEndlessScrollThreshold(1) as FlexibleAdapter<AbstractFlexibleItem<FlexibleViewHolder>>
+        mScrollListener.setEndlessScrollListener(object : FlexibleAdapter.EndlessScrollListener {
             override fun noMoreLoad(newItemsSize: Int) {
 
             }
@@ -84,9 +88,9 @@ open class NotificationsActivity : BaseActivity(), FlexibleAdapter.OnItemClickLi
         if (page == 1)
             showLoadingOverlay()
 
-        val disposable = getKhanClient2().getMessages(page)
-                .subscribeOn(a.b.i.a_2.b())
-                .observeOn(a.b.a.b.a_2.a())
+        val disposable = khanClient2.getMessages(page)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith<BaseObserver<Messages>>(object : BaseObserver<Messages>(this) {
                     override fun onSuccess2(model: Messages) {
                         hideLoadingOverlay()
@@ -96,8 +100,8 @@ open class NotificationsActivity : BaseActivity(), FlexibleAdapter.OnItemClickLi
                         }
                         // Page 1 replaces the whole list (first load or pull-to-refresh); any
                         // later page appends to the items already shown.
-                        if (page == 1) mAdapter.a(items, true)
-                        else mAdapter.b(items)
+                        if (page == 1) mAdapter.updateDataSet(items, true)
+                        else mAdapter.onLoadMoreComplete(items)
 
                         // The refresh spinner is stopped on both success and error, so it never
                         // stays spinning after a request ends.
@@ -124,12 +128,12 @@ open class NotificationsActivity : BaseActivity(), FlexibleAdapter.OnItemClickLi
             23 -> {
                 if (resultCode == Activity.RESULT_OK) {
                     val card = data!!.getParcelableExtra<Notification>("data")
-                    for (i in 0 until mAdapter.a()) {
+                    for (i in 0 until mAdapter.itemCount) {
                         // Items are matched by message_id, and only the first match is replaced
                         // before the loop stops.
-                        if ((mAdapter.j(i) as NotificationItem).notification.message_id == card.message_id) {
-                            (mAdapter.j(i) as NotificationItem).notification = card
-                            mAdapter.c(i)
+                        if ((mAdapter.getItem(i) as NotificationItem).notification.message_id == card.message_id) {
+                            (mAdapter.getItem(i) as NotificationItem).notification = card
+                            mAdapter.notifyItemChanged(i)
                             break
                         }
                     }

@@ -7,30 +7,36 @@ import android.widget.ProgressBar;
 
 import java.util.List;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.Payload;
+import eu.davidea.flexibleadapter.helpers.AnimatorHelper;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
+import eu.davidea.viewholders.FlexibleViewHolder;
 import mn.slide.khaanbank.R;
 
 /**
  * List footer whose progress bar shows only while more items can be loaded.
  */
-public final class ProgressItem extends eu.davidea.flexibleadapter.b.a_2 {
+public final class ProgressItem extends AbstractFlexibleItem {
     private EndlessState loadingState = EndlessState.MORE_TO_LOAD;
 
     @Override
-    public RecyclerView.x a(View view, eu.davidea.flexibleadapter.b_2 adapter) {
-        return (RecyclerView.x) newViewHolder(view, adapter);
+    public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return (RecyclerView.ViewHolder) newViewHolder(view, adapter);
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.b_2 adapter, RecyclerView.x holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         this.updateProgress(adapter, (ProgressViewHolder) holder, position, payloads);
     }
 
-    public void updateProgress(eu.davidea.flexibleadapter.b_2<eu.davidea.flexibleadapter.b.f<RecyclerView.x>> adapter, ProgressViewHolder progressViewHolder, int position, List<Object> payloads) {
+    public void updateProgress(FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>> adapter, ProgressViewHolder progressViewHolder, int position, List<Object> payloads) {
         // A null holder, adapter or payload list throws NullPointerException.
         if (progressViewHolder == null) {
             throw new NullPointerException();
         }
-        View itemView = progressViewHolder.a;
+        View itemView = progressViewHolder.itemView;
         itemView.getContext();
         // 8 is View.GONE. The bar is hidden first and shown again only in the default branch, so
         // every state but MORE_TO_LOAD leaves it hidden.
@@ -38,15 +44,15 @@ public final class ProgressItem extends eu.davidea.flexibleadapter.b.a_2 {
         if (adapter == null) {
             throw new NullPointerException();
         }
-        if (adapter.p()) {
+        if (adapter.isEndlessScrollEnabled()) {
             if (payloads == null) {
                 throw new NullPointerException();
             }
-            if (payloads.contains(eu.davidea.flexibleadapter.c_2.NO_MORE_LOAD)) {
+            if (payloads.contains(Payload.NO_MORE_LOAD)) {
                 this.loadingState = EndlessState.NO_MORE_LOAD;
             }
         } else {
-            // Once set, DISABLE_ENDLESS only changes after adapter.p() is true and the payloads
+            // Once set, DISABLE_ENDLESS only changes after adapter.isEndlessScrollEnabled() is true and the payloads
             // contain NO_MORE_LOAD.
             this.loadingState = EndlessState.DISABLE_ENDLESS;
         }
@@ -67,7 +73,7 @@ public final class ProgressItem extends eu.davidea.flexibleadapter.b.a_2 {
         }
     }
 
-    public ProgressViewHolder newViewHolder(View view, eu.davidea.flexibleadapter.b_2<eu.davidea.flexibleadapter.b.f<RecyclerView.x>> adapter) {
+    public ProgressViewHolder newViewHolder(View view, FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>> adapter) {
         if (view == null) {
             throw new NullPointerException();
         }
@@ -78,7 +84,7 @@ public final class ProgressItem extends eu.davidea.flexibleadapter.b.a_2 {
     }
 
     @Override
-    public int g() {
+    public int getLayoutRes() {
         return R.layout.progress_item;
     }
 
@@ -107,10 +113,10 @@ public final class ProgressItem extends eu.davidea.flexibleadapter.b.a_2 {
     }
 
     public static final class ProgressViewHolder
-    extends eu.davidea.a.c_2 {
+    extends FlexibleViewHolder {
         private ProgressBar progressBar;
 
-        public ProgressViewHolder(View view, eu.davidea.flexibleadapter.b_2<?> adapter) {
+        public ProgressViewHolder(View view, FlexibleAdapter<?> adapter) {
             super(view, adapter);
             this.progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         }
@@ -120,8 +126,8 @@ public final class ProgressItem extends eu.davidea.flexibleadapter.b.a_2 {
         }
 
         @Override
-        public void a(List<? extends Animator> list, int position, boolean isForward) {
-            eu.davidea.flexibleadapter.a.a_2.b((List) list, this.a, 0.0f);
+        public void scrollAnimators(List<Animator> list, int position, boolean isForward) {
+            AnimatorHelper.scaleAnimator((List) list, this.itemView, 0.0f);
         }
     }
 

@@ -4,7 +4,7 @@ import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcodeDetector;
 
 /**
  * Stand-in for Firebase ML Kit vision (com.google.firebase:firebase-ml-vision, not served by the
- * registry): only getInstance().getVisionBarcodeDetector(). The detector decodes with zxing core.
+ * registry): only getInstance().getVisionBarcodeDetector() (with or without options). The detector decodes with zxing core.
  */
 public class FirebaseVision {
     private static final FirebaseVision INSTANCE = new FirebaseVision();
@@ -17,6 +17,13 @@ public class FirebaseVision {
     }
 
     public FirebaseVisionBarcodeDetector getVisionBarcodeDetector() {
+        return new FirebaseVisionBarcodeDetector();
+    }
+
+    /**
+     * The options are taken as given; the detector reads every format zxing core reads.
+     */
+    public FirebaseVisionBarcodeDetector getVisionBarcodeDetector(com.google.firebase.ml.vision.barcode.FirebaseVisionBarcodeDetectorOptions options) {
         return new FirebaseVisionBarcodeDetector();
     }
 }

@@ -6,34 +6,34 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
-import mn.slide.khaanbank.ui.ActivityHelper;
-import org.a.a.view.a_2;
-import org.a.a.view.b_2;
-import org.a.a.view.c_2;
+import mn.slide.khaanbank.ui.ActivityHelper_;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Account list fragment that falls back to fragment_account and wires createBtn to
  * openCreateAccount.
  */
-public final class AccountFragment_ extends AccountListFragment implements a_2, b_2 {
+public final class AccountFragment_ extends AccountListFragment implements HasViews, OnViewChangedListener {
 
     private View rootView;
-    private final c_2 injector = new c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
-    public static AccountFragmentBuilder newBuilder() {
+    public static AccountFragmentBuilder builder() {
         return new AccountFragmentBuilder();
     }
 
     private void initInjections(Bundle savedInstanceState) {
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // Assigned after c_2.a(this) but still before super.b, so storage is set when the
         // superclass runs.
-        this.storage = ActivityHelper.getInstance(n());
+        this.storage = ActivityHelper_.getInstance_(getActivity());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.rootView = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (this.rootView == null) {
             // Fallback layout, used only when the superclass view is null; attachToRoot is false.
             this.rootView = inflater.inflate(R.layout.fragment_account, container, false);
@@ -42,14 +42,14 @@ public final class AccountFragment_ extends AccountListFragment implements a_2, 
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        this.injector.a((a_2) this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(a_2 finder) {
-        View createButton = finder.e(R.id.createBtn);
+    public void onViewChanged(HasViews finder) {
+        View createButton = finder.internalFindViewById(R.id.createBtn);
         // A layout without createBtn gets no click listener; initViews still runs.
         if (createButton != null) {
             createButton.setOnClickListener(new View.OnClickListener() {
@@ -63,32 +63,32 @@ public final class AccountFragment_ extends AccountListFragment implements a_2, 
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Listeners registered during init attach to this instance's notifier
-        c_2 previousInjectionContext = c_2.a(this.injector);
+        OnViewChangedNotifier previousInjectionContext = OnViewChangedNotifier.replaceNotifier(this.injector);
         initInjections(savedInstanceState);
-        super.b(savedInstanceState);
-        c_2.a(previousInjectionContext);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousInjectionContext);
     }
 
     @Override
-    public <T extends View> T e(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Null before inflation and after h(), so finder lookups then return null.
         return this.rootView == null ? null : this.rootView.findViewById(id);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cleared after super.h() so the old view is not kept.
         this.rootView = null;
     }
 
-    public static class AccountFragmentBuilder extends org.a.a.a.b_2<AccountFragmentBuilder, AccountListFragment> {
+    public static class AccountFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<AccountFragmentBuilder, AccountListFragment> {
 
-        public AccountListFragment a() {
+        public AccountListFragment build() {
             final AccountFragment_ fragment = new AccountFragment_();
-            fragment.g(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

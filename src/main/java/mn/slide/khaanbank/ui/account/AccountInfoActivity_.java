@@ -7,24 +7,24 @@ import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.account.Account;
-import mn.slide.khaanbank.ui.ActivityHelper;
-import org.a.a.view.a_2;
-import org.a.a.view.b_2;
-import org.a.a.view.c_2;
+import mn.slide.khaanbank.ui.ActivityHelper_;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Account detail activity that takes "account" from its intent and sets activity_recyclerview
  * after onCreate.
  */
-public final class AccountInfoActivity_ extends AccountDetailActivity implements a_2, b_2 {
+public final class AccountInfoActivity_ extends AccountDetailActivity implements HasViews, OnViewChangedListener {
 
-    private final c_2 injector = new c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     private void initInjections(Bundle savedInstanceState) {
-        this.storage2 = ActivityHelper.getInstance(this);
+        this.storage2 = ActivityHelper_.getInstance_(this);
         // Extras are read before super.onCreate, so account is already set there.
         readExtras();
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     private void readExtras() {
@@ -38,22 +38,22 @@ public final class AccountInfoActivity_ extends AccountDetailActivity implements
     }
 
     @Override
-    public void a(a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         getAppVersionName();
     }
 
     @Override
-    public <T extends View> T e(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Listeners registered during init attach to this instance's notifier
-        c_2 previousInjectionContext = c_2.a(this.injector);
+        OnViewChangedNotifier previousInjectionContext = OnViewChangedNotifier.replaceNotifier(this.injector);
         initInjections(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(previousInjectionContext);
+        OnViewChangedNotifier.replaceNotifier(previousInjectionContext);
         // Set after the restore; each overload below then calls injector.a(this).
         setContentView(R.layout.activity_recyclerview);
     }
@@ -61,19 +61,19 @@ public final class AccountInfoActivity_ extends AccountDetailActivity implements
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        this.injector.a((a_2) this);
+        this.injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.injector.a((a_2) this);
+        this.injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.injector.a((a_2) this);
+        this.injector.notifyViewChanged((HasViews) this);
     }
 
     @Override

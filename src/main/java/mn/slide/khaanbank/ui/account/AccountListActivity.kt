@@ -6,12 +6,11 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
-import eu.davidea.flexibleadapter.b.c_2
+import eu.davidea.flexibleadapter.items.AbstractSectionableItem as c_2
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.viewholders.FlexibleViewHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.AccountAction
@@ -26,7 +25,7 @@ import mn.slide.khaanbank.model.qpay.now.LinkAccountRequest
 import mn.slide.khaanbank.service.BaseErrorPresenter
 import mn.slide.khaanbank.service.BaseObserver
 import mn.slide.khaanbank.ui.BaseActivity
-import mn.slide.khaanbank.ui.account.item.AccountDefualtItem
+import mn.slide.khaanbank.ui.account.item.AccountDefaultItem as AccountDefualtItem
 import mn.slide.khaanbank.ui.account.item.AccountHeader
 
 open class AccountListActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener {
@@ -36,7 +35,7 @@ open class AccountListActivity : BaseActivity(), FlexibleAdapter.OnItemClickList
      */
     private fun linkAccountQPay(account: Account) {
         val mainModel = LinkAccountMain()
-        mainModel.type = QPayRequestType.LINKACCOUNT
+        mainModel.type = QPayRequestType.INSTANCE.getLINKACCOUNT()
         val linkAccount = LinkAccountRequest()
         linkAccount.account_currency_code = account.currency
         linkAccount.account_number = account.number
@@ -52,7 +51,7 @@ open class AccountListActivity : BaseActivity(), FlexibleAdapter.OnItemClickList
         }
         subscriptions.add(
                 khanClient2.linkAccount(mainModel)
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(subscriber)
         )
@@ -64,7 +63,7 @@ open class AccountListActivity : BaseActivity(), FlexibleAdapter.OnItemClickList
      */
     fun linkAccountSocial(account: Account) {
         val mainModel = LinkSocial()
-        mainModel.type = QPayRequestType.LINK_ACCOUNT
+        mainModel.type = QPayRequestType.INSTANCE.getLINK_ACCOUNT()
         val linkAccount = LinkKhanPayJson()
         linkAccount.account_name = KhanBankApplication.instance.fullName
         linkAccount.account_number = account.number
@@ -79,8 +78,8 @@ open class AccountListActivity : BaseActivity(), FlexibleAdapter.OnItemClickList
             }
         }
         subscriptions.add(
-                khanClient2.linkSocial(mainModel)
-                        .subscribeOn(Schedulers.b())
+                khanClient2.linkSocialAccount(mainModel)
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(subscriber)
         )
@@ -90,8 +89,8 @@ open class AccountListActivity : BaseActivity(), FlexibleAdapter.OnItemClickList
      * Only AccountDefualtItem rows react to a click, but the click is always reported as handled.
      */
     override fun onItemClick(view: View?, position: Int): Boolean {
-        if (mAdapter.j(position) is AccountDefualtItem) {
-            val account = ((mAdapter.j(position)) as AccountDefualtItem).account
+        if (mAdapter.getItem(position) is AccountDefualtItem) {
+            val account = ((mAdapter.getItem(position)) as AccountDefualtItem).account
             showLoadingOverlay()
             val observer = object : BaseErrorPresenter(this) {
                 // The default is saved locally only after the server call completes through this
@@ -101,31 +100,31 @@ open class AccountListActivity : BaseActivity(), FlexibleAdapter.OnItemClickList
                     val user = KhanBankApplication.database!!.superDao().user
                     KhanBankApplication.database!!.superDao()
                             .updateAccount(account.number, user!!.access_token)
-                    val listSize = mAdapter.a()
+                    val listSize = mAdapter.itemCount
                     for (i in 0 until listSize) {
-                        if (mAdapter.j(i) is c_2) {
-                            val accountItem = (mAdapter.j(i)) as AccountDefualtItem
+                        if (mAdapter.getItem(i) is c_2<*, *>) {
+                            val accountItem = (mAdapter.getItem(i)) as AccountDefualtItem
                             // Exactly the clicked account number ends up flagged as default; every
                             // other account row is cleared.
-                            accountItem.account.defualt = accountItem.account.number == account.number
+                            accountItem.account.isDefualt = accountItem.account.number == account.number
                         }
                     }
                     // Both link requests go out only after the new default is accepted, and their
                     // responses change nothing on screen.
                     linkAccountSocial(account)
                     linkAccountQPay(account)
-                    mAdapter.d()
+                    mAdapter.notifyDataSetChanged()
                 }
             }
-            extraSubscriptions.add(khanClient2.setDefaultAccount(account.number, AccountAction.DEFUALT.value)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .c(observer))
+            extraSubscriptions.add(khanClient2.setAccountAction(account.number, AccountAction.DEFUALT.value)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(observer))
         }
         return true
     }
 
-    lateinit var mAdapter: FlexibleAdapter<AbstractFlexibleItem<FlexibleViewHolder>>
+    lateinit var mAdapter: FlexibleAdapter<AbstractFlexibleItem<*>>
 
     /**
      * Shows the default-account notice, builds a fresh adapter and list, and loads accounts.
@@ -133,13 +132,13 @@ open class AccountListActivity : BaseActivity(), FlexibleAdapter.OnItemClickList
      */
     fun restartToPoll() {
         showErrorToast(getString(R.string.defualtAccount))
-        mAdapter = FlexibleAdapter<AbstractFlexibleItem<FlexibleViewHolder>>(null, this, true)
-        mAdapter.a(this).c(true)
-        findViewById<RecyclerView>(AppIds.ViewIds.recyclerView).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(AppIds.ViewIds.recyclerView).adapter = mAdapter
-        findViewById<RecyclerView>(AppIds.ViewIds.recyclerView).itemAnimator = DefaultItemAnimator()
-        findViewById<SwipeRefreshLayout>(AppIds.ViewIds.swipeContainer).setColorSchemeResources(R.color.buttonColor, R.color.colorBrown)
-        findViewById<SwipeRefreshLayout>(AppIds.ViewIds.swipeContainer).setOnRefreshListener { getAppVersionName() }
+        mAdapter = FlexibleAdapter<AbstractFlexibleItem<*>>(null, this, true)
+        mAdapter.addListener(this).setAnimationOnForwardScrolling(true)
+        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
+        findViewById<RecyclerView>(R.id.recyclerView).itemAnimator = DefaultItemAnimator()
+        findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setColorSchemeResources(R.color.buttonColor, R.color.colorBrown)
+        findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setOnRefreshListener { getAppVersionName() }
         getAppVersionName()
     }
 
@@ -157,17 +156,17 @@ open class AccountListActivity : BaseActivity(), FlexibleAdapter.OnItemClickList
             showLoadingOverlay()
 
             subscriptions.add(khanClient2.getAccounts("deposit")
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(object : BaseObserver<Accounts>(this) {
                         override fun onSuccess2(model: Accounts) {
                             hideLoadingOverlay()
-                            val accountList = ArrayList<AbstractFlexibleItem<FlexibleViewHolder>>()
+                            val accountList = ArrayList<AbstractFlexibleItem<*>>()
                             if (model.accounts != null && model.accounts.isNotEmpty()) {
                                 for (account in model.accounts) {
                                     if (exAccId != null && exAccId.isNotEmpty()) {
                                         if (account.number == exAccId) {
-                                            account.defualt = true
+                                            account.isDefualt = true
                                         }
                                     }
                                     // Only accounts with both isTran and isShow equal to 1 are
@@ -184,15 +183,15 @@ open class AccountListActivity : BaseActivity(), FlexibleAdapter.OnItemClickList
                             }
                             // The list is replaced even when the response has no accounts, so the
                             // screen empties rather than keeping stale rows.
-                            mAdapter.a(accountList, true)
+                            mAdapter.updateDataSet(accountList, true)
                             // The refresh spinner is stopped on success and on error alike, so a
                             // pull never leaves it spinning.
-                            findViewById<SwipeRefreshLayout>(AppIds.ViewIds.swipeContainer).isRefreshing = false
+                            findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing = false
                         }
 
                         override fun onError(t: Throwable) {
                             handleError(t)
-                            findViewById<SwipeRefreshLayout>(AppIds.ViewIds.swipeContainer).isRefreshing = false
+                            findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing = false
                             hideLoadingOverlay()
                         }
                     }))

@@ -17,7 +17,7 @@ import mn.slide.khaanbank.model.account.Accounts
 import mn.slide.khaanbank.service.BaseObserver
 import mn.slide.khaanbank.ui.BaseFragment
 import mn.slide.khaanbank.ui.account.item.AccountHeader
-import mn.slide.khaanbank.ui.account.item.AccountItem
+import mn.slide.khaanbank.ui.account.item.AccountSectionItem as AccountItem
 import mn.slide.khaanbank.ui.account.statement.StatementBaseActivity
 
 /**
@@ -30,7 +30,7 @@ open class AccountListFragment : BaseFragment(), FlexibleAdapter.OnItemClickList
     super.onResume()
     // Reload on resume only while the disconnected flag is set. A successful load clears it, so
     // ordinary resumes don't refetch.
-    if (KhanBankApplication.isDisconnected) {
+    if (!KhanBankApplication.getInstance().isConnected) {
       loadAccounts()
     }
   }
@@ -47,8 +47,8 @@ open class AccountListFragment : BaseFragment(), FlexibleAdapter.OnItemClickList
   override fun onItemClick(view: View, position: Int): Boolean {
     // Taps on headers or other item kinds are ignored, but the click is always reported as
     // handled.
-    if(adapter.j(position) is AccountItem) {
-      StatementBaseActivity.start(context!!, (adapter.j(position) as AccountItem).getAccount())
+    if(adapter.getItem(position) is AccountItem) {
+      StatementBaseActivity.Companion.start(context!!, (adapter.getItem(position) as AccountItem).account)
     }
     return true
   }
@@ -59,16 +59,16 @@ open class AccountListFragment : BaseFragment(), FlexibleAdapter.OnItemClickList
 
   fun initViews() {
     adapter = FlexibleAdapter<AbstractFlexibleItem<*>>(null, this, true)
-    adapter.a(this).c(true)
+    adapter.addListener(this).setAnimationOnForwardScrolling(true)
 
     /* RecyclerView */
-    requireView().findViewById<RecyclerView>(R.id.recyclerView).setLayoutManager(LinearLayoutManager(context))
-    requireView().findViewById<RecyclerView>(R.id.recyclerView).setAdapter(adapter)
-    requireView().findViewById<RecyclerView>(R.id.recyclerView).setItemAnimator(DefaultItemAnimator())
-    adapter.e(true).d(true)
+    view!!.findViewById<RecyclerView>(R.id.recyclerView).setLayoutManager(LinearLayoutManager(context))
+    view!!.findViewById<RecyclerView>(R.id.recyclerView).setAdapter(adapter)
+    view!!.findViewById<RecyclerView>(R.id.recyclerView).setItemAnimator(DefaultItemAnimator())
+    adapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true)
     /* SwipeRefresh */
-    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setColorSchemeResources(R.color.buttonColor, R.color.colorBrown)
-    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setOnRefreshListener(this::loadAccounts)
+    view!!.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setColorSchemeResources(R.color.buttonColor, R.color.colorBrown)
+    view!!.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setOnRefreshListener(this::loadAccounts)
 
     loadAccounts()
   }
@@ -92,8 +92,8 @@ open class AccountListFragment : BaseFragment(), FlexibleAdapter.OnItemClickList
     showLoader()
 
     /* Retrieve My Accounts */
-    disposables.add(khanClient.getAccounts()
-        .subscribeOn(Schedulers.b())
+    disposables.add(khanClient.getAllAccounts()
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeWith(object : BaseObserver<Accounts>(this@AccountListFragment) {
           override fun onSuccess2(model : Accounts) {
@@ -101,7 +101,7 @@ open class AccountListFragment : BaseFragment(), FlexibleAdapter.OnItemClickList
             // The response can arrive after the view is destroyed. requireView below would then
             // throw, so nothing is touched and the disconnected flag stays set.
             if(this@AccountListFragment.view?.findViewById<RecyclerView>(R.id.recyclerView) != null) {
-              KhanBankApplication.isDisconnected = false
+              KhanBankApplication.getInstance().markConnected()
               val adapterItems = mutableListOf<AbstractFlexibleItem<*>>()
 
               // With null or empty accounts the adapter keeps its previous items, and only the
@@ -116,8 +116,8 @@ open class AccountListFragment : BaseFragment(), FlexibleAdapter.OnItemClickList
                 for (account in model.accounts!!) {
                   // Only accounts with isShow 1 are listed. Type "D" goes under the deposit header
                   // and any other type under the loan header.
-                  if (account.isShow() == 1) {
-                    accountItem = if (account.getType() == "D") {
+                  if (account.isShow == 1) {
+                    accountItem = if (account.type == "D") {
                       AccountItem(account, AccountHeader(getString(R.string.depoAccount)), show)
                     } else {
                       AccountItem(account, AccountHeader(getString(R.string.loan)), show)
@@ -125,15 +125,15 @@ open class AccountListFragment : BaseFragment(), FlexibleAdapter.OnItemClickList
                     adapterItems.add(accountItem)
                     // Хэрэгвээ идэвхтэй данс байхгүй байвал, харагдаж буй гүйлгээний хамгийн эхний дансыг идэвхжүүлсэн байдлаар тохируулах:
                     if (KhanBankApplication.auth.account == null) {
-                      if (account.isTran() == 1) {
+                      if (account.isTran == 1) {
                         KhanBankApplication.auth.setAccount(account)
                       }
                     }
                   }
                 }
-                adapter.a(adapterItems, true) /* Update the Adapter */
+                adapter.updateDataSet(adapterItems, true) /* Update the Adapter */
               }
-              requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing = false
+              view!!.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing = false
             }
           }
 
@@ -141,7 +141,7 @@ open class AccountListFragment : BaseFragment(), FlexibleAdapter.OnItemClickList
             this@AccountListFragment.handleError(e)
             // The view may already be gone, so the spinner is only reset when it still exists.
             if(this@AccountListFragment.view?.findViewById<SwipeRefreshLayout>(R.id.swipeContainer) != null) {
-              requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing = false
+              view!!.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing = false
             }
             this@AccountListFragment.hideLoader()
           }

@@ -16,7 +16,7 @@ import mn.slide.khaanbank.service.BaseErrorPresenter
 import mn.slide.khaanbank.service.BaseObserver
 import mn.slide.khaanbank.ui.BaseActivity
 import mn.slide.khaanbank.ui.account.item.AccountHeader
-import mn.slide.khaanbank.ui.account.item.AccountSettingsItem
+import mn.slide.khaanbank.ui.account.item.AccountToggleItem as AccountSettingsItem
 import android.view.View
 
 /**
@@ -26,26 +26,26 @@ open class AccountSettingsFragment : BaseActivity(), FlexibleAdapter.OnItemClick
   lateinit var adapter : FlexibleAdapter<AbstractFlexibleItem<*>>
 
   override fun onItemClick(view: View, position: Int): Boolean {
-    if(adapter.j(position) is AccountSettingsItem) {
-      val account = (adapter.j(position) as AccountSettingsItem).getAccount()
+    if(adapter.getItem(position) is AccountSettingsItem) {
+      val account = (adapter.getItem(position) as AccountSettingsItem).account
       var accountNumber: String
       var accountAction: AccountAction
       val defaultAccount = KhanBankApplication.auth.getDefaultAccount()
       // When a default account is set, tapping it shows an error toast and sends no request. With
       // no default (null or empty), any account can be toggled.
       if (defaultAccount != null && !defaultAccount.isEmpty()) {
-        if (account.getNumber() != KhanBankApplication.auth.getDefaultAccount()) {
-          accountNumber = account.getNumber()
+        if (account.number != KhanBankApplication.auth.getDefaultAccount()) {
+          accountNumber = account.number
           // The action is the opposite of the current state: isShow 1 sends HIDE, any other value
           // sends SHOW.
-          accountAction = if (account.isShow() == 1) AccountAction.HIDE else AccountAction.SHOW
+          accountAction = if (account.isShow == 1) AccountAction.HIDE else AccountAction.SHOW
         } else {
-          showErrorToast(getString(R.string.error_undsen_dans))
+          showSuccessToast(getString(R.string.error_undsen_dans))
           return true
         }
       } else {
-        accountNumber = account.getNumber()
-        accountAction = if (account.isShow() == 1) AccountAction.HIDE else AccountAction.SHOW
+        accountNumber = account.number
+        accountAction = if (account.isShow == 1) AccountAction.HIDE else AccountAction.SHOW
       }
       changeAccountVisibility(accountNumber, accountAction.getValue(), position)
     }
@@ -53,15 +53,15 @@ open class AccountSettingsFragment : BaseActivity(), FlexibleAdapter.OnItemClick
   }
 
   fun initViews() {
-    showSuccessToast(getString(R.string.accountSettings))
+    showErrorToast(getString(R.string.accountSettings))
     adapter = FlexibleAdapter<AbstractFlexibleItem<*>>(null, this, true)
-    adapter.a(this).c(true)
+    adapter.addListener(this).setAnimationOnForwardScrolling(true)
 
     /* RecyclerView */
     findViewById<RecyclerView>(R.id.recyclerView).setLayoutManager(LinearLayoutManager(this))
     findViewById<RecyclerView>(R.id.recyclerView).setAdapter(adapter)
     findViewById<RecyclerView>(R.id.recyclerView).setItemAnimator(DefaultItemAnimator())
-    adapter.e(true).d(true)
+    adapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true)
     /* SwipeRefresh */
     findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setColorSchemeResources(R.color.buttonColor, R.color.colorBrown)
     findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener
@@ -78,10 +78,10 @@ open class AccountSettingsFragment : BaseActivity(), FlexibleAdapter.OnItemClick
    */
   private fun changeAccountVisibility(number: String, action: String, position: Int) {
     showLoadingOverlay()
-    extraSubscriptions.add(khanClient2.changeVisibility(number, action)
-        .b(Schedulers.b())
-        .a(AndroidSchedulers.mainThread())
-        .c(object : BaseErrorPresenter(this) {
+    extraSubscriptions.add(khanClient2.setAccountAction(number, action)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeWith(object : BaseErrorPresenter(this) {
           override fun onDone() {
             this@AccountSettingsFragment.hideLoadingOverlay()
             // The local flag follows the action that was sent: SHOW gives 1, HIDE gives 0. These
@@ -89,17 +89,17 @@ open class AccountSettingsFragment : BaseActivity(), FlexibleAdapter.OnItemClick
             val show = if (action == AccountAction.SHOW.getValue()) 1 else 0
             // The item is looked up again by position when the call completes, so it is whichever
             // item sits at that position at that time.
-            val account = (adapter.j(position) as AccountSettingsItem).getAccount()
-            account.setShow(show)
-            adapter.d()
+            val account = (adapter.getItem(position) as AccountSettingsItem).account
+            account.isShow = show
+            adapter.notifyDataSetChanged()
           }
         }))
   }
 
   fun loadAccounts() {
     showLoadingOverlay()
-    subscriptions.add(khanClient2.getAccounts()
-        .subscribeOn(Schedulers.b())
+    subscriptions.add(khanClient2.getAllAccounts()
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeWith(object : BaseObserver<Accounts>(this@AccountSettingsFragment)
         {
@@ -111,7 +111,7 @@ open class AccountSettingsFragment : BaseActivity(), FlexibleAdapter.OnItemClick
             // again.
             if (!model.accounts.isNullOrEmpty()) {
               for (account in model.accounts) {
-                accountItem = if (account.getType() == "D") {
+                accountItem = if (account.type == "D") {
                   AccountSettingsItem(account, AccountHeader(getString(R.string.depoAccount)), this@AccountSettingsFragment)
                 } else {
                   AccountSettingsItem(account, AccountHeader(getString(R.string.loan)), this@AccountSettingsFragment)
@@ -121,7 +121,7 @@ open class AccountSettingsFragment : BaseActivity(), FlexibleAdapter.OnItemClick
             }
             // This runs even when the list is empty, so a null or empty response clears the
             // earlier items.
-            adapter.a(adapterItems, true) /* Update the Adapter */
+            adapter.updateDataSet(adapterItems, true) /* Update the Adapter */
             findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setRefreshing(false)
           }
 

@@ -7,21 +7,21 @@ import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.loan.LoanSavingData;
-import mn.slide.khaanbank.ui.ActivityHelper;
-import org.a.a.view.a_2;
-import org.a.a.view.b_2;
-import org.a.a.view.c_2;
+import mn.slide.khaanbank.ui.ActivityHelper_;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Agreement activity that reads up to four extras and wires acceptBtn to acceptBtn(view).
  */
-public final class AggrementActivity_ extends PaymentRegisterActivity implements a_2, b_2 {
+public final class AggrementActivity_ extends PaymentRegisterActivity implements HasViews, OnViewChangedListener {
 
-    private final c_2 injector = new c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     private void initInjections(Bundle savedInstanceState) {
-        c_2.a((b_2) this);
-        this.storage2 = ActivityHelper.getInstance(this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        this.storage2 = ActivityHelper_.getInstance_(this);
         // Read before super.onCreate, so all extras are in place when the superclass runs.
         readExtras();
     }
@@ -47,8 +47,8 @@ public final class AggrementActivity_ extends PaymentRegisterActivity implements
     }
 
     @Override
-    public void a(a_2 finder) {
-        View acceptButton = finder.e(R.id.acceptBtn);
+    public void onViewChanged(HasViews finder) {
+        View acceptButton = finder.internalFindViewById(R.id.acceptBtn);
         // A layout without acceptBtn gets no listener; showExpiryNotification still runs.
         if (acceptButton != null) {
             acceptButton.setOnClickListener(new View.OnClickListener() {
@@ -63,37 +63,37 @@ public final class AggrementActivity_ extends PaymentRegisterActivity implements
     }
 
     @Override
-    public <T extends View> T e(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Listeners registered during init attach to this instance's notifier
-        c_2 previousInjectionContext = c_2.a(this.injector);
+        OnViewChangedNotifier previousInjectionContext = OnViewChangedNotifier.replaceNotifier(this.injector);
         initInjections(savedInstanceState);
         super.onCreate(savedInstanceState);
         // No layout is set here; injector.a runs only when super.onCreate or later code calls a
         // setContentView overload.
-        c_2.a(previousInjectionContext);
+        OnViewChangedNotifier.replaceNotifier(previousInjectionContext);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        this.injector.a((a_2) this);
+        this.injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.injector.a((a_2) this);
+        this.injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.injector.a((a_2) this);
+        this.injector.notifyViewChanged((HasViews) this);
     }
 
     @Override

@@ -15,11 +15,10 @@ public class BaseAccountActivity extends BaseActivity {
     private HashMap viewCache;
 
     public final void showExpiryNotification() {
-        showErrorToast(R.string.mine_account);
+        showErrorToastRes2(R.string.mine_account);
     }
 
     // Looks up a view by id once and keeps it for later calls
-    @Override
     public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();

@@ -27,7 +27,7 @@ import mn.slide.khaanbank.ui.picker.AccountPickerFragment
 import mn.slide.khaanbank.ui.picker.SelectionCallback
 import mn.slide.khaanbank.widget.AccountCardView_
 
-class CloseLoanActivity : BaseActivity() {
+open class CloseLoanActivity : BaseActivity() {
 
     /** Loan account to close */
     var loanAccount: Account? = null
@@ -72,7 +72,7 @@ class CloseLoanActivity : BaseActivity() {
 
         // The close amount is loaded only when a loan account was set before this call.
         if (loanAccount != null) {
-            (findViewById<AccountCardView_>(R.id.loanAccountView) as AccountCardView_).populate(
+            (findViewById<AccountCardView_>(R.id.loanAccountView) as AccountCardView_).bindAccount(
                 loanAccount!!
             )
 
@@ -117,13 +117,13 @@ class CloseLoanActivity : BaseActivity() {
     /** Let the user select the loan account to close */
     fun pickLoanAccount() {
         val picker = AccountPickerFragment.newBuilder()
-            .setTypeId("loan")
-            .setRequireActiveState(true)
+            .withType("loan")
+            .withIsShow(true)
             .build()
 
-        picker.setCallback(object : SelectionCallback<Account>() {
+        picker.setListener(object : SelectionCallback<Account> {
             override fun onSelected(value: Account) {
-                (findViewById<AccountCardView_>(R.id.loanAccountView) as AccountCardView_).populate(
+                (findViewById<AccountCardView_>(R.id.loanAccountView) as AccountCardView_).bindAccount(
                     value
                 )
                 // Selecting a loan resets its currency and reloads the close amount.
@@ -138,18 +138,18 @@ class CloseLoanActivity : BaseActivity() {
     /** Let the user select the deposit account to pay from */
     fun pickDepositAccount() {
         val picker = AccountPickerFragment.newBuilder()
-            .setTypeId("deposit")
-            .setRequireDebitEligible(true)
-            .setRequireActiveState(true)
+            .withType("deposit")
+            .withIsTran(true)
+            .withIsShow(true)
             .build()
 
-        picker.setCallback(object : SelectionCallback<Account>() {
+        picker.setListener(object : SelectionCallback<Account> {
             override fun onSelected(account: Account) {
                 // The currency must be set before updateRates, which compares it with the loan
                 // currency.
                 setAccountCurrency(account.currency!!)
 
-                (findViewById<AccountCardView_>(R.id.accountView) as AccountCardView_).populate(
+                (findViewById<AccountCardView_>(R.id.accountView) as AccountCardView_).bindAccount(
                     account
                 )
 
@@ -300,7 +300,7 @@ class CloseLoanActivity : BaseActivity() {
             showProgressDialog()
             val optCode = OperCode("91056")
 
-            progressSubscriptions.add(khanClient2
+            extraSubscriptions.add(khanClient2
                 .confirmPerTransaction(optCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -349,7 +349,7 @@ class CloseLoanActivity : BaseActivity() {
 
         dialog.show()
 
-        passwordEditText.focusAndShowKeyboard()
+        showKeyboard(passwordEditText)
     }
 
     class DismissClickListener(private val dialog: MaterialDialog) :
@@ -369,7 +369,7 @@ class CloseLoanActivity : BaseActivity() {
             AppHelper.base64Encode(password)
         )
 
-        progressSubscriptions.add(khanClient2
+        extraSubscriptions.add(khanClient2
             .closeLoan(loanCloseRq)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

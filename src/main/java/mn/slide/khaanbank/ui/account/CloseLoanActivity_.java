@@ -7,22 +7,22 @@ import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.account.Account;
-import mn.slide.khaanbank.ui.ActivityHelper;
-import org.a.a.view.a_2;
-import org.a.a.view.b_2;
-import org.a.a.view.c_2;
+import mn.slide.khaanbank.ui.ActivityHelper_;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Loan closing activity that takes "account" as the loan account and wires three views to pick and
  * close actions.
  */
-public final class CloseLoanActivity_ extends CloseLoanActivity implements a_2, b_2 {
+public final class CloseLoanActivity_ extends CloseLoanActivity implements HasViews, OnViewChangedListener {
 
-    private final c_2 injector = new c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     private void initInjections(Bundle savedInstanceState) {
-        c_2.a((b_2) this);
-        this.storage2 = ActivityHelper.getInstance(this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        this.storage2 = ActivityHelper_.getInstance_(this);
         // Read before super.onCreate, so loanAccount is set when the superclass runs.
         readExtras();
     }
@@ -32,16 +32,16 @@ public final class CloseLoanActivity_ extends CloseLoanActivity implements a_2, 
         if (extras != null) {
             // The extra key is "account", but it fills loanAccount; writers must use "account".
             if (extras.containsKey("account")) {
-                this.loanAccount = (Account) extras.getParcelable("account");
+                setLoanAccount((Account) extras.getParcelable("account"));
             }
         }
     }
 
     @Override
-    public void a(a_2 finder) {
-        View loanAccountView = finder.e(R.id.loanAccountView);
-        View accountView = finder.e(R.id.accountView);
-        View closeButton = finder.e(R.id.closeBtn);
+    public void onViewChanged(HasViews finder) {
+        View loanAccountView = finder.internalFindViewById(R.id.loanAccountView);
+        View accountView = finder.internalFindViewById(R.id.accountView);
+        View closeButton = finder.internalFindViewById(R.id.closeBtn);
         // Each of the three views is optional; a missing one only loses its listener, and
         // showExpiryNotification still runs.
         if (loanAccountView != null) {
@@ -72,37 +72,37 @@ public final class CloseLoanActivity_ extends CloseLoanActivity implements a_2, 
     }
 
     @Override
-    public <T extends View> T e(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Listeners registered during init attach to this instance's notifier
-        c_2 previousInjectionContext = c_2.a(this.injector);
+        OnViewChangedNotifier previousInjectionContext = OnViewChangedNotifier.replaceNotifier(this.injector);
         initInjections(savedInstanceState);
         super.onCreate(savedInstanceState);
         // No layout is set here; injector.a runs only through a setContentView overload called by
         // super.onCreate or later.
-        c_2.a(previousInjectionContext);
+        OnViewChangedNotifier.replaceNotifier(previousInjectionContext);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        this.injector.a((a_2) this);
+        this.injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.injector.a((a_2) this);
+        this.injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.injector.a((a_2) this);
+        this.injector.notifyViewChanged((HasViews) this);
     }
 
     @Override

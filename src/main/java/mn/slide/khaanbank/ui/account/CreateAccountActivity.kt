@@ -26,12 +26,12 @@ import mn.slide.khaanbank.model.account.OpenAccount
 import mn.slide.khaanbank.service.BaseErrorPresenter
 import mn.slide.khaanbank.service.BaseObserver
 import mn.slide.khaanbank.ui.BaseActivity
-import mn.slide.khaanbank.ui.dialog.AccountPickerDialog_
-import mn.slide.khaanbank.ui.dialog.ListPickerDialog_
-import mn.slide.khaanbank.ui.dialog.ProductPickerDialog_
-import mn.slide.khaanbank.ui.dialog.SelectListener
-import mn.slide.khaanbank.ui.item.InfoItem
-import mn.slide.khaanbank.ui.item.TitleItem
+import mn.slide.khaanbank.ui.picker.AccountPickerFragment as AccountPickerDialog_
+import mn.slide.khaanbank.ui.picker.TitledListFragment as ListPickerDialog_
+import mn.slide.khaanbank.ui.picker.AccountSelectFragment as ProductPickerDialog_
+import mn.slide.khaanbank.ui.picker.SelectionCallback as SelectListener
+import mn.slide.khaanbank.ui.form.LabelValueItem as InfoItem
+import mn.slide.khaanbank.ui.form.LabelHeaderItem2 as TitleItem
 import mn.slide.khaanbank.ui.user.SettingsActivity_
 import mn.slide.khaanbank.util.AppHelper
 import mn.slide.khaanbank.widget.AccountCardView_
@@ -125,13 +125,13 @@ open class CreateAccountActivity : BaseActivity() {
 
         items.addAll(data)
 
-        val picker = ListPickerDialog_.builder()
-            .title(getString(R.string.accountType))
-            .items(items)
+        val picker = ListPickerDialog_.newBuilder()
+            .withTitle(getString(R.string.accountType))
+            .withItems(items)
             .build()
 
         picker.setListener(object : SelectListener<Int> {
-            override fun onSelect(which: Int) {
+            override fun onSelected(which: Int) {
 
                 findViewById<DropdownCardView_>(R.id.accountTypeView).valueTv.text = items[which]
                 // The stored type code is 1-based, so the first list entry gives 1. Index 2, the
@@ -167,12 +167,12 @@ open class CreateAccountActivity : BaseActivity() {
             return
         }
 
-        val builder = ProductPickerDialog_.builder()
-        val picker = builder.accountType(findViewById<DropdownCardView_>(R.id.accountTypeView).tag as Int).build()
+        val builder = ProductPickerDialog_.newBuilder()
+        val picker = builder.setAccountType(findViewById<DropdownCardView_>(R.id.accountTypeView).tag as Int).build()
 
-        picker.setListener(object : SelectListener<AccountProduct> {
+        picker.setItemSelectedListener(object : SelectListener<AccountProduct> {
 
-            override fun onSelect(value: AccountProduct) {
+            override fun onSelected(value: AccountProduct) {
                 // The product code must be exactly 8 characters, because createAccount splits it
                 // into two 4-character halves for the account type and the sub-category. Any other
                 // length, or a null code, is rejected here.
@@ -187,7 +187,7 @@ open class CreateAccountActivity : BaseActivity() {
                     // A new adapter is built for each selection, so the previous product's info
                     // rows are replaced rather than appended.
                     val adapter = FlexibleAdapter<IFlexible<*>>(null, this@CreateAccountActivity, true)
-                    adapter.a(this).c(true)
+                    adapter.addListener(this).setAnimationOnForwardScrolling(true)
 
                     findViewById<RecyclerView>(R.id.productRecyclerView).layoutManager = LinearLayoutManager(this@CreateAccountActivity)
 
@@ -195,7 +195,7 @@ open class CreateAccountActivity : BaseActivity() {
 
                     findViewById<RecyclerView>(R.id.productRecyclerView).itemAnimator = DefaultItemAnimator()
 
-                    adapter.e(true).d(true)
+                    adapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true)
 
                     findViewById<RecyclerView>(R.id.productRecyclerView).adapter = adapter
 
@@ -213,7 +213,7 @@ open class CreateAccountActivity : BaseActivity() {
                     list.add(InfoItem(getString(R.string.minBalance), value.balMin!!))
 
 
-                    adapter.a(list)
+                    adapter.updateDataSet(list)
                 } else {
                     showError(getString(R.string.error_accountinfo))
                 }
@@ -236,18 +236,18 @@ open class CreateAccountActivity : BaseActivity() {
             return
         }
 
-        val builder = ProductPickerDialog_.builder()
-        val picker = builder.product(findViewById<DropdownCardView_>(R.id.productView).tag as AccountProduct)
-            .transfer(true).build()
+        val builder = ProductPickerDialog_.newBuilder()
+        val picker = builder.setAccountProduct(findViewById<DropdownCardView_>(R.id.productView).tag as AccountProduct)
+            .setSubAccount(true).build()
 
-        picker.setListener(object : SelectListener<AccountProduct> {
-            override fun onSelect(value: AccountProduct) {
+        picker.setItemSelectedListener(object : SelectListener<AccountProduct> {
+            override fun onSelected(value: AccountProduct) {
                 if (value.accountProduct != null && value.accountProduct!!.length == 8) {
                     findViewById<DropdownCardView_>(R.id.difProductView).tag = value
                     findViewById<DropdownCardView_>(R.id.difProductView).valueTv.text = value.name
 
                     val adapter = FlexibleAdapter<IFlexible<*>>(null, this@CreateAccountActivity, true)
-                    adapter.a(this).c(true)
+                    adapter.addListener(this).setAnimationOnForwardScrolling(true)
 
                     findViewById<RecyclerView>(R.id.difRecyclerView).layoutManager = LinearLayoutManager(this@CreateAccountActivity)
 
@@ -255,7 +255,7 @@ open class CreateAccountActivity : BaseActivity() {
 
                     findViewById<RecyclerView>(R.id.difRecyclerView).itemAnimator = DefaultItemAnimator()
 
-                    adapter.e(true).d(true)
+                    adapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true)
 
                     findViewById<RecyclerView>(R.id.difRecyclerView).adapter = adapter
 
@@ -266,7 +266,7 @@ open class CreateAccountActivity : BaseActivity() {
                     list.add(InfoItem(getString(R.string.minBalance), value.balMin!!))
 
 
-                    adapter.a(list)
+                    adapter.updateDataSet(list)
 
                     findViewById<CardView>(R.id.difProductSubView).visibility = View.VISIBLE
                 } else {
@@ -281,10 +281,10 @@ open class CreateAccountActivity : BaseActivity() {
 
 
     fun showAccountPickerForAccount() {
-        val picker = AccountPickerDialog_.builder().type("deposit").ownOnly(true).activeOnly(true).build()
+        val picker = AccountPickerDialog_.newBuilder().withType("deposit").withIsTran(true).withIsShow(true).build()
         picker.setListener(object : SelectListener<Account> {
-            override fun onSelect(value: Account) {
-                findViewById<AccountCardView_>(R.id.accountView).bind(value)
+            override fun onSelected(value: Account) {
+                findViewById<AccountCardView_>(R.id.accountView).bindAccount(value)
             }
 
         })
@@ -299,12 +299,12 @@ open class CreateAccountActivity : BaseActivity() {
             if (KhanBankApplication.database!!.superDao().getUser()!!.isRoleIdEqual3()) {
                 showProgressDialog()
 
-                val d = khanClient.checkOperation(OperCode("12034"))
+                val d = khanClient2.confirmPerTransaction(OperCode("12034"))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(object : BaseErrorPresenter(this@CreateAccountActivity) {
                         override fun onDone() {
-                            hideLoading()
+                            hideProgressDialog()
                             // The password dialog opens only once the operation check completes
                             // through onDone.
                             showPasswordDialog()
@@ -327,7 +327,7 @@ open class CreateAccountActivity : BaseActivity() {
         val passwordEd = v.findViewById<View>(R.id.passwordEd) as EditText
 
         val dialog = MaterialDialog.Builder(this@CreateAccountActivity).customView(v, false)
-            .a(false).b()
+            .cancelable(false).build()
         declineBtn.setOnClickListener { dialog.dismiss() }
 
         button.text = getString(R.string.create_account)
@@ -347,23 +347,23 @@ open class CreateAccountActivity : BaseActivity() {
         }
         dialog.show()
 
-        focusAndShowKeyboard(passwordEd)
+        showKeyboard(passwordEd)
     }
 
     fun restartToPoll() {
 
         MaterialDialog.Builder(this)
-            .a(getString(R.string.aggrement_email))
-            .b(getString(R.string.aggrement_email_desc))
-            .c(getString(R.string.change))
-            .d(getString(R.string.close))
-            .a(MaterialDialog.SingleButtonCallback { _, _ ->
+            .title(getString(R.string.aggrement_email))
+            .content(getString(R.string.aggrement_email_desc))
+            .positiveText(getString(R.string.change))
+            .negativeText(getString(R.string.close))
+            .onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
 
                 val startIntent = Intent(this@CreateAccountActivity, SettingsActivity_::class.java)
                 startActivity(startIntent)
 
 
-            }).c()
+            }).show()
 
 
     }
@@ -399,16 +399,16 @@ open class CreateAccountActivity : BaseActivity() {
             account.doRolloverTerm = false
         }
 
-        account.email = findViewById<EditText>(R.id.mailEd).text.toString().trim()
+        account.email = findViewById<EditText>(R.id.mailEd).text.toString().trim().let { if (it == KhanBankApplication.auth.getToken()?.email_masked) KhanBankApplication.auth.getToken()?.email else it }
         account.tranPassword = AppHelper.base64Encode(password)
 
-        val d = khanClient.openAccount(account)
+        val d = khanClient2.openAccount(account)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<CreateAccount>(this) {
                 override fun onSuccess2(createAccount: CreateAccount) {
                     dialog.dismiss()
-                    hideLoading()
+                    hideProgressDialog()
 
                     val sb = StringBuilder()
                     // The result message is HTML, showing the new account as currency-number with
@@ -427,7 +427,7 @@ open class CreateAccountActivity : BaseActivity() {
                             .append(product.name).append("</font> successfully opened")
                     }
 
-                    showMessage(sb.toString(), true)
+                    showEpinSuccessDialog(sb.toString(), true)
                 }
             })
         subscriptions.add(d)
@@ -453,8 +453,8 @@ open class CreateAccountActivity : BaseActivity() {
         // Both conditions are checked so that the `!!` on the next line cannot fail. The field is
         // refilled on every resume, so it reflects an email changed in settings, and it overwrites
         // any text the user typed.
-        if (KhanBankApplication.auth.isLoggedIn() && KhanBankApplication.auth.getAccessToken() != null) {
-            findViewById<EditText>(R.id.mailEd).setText(KhanBankApplication.auth.getAccessToken()!!.email_masked)
+        if (KhanBankApplication.auth.isLoggedIn() && KhanBankApplication.auth.getToken() != null) {
+            findViewById<EditText>(R.id.mailEd).setText(KhanBankApplication.auth.getToken()!!.email_masked)
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -34,7 +34,7 @@ public final class CreateAccountActivity_ extends CreateAccountActivity implemen
         // Registers with whichever notifier is current; onCreate has just made that the injector
         // field.
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        storage2 = ActivityHelper.getInstance(this);
+        storage2 = ActivityHelper_.getInstance_(this);
     }
 
     @SuppressWarnings("RedundantCast")
@@ -60,7 +60,7 @@ public final class CreateAccountActivity_ extends CreateAccountActivity implemen
             createBtn.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    getAppVersionName();
+                    showExpiryNotification();
                 }
             });
         }
@@ -68,7 +68,7 @@ public final class CreateAccountActivity_ extends CreateAccountActivity implemen
             accountTypeView.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    showAccountTypeDialog();
+                    showAccountPicker();
                 }
             });
         }
@@ -92,12 +92,12 @@ public final class CreateAccountActivity_ extends CreateAccountActivity implemen
             accountView.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    showAccountPicker();
+                    showAccountPickerForAccount();
                 }
             });
         }
         // Runs again after every setContentView, after the listeners are bound.
-        showExpiryNotification();
+        setupTitle();
     }
 
     @Override

@@ -15,7 +15,7 @@ import mn.slide.khaanbank.ui.NotificationInfoActivity;
  * List row for one notification. Clicking the row opens that notification in
  * NotificationInfoActivity.
  */
-public final class NotificationItem extends eu.davidea.flexibleadapter.b.a_2<NotificationItem.ViewHolder> {
+public final class NotificationItem extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem<NotificationItem.ViewHolder> {
     private Notification notification;
 
     public NotificationItem(Notification notification) {
@@ -27,12 +27,16 @@ public final class NotificationItem extends eu.davidea.flexibleadapter.b.a_2<Not
         return this.notification;
     }
 
+    public final void setNotification(Notification notification) {
+        this.notification = notification;
+    }
+
     @Override
     public boolean equals(Object obj) {
         // Two items are equal when their notifications have equal message ids, whatever else
         // differs.
         return obj instanceof NotificationItem
-                ? b.d.b.j.a((Object) this.notification.getMessage_id(), (Object) ((NotificationItem) obj).notification.getMessage_id())
+                ? kotlin.jvm.internal.Intrinsics.areEqual((Object) this.notification.getMessage_id(), (Object) ((NotificationItem) obj).notification.getMessage_id())
                 : false;
     }
 
@@ -42,19 +46,19 @@ public final class NotificationItem extends eu.davidea.flexibleadapter.b.a_2<Not
     }
 
     @Override
-    public int g() {
+    public int getLayoutRes() {
         return R.layout.item_notification;
     }
 
     @Override
-    public ViewHolder a(View view, eu.davidea.flexibleadapter.b_2 adapter) {
+    public ViewHolder createViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
         return new ViewHolder(view, adapter);
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.b_2 adapter, final ViewHolder viewHolder, int i, List list) {
+    public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, final ViewHolder viewHolder, int i, List list) {
         if (viewHolder == null)
-            b.d.b.j.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
         viewHolder.getDate().setText(notification.getDate());
         viewHolder.getDesc().setText(notification.getSubject());
         // Both branches set the background, so a recycled row never keeps the colour of a
@@ -70,15 +74,15 @@ public final class NotificationItem extends eu.davidea.flexibleadapter.b.a_2<Not
         viewHolder.getMainView().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                NotificationInfoActivity.Companion launcher = NotificationInfoActivity.Companion;
-                View itemView = viewHolder.a;
+                NotificationInfoActivity.Launcher launcher = NotificationInfoActivity.launcher;
+                View itemView = viewHolder.itemView;
                 Context context = itemView.getContext();
                 launcher.start(context, getNotification());
             }
         });
     }
 
-    public final class ViewHolder extends eu.davidea.a.c_2 {
+    public final class ViewHolder extends eu.davidea.viewholders.FlexibleViewHolder {
         private final TextView dateTv;
         private final TextView descTv;
         private final RelativeLayout mainView;
@@ -87,21 +91,21 @@ public final class NotificationItem extends eu.davidea.flexibleadapter.b.a_2<Not
          * dateTv, descTv and mainView must each exist in the row layout, and mainView must be a
          * RelativeLayout for the cast.
          */
-        public ViewHolder(View view, eu.davidea.flexibleadapter.b_2<? extends eu.davidea.flexibleadapter.b.f<?>> adapter) {
+        public ViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter<? extends eu.davidea.flexibleadapter.items.IFlexible<?>> adapter) {
             super(view, adapter);
             if (view == null)
-                b.d.b.j.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
             View view1 = view.findViewById(R.id.dateTv);
             if (view1 == null)
-                b.d.b.j.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
             this.dateTv = (TextView) view1;
             View view2 = view.findViewById(R.id.descTv);
             if (view2 == null)
-                b.d.b.j.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
             this.descTv = (TextView) view2;
             View view3 = view.findViewById(R.id.mainView);
             if (view3 == null)
-                b.d.b.j.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
             this.mainView = (RelativeLayout) view3;
         }
 

@@ -13,7 +13,7 @@ import mn.slide.khaanbank.model.notification.Notification;
  * Same row as NotificationItem but with no click handling, and its notification can be replaced
  * after creation.
  */
-public final class NotificationRowItem extends eu.davidea.flexibleadapter.b.a_2<NotificationRowItem.ViewHolder> {
+public final class NotificationRowItem extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem<NotificationRowItem.ViewHolder> {
     private Notification notification;
 
     public NotificationRowItem(Notification notification) {
@@ -37,7 +37,7 @@ public final class NotificationRowItem extends eu.davidea.flexibleadapter.b.a_2<
     public boolean equals(Object obj) {
         // Two items are equal when their notifications have equal message ids.
         return obj instanceof NotificationRowItem
-                ? b.d.b.j.a((Object) this.notification.getMessage_id(), (Object) ((NotificationRowItem) obj).notification.getMessage_id())
+                ? kotlin.jvm.internal.Intrinsics.areEqual((Object) this.notification.getMessage_id(), (Object) ((NotificationRowItem) obj).notification.getMessage_id())
                 : false;
     }
 
@@ -47,19 +47,19 @@ public final class NotificationRowItem extends eu.davidea.flexibleadapter.b.a_2<
     }
 
     @Override
-    public int g() {
+    public int getLayoutRes() {
         return R.layout.item_notification;
     }
 
     @Override
-    public ViewHolder a(View view, eu.davidea.flexibleadapter.b_2 adapter) {
+    public ViewHolder createViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
         return new ViewHolder(view, adapter);
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.b_2 adapter, ViewHolder viewHolder, int i, List list) {
+    public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, ViewHolder viewHolder, int i, List list) {
         if (viewHolder == null)
-            b.d.b.j.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
         viewHolder.getDate().setText(this.notification.getDate());
         viewHolder.getDesc().setText(this.notification.getSubject());
         // Both branches set the background so a recycled row never keeps an earlier item's colour.
@@ -72,7 +72,7 @@ public final class NotificationRowItem extends eu.davidea.flexibleadapter.b.a_2<
         }
     }
 
-    public final class ViewHolder extends eu.davidea.a.c_2 {
+    public final class ViewHolder extends eu.davidea.viewholders.FlexibleViewHolder {
         private final TextView dateTv;
         private final TextView descTv;
         private final RelativeLayout mainView;
@@ -93,21 +93,21 @@ public final class NotificationRowItem extends eu.davidea.flexibleadapter.b.a_2<
          * dateTv, descTv and mainView must each exist in the row layout, and mainView must be a
          * RelativeLayout for the cast.
          */
-        public ViewHolder(View view, eu.davidea.flexibleadapter.b_2<? extends eu.davidea.flexibleadapter.b.f<?>> adapter) {
+        public ViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter<? extends eu.davidea.flexibleadapter.items.IFlexible<?>> adapter) {
             super(view, adapter);
             if (view == null)
-                b.d.b.j.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
             View view1 = view.findViewById(R.id.dateTv);
             if (view1 == null)
-                b.d.b.j.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
             this.dateTv = (TextView) view1;
             View view2 = view.findViewById(R.id.descTv);
             if (view2 == null)
-                b.d.b.j.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
             this.descTv = (TextView) view2;
             View view3 = view.findViewById(R.id.mainView);
             if (view3 == null)
-                b.d.b.j.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
             this.mainView = (RelativeLayout) view3;
         }
     }

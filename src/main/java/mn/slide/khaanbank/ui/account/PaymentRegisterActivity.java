@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.database.DaoAccess;
@@ -55,7 +54,6 @@ public class PaymentRegisterActivity extends BaseActivity {
     }
 
     // Looks a view up once by id and keeps it for later calls.
-    @Override
     public View findCachedView(int id) {
         // The map is created on first use. A null lookup result is stored too, but the null check
         // below makes the next call look it up again.
@@ -80,7 +78,7 @@ public class PaymentRegisterActivity extends BaseActivity {
     public final void showExpiryNotification() {
         String string = getString(R.string.aggrement);
         showErrorToast(string);
-        WebView webView = (WebView) findCachedView(AppIds.ViewIds.webView);
+        WebView webView = (WebView) findCachedView(R.id.webView);
         WebSettings settings = webView.getSettings();
         settings.setLoadWithOverviewMode(true);
         settings.setAllowFileAccess(true);
@@ -102,17 +100,17 @@ public class PaymentRegisterActivity extends BaseActivity {
                 if (str.equals("card")) {
                     showLoadingOverlay();
                     List<ContractVariable> variables = new ArrayList<>();
-                    ContractVariable contractVariable1 = new ContractVariable(null, null, 3, null);
+                    ContractVariable contractVariable1 = new ContractVariable();
                     contractVariable1.setDocumentSourceId(KhanBankApplication.Companion.getInstance().isCustomLanguage() ? 614 : 613);
-                    Variable variable1 = new Variable(null, null, 3, null);
+                    Variable variable1 = new Variable();
                     variable1.setName("post-date");
                     contractVariable1.setVariable(variable1);
                     variables.add(contractVariable1);
                     CardContractSubscriber cardContractSubscriber
                             = new CardContractSubscriber(this);
-                    getSubscriptions().add(getKhanClient().getContract(variables)
-                            .subscribeOn(a.b.i.a_2.b())
-                            .observeOn(a.b.a.b.a_2.a())
+                    getSubscriptions().add(getKhanClient2().generateContractDocument(variables)
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribeWith(cardContractSubscriber));
                     return;
                 }
@@ -121,28 +119,28 @@ public class PaymentRegisterActivity extends BaseActivity {
                 if (str.equals("account")) {
                     showLoadingOverlay();
                     List<ContractVariable> variables = new ArrayList<>();
-                    ContractVariable contractVariable1 = new ContractVariable(null, null, 3, null);
+                    ContractVariable contractVariable1 = new ContractVariable();
                     // account-type-id and account-product share one source id (595 or 607 by
                     // language). login-name and post-date share another (594 or 606).
                     contractVariable1.setDocumentSourceId(KhanBankApplication.Companion.getInstance().isCustomLanguage() ?
                             595 : 607);
-                    Variable variable1 = new Variable(null, null, 3, null);
+                    Variable variable1 = new Variable();
                     variable1.setName("account-type-id");
                     variable1.setValue(accountType);
                     contractVariable1.setVariable(variable1);
                     variables.add(contractVariable1);
-                    ContractVariable contractVariable2 = new ContractVariable(null, null, 3, null);
+                    ContractVariable contractVariable2 = new ContractVariable();
                     contractVariable2.setDocumentSourceId(KhanBankApplication.Companion.getInstance().isCustomLanguage() ?
                             595 : 607);
-                    Variable variable3 = new Variable(null, null, 3, null);
+                    Variable variable3 = new Variable();
                     variable3.setName("account-product");
                     variable3.setValue(accountProduct);
                     contractVariable2.setVariable(variable3);
                     variables.add(contractVariable2);
-                    ContractVariable contractVariable4 = new ContractVariable(null, null, 3, null);
+                    ContractVariable contractVariable4 = new ContractVariable();
                     contractVariable4.setDocumentSourceId(KhanBankApplication.Companion.getInstance().isCustomLanguage() ?
                             594 : 606);
-                    Variable variable5 = new Variable(null, null, 3, null);
+                    Variable variable5 = new Variable();
                     variable5.setName("login-name");
                     // If the database, the dao or the stored user is missing, login-name is sent
                     // with a null value instead of failing.
@@ -159,10 +157,10 @@ public class PaymentRegisterActivity extends BaseActivity {
                     variable5.setValue(username);
                     contractVariable4.setVariable(variable5);
                     variables.add(contractVariable4);
-                    ContractVariable contractVariable6 = new ContractVariable(null, null, 3, null);
+                    ContractVariable contractVariable6 = new ContractVariable();
                     contractVariable6.setDocumentSourceId(KhanBankApplication.Companion.getInstance().isCustomLanguage() ?
                             594 : 606);
-                    Variable variable7 = new Variable(null, null, 3, null);
+                    Variable variable7 = new Variable();
                     variable7.setName("post-date");
                     variable7.setValue(AppHelper.INSTANCE.getTodayDate());
                     contractVariable6.setVariable(variable7);
@@ -171,9 +169,9 @@ public class PaymentRegisterActivity extends BaseActivity {
                     AccountContractSubscriber accountContractSubscriber
                             = new AccountContractSubscriber(this);
 
-                    getSubscriptions().add(getKhanClient().getContract(variables)
-                            .subscribeOn(a.b.i.a_2.b())
-                            .observeOn(a.b.a.b.a_2.a())
+                    getSubscriptions().add(getKhanClient2().generateContractDocument(variables)
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribeWith(accountContractSubscriber));
                     return;
                 }
@@ -184,98 +182,98 @@ public class PaymentRegisterActivity extends BaseActivity {
             default: {
                 showLoadingOverlay();
                 List<ContractVariable> variables = new ArrayList<>();
-                ContractVariable contractVariable1 = new ContractVariable(null, null, 3, null);
+                ContractVariable contractVariable1 = new ContractVariable();
                 contractVariable1.setDocumentSourceId(KhanBankApplication.Companion.getInstance().isCustomLanguage() ? 604 : 604);
-                Variable variable1 = new Variable(null, null, 3, null);
+                Variable variable1 = new Variable();
                 variable1.setName("maturity-y");
                 // repayDay is read as '-'-separated fields, so it needs at least three fields.
                 // Field 0 becomes maturity-y, field 2 maturity-d and field 1 maturity-m. For
                 // "Y-M-D" the values are added in the order "Y", "D", "M".
                 String repayDay = loanSaving.getRepayDay();
                 if (repayDay == null) {
-                    b.d.b.j.a();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                 }
-                variable1.setValue(b.h.g.b((CharSequence) repayDay, new String[]{"-"}, false, 0, 6, null).get(0));
+                variable1.setValue(kotlin.text.StringsKt.split((CharSequence) repayDay, new String[]{"-"}, false, 0).get(0));
                 contractVariable1.setVariable(variable1);
                 variables.add(contractVariable1);
-                ContractVariable contractVariable2 = new ContractVariable(null, null, 3, null);
+                ContractVariable contractVariable2 = new ContractVariable();
                 contractVariable2.setDocumentSourceId(KhanBankApplication.Companion.getInstance().isCustomLanguage() ? 604 : 604);
-                Variable variable3 = new Variable(null, null, 3, null);
+                Variable variable3 = new Variable();
                 variable3.setName("total-repay");
                 variable3.setValue(String.valueOf(loanSaving.getRepayAmount()));
                 contractVariable2.setVariable(variable3);
                 variables.add(contractVariable2);
-                ContractVariable contractVariable4 = new ContractVariable(null, null, 3, null);
+                ContractVariable contractVariable4 = new ContractVariable();
                 contractVariable4.setDocumentSourceId(KhanBankApplication.Companion.getInstance().isCustomLanguage() ? 604 : 604);
-                Variable variable5 = new Variable(null, null, 3, null);
+                Variable variable5 = new Variable();
                 variable5.setName("savings-acct-no");
                 variable5.setValue(loanSaving.getNumber());
                 contractVariable4.setVariable(variable5);
                 variables.add(contractVariable4);
-                ContractVariable contractVariable6 = new ContractVariable(null, null, 3, null);
+                ContractVariable contractVariable6 = new ContractVariable();
                 contractVariable6.setDocumentSourceId(KhanBankApplication.Companion.getInstance().isCustomLanguage() ? 604 : 604);
-                Variable variable7 = new Variable(null, null, 3, null);
+                Variable variable7 = new Variable();
                 variable7.setName("maturity-d");
                 String repayDay1 = loanSaving.getRepayDay();
                 if (repayDay1 == null) {
-                    b.d.b.j.a();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                 }
-                variable7.setValue(b.h.g.b((CharSequence) repayDay1, new String[]{"-"}, false, 0, 6, null).get(2));
+                variable7.setValue(kotlin.text.StringsKt.split((CharSequence) repayDay1, new String[]{"-"}, false, 0).get(2));
                 contractVariable6.setVariable(variable7);
                 variables.add(contractVariable6);
-                ContractVariable contractVariable8 = new ContractVariable(null, null, 3, null);
+                ContractVariable contractVariable8 = new ContractVariable();
                 contractVariable8.setDocumentSourceId(KhanBankApplication.Companion.getInstance().isCustomLanguage() ? 604 : 604);
-                Variable variable9 = new Variable(null, null, 3, null);
+                Variable variable9 = new Variable();
                 variable9.setName("currency");
                 variable9.setValue(loanSaving.getCurrency());
                 contractVariable8.setVariable(variable9);
                 variables.add(contractVariable8);
-                ContractVariable contractVariable10 = new ContractVariable(null, null, 3, null);
+                ContractVariable contractVariable10 = new ContractVariable();
                 contractVariable10.setDocumentSourceId(KhanBankApplication.Companion.getInstance().isCustomLanguage() ? 604 : 604);
-                Variable variable11 = new Variable(null, null, 3, null);
+                Variable variable11 = new Variable();
                 variable11.setName("loan-term-m");
                 variable11.setValue(String.valueOf(loanSaving.getLoanTerm()));
                 contractVariable10.setVariable(variable11);
                 variables.add(contractVariable10);
-                ContractVariable contractVariable12 = new ContractVariable(null, null, 3, null);
+                ContractVariable contractVariable12 = new ContractVariable();
                 contractVariable12.setDocumentSourceId(KhanBankApplication.Companion.getInstance().isCustomLanguage() ? 604 : 604);
-                Variable variable13 = new Variable(null, null, 3, null);
+                Variable variable13 = new Variable();
                 variable13.setName("loan-repay-account");
                 // loan-repay-account is filled from accountProduct, the same field the account
                 // branch sends as account-product.
                 variable13.setValue(accountProduct);
                 contractVariable12.setVariable(variable13);
                 variables.add(contractVariable12);
-                ContractVariable contractVariable14 = new ContractVariable(null, null, 3, null);
+                ContractVariable contractVariable14 = new ContractVariable();
                 contractVariable14.setDocumentSourceId(KhanBankApplication.Companion.getInstance().isCustomLanguage() ? 604 : 604);
-                Variable variable15 = new Variable(null, null, 3, null);
+                Variable variable15 = new Variable();
                 variable15.setName("total-rate");
                 variable15.setValue(String.valueOf(loanSaving.getIntRate()));
                 contractVariable14.setVariable(variable15);
                 variables.add(contractVariable14);
-                ContractVariable contractVariable16 = new ContractVariable(null, null, 3, null);
+                ContractVariable contractVariable16 = new ContractVariable();
                 contractVariable16.setDocumentSourceId(KhanBankApplication.Companion.getInstance().isCustomLanguage() ? 604 : 604);
-                Variable variable17 = new Variable(null, null, 3, null);
+                Variable variable17 = new Variable();
                 variable17.setName("applied-loan-amount");
                 variable17.setValue(String.valueOf(loanSaving.getLoanAmount()));
                 contractVariable16.setVariable(variable17);
                 variables.add(contractVariable16);
-                ContractVariable contractVariable18 = new ContractVariable(null, null, 3, null);
+                ContractVariable contractVariable18 = new ContractVariable();
                 contractVariable18.setDocumentSourceId(KhanBankApplication.Companion.getInstance().isCustomLanguage() ? 604 : 604);
-                Variable variable19 = new Variable(null, null, 3, null);
+                Variable variable19 = new Variable();
                 variable19.setName("maturity-m");
                 String repayDay2 = loanSaving.getRepayDay();
                 if (repayDay2 == null) {
-                    b.d.b.j.a();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                 }
-                variable19.setValue(b.h.g.b((CharSequence) repayDay2, new String[]{"-"}, false, 0, 6, null).get(1));
+                variable19.setValue(kotlin.text.StringsKt.split((CharSequence) repayDay2, new String[]{"-"}, false, 0).get(1));
                 contractVariable18.setVariable(variable19);
                 variables.add(contractVariable18);
                 LoanContractSubscriber loanContractSubscriber
                         = new LoanContractSubscriber(this);
-                getSubscriptions().add(getKhanClient().getContract(variables)
-                        .subscribeOn(a.b.i.a_2.b())
-                        .observeOn(a.b.a.b.a_2.a())
+                getSubscriptions().add(getKhanClient2().generateContractDocument(variables)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribeWith(loanContractSubscriber));
             }
         }
@@ -292,9 +290,9 @@ public class PaymentRegisterActivity extends BaseActivity {
             // The accept button is made visible only after a contract arrives, so accepting always
             // follows a loaded document.
             refresh(PaymentRegisterActivity.this);
-            Button button = (Button) findCachedView(AppIds.ViewIds.acceptBtn);
+            Button button = (Button) findCachedView(R.id.acceptBtn);
             button.setVisibility(View.VISIBLE);
-            WebView webView = (WebView) findCachedView(AppIds.ViewIds.webView);
+            WebView webView = (WebView) findCachedView(R.id.webView);
             // Only the first HTML in the contract is shown, and an empty list would make get(0)
             // throw. With no base URL, relative links in the HTML have nothing to resolve against.
             webView.loadDataWithBaseURL(null, contract.getDocumentHtmls().get(0), "text/html", "UTF-8", null);
@@ -309,9 +307,9 @@ public class PaymentRegisterActivity extends BaseActivity {
         @Override
         protected void onSuccess2(Contract contract) {
             refresh(PaymentRegisterActivity.this);
-            Button button = (Button) findCachedView(AppIds.ViewIds.acceptBtn);
+            Button button = (Button) findCachedView(R.id.acceptBtn);
             button.setVisibility(View.VISIBLE);
-            WebView webView = (WebView) findCachedView(AppIds.ViewIds.webView);
+            WebView webView = (WebView) findCachedView(R.id.webView);
             webView.loadDataWithBaseURL(null, contract.getDocumentHtmls().get(0), "text/html",
                     "UTF-8", null);
         }
@@ -326,9 +324,9 @@ public class PaymentRegisterActivity extends BaseActivity {
         @Override
         protected void onSuccess2(Contract contract) {
             refresh(PaymentRegisterActivity.this);
-            Button button = (Button) findCachedView(AppIds.ViewIds.acceptBtn);
+            Button button = (Button) findCachedView(R.id.acceptBtn);
             button.setVisibility(View.VISIBLE);
-            WebView webView = (WebView) findCachedView(AppIds.ViewIds.webView);
+            WebView webView = (WebView) findCachedView(R.id.webView);
             webView.loadDataWithBaseURL(null, contract.getDocumentHtmls().get(0), "text/html",
                     "UTF-8", null);
         }

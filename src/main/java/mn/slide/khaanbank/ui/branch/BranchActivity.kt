@@ -4,12 +4,12 @@ import android.support.design.widget.BottomSheetBehavior
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.t
+import android.support.v4.app.FragmentStatePagerAdapter
 import android.support.v4.view.PagerAdapter
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.CompoundButton
-import kotlinx.android.synthetic.main.activity_branch.*
+import kotlinx.android.synthetic.main.activity_maps.*
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.ATM
@@ -18,7 +18,7 @@ import mn.slide.khaanbank.model.BranchData
 import mn.slide.khaanbank.model.Province
 import mn.slide.khaanbank.service.BaseObserver
 import mn.slide.khaanbank.ui.BaseActivity
-import mn.slide.khaanbank.ui.picker.PickerListFragment_
+import mn.slide.khaanbank.ui.picker.TitledListFragment
 import mn.slide.khaanbank.ui.picker.SelectionCallback
 
 import org.greenrobot.eventbus.EventBus
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Branch and ATM screen. Filter choices live in the shared SessionState and are sent on the
  * default EventBus after every change.
  */
-class BranchActivity : BaseActivity() {
+open class BranchActivity : BaseActivity() {
 
     private lateinit var sheetBehavior: BottomSheetBehavior<*>
 
@@ -52,7 +52,7 @@ class BranchActivity : BaseActivity() {
                 bottom_sheet.viewTreeObserver.removeOnGlobalLayoutListener(this)
             }
         })
-        searchtabLayout.a(BranchTabListener())
+        searchtabLayout.addOnTabSelectedListener(BranchTabListener())
         isNowSwitch.setOnCheckedChangeListener(NowSwitchListener)
         isSatSwitch.setOnCheckedChangeListener(SatSwitchListener)
         isSunSwitch.setOnCheckedChangeListener(SunSwitchListener)
@@ -64,8 +64,8 @@ class BranchActivity : BaseActivity() {
      * it is.
      */
     fun restartToPoll() {
-        if (sheetBehavior.a() == BottomSheetBehavior.STATE_HIDDEN || sheetBehavior.a() == BottomSheetBehavior.STATE_COLLAPSED) {
-            sheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED)
+        if (sheetBehavior.state == BottomSheetBehavior.STATE_HIDDEN || sheetBehavior.state == BottomSheetBehavior.STATE_COLLAPSED) {
+            sheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
 
@@ -84,11 +84,11 @@ class BranchActivity : BaseActivity() {
             }
         }
 
-        val fragment = PickerListFragment_.newBuilder()
-            .title(getString(R.string.choiceCity))
-            .items(titles).build()
+        val fragment = TitledListFragment.newBuilder()
+            .withTitle(getString(R.string.choiceCity))
+            .withItems(ArrayList(titles)).build()
 
-        fragment.setCallback(object : SelectionCallback<Int> {
+        fragment.setListener(object : SelectionCallback<Int> {
             override fun onSelected(selectedId: Int) {
                 // The tag keeps the chosen Province for showDistrictPicker. The district row is
                 // hidden when it has no sub-entries, and a null list throws.
@@ -103,15 +103,15 @@ class BranchActivity : BaseActivity() {
                 } else {
                     provinceCardView.valueTv.text = branchData.provinces[selectedId].nameEN
                 }
-                SessionState.textState = (branchData.provinces[selectedId].code)
+                SessionState.INSTANCE.textState = (branchData.provinces[selectedId].code)
                 provinceCardView.moreView.setImageResource(R.drawable.ic_clear_black_24dp)
                 // Clearing the province also clears the district code, since a district belongs to
                 // its province. The listener then removes itself so the arrow icon does nothing
                 // until a new pick.
                 provinceCardView.moreView.setOnClickListener {
-                    SessionState.textState = (null)
-                    SessionState.textState2 = (null)
-                    EventBus.getDefault().d(SessionState)
+                    SessionState.INSTANCE.textState = (null)
+                    SessionState.INSTANCE.textState2 = (null)
+                    EventBus.getDefault().post(SessionState.INSTANCE)
                     provinceCardView.valueTv.text = ""
                     districtView.visibility = View.GONE
                     provinceCardView.moreView.setImageResource(R.drawable.ic_keyboard_arrow_down_black_24dp)
@@ -119,7 +119,7 @@ class BranchActivity : BaseActivity() {
                 }
                 // Sent only after the code, label and icon are all updated, so subscribers see a
                 // complete state.
-                EventBus.getDefault().d(SessionState)
+                EventBus.getDefault().post(SessionState.INSTANCE)
             }
         })
         fragment.show(supportFragmentManager, "provinceCardView")
@@ -139,11 +139,11 @@ class BranchActivity : BaseActivity() {
             }
         }
 
-        val fragment = PickerListFragment_.newBuilder()
-            .title(getString(R.string.choiceDistrict))
-            .items(titles).build()
+        val fragment = TitledListFragment.newBuilder()
+            .withTitle(getString(R.string.choiceDistrict))
+            .withItems(ArrayList(titles)).build()
 
-        fragment.setCallback(object : SelectionCallback<Int> {
+        fragment.setListener(object : SelectionCallback<Int> {
             override fun onSelected(selectedId: Int) {
                 districtView.tag = branchData.provinces[selectedId]
                 if (KhanBankApplication.getInstance().isCustomLanguage) {
@@ -152,17 +152,17 @@ class BranchActivity : BaseActivity() {
                     districtView.valueTv.text = branchData.provinces[selectedId].nameEN
                 }
                 districtView.moreView.setImageResource(R.drawable.ic_clear_black_24dp)
-                SessionState.textState2 = (branchData.provinces[selectedId].code)
+                SessionState.INSTANCE.textState2 = (branchData.provinces[selectedId].code)
                 // Clearing the district keeps the province code, so results fall back to the
                 // province filter.
                 districtView.moreView.setOnClickListener {
-                    SessionState.textState2 = (null)
+                    SessionState.INSTANCE.textState2 = (null)
                     districtView.valueTv.text = ""
                     districtView.moreView.setImageResource(R.drawable.ic_keyboard_arrow_down_black_24dp)
                     districtView.moreView.setOnClickListener(null)
-                    EventBus.getDefault().d(SessionState)
+                    EventBus.getDefault().post(SessionState.INSTANCE)
                 }
-                EventBus.getDefault().d(SessionState)
+                EventBus.getDefault().post(SessionState.INSTANCE)
             }
         })
         fragment.show(supportFragmentManager, "districtView")
@@ -174,12 +174,12 @@ class BranchActivity : BaseActivity() {
      * this screen.
      */
     override fun onBackPressed() {
-        SessionState.intState = (0)
-        SessionState.textState = (null)
-        SessionState.textState2 = (null)
-        SessionState.setFlagState(false)
-        SessionState.setFlagState2(false)
-        SessionState.setFlagState3(false)
+        SessionState.INSTANCE.intState = (0)
+        SessionState.INSTANCE.textState = (null)
+        SessionState.INSTANCE.textState2 = (null)
+        SessionState.INSTANCE.setFlagState(false)
+        SessionState.INSTANCE.setFlagState2(false)
+        SessionState.INSTANCE.setFlagState3(false)
         super.onBackPressed()
     }
 
@@ -198,22 +198,22 @@ class BranchActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
     override fun onStop() {
         super.onStop()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     fun loadBranches2() {
         showLoadingOverlay()
         val observable =
-            khanClient2.getBranches()
-                .subscribeOn(a.b.i.a_2.b())
-                .observeOn(a.b.a.b.a_2.a())
+            khanClient2.getBranchLocations()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
         val subscription = observable.subscribeWith(object : BaseObserver<BranchData>(this) {
             override fun onSuccess2(branchData: BranchData) {
@@ -255,13 +255,13 @@ class BranchActivity : BaseActivity() {
      * its pages whenever the data set changes.
      */
     private inner class BranchPagerAdapter(fm: FragmentManager) :
-        t(fm) {
+        FragmentStatePagerAdapter(fm) {
 
         override fun getItem(position: Int): Fragment {
             if (position == 0) {
-                return MapFragment_.builder().build()
+                return MapFragment.enableMyLocation().build()
             }
-            return ListFragment_.builder().build()
+            return RecyclerViewFragment.requestLocationUpdates().build()
         }
 
         override fun getCount(): Int {
@@ -283,19 +283,19 @@ class BranchActivity : BaseActivity() {
     /**
      * Only a() acts: it stores tab.c() in intState and posts. b() and c() are intentionally empty.
      */
-    class BranchTabListener : TabLayout.b_2 {
+    class BranchTabListener : TabLayout.OnTabSelectedListener {
 
-        override fun a(tab: TabLayout.e) {
-            SessionState.intState = (tab.c())
-            EventBus.getDefault().d(SessionState)
-
-        }
-
-        override fun b(tab: TabLayout.e) {
+        override fun onTabSelected(tab: TabLayout.Tab) {
+            SessionState.INSTANCE.intState = (tab.position)
+            EventBus.getDefault().post(SessionState.INSTANCE)
 
         }
 
-        override fun c(tab: TabLayout.e) {
+        override fun onTabUnselected(tab: TabLayout.Tab) {
+
+        }
+
+        override fun onTabReselected(tab: TabLayout.Tab) {
 
         }
     }
@@ -307,12 +307,12 @@ class BranchActivity : BaseActivity() {
     object NowSwitchListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(switchLocation1: CompoundButton, b: Boolean) {
             if (b) {
-                SessionState.setFlagState(true)
-                EventBus.getDefault().d(SessionState)
+                SessionState.INSTANCE.setFlagState(true)
+                EventBus.getDefault().post(SessionState.INSTANCE)
 
             } else {
-                SessionState.setFlagState(false)
-                EventBus.getDefault().d(SessionState)
+                SessionState.INSTANCE.setFlagState(false)
+                EventBus.getDefault().post(SessionState.INSTANCE)
             }
         }
     }
@@ -320,11 +320,11 @@ class BranchActivity : BaseActivity() {
     object SatSwitchListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(switchLocation2: CompoundButton, b: Boolean) {
             if (b) {
-                SessionState.setFlagState2(true)
-                EventBus.getDefault().d(SessionState)
+                SessionState.INSTANCE.setFlagState2(true)
+                EventBus.getDefault().post(SessionState.INSTANCE)
             } else {
-                SessionState.setFlagState2(false)
-                EventBus.getDefault().d(SessionState)
+                SessionState.INSTANCE.setFlagState2(false)
+                EventBus.getDefault().post(SessionState.INSTANCE)
 
             }
         }
@@ -333,11 +333,11 @@ class BranchActivity : BaseActivity() {
     object SunSwitchListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(switchLocation3: CompoundButton, b: Boolean) {
             if (b) {
-                SessionState.setFlagState3(true)
-                EventBus.getDefault().d(SessionState)
+                SessionState.INSTANCE.setFlagState3(true)
+                EventBus.getDefault().post(SessionState.INSTANCE)
             } else {
-                SessionState.setFlagState3(false)
-                EventBus.getDefault().d(SessionState)
+                SessionState.INSTANCE.setFlagState3(false)
+                EventBus.getDefault().post(SessionState.INSTANCE)
             }
         }
     }

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.Toast
 import com.afollestad.materialdialogs.MaterialDialog
 import eu.davidea.flexibleadapter.FlexibleAdapter
-import kotlinx.android.synthetic.main.fragment_branch_detail.*
+import kotlinx.android.synthetic.main.fragment_branch_info.*
 import mn.slide.khaanbank.GlideProvider
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
@@ -23,14 +23,14 @@ import mn.slide.khaanbank.ui.LocalStorage
 import mn.slide.khaanbank.ui.form.LabelValueItem
 import org.greenrobot.eventbus.EventBus
 
-class BranchDetailFragment : BottomSheetDialogFragment() {
+open class BranchDetailFragment : BottomSheetDialogFragment() {
     lateinit var storage: LocalStorage
-    lateinit var mAdapter: FlexibleAdapter<eu.davidea.flexibleadapter.b.a<eu.davidea.a.c>>
+    lateinit var mAdapter: FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<*>>
 
     var branch: Branch? = null
     var atm: ATM? = null
     private fun showTimeTable(table: TimeTable) {
-        val timetables = mutableListOf<eu.davidea.flexibleadapter.b.a<eu.davidea.a.c>>()
+        val timetables = mutableListOf<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<*>>()
 
         // Days map d1 to Monday through d7 to Sunday. Each row reads "start - end".
         timetables.add(LabelValueItem(getString(R.string.monday), "${table.d1Start} - ${table.d1End}"))
@@ -40,19 +40,19 @@ class BranchDetailFragment : BottomSheetDialogFragment() {
         timetables.add(LabelValueItem(getString(R.string.friday), "${table.d5Start} - ${table.d5End}"))
         timetables.add(LabelValueItem(getString(R.string.saturday), "${table.d6Start} - ${table.d6End}"))
         timetables.add(LabelValueItem(getString(R.string.sunday), "${table.d7Start} - ${table.d7End}"))
-        mAdapter.a(timetables)
+        mAdapter.updateDataSet(timetables)
     }
 
     fun setupDetails() {
         // This must run after the view exists, because the synthetic view references resolve
         // against it.
         mAdapter = FlexibleAdapter(null, this, true)
-        mAdapter.a(this).c(true)
+        mAdapter.addListener(this).setAutoCollapseOnExpand(true)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = mAdapter
         recyclerView.itemAnimator = DefaultItemAnimator()
 
-        mAdapter.e(true).d(true)
+        mAdapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true)
 
         // storage must be set before this call. A null result fails the non-nullable cast.
         val data = storage.get("location", BranchData::class.java) as BranchData

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import mn.slide.khaanbank.model.ATM;
 import mn.slide.khaanbank.model.Branch;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -35,10 +35,10 @@ public final class BranchInfoFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A view returned by super.a wins. fragment_branch_info is inflated only when that returns
         // null, and it is not attached to container.
-        rootView = super.a(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(mn.slide.khaanbank.R.layout.fragment_branch_info, container, false);
         }
@@ -46,19 +46,19 @@ public final class BranchInfoFragment
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Fires after super.a, so listeners find the finished view through rootView.
         onViewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // init_ registers this fragment with the notifier installed here. The previous notifier is
         // restored after super.b.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         init_(savedInstanceState);
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -66,20 +66,20 @@ public final class BranchInfoFragment
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Arguments are read before super.b runs, so atm and branch are already set by then.
         loadArguments();
-        storage = ActivityHelper.getInstance(n());
+        storage = ActivityHelper_.getInstance_(getActivity());
     }
 
     // Reads the ATM and branch passed in the fragment arguments, if any.
     private void loadArguments() {
         // A null bundle or a missing key leaves atm or branch unchanged. The keys must match the
         // ones the Builder writes.
-        Bundle args = j();
+        Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey("atm")) {
-                atm = (ATM) args.getParcelable("atm");
+                setAtm((ATM) args.getParcelable("atm"));
             }
             if (args.containsKey("branch")) {
-                branch = (Branch) args.getParcelable("branch");
+                setBranch((Branch) args.getParcelable("branch"));
             }
         }
     }
@@ -98,8 +98,8 @@ public final class BranchInfoFragment
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
     }
 
@@ -144,7 +144,7 @@ public final class BranchInfoFragment
         @Override
         public BranchDetailFragment build() {
             BranchInfoFragment fragment_ = new BranchInfoFragment();
-            fragment_.g(args);
+            fragment_.setArguments(args);
             return fragment_;
         }
 

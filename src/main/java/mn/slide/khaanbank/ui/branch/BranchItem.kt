@@ -3,8 +3,8 @@ package mn.slide.khaanbank.ui.branch
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import eu.davidea.flexibleadapter.b.f
-import eu.davidea.flexibleadapter.b_2
+import eu.davidea.flexibleadapter.items.IFlexible
+import eu.davidea.flexibleadapter.FlexibleAdapter
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.util.AppHelper
@@ -17,18 +17,18 @@ import mn.slide.khaanbank.model.BranchInterface
  * comes from the wrapped branch alone.
  */
 class BranchItem(val branch: BranchInterface, accountHeaderItem: AccountHeaderItem) :
-    eu.davidea.flexibleadapter.b.c_2<BranchItem.BranchViewHolder, AccountHeaderItem>(accountHeaderItem) {
+    eu.davidea.flexibleadapter.items.AbstractSectionableItem<BranchItem.BranchViewHolder, AccountHeaderItem>(accountHeaderItem) {
 
     override fun getLayoutRes(): Int {
         return R.layout.item_branch
     }
 
-    override fun createViewHolder(view: View, adapter: b_2<f<RecyclerView.ViewHolder>>): BranchViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>): BranchViewHolder {
         return BranchViewHolder(view, adapter)
     }
 
     override fun bindViewHolder(
-        adapter: b_2<f<RecyclerView.ViewHolder>>,
+        adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>,
         holder: BranchViewHolder,
         position: Int,
         payloads: List<Any>
@@ -84,7 +84,7 @@ class BranchItem(val branch: BranchInterface, accountHeaderItem: AccountHeaderIt
         return branch.hashCode()
     }
 
-    inner class BranchViewHolder(view: View, adapter: b_2<out f<*>>) : eu.davidea.a.c_2(view, adapter) {
+    inner class BranchViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>) : eu.davidea.viewholders.FlexibleViewHolder(view, adapter) {
         /**
          * Each view is looked up once, when the holder is created, and is then reused on every
          * bind.

@@ -32,7 +32,7 @@ import java.util.ArrayList
  * Shows branch and ATM markers on a Google map, filtered by SessionState and updated from EventBus
  * events.
  */
-class BranchMapFragment : BaseFragment(), OnMarkerClickListener, OnMapReadyCallback {
+open class BranchMapFragment : BaseFragment(), OnMarkerClickListener, OnMapReadyCallback {
     private val markers = ArrayList<Marker>()
     lateinit var branchData: BranchData
     private var permissionDenied: Boolean = false
@@ -63,7 +63,7 @@ class BranchMapFragment : BaseFragment(), OnMarkerClickListener, OnMapReadyCallb
         // Results for any other request are ignored here.
         if (requestCode != locationRequestCode)   return
 
-        if (PermissionHelper.isGranted(
+        if (PermissionHelper.INSTANCE.isGranted(
                 permissions,
                 grantResults,
                 Manifest.permission.ACCESS_FINE_LOCATION
@@ -86,7 +86,7 @@ class BranchMapFragment : BaseFragment(), OnMarkerClickListener, OnMapReadyCallb
         ) == PackageManager.PERMISSION_GRANTED
 
         if (!fineLocationIsGranted) {
-            PermissionHelper.requestPermission(
+            PermissionHelper.INSTANCE.requestPermission(
                 activity!! as AppCompatActivity,
                 locationRequestCode,
                 Manifest.permission.ACCESS_FINE_LOCATION,
@@ -106,7 +106,7 @@ class BranchMapFragment : BaseFragment(), OnMarkerClickListener, OnMapReadyCallb
         // The map and markers are cleared together so markers always mirrors what is drawn.
         map.clear()
         markers.clear()
-        val branches = filterBranches(SessionState)
+        val branches = filterBranches(SessionState.INSTANCE)
         if (branches.isNotEmpty())
             for (i in branches.indices) {
                 val marker: Marker
@@ -191,7 +191,7 @@ class BranchMapFragment : BaseFragment(), OnMarkerClickListener, OnMapReadyCallb
     // state 0: branches and ATMs, 1: branches only, otherwise ATMs only
     private fun filterBranches(state: SessionState): List<BranchInterface> {
         val output = ArrayList<BranchInterface>()
-        if (state.state == 0) {
+        if (state.intState == 0) {
             for (i in (0 until branchData.provinces.size)) {
                 if (branchData.provinces[i].provinces != null && branchData.provinces[i].provinces!!.isNotEmpty()) {
                     for (ii in (0 until branchData.provinces[i].provinces!!.size)) {
@@ -249,7 +249,7 @@ class BranchMapFragment : BaseFragment(), OnMarkerClickListener, OnMapReadyCallb
                     }
                 }
             }
-        } else if (state.state == 1) {
+        } else if (state.intState == 1) {
             for (i in (0 until branchData.provinces.size)) {
                 if (branchData.provinces[i].provinces != null && branchData.provinces[i].provinces!!.isNotEmpty()) {
                     for (ii in (0 until branchData.provinces[i].provinces!!.size)) {
@@ -478,7 +478,7 @@ class BranchMapFragment : BaseFragment(), OnMarkerClickListener, OnMapReadyCallb
 
             }
         else {
-            showErrorToastRes2(R.string.empty_res)
+            showErrorToast(getString(R.string.empty_res))
             return
         }
 

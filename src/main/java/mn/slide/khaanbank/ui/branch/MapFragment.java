@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -32,9 +32,9 @@ public final class MapFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // fragment_map is inflated only when super.a returns null.
-        rootView = super.a(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(mn.slide.khaanbank.R.layout.fragment_map, container, false);
         }
@@ -42,25 +42,25 @@ public final class MapFragment
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Fires after super.a, so onViewChanged finds the buttons under rootView.
         onViewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The listener registered in init_ goes to the notifier installed here. The previous
         // notifier is restored after super.b.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         init_(savedInstanceState);
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        storage = ActivityHelper.getInstance(n());
+        storage = ActivityHelper_.getInstance_(getActivity());
     }
 
     @SuppressWarnings({
@@ -76,8 +76,8 @@ public final class MapFragment
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clearing rootView makes later internalFindViewById calls return null.
         rootView = null;
     }
@@ -124,7 +124,7 @@ public final class MapFragment
         @Override
         public BranchMapFragment build() {
             MapFragment fragment_ = new MapFragment();
-            fragment_.g(args);
+            fragment_.setArguments(args);
             return fragment_;
         }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -37,7 +37,7 @@ public final class MapsActivity_ extends BranchActivity
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        storage2 = ActivityHelper.getInstance(this);
+        storage2 = ActivityHelper_.getInstance_(this);
     }
 
     @Override

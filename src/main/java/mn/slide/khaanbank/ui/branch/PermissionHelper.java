@@ -24,11 +24,11 @@ public final class PermissionHelper {
      * for the single permission at once. Either way the answer comes back under requestCode. The
      * cast assumes the passed object is an Activity.
      */
-    public final void requestPermission(android.support.v7.app.e activity, int requestCode, String permission, boolean finishOnDismiss) {
+    public final void requestPermission(android.support.v7.app.AppCompatActivity activity, int requestCode, String permission, boolean finishOnDismiss) {
         Activity nativeActivity;
         nativeActivity = (Activity)activity;
         if (ActivityCompat.shouldShowRequestPermissionRationale(nativeActivity, permission)) {
-            mn.slide.khaanbank.ui.branch.PermissionHelper.PermissionRationaleDialog.FACTORY.newInstance(requestCode, finishOnDismiss).a(activity.f(), "dialog");
+            mn.slide.khaanbank.ui.branch.PermissionHelper.PermissionRationaleDialog.FACTORY.newInstance(requestCode, finishOnDismiss).show(activity.getSupportFragmentManager(), "dialog");
         }
         else {
             ActivityCompat.requestPermissions(nativeActivity,
@@ -84,21 +84,21 @@ public final class PermissionHelper {
 
         // Builds the location rationale dialog from the request code and finish flag in the arguments
         @Override
-        public Dialog a(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Without arguments the fields keep their defaults: request code 0, finish false.
-            if (j() != null) {
-                Bundle arguments = j();
+            if (getArguments() != null) {
+                Bundle arguments = getArguments();
                 this.requestCode = arguments.getInt(KEY_REQUEST_CODE);
-                arguments = j();
+                arguments = getArguments();
                 this.finishOnDismiss = arguments.getBoolean(KEY_FINISH);
             }
 
-            android.support.v4.app.k activity = this.n();
+            android.support.v4.app.FragmentActivity activity = this.getActivity();
 
             Context context = (Context)activity;
             AlertDialog alertDialog = (new AlertDialog.Builder(context)).setMessage(mn.slide.khaanbank.R.string.permission_rationale_location).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface dialogInterface, int which) {
-                    android.support.v4.app.k hostActivity = PermissionRationaleDialog.this.n();
+                    android.support.v4.app.FragmentActivity hostActivity = PermissionRationaleDialog.this.getActivity();
 
                     ActivityCompat.requestPermissions((Activity)hostActivity, new String[] {
                             "android.permission.ACCESS_FINE_LOCATION"
@@ -125,8 +125,8 @@ public final class PermissionHelper {
         }
 
         @Override
-        public void h() {
-            super.h();
+        public void onDestroyView() {
+            super.onDestroyView();
             _$_clearFindViewByIdCache();
         }
         @Override
@@ -134,13 +134,13 @@ public final class PermissionHelper {
             super.onDismiss(dialog);
             // Acts only when the flag is still set and a host is present. The null check skips the
             // toast and finish once the fragment has no host.
-            if (finishOnDismiss && this.n() != null) {
-                android.support.v4.app.k activity = this.n();
+            if (finishOnDismiss && this.getActivity() != null) {
+                android.support.v4.app.FragmentActivity activity = this.getActivity();
 
                 Context context = (Context)activity;
                 // 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(context, mn.slide.khaanbank.R.string.permission_required_toast, 0).show();
-                activity = this.n();
+                activity = this.getActivity();
 
                 activity.finish();
             }
@@ -168,7 +168,7 @@ public final class PermissionHelper {
                 args.putBoolean(PermissionRationaleDialog.getKeyFinish(), finishOnDismiss);
                 PermissionRationaleDialog dialog = new PermissionRationaleDialog();
                 // Hand the arguments to the fragment
-                dialog.g(args);
+                dialog.setArguments(args);
                 return dialog;
             }
 

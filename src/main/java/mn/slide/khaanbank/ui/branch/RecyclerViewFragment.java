@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -33,9 +33,9 @@ public final class RecyclerViewFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // fragment_recyclerview is inflated only when super.a returns null.
-        rootView = super.a(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             rootView = inflater.inflate(mn.slide.khaanbank.R.layout.fragment_recyclerview, container, false);
         }
@@ -43,23 +43,23 @@ public final class RecyclerViewFragment
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         onViewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // init_ runs while this notifier is installed, so its listener registration lands on it.
         // The previous notifier is restored after super.b.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         init_(savedInstanceState);
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     private void init_(Bundle savedInstanceState) {
-        storage = ActivityHelper.getInstance(n());
+        storage = ActivityHelper_.getInstance_(getActivity());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
@@ -77,8 +77,8 @@ public final class RecyclerViewFragment
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
     }
 
@@ -100,7 +100,7 @@ public final class RecyclerViewFragment
         @Override
         public BranchListFragment build() {
             RecyclerViewFragment fragment_ = new RecyclerViewFragment();
-            fragment_.g(args);
+            fragment_.setArguments(args);
             return fragment_;
         }
 

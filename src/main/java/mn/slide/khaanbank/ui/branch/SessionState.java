@@ -55,15 +55,15 @@ public final class SessionState {
         flagState3 = state;
     }
 
-    public final boolean isFlagState(){
+    public final boolean getFlagState(){
         return flagState;
     }
 
-    public final boolean isFlagState2(){
+    public final boolean getFlagState2(){
         return flagState2;
     }
 
-    public final boolean isFlagState3(){
+    public final boolean getFlagState3(){
         return flagState3;
     }
 }

@@ -23,7 +23,7 @@ public final class CalcResultActivity_
      * starts. The listener registration lands in the notifier swapped in by onCreate.
      */
     private void init_(Bundle savedInstanceState) {
-        storage2 = mn.slide.khaanbank.ui.ActivityHelper.getInstance(this);
+        storage2 = mn.slide.khaanbank.ui.ActivityHelper_.getInstance_(this);
         getAppVersionName();
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }

@@ -3,13 +3,12 @@ package mn.slide.khaanbank.ui.calculator;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import java.util.HashMap;
 
-import mn.slide.khaanbank.AppIds.ViewIds;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.ui.BaseActivity;
 
@@ -17,7 +16,6 @@ public class CalculatorActivity extends BaseActivity {
 
     private HashMap viewCache;
 
-    @Override
     public View findCachedViewById(int id) {
         // A missing view is cached as null and looked up again on the next call.
         if (viewCache == null) {
@@ -36,16 +34,16 @@ public class CalculatorActivity extends BaseActivity {
         showErrorToastRes(R.string.calculator);
 
         // pager
-        ViewPager viewPager = (ViewPager) findCachedViewById(ViewIds.viewPager);
+        ViewPager viewPager = (ViewPager) findCachedViewById(R.id.viewPager);
         viewPager.setAdapter(new CalculatorPagerAdapter(getSupportFragmentManager()));
         // Give the TabLayout the ViewPager
-        ((TabLayout) findCachedViewById(ViewIds.tabLayout))
-                .setupWithViewPager((ViewPager) findCachedViewById(ViewIds.viewPager));
+        ((TabLayout) findCachedViewById(R.id.tabLayout))
+                .setupWithViewPager((ViewPager) findCachedViewById(R.id.viewPager));
 
     }
 
 
-    private final class CalculatorPagerAdapter extends t {
+    private final class CalculatorPagerAdapter extends FragmentStatePagerAdapter {
 
         public CalculatorPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -62,7 +60,7 @@ public class CalculatorActivity extends BaseActivity {
         public Fragment getItem(int position) {
             // Position 0 is savings and every other position is loan. The count of 2 must match
             // this and getPageTitle.
-            Fragment fragment = (position == 0) ? SavingFragment_.builder().build() : LoanFragment_.builder().build();
+            Fragment fragment = (position == 0) ? SavingFragment.builder().build() : LoanScreenFragment.newBuilder().build();
             return fragment;
         }
 

@@ -22,7 +22,7 @@ public final class CalculatorActivity_
      * Runs before super.onCreate, so storage2 is set when the base onCreate starts.
      */
     private void init_(Bundle savedInstanceState) {
-        storage2 = mn.slide.khaanbank.ui.ActivityHelper.getInstance(this);
+        storage2 = mn.slide.khaanbank.ui.ActivityHelper_.getInstance_(this);
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 

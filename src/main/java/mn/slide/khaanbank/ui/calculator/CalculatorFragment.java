@@ -14,10 +14,9 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 
-import eu.davidea.a.c_2;
+import eu.davidea.viewholders.FlexibleViewHolder;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.b.a_2;
-import mn.slide.khaanbank.AppIds.ViewIds;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.ui.BaseActivity;
 
@@ -27,7 +26,7 @@ public class CalculatorFragment extends BaseActivity {
 
     public CalcResult savings;
 
-    public FlexibleAdapter<a_2<c_2>> mAdapter;
+    public FlexibleAdapter<AbstractFlexibleItem<FlexibleViewHolder>> mAdapter;
 
     private HashMap viewCache;
 
@@ -86,7 +85,6 @@ public class CalculatorFragment extends BaseActivity {
         return calendar.getTime();
     }
 
-    @Override
     public View findCachedViewById(int id) {
         // The map is created on first use. A missing view is stored as null and looked up again on
         // every call.
@@ -109,16 +107,16 @@ public class CalculatorFragment extends BaseActivity {
         // assert only checks when assertions are enabled. Otherwise a null savings fails with
         // NullPointerException at the getter.
         assert savings != null;
-        a = savings.getAmount();
+        a = savings.getPrincipal();
 
         assert savings != null;
         InterestRate = savings.getInterestRate();
 
         assert savings != null;
-        int topPer = savings.getMonths();
+        int topPer = savings.getTermYears();
 
         assert savings != null;
-        double max = savings.getMonthlyDeposit();
+        double max = savings.getTotalAmount();
 
         float TotalDays = 365;
         InterestRate = InterestRate / TotalDays;
@@ -188,13 +186,13 @@ public class CalculatorFragment extends BaseActivity {
 
             // init values
             CalcResult loan = new CalcResult();
-            loan.setDate(d);
-            loan.setNumber((int) i);
-            loan.setDays(daysInMonth(lastDays));
+            loan.setLabel(d);
+            loan.setMonths((int) i);
+            loan.setStartMonth(daysInMonth(lastDays));
 
-            loan.setInterest(Double.valueOf(roundTo(sabahr, 0)));
-            loan.setBalance(Double.valueOf(roundTo(a, 0)));
-            loan.setTotal(Double.valueOf(roundTo(a + sabahr, 0)));
+            loan.setInsurance(Double.valueOf(roundTo(sabahr, 0)));
+            loan.setPenalty(Double.valueOf(roundTo(a, 0)));
+            loan.setCommission(Double.valueOf(roundTo(a + sabahr, 0)));
             // Carried into the next month, where it is added to the balance.
             dotr = sabahr;
 
@@ -209,12 +207,12 @@ public class CalculatorFragment extends BaseActivity {
             }
         }
 
-        List<a_2> myItems = new ArrayList<>();
+        List<AbstractFlexibleItem> myItems = new ArrayList<>();
         for (CalcResult loan : saving) {
             SavingItem savingItem = new SavingItem(loan);
             myItems.add(savingItem);
         }
-        mAdapter.a((List) myItems, true);
+        mAdapter.updateDataSet((List) myItems, true);
     }
 
     private void buildSavingsScheduleAlt() {
@@ -222,16 +220,16 @@ public class CalculatorFragment extends BaseActivity {
 
 
         assert savings != null;
-        a = savings.getAmount();
+        a = savings.getPrincipal();
 
         assert savings != null;
         InterestRate = savings.getInterestRate();
 
         assert savings != null;
-        int topPer = savings.getMonths();
+        int topPer = savings.getTermYears();
 
         assert savings != null;
-        double max = savings.getMonthlyDeposit();
+        double max = savings.getTotalAmount();
 
         float TotalDays = 365;
         InterestRate = InterestRate / TotalDays;
@@ -278,13 +276,13 @@ public class CalculatorFragment extends BaseActivity {
 
             // init loan item
             CalcResult loan = new CalcResult();
-            loan.setDate(d);
-            loan.setNumber((int) i);
-            loan.setDays(daysInMonth(lastDays));
+            loan.setLabel(d);
+            loan.setMonths((int) i);
+            loan.setStartMonth(daysInMonth(lastDays));
 
-            loan.setInterest(Double.valueOf(roundTo(sabahr, 0)));
-            loan.setBalance(Double.valueOf(roundTo(a, 0)));
-            loan.setTotal(Double.valueOf(roundTo(a + sabahr, 0)));
+            loan.setInsurance(Double.valueOf(roundTo(sabahr, 0)));
+            loan.setPenalty(Double.valueOf(roundTo(a, 0)));
+            loan.setCommission(Double.valueOf(roundTo(a + sabahr, 0)));
             dtodor = sabahr;
 
             saving.add(loan);
@@ -297,12 +295,12 @@ public class CalculatorFragment extends BaseActivity {
             }
         }
 
-        List<a_2> myItems = new ArrayList<>();
+        List<AbstractFlexibleItem> myItems = new ArrayList<>();
         for (CalcResult loan : saving) {
             SavingItem savingItem = new SavingItem(loan);
             myItems.add(savingItem);
         }
-        mAdapter.a((List) myItems, true);
+        mAdapter.updateDataSet((List) myItems, true);
     }
 
 
@@ -314,15 +312,15 @@ public class CalculatorFragment extends BaseActivity {
         a = loan.getAmount();
 
         assert loan != null;
-        InterestRate = loan.getInterestRate();
+        InterestRate = loan.getInterest();
 
         assert loan != null;
         Integer topPer = loan.getMonths();
 
-        loan.getDate();
+        loan.getLoanDate();
 
         assert loan != null;
-        Integer freeCount = loan.getGraceMonths();
+        Integer freeCount = loan.getYears();
 
         assert topPer != null;
         int finalPer = topPer;
@@ -370,8 +368,8 @@ public class CalculatorFragment extends BaseActivity {
 
             // init loan item
             LoanRequest loan = new LoanRequest();
-            loan.setDate(days.get(Calendar.YEAR) + "/" + (days.get(Calendar.MONTH) + 1) + "/" + selectedDay);
-            loan.setDays(daysInMonth(lastDays));
+            loan.setLabel(days.get(Calendar.YEAR) + "/" + (days.get(Calendar.MONTH) + 1) + "/" + selectedDay);
+            loan.setEndMonth(daysInMonth(lastDays));
 
             annual = (AmountPlanned / 100) * InterestRate;
             dayReq = daysInMonth(lastDays);
@@ -383,9 +381,9 @@ public class CalculatorFragment extends BaseActivity {
 
             // Grace months (i <= freeCount) charge interest only and leave the balance unchanged.
             if (freeCount >= i) {
-                loan.setInterest(Double.valueOf(roundTo(dayReq, 0)));
-                loan.setPrincipal(Double.valueOf(0));
-                loan.setBalance(Double.valueOf(roundTo(AmountPlanned, 0)));
+                loan.setInsuranceAmount(Double.valueOf(roundTo(dayReq, 0)));
+                loan.setMonthlyPayment(Double.valueOf(0));
+                loan.setFee(Double.valueOf(roundTo(AmountPlanned, 0)));
 
             } else {
                 NewAmount = AmountPlanned - Monthly;
@@ -393,16 +391,16 @@ public class CalculatorFragment extends BaseActivity {
                 if (NewAmount < 0) {
                     NewAmount = 0;
                 }
-                loan.setInterest(Double.valueOf(roundTo(dayReq, 0)));
-                loan.setPrincipal(Double.valueOf(roundTo(Monthly, 0)));
-                loan.setBalance(Double.valueOf(roundTo(annual + Monthly, 0)));
+                loan.setInsuranceAmount(Double.valueOf(roundTo(dayReq, 0)));
+                loan.setMonthlyPayment(Double.valueOf(roundTo(Monthly, 0)));
+                loan.setFee(Double.valueOf(roundTo(annual + Monthly, 0)));
 
                 AmountPlanned = NewAmount;
                 dayReq = NewAmount;
             }
 
-            loan.setPayment(Double.valueOf(roundTo(dayReq, 0)));
-            loan.setNumber(i);
+            loan.setTotalInterest(Double.valueOf(roundTo(dayReq, 0)));
+            loan.setStartMonth(i);
 
             loans.add(loan);
 
@@ -414,12 +412,12 @@ public class CalculatorFragment extends BaseActivity {
             }
         }
 
-        List<a_2> myItems = new ArrayList<>();
+        List<AbstractFlexibleItem> myItems = new ArrayList<>();
         for (LoanRequest loan : loans) {
             LoanItem loanItem = new LoanItem(loan);
             myItems.add(loanItem);
         }
-        mAdapter.a((List) myItems, true);
+        mAdapter.updateDataSet((List) myItems, true);
     }
 
 
@@ -430,15 +428,15 @@ public class CalculatorFragment extends BaseActivity {
         a = loan.getAmount();
 
         assert loan != null;
-        InterestRate = loan.getInterestRate();
+        InterestRate = loan.getInterest();
 
         assert loan != null;
         Integer topPer = loan.getMonths();
 
-        loan.getDate();
+        loan.getLoanDate();
 
         assert loan != null;
-        Integer freeCount = loan.getGraceMonths();
+        Integer freeCount = loan.getYears();
 
         assert InterestRate != null;
         double AnnualRate = InterestRate;
@@ -489,15 +487,15 @@ public class CalculatorFragment extends BaseActivity {
 
             // init loan item
             LoanRequest loan = new LoanRequest();
-            loan.setDate(days.get(Calendar.YEAR) + "/" + (days.get(Calendar.MONTH) + 1) + "/" + selectedDay);
-            loan.setDays(daysInMonth(lastDays));
+            loan.setLabel(days.get(Calendar.YEAR) + "/" + (days.get(Calendar.MONTH) + 1) + "/" + selectedDay);
+            loan.setEndMonth(daysInMonth(lastDays));
 
 
             if (freeCount >= i) {
-                loan.setInterest(Double.valueOf(roundTo(interest, 0)));
-                loan.setPrincipal(Double.valueOf(0));
-                loan.setBalance(Double.valueOf(roundTo(a, 0)));
-                loan.setPayment(Double.valueOf(roundTo(interest, 0)));
+                loan.setInsuranceAmount(Double.valueOf(roundTo(interest, 0)));
+                loan.setMonthlyPayment(Double.valueOf(0));
+                loan.setFee(Double.valueOf(roundTo(a, 0)));
+                loan.setTotalInterest(Double.valueOf(roundTo(interest, 0)));
 
             } else {
                 // Principal is whatever the fixed payment leaves after this month's day-count
@@ -512,13 +510,13 @@ public class CalculatorFragment extends BaseActivity {
                     a = 0.0;
                 }
 
-                loan.setInterest(Double.valueOf(roundTo(interest, 0)));
-                loan.setPrincipal(Double.valueOf(roundTo(newAmount, 0)));
-                loan.setBalance(Double.valueOf(roundTo(a, 0)));
-                loan.setPayment(Double.valueOf(roundTo(annuityPayment, 0)));
+                loan.setInsuranceAmount(Double.valueOf(roundTo(interest, 0)));
+                loan.setMonthlyPayment(Double.valueOf(roundTo(newAmount, 0)));
+                loan.setFee(Double.valueOf(roundTo(a, 0)));
+                loan.setTotalInterest(Double.valueOf(roundTo(annuityPayment, 0)));
             }
 
-            loan.setNumber(i);
+            loan.setStartMonth(i);
 
             loans.add(loan);
 
@@ -531,12 +529,12 @@ public class CalculatorFragment extends BaseActivity {
         }
 
 
-        List<a_2> myItems = new ArrayList<>();
+        List<AbstractFlexibleItem> myItems = new ArrayList<>();
         for (LoanRequest loan : loans) {
             LoanItem loanItem = new LoanItem(loan);
             myItems.add(loanItem);
         }
-        mAdapter.a((List) myItems, true);
+        mAdapter.updateDataSet((List) myItems, true);
     }
 
 
@@ -545,17 +543,17 @@ public class CalculatorFragment extends BaseActivity {
         showErrorToast("");
 
         mAdapter = new FlexibleAdapter<>(null, this, true);
-        mAdapter.a(this).c(true);
-        RecyclerView recyclerView = (RecyclerView) findCachedViewById(ViewIds.recyclerView);
+        mAdapter.addListener(this).setAutoCollapseOnExpand(true);
+        RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(mAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        mAdapter.e(true)
-                .d(true);
+        mAdapter.setDisplayHeadersAtStartUp(true)
+                .setStickyHeaders(true);
 
         // Disable swipe refresh
-        ((SwipeRefreshLayout) findCachedViewById(ViewIds.swipeContainer)).setEnabled(false);
+        ((SwipeRefreshLayout) findCachedViewById(R.id.swipeContainer)).setEnabled(false);
         // Must run after mAdapter is assigned, since every schedule builder uses it.
         restartToPoll();
     }
@@ -564,20 +562,20 @@ public class CalculatorFragment extends BaseActivity {
         // A set loan takes precedence over savings. With neither set, the title and list are left
         // as they were.
         if (loan != null) {
-            ((TextView) findCachedViewById(ViewIds.toolbarTitle)).setText(getString(R.string.loanSchedule));
+            ((TextView) findCachedViewById(R.id.toolbarTitle)).setText(getString(R.string.loanSchedule));
             assert loan != null;
             // Annuity gives a fixed payment; otherwise principal is split evenly.
-            if (loan.isAnnuity())
+            if (loan.getLoanTypeOne())
                 buildLoanScheduleAnnuity();
             else
                 buildLoanSchedulePrincipal();
 
         } else if (savings != null) {
-            ((TextView) findCachedViewById(ViewIds.toolbarTitle)).setText(getString(R.string.savings));
+            ((TextView) findCachedViewById(R.id.toolbarTitle)).setText(getString(R.string.savings));
             assert savings != null;
             // Simple interest accumulates separately; otherwise interest is compounded monthly
             // into the balance.
-            if (savings.isSimpleInterest())
+            if (savings.isAnnuity())
                 buildSavingsScheduleAlt();
             else
                 getAppVersionName();

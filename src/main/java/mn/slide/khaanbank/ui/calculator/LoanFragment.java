@@ -43,7 +43,7 @@ public class LoanFragment extends BaseFragment {
 
     public final void showDatePicker(){
         // Launch Date Picker Dialog
-        DatePickerDialog dpd = new DatePickerDialog(this.getActivityContext(),
+        DatePickerDialog dpd = new DatePickerDialog(this.getActivity(),
                 dateSetListener, year, month, day);
         dpd.show();
     }
@@ -62,10 +62,10 @@ public class LoanFragment extends BaseFragment {
         if (context == null) {
             throw new NullPointerException();
         }
-        new com.afollestad.materialdialogs.f.a_2(context)
-                .b(this.getString(tipId))
-                .c(R.string.close)
-                .c();
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(context)
+                .content(this.getString(tipId))
+                .positiveText(R.string.close)
+                .show();
     }
     public final void calculateLoan(){
         String loanAmount =((AmountEditText)getCachedView(R.id.loanAmountEd)).getAmountText();
@@ -106,7 +106,7 @@ public class LoanFragment extends BaseFragment {
             showErrorToast(errorMsg);
             return;
         }
-        Intent intent =new Intent(this.getActivityContext(),CalcResultActivity_.class) ;
+        Intent intent =new Intent(this.getActivity(),CalcResultActivity_.class) ;
         // The result screen must read the request under the same "loan" key.
         intent.putExtra("loan",loan);
         startActivity(intent);
@@ -115,7 +115,7 @@ public class LoanFragment extends BaseFragment {
     public final void initViews(){
         String[] states = getResources().getStringArray(R.array.loan_types);
 
-        ArrayAdapter adapter =  new  ArrayAdapter(   this.getActivityContext(),
+        ArrayAdapter adapter =  new  ArrayAdapter(   this.getActivity(),
                                                      android.R.layout.simple_spinner_dropdown_item,  states       );
         adapter.setDropDownViewResource  (android.R.layout.simple_spinner_dropdown_item);
         Spinner loanTypeSpinner= (Spinner) getCachedView(R.id.loanTypeSpinner);
@@ -123,7 +123,7 @@ public class LoanFragment extends BaseFragment {
         loanTypeSpinner.setAdapter(adapter   );
 
         TextView loanDateEd= (TextView) getCachedView(R.id.loanDateEd);
-        loanDateEd.setText(AppHelper.Companion.getTodayDate());
+        loanDateEd.setText(AppHelper.INSTANCE.getTodayDate());
         // Until a date is picked, the request carries the moment initViews ran, matching the text
         // shown.
         selectedDate =new Date();

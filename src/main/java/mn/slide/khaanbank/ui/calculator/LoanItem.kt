@@ -48,7 +48,7 @@ class LoanItem(val loan: LoanRequest) : AbstractFlexibleItem<RecyclerView.ViewHo
     }
 
     fun newViewHolder(view: View?, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?): LoanItem.LoanViewHolder {
-        return LoanItem.LoanViewHolder(view, adapter)
+        return LoanViewHolder(view, adapter)
     }
 
     override fun hashCode(): Int {

@@ -6,14 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
-import mn.slide.khaanbank.ui.StorageImpl;
-import org.a.a.view.a_2;
-import org.a.a.view.b_2;
-import org.a.a.view.c_2;
+import mn.slide.khaanbank.ui.ActivityHelper_;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class LoanScreenFragment extends LoanFragment implements a_2,
-        b_2 {
-    private final c_2 ankoContext = new c_2();
+public final class LoanScreenFragment extends LoanFragment implements HasViews,
+        OnViewChangedListener {
+    private final OnViewChangedNotifier ankoContext = new OnViewChangedNotifier();
     private View rootView;
 
     /**
@@ -23,9 +24,9 @@ public final class LoanScreenFragment extends LoanFragment implements a_2,
     @SuppressWarnings("unchecked")
     private void injectDependencies(Bundle savedInstanceState) {
         // Runs while onCreate has ankoContext swapped in.
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
 
-        storage = StorageImpl.getInstance(getActivity());
+        storage = ActivityHelper_.getInstance_(getActivity());
     }
 
     /**
@@ -65,7 +66,7 @@ public final class LoanScreenFragment extends LoanFragment implements a_2,
         super.onViewCreated(view, savedInstanceState);
 
         // Runs after rootView is set, so the e(id) lookups made from a(...) can find the views.
-        ankoContext.a((a_2) this);
+        ankoContext.notifyViewChanged((HasViews) this);
     }
 
     /**
@@ -73,10 +74,10 @@ public final class LoanScreenFragment extends LoanFragment implements a_2,
      * @param viewFinder view holder to look views up in
      */
     @Override
-    public void a(a_2 viewFinder) {
-        View viewDateView = viewFinder.e(R.id.dateView);
-        View loginPassTipView = viewFinder.e(R.id.loginPassTip);
-        View calcLoanBtnView = viewFinder.e(R.id.calcLoanBtn);
+    public void onViewChanged(HasViews viewFinder) {
+        View viewDateView = viewFinder.internalFindViewById(R.id.dateView);
+        View loginPassTipView = viewFinder.internalFindViewById(R.id.loginPassTip);
+        View calcLoanBtnView = viewFinder.internalFindViewById(R.id.calcLoanBtn);
 
 
         // Each binding is skipped when its view is absent from the layout.
@@ -121,11 +122,11 @@ public final class LoanScreenFragment extends LoanFragment implements a_2,
     public void onCreate(Bundle savedInstanceState) {
         // Order matters here. ankoContext is installed, then the storage is assigned before
         // BaseFragment.onCreate runs, then the previous value is restored.
-        c_2 head = c_2.a(ankoContext);
+        OnViewChangedNotifier head = OnViewChangedNotifier.replaceNotifier(ankoContext);
 
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(head);
+        OnViewChangedNotifier.replaceNotifier(head);
 
     }
 
@@ -137,7 +138,7 @@ public final class LoanScreenFragment extends LoanFragment implements a_2,
      */
     @Override
     @SuppressWarnings({"unchecked",  "deprecation"})
-    public <T extends View> T e(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null once onDestroyView has cleared rootView.
         return (T) (rootView == null ? null : rootView.findViewById(id));
     }
@@ -151,17 +152,17 @@ public final class LoanScreenFragment extends LoanFragment implements a_2,
 
 
 
-    public static class LoanScreenBuilder extends org.a.a.a.b_2<LoanScreenBuilder,
+    public static class LoanScreenBuilder extends FragmentBuilder<LoanScreenBuilder,
             LoanFragment> {
         /**
          * @return LoanFragment instance
          */
-        public LoanFragment a() {
+        public LoanFragment build() {
             // Builds LoanScreenFragment, because only it binds the listeners and inflates the
             // layout.
             LoanFragment fragment = new LoanScreenFragment();
 
-            fragment.setArguments(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

@@ -17,7 +17,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.ui.BaseFragment;
 import mn.slide.khaanbank.util.AppHelper;
@@ -37,10 +36,10 @@ public class SavingCalcFragment extends  BaseFragment {
 
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         // Cached views are dropped after super.h(), so the next getCachedView call looks them up
         // again instead of returning views from the old layout.
-        super.h();
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -66,7 +65,7 @@ public class SavingCalcFragment extends  BaseFragment {
             cal.set(Calendar.MONTH, getMonth());
             cal.set(Calendar.DAY_OF_MONTH,getDay());
             startDate= cal.getTime();
-            TextView startDateEd = (TextView)getCachedView(AppIds.ViewIds.startDateEd);
+            TextView startDateEd = (TextView)getCachedView(R.id.startDateEd);
             startDateEd.setText(sdf.format(getStartDate()));
 
         }
@@ -106,7 +105,7 @@ public class SavingCalcFragment extends  BaseFragment {
 
 
     public final void showDatePicker() {
-        Context context = d_();
+        Context context = getContext();
         // A null context from d_() stops here instead of reaching the dialog constructor.
         if(context==null) throw new NullPointerException();
         // Create the date picker dialog and show it
@@ -126,10 +125,10 @@ public class SavingCalcFragment extends  BaseFragment {
      * starts CalcResultActivity_ with the values under the "saving" extra.
      */
     public final void calculateSaving() {
-        EditText interestEd = (EditText)getCachedView(AppIds.ViewIds.interestEd);
-        EditText timeMonthEd = (EditText) getCachedView(AppIds.ViewIds.timeMonthEd);
-        AmountEditText revenueEd = (AmountEditText) getCachedView(AppIds.ViewIds.revenueEd);
-        AmountEditText monthRevenueEd = (AmountEditText) getCachedView(AppIds.ViewIds.monthRevenueEd);
+        EditText interestEd = (EditText)getCachedView(R.id.interestEd);
+        EditText timeMonthEd = (EditText) getCachedView(R.id.timeMonthEd);
+        AmountEditText revenueEd = (AmountEditText) getCachedView(R.id.revenueEd);
+        AmountEditText monthRevenueEd = (AmountEditText) getCachedView(R.id.monthRevenueEd);
         String revenue = revenueEd.getAmountText();
         String monthRevenue = monthRevenueEd.getAmountText();
 
@@ -140,19 +139,19 @@ public class SavingCalcFragment extends  BaseFragment {
         // not required.
         if (monthRevenue.isEmpty()) {
             //show error
-            this.showError(this.a(R.string.error_saings_monthmoney));
+            this.showError(this.getString(R.string.error_saings_monthmoney));
             return;
         }
 
         if (interest.isEmpty()) {
             //show error
-            this.showError(this.a(R.string.error_saving_yearinterest));
+            this.showError(this.getString(R.string.error_saving_yearinterest));
             return;
         }
 
         if (timeMonth.isEmpty()) {
             //show error
-            this.showErrorRes(R.string.error_saving_time);
+            this.showErrorToastRes2(R.string.error_saving_time);
             return;
         }
 
@@ -165,14 +164,14 @@ public class SavingCalcFragment extends  BaseFragment {
         result.setTotalAmount(Double.parseDouble(monthRevenue));
         result.setTermYears(Integer.parseInt(timeMonth));
         result.setStartDate(startDate);
-        Spinner spinnerType = (Spinner) this.getCachedView(AppIds.ViewIds.saving_spinner);
+        Spinner spinnerType = (Spinner) this.getCachedView(R.id.saving_spinner);
         // Position 0, the first entry of saving_types, marks annuity. Every other position does
         // not.
         boolean isAnnuity = spinnerType.getSelectedItemPosition()==0;
         result.setAnnuity(isAnnuity);
-        Intent intent = new Intent(d_(), CalcResultActivity_.class);
+        Intent intent = new Intent(getContext(), CalcResultActivity_.class);
         intent.putExtra("saving",result);
-        this.a(intent);
+        this.startActivity(intent);
 
 
 
@@ -187,14 +186,14 @@ public class SavingCalcFragment extends  BaseFragment {
          year = c.get(Calendar.YEAR);
          month = c.get(Calendar.MONTH);
          day = c.get(Calendar.DAY_OF_MONTH);
-        Resources rs = this.o();
+        Resources rs = this.getResources();
         String[] s = rs.getStringArray(R.array.saving_types);
-        ArrayAdapter spinnerAdapter = new ArrayAdapter(this.d_(), android.R.layout.simple_spinner_dropdown_item, s);
+        ArrayAdapter spinnerAdapter = new ArrayAdapter(this.getContext(), android.R.layout.simple_spinner_dropdown_item, s);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        Spinner spinnerType = (Spinner) this.getCachedView(AppIds.ViewIds.saving_spinner);
+        Spinner spinnerType = (Spinner) this.getCachedView(R.id.saving_spinner);
         spinnerType.setAdapter(spinnerAdapter);
 
-        TextView startDateEd = (TextView)this.getCachedView(AppIds.ViewIds.startDateEd);
+        TextView startDateEd = (TextView)this.getCachedView(R.id.startDateEd);
         startDateEd.setText(AppHelper.INSTANCE.getTodayDate());
         // startDate is set here so calculateSaving has a date even if the picker is never opened.
         startDate = new Date();
@@ -221,7 +220,7 @@ public class SavingCalcFragment extends  BaseFragment {
         }
         View view = (View) viewCache42.get(viewId);
         if (view == null) {
-            View root = z();
+            View root = getView();
             // With no root view nothing is cached, so a later call made once the view exists still
             // finds it.
             if (root == null) return null;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -24,7 +24,7 @@ public final class SavingFragment extends SavingCalcFragment implements HasViews
   private void inject(Bundle paramBundle)
   {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    activityHelper = ActivityHelper.getInstance(n());
+    storage = ActivityHelper_.getInstance_(getActivity());
   }
   
   public static SavingFragmentBuilder builder()
@@ -33,11 +33,11 @@ public final class SavingFragment extends SavingCalcFragment implements HasViews
   }
   
   @Override
-  public View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
     // A view from super takes precedence. fragment_saving is inflated only when super returns
     // null, and it is not attached, so the container adds it.
-    this.rootView = super.a(paramLayoutInflater, paramViewGroup, paramBundle);
+    this.rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
     if (this.rootView == null) {
       this.rootView = paramLayoutInflater.inflate(R.layout.fragment_saving, paramViewGroup, false);
     }
@@ -45,9 +45,9 @@ public final class SavingFragment extends SavingCalcFragment implements HasViews
   }
   
   @Override
-  public void a(View paramView, Bundle paramBundle)
+  public void onViewCreated(View paramView, Bundle paramBundle)
   {
-    super.a(paramView, paramBundle);
+    super.onViewCreated(paramView, paramBundle);
     // Notifies after super.a so onViewChanged sees a tree that rootView already points to.
     this.viewInjector.notifyViewChanged(this);
   }
@@ -88,14 +88,14 @@ public final class SavingFragment extends SavingCalcFragment implements HasViews
   }
   
   @Override
-  public void b(Bundle paramBundle)
+  public void onCreate(Bundle paramBundle)
   {
     // This fragment's notifier is current only around inject and super.b, so
     // registerOnViewChangedListener attaches to viewInjector. The previous notifier is then
     // restored.
     OnViewChangedNotifier localViewInjector = OnViewChangedNotifier.replaceNotifier(this.viewInjector);
     inject(paramBundle);
-    super.b(paramBundle);
+    super.onCreate(paramBundle);
     OnViewChangedNotifier.replaceNotifier(localViewInjector);
   }
   
@@ -105,7 +105,7 @@ public final class SavingFragment extends SavingCalcFragment implements HasViews
     public SavingCalcFragment build()
     {
       SavingFragment localSavingFragment = new SavingFragment();
-      localSavingFragment.g(this.args);
+      localSavingFragment.setArguments(this.args);
       return localSavingFragment;
     }
   }
@@ -121,9 +121,9 @@ public final class SavingFragment extends SavingCalcFragment implements HasViews
   }
   
   @Override
-  public void h()
+  public void onDestroyView()
   {
-    super.h();
+    super.onDestroyView();
     // Cleared after super.h() so internalFindViewById stops returning views from the discarded
     // layout.
     this.rootView = null;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -20,7 +20,7 @@ public final class CardActivity_ extends CardBaseActivity implements HasViews, O
   private void inject(Bundle paramBundle)
   {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    activityHelper = ActivityHelper.getInstance(this);
+    storage2 = ActivityHelper_.getInstance_(this);
   }
   
   @Override

@@ -38,7 +38,6 @@ public class CardBaseActivity extends BaseActivity {
      * Hits are cached for the activity's lifetime, keyed by the boxed id. A null lookup is stored
      * too, but it counts as a miss and is retried on every later call.
      */
-    @Override
     public View findCachedView(int id) {
         if(this.viewCache43 == null) {
             this.viewCache43 = new HashMap();

@@ -9,20 +9,20 @@ import java.util.ArrayList;
 
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.card.Card;
-import mn.slide.khaanbank.ui.ActivityHelper;
-import org.a.a.view.a_2;
-import org.a.a.view.b_2;
-import org.a.a.view.c_2;
+import mn.slide.khaanbank.ui.ActivityHelper_;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Built through CardFragmentBuilder; its arguments carry the card list and the active flag.
  */
 public final class CardFragment
   extends CardListFragment
-  implements a_2, b_2
+  implements HasViews, OnViewChangedListener
 {
 
-  private final c_2 injector = new c_2();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
   private View rootView;
 
   /**
@@ -30,8 +30,8 @@ public final class CardFragment
    */
   private void init(Bundle paramBundle) {
     loadArguments();
-    this.storage = ActivityHelper.getInstance(n());
-    c_2.a((b_2) this);
+    this.storage = ActivityHelper_.getInstance_(getActivity());
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
   }
 
   public static CardFragment.CardFragmentBuilder newBuilder() {
@@ -40,7 +40,7 @@ public final class CardFragment
 
   // Copies the builder arguments into the fragment fields.
   private void loadArguments() {
-    Bundle args = j();
+    Bundle args = getArguments();
     // A key absent from the arguments leaves that field unchanged; the keys must match the
     // builder's "cardList" and "isActive".
     if (args != null) {
@@ -48,25 +48,25 @@ public final class CardFragment
         cardList = args.getParcelableArrayList("cardList");
       }
       if (args.containsKey("isActive")) {
-        isActive = (Boolean) args.getSerializable("isActive");
+        setActiveOnly((Boolean) args.getSerializable("isActive"));
       }
     }
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    c_2 previousInjector = c_2.a(injector);
+  public void onCreate(Bundle savedInstanceState) {
+    OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
     init(savedInstanceState);
-    super.b(savedInstanceState);
-    c_2.a(previousInjector);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(previousInjector);
   }
   
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     // The fallback layout is inflated only when the superclass returns no view, and it is not
     // attached to container.
-    rootView = super.a(inflater, container, savedInstanceState);
+    rootView = super.onCreateView(inflater, container, savedInstanceState);
     if (rootView == null) {
       rootView = inflater.inflate(R.layout.fragment_recyclerview, container, false);
     }
@@ -74,45 +74,45 @@ public final class CardFragment
   }
   
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
-    injector.a((a_2) this);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    injector.notifyViewChanged((HasViews) this);
   }
   
   @Override
-  public void h() {
-    super.h();
+  public void onDestroyView() {
+    super.onDestroyView();
     // After this, e() returns null for every id.
     rootView = null;
   }
   
   @Override
-  public <T extends View> T e(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return rootView == null ? null : rootView.findViewById(id);
   }
   
   @Override
-  public void a(a_2 finder) {
+  public void onViewChanged(HasViews finder) {
     setupViews();
   }
   
   public static class CardFragmentBuilder
-    extends org.a.a.a.b_2<CardFragment.CardFragmentBuilder, CardListFragment> {
+    extends org.androidannotations.api.builder.FragmentBuilder<CardFragment.CardFragmentBuilder, CardListFragment> {
     
     public CardListFragment build() {
       CardFragment fragment = new CardFragment();
-      fragment.g(a);
+      fragment.setArguments(args);
       return fragment;
     }
     
     public CardFragment.CardFragmentBuilder setActive(Boolean param) {
       // Stored as a Serializable Boolean; loadArguments casts it back with getSerializable.
-      a.putSerializable("isActive", param);
+      args.putSerializable("isActive", param);
       return this;
     }
     
     public CardFragment.CardFragmentBuilder setCards(ArrayList<Card> param) {
-      a.putParcelableArrayList("cardList", param);
+      args.putParcelableArrayList("cardList", param);
       return this;
     }
   }

@@ -14,10 +14,9 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.Switch
 import android.widget.TextView
-import com.afollestad.materialdialogs.f
+import com.afollestad.materialdialogs.MaterialDialog
 import com.chaos.view.PinView
-import mn.slide.khaanbank.AppIds
-import mn.slide.khaanbank.AppIds.ViewIds
+import mn.slide.khaanbank.R.id as ViewIds
 import mn.slide.khaanbank.GlideProvider
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
@@ -43,7 +42,7 @@ open class CardInfoActivity : BaseActivity() {
     lateinit var card: Card
 
     fun openStatement() {
-        StatementActivity.launcher.openAccountInfo(this, card)
+        StatementActivity.StatementLauncher.openCardInfo(this, card)
     }
 
     /**
@@ -52,12 +51,12 @@ open class CardInfoActivity : BaseActivity() {
     fun getAppVersionName() {
         var dialogView = layoutInflater.inflate(R.layout.dialog_cart, null)
         dialogView.findViewById<TextView>(R.id.titleTv).text = if (!card.isActive) getString(R.string.cardStatus00) else getString(R.string.cardStatus20)
-        var dialog = f.a_2(this)
-                .a(dialogView, false)
-                .c()
-        var cancelBtn = dialogView.findViewById<Button>(AppIds.ViewIds.declineBtn)
+        var dialog = MaterialDialog.Builder(this)
+                .customView(dialogView, false)
+                .show()
+        var cancelBtn = dialogView.findViewById<Button>(ViewIds.declineBtn)
         cancelBtn.setOnClickListener(DeclineCardListener(dialog))
-        var actionBtn = dialogView.findViewById<Button>(AppIds.ViewIds.acceptBtn)
+        var actionBtn = dialogView.findViewById<Button>(ViewIds.acceptBtn)
         actionBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
 
@@ -82,9 +81,9 @@ open class CardInfoActivity : BaseActivity() {
         val pinViewPassword = dialogView.findViewById<PinView>(R.id.pinViewPassword)
         pinView.visibility = View.GONE
         pinViewPassword.visibility = View.VISIBLE
-        val dialog = f.a_2(this)
-                .a(dialogView, false)
-                .c()
+        val dialog = MaterialDialog.Builder(this)
+                .customView(dialogView, false)
+                .show()
         val cancelBtn = dialogView.findViewById<Button>(ViewIds.declineBtn)
         val actionBtn = dialogView.findViewById<Button>(ViewIds.acceptBtn)
         cancelBtn.setOnClickListener(DismissDialogListener(dialog))
@@ -111,15 +110,15 @@ open class CardInfoActivity : BaseActivity() {
      * c is the e-PIN text. The PIN dialog is dismissed first, so only the password step is
      * showing.
      */
-    private fun showPasswordDialog(c: String, f1: f) {
+    private fun showPasswordDialog(c: String, f1: MaterialDialog) {
         f1.dismiss()
         val dialogView = layoutInflater.inflate(R.layout.dialog_password, null)
         val actionBtn = dialogView.findViewById<Button>(R.id.transferBtn)
         val cancelBtn = dialogView.findViewById<Button>(R.id.declineBtn)
         val passwordEd = dialogView.findViewById<EditText>(R.id.passwordEd)
-        val dialog = f.a_2(this)
-                .a(dialogView, false)
-                .c()
+        val dialog = MaterialDialog.Builder(this)
+                .customView(dialogView, false)
+                .show()
         cancelBtn.setOnClickListener(DeclinePasswordListener(dialog))
         actionBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
@@ -136,16 +135,16 @@ open class CardInfoActivity : BaseActivity() {
                 val ePinString = AppHelper.encryptAes(c, "EPIN_ENCRYPTION_KEY")
                 val ePinCodeBody = EPinCode(card.cardNumber.toString(),
                         ePinString!!.replace("\n", ""), Base64.encodeToString(passwordEd.text.toString().toByteArray(Charsets.UTF_8), Base64.DEFAULT).replace("\n", ""), 0)
-                val ePinCodeObservable = getKhanClient2().generateEPin(ePinCodeBody)
-                        .b(a.b.i.a_2.b())
-                        .a(a.b.a.b.a_2.a())
+                val ePinCodeObservable = khanClient2.generateEPin(ePinCodeBody)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 
-                val ePinSubscriber = ePinCodeObservable.c(object : BaseErrorPresenter(this@CardInfoActivity) {
+                val ePinSubscriber = ePinCodeObservable.subscribeWith(object : BaseErrorPresenter(this@CardInfoActivity) {
                     // The success dialog opens before the password dialog is dismissed and the
                     // overlay is hidden.
                     override fun onDone() {
-                        f.a_2(this@CardInfoActivity)
-                                .b(R.layout.dialog_epin_success, false).c()
+                        MaterialDialog.Builder(this@CardInfoActivity)
+                                .customView(R.layout.dialog_epin_success, false).show()
                         dialog.dismiss()
                         hideLoadingOverlay()
                     }
@@ -156,20 +155,20 @@ open class CardInfoActivity : BaseActivity() {
                         super.onError(e)
                         if (e is HttpException) {
                             if (e.code()==400) {
-                                showErrorRes(R.string.epinError)
+                                showErrorToastRes(R.string.epinError)
                             } else {
                                 handleError(e)
                             }
                         }
                     }
                 })
-                getExtraSubscriptions().add(ePinSubscriber)
+                extraSubscriptions.add(ePinSubscriber)
             }
         })
 
     }
 
-    private class DismissDialogListener(val dialog: f) : View.OnClickListener {
+    private class DismissDialogListener(val dialog: MaterialDialog) : View.OnClickListener {
 
         override fun onClick(v: View?) {
             dialog.dismiss()
@@ -184,7 +183,7 @@ open class CardInfoActivity : BaseActivity() {
     @Click(R.id.payBtn)
     fun openHistory() {
         if (card.isDebit) {
-            StatementActivity.launcher.openAccountInfo(this, card)
+            StatementActivity.StatementLauncher.openCardInfo(this, card)
         } else {
             CreditTransferActivity.launch(this, card)
         }
@@ -203,10 +202,10 @@ open class CardInfoActivity : BaseActivity() {
         showLoadingOverlay()
         val cardStatus = CardStatus()
         cardStatus.cardNumber = card.cardNumber
-        val ePinCodeObservable = getKhanClient2().resetPinBlock(cardStatus)
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-        val ePinSubscriber = ePinCodeObservable.c(object : BaseErrorPresenter(this@CardInfoActivity) {
+        val ePinCodeObservable = khanClient2.resetPinBlock(cardStatus)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        val ePinSubscriber = ePinCodeObservable.subscribeWith(object : BaseErrorPresenter(this@CardInfoActivity) {
             override fun onDone() {
                 hideLoadingOverlay()
                 findViewById<CardView>(ViewIds.pinCardView).visibility = View.GONE
@@ -225,14 +224,14 @@ open class CardInfoActivity : BaseActivity() {
                 super.onError(e)
                 if (e is HttpException) {
                     if (e.code()==400) {
-                        showErrorRes(R.string.epinError)
+                        showErrorToastRes(R.string.epinError)
                     } else {
                         handleError(e)
                     }
                 }
             }
         })
-        getExtraSubscriptions().add(ePinSubscriber)
+        extraSubscriptions.add(ePinSubscriber)
     }
 
     fun reloadBalance() {
@@ -241,14 +240,14 @@ open class CardInfoActivity : BaseActivity() {
         /**
          * Reload card balance
          */
-        val m = getKhanClient2()
-                .getCardDetails(card.cardNumber!!).subscribeOn(a.b.i.a_2.b())
-                .observeOn(a.b.a.b.a_2.a())
+        val m = khanClient2
+                .getCardDetails(card.cardNumber!!).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         // Only the first card in the response is used, and an empty list throws. The local card
         // shadows the field: the field's isDebit picks which views to fill, and the fetched card
         // supplies the amounts.
         val s = m.subscribeWith(object : BaseObserver<List<Card>>(this) {
-            override fun onNext2(model: List<Card>) {
+            override fun onSuccess2(model: List<Card>) {
                 hideLoadingOverlay()
                 run {
                     val card = model[0]
@@ -272,10 +271,10 @@ open class CardInfoActivity : BaseActivity() {
                 val cardStatus = CardStatus()
                 cardStatus.cardNumber = cardNumber
                 cardStatus.status = status
-                val statusObservabler = getKhanClient2().updateCardStatus(cardStatus)
-                        .b(a.b.i.a_2.b())
-                        .a(a.b.a.b.a_2.a())
-                val cardStatusSubsriber = statusObservabler.c(object : BaseErrorPresenter(this@CardInfoActivity) {
+                val statusObservabler = khanClient2.updateCardStatus(cardStatus)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                val cardStatusSubsriber = statusObservabler.subscribeWith(object : BaseErrorPresenter(this@CardInfoActivity) {
                     override fun onDone() {
 
                         hideLoadingOverlay()
@@ -301,7 +300,7 @@ open class CardInfoActivity : BaseActivity() {
                         showEpinSuccessDialog(dialogString, false)
                     }
                 })
-                getExtraSubscriptions().add(cardStatusSubsriber)
+                extraSubscriptions.add(cardStatusSubsriber)
 
     }
 
@@ -311,13 +310,13 @@ open class CardInfoActivity : BaseActivity() {
     }
 
 
-    private class DeclinePasswordListener(val dialog: f) : View.OnClickListener {
+    private class DeclinePasswordListener(val dialog: MaterialDialog) : View.OnClickListener {
         override fun onClick(v: View?) {
             dialog.dismiss()
         }
     }
 
-    private class DeclineCardListener(val dialog: f) : View.OnClickListener {
+    private class DeclineCardListener(val dialog: MaterialDialog) : View.OnClickListener {
         override fun onClick(v: View?) {
             dialog.dismiss()
         }
@@ -362,8 +361,8 @@ open class CardInfoActivity : BaseActivity() {
         val currentdate = Date()
         if (separate.isNotEmpty()) {
             val cal = Calendar.getInstance()
-            cal.set(Calendar.YEAR, separate[0].toInt())
-            cal.set(Calendar.MONTH, separate[1].toInt())
+            cal.set(Calendar.YEAR, separate[1].toInt())
+            cal.set(Calendar.MONTH, separate[0].toInt())
             val cDate = cal.time
             if (cDate.compareTo(currentdate) > 0) {
                 if (card.status == 0) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.card.Card;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -22,7 +22,7 @@ public final class CardInfoActivity_ extends CardInfoActivity implements HasView
   private void inject(Bundle paramBundle)
   {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    activityHelper = ActivityHelper.getInstance(this);
+    storage2 = ActivityHelper_.getInstance_(this);
     // inject runs before super.onCreate, so card is already loaded while the base class's onCreate
     // runs.
     loadCard();

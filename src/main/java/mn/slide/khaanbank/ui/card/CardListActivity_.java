@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -19,7 +19,7 @@ public final class CardListActivity_ extends CardListBase implements HasViews, O
   
   private void inject(Bundle paramBundle)
   {
-    activityHelper = ActivityHelper.getInstance(this);
+    storage2 = ActivityHelper_.getInstance_(this);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
   

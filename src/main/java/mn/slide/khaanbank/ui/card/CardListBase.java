@@ -3,17 +3,16 @@ package mn.slide.khaanbank.ui.card;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.o;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.q;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.card.Card;
@@ -44,7 +43,6 @@ public class CardListBase extends BaseActivity {
         return activity.adapter;
     }
 
-    @Override
     public View findCachedView(int id) {
         if(this.viewCache45 == null) {
             this.viewCache45 = new HashMap();
@@ -64,10 +62,10 @@ public class CardListBase extends BaseActivity {
      */
     public final void showExpiryNotification() {
         this.showErrorToastRes2(R.string.debitCard);
-        ((SwipeRefreshLayout)this.findCachedView(AppIds.ViewIds.swipeContainer)).setColorSchemeResources(new int[]{R.color.buttonColor, R.color.colorBrown});
-        ((SwipeRefreshLayout)this.findCachedView(AppIds.ViewIds.swipeContainer)).setOnRefreshListener((SwipeRefreshLayout.b_2)(new SwipeRefreshLayout.b_2() {
+        ((SwipeRefreshLayout)this.findCachedView(R.id.swipeContainer)).setColorSchemeResources(new int[]{R.color.buttonColor, R.color.colorBrown});
+        ((SwipeRefreshLayout)this.findCachedView(R.id.swipeContainer)).setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener)(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public final void a() {
+            public final void onRefresh() {
                 CardListBase.this.restartToPoll();
             }
         }));
@@ -80,17 +78,17 @@ public class CardListBase extends BaseActivity {
      */
     public final void restartToPoll() {
         this.showLoadingOverlay();
-        CardListObserver cardsObserver = this.getKhanClient2().getDebitCards().subscribeOn(a.b.i.a_2.b()).observeOn(a.b.a.b.a_2.a()).subscribeWith(new CardListBase.CardListObserver((BaseView)this));
+        CardListObserver cardsObserver = this.khanClient2.getDebitCards().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new CardListBase.CardListObserver((BaseView)this));
         this.getSubscriptions().add(cardsObserver);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        o fragmentManager = this.f();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
         // Every result goes to super and to each listed fragment, whatever the request code.
-        for(android.support.v4.app.j fragment : fragmentManager.c()) {
-            fragment.a(requestCode, resultCode, data);
+        for(android.support.v4.app.Fragment fragment : fragmentManager.getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
 
         // Pass the returned card on to both tabs.
@@ -99,7 +97,7 @@ public class CardListBase extends BaseActivity {
             // if the extra is absent.
             Card card = (Card)data.getParcelableExtra("card");
             if(this.adapter != null) {
-                if(this.adapter.getFragments().size() >= 1) {
+                if(this.adapter.getFragments().size() >= 2) {
                     CardListFragment firstTab = this.adapter.getFragments().get(0);
                     firstTab.onMessageEvent(card);
                     this.adapter.getFragments().get(1).onMessageEvent(card);
@@ -119,7 +117,7 @@ public class CardListBase extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The flag is only read here, not cleared, so every resume while it is set reloads.
-        if(KhanBankApplication.Companion.isRefreshNeeded()) {
+        if(KhanBankApplication.Companion.isInitialized()) {
             this.restartToPoll();
         }
 
@@ -129,7 +127,7 @@ public class CardListBase extends BaseActivity {
      * Position 0 builds the active fragment and any other position builds the inactive one; both
      * get the same card list.
      */
-    public final class CardPagerAdapter extends t {
+    public final class CardPagerAdapter extends FragmentStatePagerAdapter {
         private final ArrayList<Card> cards;
         private final ArrayList<CardListFragment> fragments;
 
@@ -138,13 +136,13 @@ public class CardListBase extends BaseActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Fixed at 2; onActivityResult reads fragments at index 0 and 1.
             return 2;
         }
 
         @Override
-        public android.support.v4.app.j a(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
             CardListFragment fragment = CardFragment.newBuilder().setCards(this.cards).setActive(Boolean.valueOf(position == 0)).build();
             // Stored at its tab position so onActivityResult can reach each tab by index.
             this.fragments.add(position, fragment);
@@ -152,12 +150,12 @@ public class CardListBase extends BaseActivity {
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             int titleRes;
             if(position == 0) {
                 titleRes = R.string.active;
@@ -168,7 +166,7 @@ public class CardListBase extends BaseActivity {
             return CardListBase.this.getString(titleRes);
         }
 
-        public CardPagerAdapter(o fm, ArrayList<Card> cards) {
+        public CardPagerAdapter(FragmentManager fm, ArrayList<Card> cards) {
             super(fm);
             this.cards = cards;
             this.fragments = new ArrayList<>();
@@ -179,7 +177,7 @@ public class CardListBase extends BaseActivity {
         @Override
         protected void onSuccess2(ArrayList<Card> model) {
             CardListBase.setKhanClient(CardListBase.this);
-            SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout)CardListBase.this.findCachedView(AppIds.ViewIds.swipeContainer);
+            SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout)CardListBase.this.findCachedView(R.id.swipeContainer);
             swipeContainer.setRefreshing(false);
 
             // Every card from this request is flagged as debit before it reaches the fragments.
@@ -189,23 +187,23 @@ public class CardListBase extends BaseActivity {
                 card.setDebit(true);
             }
 
-            o fragmentManager = CardListBase.this.f();
+            FragmentManager fragmentManager = CardListBase.this.getSupportFragmentManager();
             // A new adapter with an empty fragments list replaces the old one on every successful
             // load.
             CardListBase.setAdapter(CardListBase.this, CardListBase.this.new CardPagerAdapter(fragmentManager, model));
-            ViewPager viewPager = (ViewPager)CardListBase.this.findCachedView(AppIds.ViewIds.viewPager);
+            ViewPager viewPager = (ViewPager)CardListBase.this.findCachedView(R.id.viewPager);
             CardListBase.CardPagerAdapter a = CardListBase.getAdapter(CardListBase.this);
             // The TabLayout is attached after the new adapter is set, so its titles come from this
             // adapter.
-            viewPager.setAdapter((q)a);
-            ((TabLayout)CardListBase.this.findCachedView(AppIds.ViewIds.tabLayout)).setupWithViewPager((ViewPager)CardListBase.this.findCachedView(AppIds.ViewIds.viewPager));
+            viewPager.setAdapter((PagerAdapter)a);
+            ((TabLayout)CardListBase.this.findCachedView(R.id.tabLayout)).setupWithViewPager((ViewPager)CardListBase.this.findCachedView(R.id.viewPager));
         }
 
         @Override
         public void onError(Throwable t) {
             super.onError(t);
             // The spinner is also stopped on failure, so a failed pull does not leave it running.
-            SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout)CardListBase.this.findCachedView(AppIds.ViewIds.swipeContainer);
+            SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout)CardListBase.this.findCachedView(R.id.swipeContainer);
             swipeContainer.setRefreshing(false);
         }
 

@@ -6,9 +6,9 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import eu.davidea.a.c_2
-import eu.davidea.flexibleadapter.b.a_2
-import eu.davidea.flexibleadapter.b_2
+import eu.davidea.flexibleadapter.helpers.EmptyViewHelper
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import eu.davidea.flexibleadapter.FlexibleAdapter
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.card.Card
 import mn.slide.khaanbank.ui.BaseFragment
@@ -18,19 +18,19 @@ import org.greenrobot.eventbus.ThreadMode
 import java.util.ArrayList
 import java.util.HashMap
 
-class CardListFragment : BaseFragment(), b_2.j {
+open class CardListFragment : BaseFragment(), FlexibleAdapter.OnItemClickListener {
 
     private var viewCache: HashMap<Int, View?>? = null
-    private lateinit var adapter: b_2<a_2<c_2>>
+    private lateinit var adapter: FlexibleAdapter<AbstractFlexibleItem<*>>
     lateinit var cardList: ArrayList<Card>
     var activeOnly: Boolean? = false
 
-    override fun a(view: View?, position: Int): Boolean {
+    override fun onItemClick(view: View?, position: Int): Boolean {
         // Every item this fragment adds is a CardItem, so the cast holds for any position that is
         // tapped.
-        val item = adapter.j(position) as CardItem
+        val item = adapter.getItem(position) as CardItem
         val card = item.card
-        CardInfoActivity.launcher.start(activity!!, card)
+        CardInfoActivity.start(activity!!, card)
         return true
     }
 
@@ -42,30 +42,30 @@ class CardListFragment : BaseFragment(), b_2.j {
 
     fun setupViews() {
         (getCachedView(R.id.titleTv) as TextView).visibility = View.GONE
-        adapter = b_2<a_2<c_2>>(null, this, true)
-        adapter!!.a(this).c(true)
+        adapter = FlexibleAdapter<AbstractFlexibleItem<*>>(null, this, true)
+        adapter!!.addListener(this).setAutoCollapseOnExpand(true)
         (getCachedView(R.id.recyclerView) as RecyclerView).layoutManager = LinearLayoutManager(context!!)
         (getCachedView(R.id.recyclerView) as RecyclerView).adapter = adapter
         (getCachedView(R.id.recyclerView) as RecyclerView).itemAnimator = DefaultItemAnimator()
-        eu.davidea.flexibleadapter.a.b_2.a(adapter!!, getCachedView(R.id.empty_view) as RelativeLayout?)
-                .b()
+        EmptyViewHelper.create(adapter!!, getCachedView(R.id.empty_view) as RelativeLayout?)
+                .showEmptyDataView()
         // cardList must be assigned before this runs, or the lateinit read throws.
         loadCards()
     }
 
     // Shows only the cards whose active state matches activeOnly
     fun loadCards() {
-        val list = ArrayList<a_2<c_2>>()
+        val list = ArrayList<AbstractFlexibleItem<*>>()
         for (card in cardList) {
             // A null activeOnly matches no card whose isActive is true or false.
             if (activeOnly == card.isActive) {
                 list.add(CardItem(card))
             }
         }
-        adapter!!.a(list, true)
+        adapter!!.updateDataSet(list, true)
     }
 
-    fun getAdapter(): b_2<a_2<c_2>> {
+    fun getAdapter(): FlexibleAdapter<AbstractFlexibleItem<*>> {
         return adapter!!
     }
 
@@ -108,13 +108,13 @@ class CardListFragment : BaseFragment(), b_2.j {
         if (activity != null) {
             activity!!.runOnUiThread {
                 if (activeOnly == card.isActive) {
-                    if (!(adapter!!.a() == 0)) {
-                        val count = adapter!!.a()
+                    if (!(adapter!!.itemCount == 0)) {
+                        val count = adapter!!.itemCount
 
                         // A match on cardNumber stops the insert, so a sticky replay after each
                         // start never adds a duplicate.
                         for (i in 0 until count) {
-                            val item = adapter!!.j(i) as CardItem
+                            val item = adapter!!.getItem(i) as CardItem
 
                             if (item.card.cardNumber == card.cardNumber) {
                                 return@runOnUiThread
@@ -122,19 +122,19 @@ class CardListFragment : BaseFragment(), b_2.j {
                         }
                     }
 
-                    adapter!!.a(0, CardItem(card))
+                    adapter!!.addItem(0, CardItem(card))
 
 
                     return@runOnUiThread
                 } else {
-                    val count = adapter!!.a()
+                    val count = adapter!!.itemCount
 
                     // Only the first matching entry is removed.
                     for (i in 0 until count) {
-                        val item = adapter!!.j(i) as CardItem
+                        val item = adapter!!.getItem(i) as CardItem
 
                         if (item.card.cardNumber == card.cardNumber && card.isActive != activeOnly) {
-                            adapter!!.r(i)
+                            adapter!!.removeItem(i)
                             return@runOnUiThread
                         }
                     }

@@ -26,8 +26,8 @@ import mn.slide.khaanbank.model.card.CardPlastic
 import mn.slide.khaanbank.model.card.CardProduct
 import mn.slide.khaanbank.service.BaseObserver
 import mn.slide.khaanbank.ui.BaseActivity
-import mn.slide.khaanbank.ui.picker.AccountListFragment2_
-import mn.slide.khaanbank.ui.picker.AccountPickerFragment_
+import mn.slide.khaanbank.ui.picker.AccountListFragment2
+import mn.slide.khaanbank.ui.picker.AccountPickerFragment
 import mn.slide.khaanbank.ui.picker.SelectionCallback
 import org.androidannotations.annotations.AfterViews
 import org.androidannotations.annotations.Click
@@ -63,7 +63,7 @@ open class CardOrderActivity : BaseActivity() {
 
 	@AfterViews
 	fun restartToPoll() {
-		showMessageRes(R.string.cardOrder)
+		showErrorToastRes2(R.string.cardOrder)
 		accountView.titleTv.text = getString(R.string.accountNumber)
 		accountView.infoView.visibility = View.GONE
 		cardTypeView.titleTv.text = getString(R.string.cardType)
@@ -101,16 +101,16 @@ open class CardOrderActivity : BaseActivity() {
 
 	@Click(R.id.accountView)
 	fun onAccountPickerClick() {
-		val dialog = AccountPickerFragment_.newBuilder()
-				.setAccountType("deposit")
-				.setShowAll(true)
-				.setSelectable(true)
+		val dialog = AccountPickerFragment.newBuilder()
+				.withType("deposit")
+				.withIsShow(true)
+				.withIsTran(true)
 				.build()
 		dialog.setListener(object : SelectionCallback<Account> {
 			override fun onSelected(model: Account) {
 				// Clears any card type and plastics chosen for the previous account, so they
 				// cannot be submitted with the new one, then asks for a card type straight away.
-				accountView.setAccount(model)
+				accountView.bindAccount(model)
 				cardTypeView.valueTv.text = ""
 				cardTypeView.tag = null
 				cardPlasticView.visibility = View.GONE
@@ -123,7 +123,7 @@ open class CardOrderActivity : BaseActivity() {
 	fun pickCardType() {
 		// Needs an Account in accountView's tag. Without one, only the error toast is shown.
 		if (accountView.tag != null) {
-			val dialog = AccountListFragment2_.newBuilder()
+			val dialog = AccountListFragment2.newBuilder()
 					.setAccountNumber((accountView.tag as Account).number)
 					.build()
 			dialog.setListener(object : SelectionCallback<CardProduct> {
@@ -195,7 +195,7 @@ open class CardOrderActivity : BaseActivity() {
 				.subscribeWith(observer))
 	}
 
-	@Click(R.id.submitButton)
+	@Click(R.id.continueBtn)
 	fun submitOrder() {
 		val cardOrder = CardOrder()
 		val intent: Intent

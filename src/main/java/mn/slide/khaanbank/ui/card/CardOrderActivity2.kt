@@ -11,8 +11,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 
-import com.afollestad.materialdialogs.f
-import com.f.a.b
+import com.afollestad.materialdialogs.MaterialDialog
+import com.muddzdev.styleabletoast.StyleableToast
 
 import kotlinx.android.synthetic.main.activity_card_order_finish.*
 
@@ -35,7 +35,7 @@ import mn.slide.khaanbank.widget.DropdownCardView_
  * request 21, verifyOrderAccess runs any server confirmation, the password dialog opens, and
  * submitOrder sends the order.
  */
-class CardOrderActivity2 : BaseActivity() {
+open class CardOrderActivity2 : BaseActivity() {
      lateinit var cardOrder: CardOrder
     /**
      * The whole trimmed address must consist only of the characters in this class, so one other
@@ -48,7 +48,7 @@ class CardOrderActivity2 : BaseActivity() {
      * validateAndContinue having rejected empty selections. The district is sent as
      * "nameMN-zipcode": name "Sukh" with zipcode "16000" gives "Sukh-16000".
      */
-    private fun submitOrder(dialog: com.afollestad.materialdialogs.f) {
+    private fun submitOrder(dialog: MaterialDialog) {
         cardOrder.phoneNumber1 = phoneNumberEd.text.toString()
         cardOrder.province = (provinceCardView.tag as Province).nameMN
         cardOrder.district = (districtView.tag as Province).nameMN + "-" + (districtView.tag as Province).zipcode
@@ -58,9 +58,9 @@ class CardOrderActivity2 : BaseActivity() {
         cardOrder.firstName = KhanBankApplication.instance.firstName
         showProgressDialog()
         extraSubscriptions.add(khanClient2.orderCard(cardOrder)
-                .b(a.b.i.a.b())
-                .a(a.b.a.b.a.a())
-                .c(object : BaseErrorPresenter(this as BaseView) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(object : BaseErrorPresenter(this as BaseView) {
                     override fun onDone() {
                         // The password dialog is dismissed only on success, so after an error it
                         // stays open for another try.
@@ -95,7 +95,7 @@ class CardOrderActivity2 : BaseActivity() {
             if (previousText.length < newValue.length && newValue.length > 0) {
                 val lastChar = newValue.substring(oldLength, newLength)
                 if (!addressPattern.matches(lastChar)) {
-                    b.a(context, getString(R.string.error_post_address), R.style.iconStart).a()
+                    StyleableToast.makeText(context, getString(R.string.error_post_address), R.style.iconStart).show()
                     val newValue1 = editText.text.toString()
                     // Cuts the inserted range back out, which returns the text to its previous
                     // length.
@@ -129,9 +129,9 @@ class CardOrderActivity2 : BaseActivity() {
                 if (cardOrder.flag == 2 || cardOrder.flag == 3) {
                     val code = OperCode("22052")
                     extraSubscriptions.add(khanClient2.confirmPerTransaction(code)
-                            .b(a.b.i.a.b())
-                            .a(a.b.a.b.a.a())
-                            .c(object : BaseErrorPresenter(this as BaseView) {
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribeWith(object : BaseErrorPresenter(this as BaseView) {
                                 override fun onDone() {
                                     hideProgressDialog()
                                     showPasswordDialog()
@@ -140,9 +140,9 @@ class CardOrderActivity2 : BaseActivity() {
                 } else {
                     val code = OperCode("22056")
                     extraSubscriptions.add(khanClient2.confirmPerTransaction(code)
-                            .b(a.b.i.a.b())
-                            .a(a.b.a.b.a.a())
-                            .c(object : BaseErrorPresenter(this as BaseView) {
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribeWith(object : BaseErrorPresenter(this as BaseView) {
                                 override fun onDone() {
                                     hideProgressDialog()
                                     showPasswordDialog()
@@ -166,7 +166,7 @@ class CardOrderActivity2 : BaseActivity() {
         val transferBtn = lastNameLayout.findViewById<View>(R.id.transferBtn) as Button
         val declineBtn = lastNameLayout.findViewById<View>(R.id.declineBtn) as Button
         val passwordEd = lastNameLayout.findViewById<View>(R.id.passwordEd) as EditText
-        val dialog = f.a(this).a(lastNameLayout, false).a(false).b()
+        val dialog = MaterialDialog.Builder(this).customView(lastNameLayout, false).cancelable(false).build()
         declineBtn.setOnClickListener(DismissClickListener(dialog))
         transferBtn.text = getString(R.string.kartzahialg)
 
@@ -184,7 +184,7 @@ class CardOrderActivity2 : BaseActivity() {
             submitOrder(dialog)
         }
         dialog.show()
-        focusAndShowKeyboard(passwordEd)
+        showKeyboard(passwordEd)
     }
 
     fun restartToPoll() {
@@ -212,7 +212,7 @@ class CardOrderActivity2 : BaseActivity() {
             }
         })
 
-        picker.a(f(), "province")
+        picker.show(supportFragmentManager, "province")
     }
 
     fun showDistrictPicker() {
@@ -226,7 +226,7 @@ class CardOrderActivity2 : BaseActivity() {
                 }
             })
 
-            picker.a(f(), "district")
+            picker.show(supportFragmentManager, "district")
         } else {
             showErrorToastRes(R.string.choiceCity)
         }
@@ -248,11 +248,11 @@ class CardOrderActivity2 : BaseActivity() {
     }
 
     fun showOrderTip() {
-        f.a(this).b(R.string.cardOrderTip).c(R.string.close).c()
+        MaterialDialog.Builder(this).content(R.string.cardOrderTip).positiveText(R.string.close).show()
     }
 
     fun showPhoneHint() {
-        f.a(this).b(getString(R.string.cardOrderPhone)).c(R.string.close).c()
+        MaterialDialog.Builder(this).content(getString(R.string.cardOrderPhone)).positiveText(R.string.close).show()
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.card.CardOrder;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -23,7 +23,7 @@ public final class CardOrderFinishActivity_ extends CardOrderActivity2 implement
   private void inject(Bundle paramBundle)
   {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    activityHelper = ActivityHelper.getInstance(this);
+    storage2 = ActivityHelper_.getInstance_(this);
     // Runs before super.onCreate, so cardOrder is already set while the base class's onCreate
     // runs.
     verifyOrderAccess();
@@ -55,7 +55,7 @@ public final class CardOrderFinishActivity_ extends CardOrderActivity2 implement
         @Override
         public void onClick(View paramAnonymousView)
         {
-          CardOrderFinishActivity_.this.getAppVersionName();
+          CardOrderFinishActivity_.this.showProvincePicker();
         }
       });
     }

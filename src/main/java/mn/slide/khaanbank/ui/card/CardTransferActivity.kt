@@ -28,7 +28,7 @@ import mn.slide.khaanbank.model.rate.Rate
 import mn.slide.khaanbank.service.BaseObserver
 import mn.slide.khaanbank.ui.BaseActivity
 import mn.slide.khaanbank.ui.picker.CardSelectFragment
-import mn.slide.khaanbank.ui.picker.CurrencyPickerFragment
+import mn.slide.khaanbank.ui.picker.CurrencyFragment
 import mn.slide.khaanbank.ui.picker.SelectionCallback
 import mn.slide.khaanbank.ui.transfer.TransferConfirmActivity
 import mn.slide.khaanbank.widget.AmountEditText
@@ -64,10 +64,10 @@ open class CardTransferActivity : BaseActivity() {
 
     @AfterViews
     fun init() {
-        setToolbarTitle(R.string.transaction)
+        showErrorToastRes2(R.string.transaction)
         accountView.infoView.visibility = View.GONE
         // The "card" extra is required; init throws if it is absent.
-        accountView.bind(card!!)
+        accountView.bindCard(card!!)
         // The transaction currency starts as the source card's currency until the picker changes
         // it.
         transfer.currencyFromName = card!!.currencyName
@@ -142,7 +142,7 @@ open class CardTransferActivity : BaseActivity() {
             }
         })
         amountEd.setOnChangeAmountListener(object : AmountEditText.OnChangeAmountListener {
-            override fun onChange(amount: String) {
+            override fun onAmountChanged(amount: String) {
                 getAppVersionName()
             }
         })
@@ -185,7 +185,7 @@ open class CardTransferActivity : BaseActivity() {
             val currencies = ArrayList<Currency>()
             currencies.add(Currency.getCurrencyByValue(transfer.currencyFromName!!))
             currencies.add(Currency.getCurrencyByValue(transfer.currencyToName!!))
-            val pickerFragment = CurrencyPickerFragment.builder()
+            val pickerFragment = CurrencyFragment.builder()
                 .setCurrencies(currencies)
                 .build()
             pickerFragment.setItemSelectedListener(object : SelectionCallback<Currency> {
@@ -201,10 +201,10 @@ open class CardTransferActivity : BaseActivity() {
 
     @Click
     fun accountView() {
-        val fragment = CardSelectFragment.newBuilder().build()
+        val fragment = mn.slide.khaanbank.ui.picker.CardListFragment.newBuilder().build()
         fragment.setListener(object : SelectionCallback<Card> {
             override fun onSelected(value: Card) {
-                accountView.bind(value)
+                accountView.bindCard(value)
                 transfer.currencyFromName = value.currencyName
                 transfer.tranCurrency = value.currencyName
                 currencyTranTv.text = value.currencyName
@@ -216,9 +216,9 @@ open class CardTransferActivity : BaseActivity() {
 
     @Click
     fun submitTransfer() {
-        var amount = amountEd.amountText
+        var amount = amountEd.getAmountText()
         // An empty or zero amount stops the transfer before any tab-specific checks run.
-        if (amountEd.amountText.isEmpty() || amountEd.amountText.toDouble() == 0.0) {
+        if (amountEd.getAmountText().isEmpty() || amountEd.getAmountText().toDouble() == 0.0) {
             showSuccessToast(getString(R.string.inputTransferAmount))
             return
         }
@@ -271,7 +271,7 @@ open class CardTransferActivity : BaseActivity() {
                 }
                 transfer.realAmount = AppHelper.convertFromCents(transfer, toRate, fromRate, amount.replace(",", "").toDouble())
             } else
-                transfer.realAmount = amountEd.amountText.toDouble()
+                transfer.realAmount = amountEd.getAmountText().toDouble()
             transfer.amount = AppHelper.convertToCents(transfer, toRate, fromRate, amount.replace(",", "").toDouble())
             // The receiver currency comes from the card lookup result.
             transferCurrencyTo = info.currencyName
@@ -307,7 +307,7 @@ open class CardTransferActivity : BaseActivity() {
                 }
                 transfer.realAmount = AppHelper.convertFromCents(transfer, toRate, fromRate, amount.replace(",", "").toDouble())
             } else
-                transfer.realAmount = amountEd.amountText.toDouble()
+                transfer.realAmount = amountEd.getAmountText().toDouble()
             transfer.amount = AppHelper.convertToCents(transfer, toRate, fromRate, amount.replace(",", "").toDouble())
             // The receiver currency is the text loadAccountName put in currencyAccountTv.
             transferCurrencyTo = currencyAccountTv.text.toString()
@@ -320,7 +320,7 @@ open class CardTransferActivity : BaseActivity() {
     fun loadCardInfo(cardNumber: String) {
         showLoadingOverlay()
         val lang = if (KhanBankApplication.instance.isCustomLanguage) "mn" else "en"
-        subscriptions.add(khanClient2.getCardInfo(cardNumber.replace(" ", ""), lang)
+        subscriptions.add(khanClient2.getCardAccountInfo(cardNumber.replace(" ", ""), lang)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<CardInfo>(this) {
@@ -410,7 +410,7 @@ open class CardTransferActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     fun updateAmounts() {
-        var amount = amountEd.amountText
+        var amount = amountEd.getAmountText()
         // A blank amount counts as 0 and clears the field.
         if (amount.isEmpty() or amount.isBlank()) {
             amount = "0"

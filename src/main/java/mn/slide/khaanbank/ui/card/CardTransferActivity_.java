@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.card.Card;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -23,7 +23,7 @@ public final class CardTransferActivity_ extends CardTransferActivity implements
   private void inject(Bundle paramBundle)
   {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    activityHelper = ActivityHelper.getInstance(this);
+    storage2 = ActivityHelper_.getInstance_(this);
     // Loaded before super.onCreate, so card is set while the base class's onCreate runs.
     loadCard();
   }
@@ -49,7 +49,7 @@ public final class CardTransferActivity_ extends CardTransferActivity implements
         @Override
         public void onClick(View paramAnonymousView)
         {
-          CardTransferActivity_.this.pickAccount();
+          CardTransferActivity_.this.accountView();
         }
       });
     }
@@ -64,7 +64,7 @@ public final class CardTransferActivity_ extends CardTransferActivity implements
       });
     }
     // Runs after the listeners, on every content view change.
-    restartToPoll();
+    init();
   }
   
 

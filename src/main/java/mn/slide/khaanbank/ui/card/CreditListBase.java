@@ -3,17 +3,16 @@ package mn.slide.khaanbank.ui.card;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.o;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.q;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.card.Card;
@@ -44,7 +43,6 @@ public class CreditListBase extends BaseActivity {
         return activity.adapter;
     }
 
-    @Override
     public View findCachedView(int id) {
         if(this.viewCache49 == null) {
             this.viewCache49 = new HashMap();
@@ -64,10 +62,10 @@ public class CreditListBase extends BaseActivity {
      */
     public final void showExpiryNotification() {
         this.showErrorToastRes2(R.string.cardCredit);
-        ((SwipeRefreshLayout)this.findCachedView(AppIds.ViewIds.swipeContainer)).setColorSchemeResources(new int[]{R.color.buttonColor, R.color.colorBrown});
-        ((SwipeRefreshLayout)this.findCachedView(AppIds.ViewIds.swipeContainer)).setOnRefreshListener((SwipeRefreshLayout.b_2)(new SwipeRefreshLayout.b_2() {
+        ((SwipeRefreshLayout)this.findCachedView(R.id.swipeContainer)).setColorSchemeResources(new int[]{R.color.buttonColor, R.color.colorBrown});
+        ((SwipeRefreshLayout)this.findCachedView(R.id.swipeContainer)).setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener)(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public final void a() {
+            public final void onRefresh() {
                 CreditListBase.this.restartToPoll();
             }
         }));
@@ -80,17 +78,17 @@ public class CreditListBase extends BaseActivity {
      */
     public final void restartToPoll() {
         this.showLoadingOverlay();
-        CreditListObserver creditObserver = this.getKhanClient2().getCreditCards().subscribeOn(a.b.i.a_2.b()).observeOn(a.b.a.b.a_2.a()).subscribeWith(new CreditListBase.CreditListObserver((BaseView)this));
+        CreditListObserver creditObserver = this.khanClient2.getCreditCards().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new CreditListBase.CreditListObserver((BaseView)this));
         this.getSubscriptions().add(creditObserver);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        o fragmentManager = this.f();
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
         // Every result goes to super and to each listed fragment, whatever the request code.
-        for(android.support.v4.app.j fragment : fragmentManager.c()) {
-            fragment.a(requestCode, resultCode, data);
+        for(android.support.v4.app.Fragment fragment : fragmentManager.getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
 
         // Pass the returned card on to both tabs.
@@ -117,7 +115,7 @@ public class CreditListBase extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The flag is only read here, not cleared, so every resume while it is set reloads.
-        if(KhanBankApplication.Companion.isRefreshNeeded()) {
+        if(KhanBankApplication.Companion.isInitialized()) {
             this.restartToPoll();
         }
 
@@ -127,7 +125,7 @@ public class CreditListBase extends BaseActivity {
      * Position 0 builds the active fragment and any other position builds the inactive one; both
      * get the same card list.
      */
-    private final class CreditPagerAdapter extends t {
+    private final class CreditPagerAdapter extends FragmentStatePagerAdapter {
         private final ArrayList<Card> cards;
         private final ArrayList<CardListFragment> fragments;
 
@@ -136,13 +134,13 @@ public class CreditListBase extends BaseActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Fixed at 2; onActivityResult reads fragments at index 0 and 1.
             return 2;
         }
 
         @Override
-        public android.support.v4.app.j a(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
             CardListFragment fragment = CardFragment.newBuilder().setCards(this.cards).setActive(Boolean.valueOf(position == 0)).build();
             // Stored at its tab position so onActivityResult can reach each tab by index.
             this.fragments.add(position, fragment);
@@ -150,12 +148,12 @@ public class CreditListBase extends BaseActivity {
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             int titleRes;
             if(position == 0) {
                 titleRes = R.string.active;
@@ -166,7 +164,7 @@ public class CreditListBase extends BaseActivity {
             return CreditListBase.this.getString(titleRes);
         }
 
-        public CreditPagerAdapter(o fm, ArrayList<Card> cards) {
+        public CreditPagerAdapter(FragmentManager fm, ArrayList<Card> cards) {
             super(fm);
             this.cards = cards;
             this.fragments = new ArrayList<>();
@@ -179,23 +177,23 @@ public class CreditListBase extends BaseActivity {
             // The overlay and spinner are cleared first. After that, a new adapter with an empty
             // fragments list replaces the old one.
             CreditListBase.refreshList(CreditListBase.this);
-            SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout)CreditListBase.this.findCachedView(AppIds.ViewIds.swipeContainer);
+            SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout)CreditListBase.this.findCachedView(R.id.swipeContainer);
             swipeContainer.setRefreshing(false);
-            o fragmentManager = CreditListBase.this.f();
+            FragmentManager fragmentManager = CreditListBase.this.getSupportFragmentManager();
             CreditListBase.setAdapter(CreditListBase.this, CreditListBase.this.new CreditPagerAdapter(fragmentManager, model));
-            ViewPager viewPager = (ViewPager)CreditListBase.this.findCachedView(AppIds.ViewIds.viewPager);
+            ViewPager viewPager = (ViewPager)CreditListBase.this.findCachedView(R.id.viewPager);
             CreditListBase.CreditPagerAdapter a = CreditListBase.getAdapter(CreditListBase.this);
             // The TabLayout is attached after the new adapter is set, so its titles come from this
             // adapter.
-            viewPager.setAdapter((q)a);
-            ((TabLayout)CreditListBase.this.findCachedView(AppIds.ViewIds.tabLayout)).setupWithViewPager((ViewPager)CreditListBase.this.findCachedView(AppIds.ViewIds.viewPager));
+            viewPager.setAdapter((PagerAdapter)a);
+            ((TabLayout)CreditListBase.this.findCachedView(R.id.tabLayout)).setupWithViewPager((ViewPager)CreditListBase.this.findCachedView(R.id.viewPager));
         }
 
         @Override
         public void onError(Throwable t) {
             super.onError(t);
             // The spinner is also stopped on failure, so a failed pull does not leave it running.
-            SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout)CreditListBase.this.findCachedView(AppIds.ViewIds.swipeContainer);
+            SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout)CreditListBase.this.findCachedView(R.id.swipeContainer);
             swipeContainer.setRefreshing(false);
         }
 

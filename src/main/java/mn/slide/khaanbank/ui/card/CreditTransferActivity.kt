@@ -30,7 +30,7 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar
 import java.math.BigDecimal
 import java.math.RoundingMode
 
-class CreditTransferActivity : BaseActivity() {
+open class CreditTransferActivity : BaseActivity() {
     companion object {
         fun launch(context: Activity, card: Card) {
             val intent = Intent(context, CreditTransferActivity_::class.java)
@@ -49,7 +49,7 @@ class CreditTransferActivity : BaseActivity() {
     private fun fetchInvoice(cardNumber: String) {
         showLoadingOverlay()
         val subscriber = object : BaseObserver<CreditInvoice>(this@CreditTransferActivity) {
-            override fun onSuccess(invoice: CreditInvoice) {
+            override fun onSuccess2(invoice: CreditInvoice) {
                 hideLoadingOverlay()
                 // With no invoice figures, or nothing owed, the payment view and slider are hidden
                 // and no slider bounds are set.
@@ -69,7 +69,7 @@ class CreditTransferActivity : BaseActivity() {
                 findViewById<DiscreteSeekBar>(R.id.seekBar).min = invoice.minAmountDue!!.toInt()
                 findViewById<DiscreteSeekBar>(R.id.seekBar).max = invoice.totalAmountDue!!.toInt()
                 findViewById<DiscreteSeekBar>(R.id.seekBar).setOnProgressChangeListener(object : DiscreteSeekBar.OnProgressChangeListener {
-                    override fun a(seekBar: DiscreteSeekBar?) {
+                    override fun onStartTrackingTouch(seekBar: DiscreteSeekBar?) {
                     }
 
                     override fun onProgressChanged(seekBar: DiscreteSeekBar?, progress: Int, fromUser: Boolean) {
@@ -84,7 +84,7 @@ class CreditTransferActivity : BaseActivity() {
                         }
                     }
 
-                    override fun b(seekBar: DiscreteSeekBar?) {
+                    override fun onStopTrackingTouch(seekBar: DiscreteSeekBar?) {
                     }
                 })
             }
@@ -104,7 +104,7 @@ class CreditTransferActivity : BaseActivity() {
      * load and the amount and currency listeners.
      */
     fun restartToPoll() {
-        showErrorToastRes(R.string.transaction)
+        showErrorToastRes2(R.string.transaction)
         findViewById<AccountCardView_>(R.id.accountView).titleTv.text = getString(R.string.tolborSuutgahkart)
         findViewById<AccountCardView_>(R.id.creditView).titleTv.text = getString(R.string.creditCard)
         findViewById<AccountCardView_>(R.id.accountView).infoView.visibility = View.GONE
@@ -116,13 +116,13 @@ class CreditTransferActivity : BaseActivity() {
         transfer.toAccountOrCard = card!!.cardNumber
         transfer.tranCurrency = card!!.currencyName
         findViewById<TextView>(R.id.currencyTranTv).text = card!!.currencyName
-        findViewById<AccountCardView_>(R.id.creditView).card = card!!
+        findViewById<AccountCardView_>(R.id.creditView).bindCard(card!!)
         fetchInvoice(card!!.cardNumber!!)
-        findViewById<AmountEditText>(R.id.amountEd).onChangeAmountListener = object : AmountEditText.OnChangeAmountListener {
+        findViewById<AmountEditText>(R.id.amountEd).setOnChangeAmountListener(object : AmountEditText.OnChangeAmountListener {
             override fun onAmountChanged(amount: String) {
                 updateRate()
             }
-        }
+        })
 
         findViewById<LinearLayout>(R.id.currencyTranView).setOnClickListener {
             if (transfer.currencyToName != null && transfer.currencyFromName != null) {
@@ -132,13 +132,13 @@ class CreditTransferActivity : BaseActivity() {
                 list.add(Currency.getCurrencyByValue(transfer.currencyFromName!!))
                 list.add(Currency.getCurrencyByValue(transfer.currencyToName!!))
                 val fragment = CurrencyFragment.builder().setCurrencies(list).build()
-                fragment.itemSelectedListener = object : SelectionCallback<Currency> {
+                fragment.setItemSelectedListener(object : SelectionCallback<Currency> {
                     override fun onSelected(value: Currency) {
                         findViewById<TextView>(R.id.currencyTranTv).text = value.value
                         transfer.tranCurrency = value.value
                         updateRate()
                     }
-                }
+                })
                 fragment.show(supportFragmentManager, "currency")
             }
         }
@@ -158,7 +158,7 @@ class CreditTransferActivity : BaseActivity() {
         }
         showLoadingOverlay()
         val subscriber = object : BaseObserver<ArrayList<Rate>>(this) {
-            override fun onSuccess(model: ArrayList<Rate>) {
+            override fun onSuccess2(model: ArrayList<Rate>) {
                 hideLoadingOverlay()
                 if (model.size > 0) {
                     setRates(model)
@@ -181,7 +181,7 @@ class CreditTransferActivity : BaseActivity() {
      */
     @SuppressLint("SetTextI18n")
     fun updateRateTexts() {
-        var amountText = findViewById<AmountEditText>(R.id.amountEd).amountText
+        var amountText = findViewById<AmountEditText>(R.id.amountEd).getAmountText()
         var fromRate: Rate? = null
         var toRate: Rate? = null
         // A blank amount counts as zero. The field is cleared and both totals show 0.
@@ -273,10 +273,10 @@ class CreditTransferActivity : BaseActivity() {
     }
 
     fun pickFromAccount() {
-        val fragment = CardListFragment.newBuilder().setCardType("D").build()
+        val fragment = CardListFragment.newBuilder().setType("D").build()
         fragment.setListener(object : SelectionCallback<Card> {
             override fun onSelected(account: Card) {
-                findViewById<AccountCardView_>(R.id.accountView).card = account
+                findViewById<AccountCardView_>(R.id.accountView).bindCard(account)
                 transfer.currencyFromName = account.currencyName
                 transfer.currencyFrom = account.currency
                 updateRate()
@@ -286,11 +286,11 @@ class CreditTransferActivity : BaseActivity() {
     }
 
     fun pickToCard() {
-        val fragment = CardListFragment.newBuilder().setCreditOnly(true).build()
+        val fragment = CardListFragment.newBuilder().setCard(true).build()
         fragment.setListener(object : SelectionCallback<Card> {
             override fun onSelected(account: Card) {
                 card = account
-                findViewById<AccountCardView_>(R.id.creditView).card = account
+                findViewById<AccountCardView_>(R.id.creditView).bindCard(account)
                 transfer.currencyTo = account.currency
                 transfer.currencyToName = account.currencyName
                 transfer.toAccountOrCard = account.cardNumber
@@ -310,8 +310,8 @@ class CreditTransferActivity : BaseActivity() {
             return
         }
         val amount = findViewById<AmountEditText>(R.id.amountEd)
-        if (amount.amountText.isEmpty()
-                || amount.amountText.toDouble() == 0.toDouble()) {
+        if (amount.getAmountText().isEmpty()
+                || amount.getAmountText().toDouble() == 0.toDouble()) {
             showSuccessToast(getString(R.string.inputTransferAmount))
             return
         }
@@ -320,7 +320,7 @@ class CreditTransferActivity : BaseActivity() {
         transfer.toAccountOrCard = card!!.cardNumber
         var fromRate: Rate? = null
         var toRate: Rate? = null
-        var amountText = findViewById<AmountEditText>(R.id.amountEd).amountText
+        var amountText = findViewById<AmountEditText>(R.id.amountEd).getAmountText()
         // With rates present, the real amount is converted. Without them, the typed amount is used
         // as is and both rates stay null for the cents conversion.
         if (rates != null && rates!!.isNotEmpty()) {
@@ -340,7 +340,7 @@ class CreditTransferActivity : BaseActivity() {
             }
             transfer.realAmount = AppHelper.convertFromCents(transfer, fromRate, toRate, amountText.replace(",", "").toDouble())
         } else {
-            transfer.realAmount = findViewById<AmountEditText>(R.id.amountEd).amountText.toDouble()
+            transfer.realAmount = findViewById<AmountEditText>(R.id.amountEd).getAmountText().toDouble()
         }
         transfer.amount = AppHelper.convertToCents(transfer, fromRate, toRate, amountText.replace(",", "").toDouble())
         // The source and destination fields are rewritten from the current selections just before

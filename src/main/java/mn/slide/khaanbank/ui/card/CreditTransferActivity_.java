@@ -7,25 +7,25 @@ import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.card.Card;
-import mn.slide.khaanbank.ui.ActivityHelper;
-import org.a.a.view.a_2;
-import org.a.a.view.b_2;
-import org.a.a.view.c_2;
+import mn.slide.khaanbank.ui.ActivityHelper_;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class CreditTransferActivity_
   extends CreditTransferActivity
-  implements a_2, b_2
+  implements HasViews, OnViewChangedListener
 {
   
-  private final c_2 injector = new c_2();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
   
   /**
    * Runs before super.onCreate, so storage2 and card are already set when
    * CreditTransferActivity.onCreate runs.
    */
   private void init(Bundle paramBundle) {
-    c_2.a((b_2) this);
-    this.storage2 = ActivityHelper.getInstance(this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    this.storage2 = ActivityHelper_.getInstance_(this);
     loadCard();
   }
   
@@ -41,44 +41,44 @@ public final class CreditTransferActivity_
   
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    c_2 previousInjector = c_2.a(injector);
+    OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
     init(savedInstanceState);
     super.onCreate(savedInstanceState);
-    c_2.a(previousInjector);
+    OnViewChangedNotifier.replaceNotifier(previousInjector);
   }
   
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    injector.a((a_2) this);
+    injector.notifyViewChanged((HasViews) this);
   }
   
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    injector.a((a_2) this);
+    injector.notifyViewChanged((HasViews) this);
   }
   
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    injector.a((a_2) this);
+    injector.notifyViewChanged((HasViews) this);
   }
   
   @Override
-  public <T extends View> T e(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return findViewById(id);
   }
   
   @Override
-  public void a(a_2 finder) {
+  public void onViewChanged(HasViews finder) {
     // Each listener below is attached only if its view was found; a view missing from the layout
     // is skipped rather than failing.
-    View v0_transferBtn = (View) finder.e(R.id.transferBtn);
-    View v1_invoiceMinCard = (View) finder.e(R.id.invoiceMinCard);
-    View v2_creditView = (View) finder.e(R.id.creditView);
-    View v3_invoiceAllBtn = (View) finder.e(R.id.invoiceAllBtn);
-    View v4_accountView = (View) finder.e(R.id.accountView);
+    View v0_transferBtn = (View) finder.internalFindViewById(R.id.transferBtn);
+    View v1_invoiceMinCard = (View) finder.internalFindViewById(R.id.invoiceMinCard);
+    View v2_creditView = (View) finder.internalFindViewById(R.id.creditView);
+    View v3_invoiceAllBtn = (View) finder.internalFindViewById(R.id.invoiceAllBtn);
+    View v4_accountView = (View) finder.internalFindViewById(R.id.accountView);
     if (v3_invoiceAllBtn!= null) {
       v3_invoiceAllBtn.setOnClickListener(new View.OnClickListener() {
         public void onClick(View view) {

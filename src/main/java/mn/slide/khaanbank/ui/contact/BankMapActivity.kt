@@ -44,30 +44,30 @@ open class BankMapActivity : BaseActivity(), OnMapReadyCallback {
 
         // Both coordinates must be non-null; a missing contact or a single missing coordinate
         // takes the fallback branch.
-        val contact = storage.get("contact",Contact::class.java)
-        val lat = contact?.getLatitude()
-        val lng = contact?.getLongitude()
+        val contact = storage2.get("contact",Contact::class.java)
+        val lat = contact?.latitude
+        val lng = contact?.longitude
 
         if (lat != null && lng != null){
             // Add a marker at the contact's location and move the camera
             val khanbank = LatLng(lat, lng)
-            mMap.addMarker(MarkerOptions().position(khanbank).a(getString(R.string.khanbank)))
-            mMap.a(CameraUpdateFactory.newLatLng(khanbank))
+            mMap.addMarker(MarkerOptions().position(khanbank).title(getString(R.string.khanbank)))
+            mMap.moveCamera(CameraUpdateFactory.newLatLng(khanbank))
             val yourLocation = CameraUpdateFactory.newLatLng(khanbank)
-            val zoom = CameraUpdateFactory.a(12f)
-            mMap.a(yourLocation)
+            val zoom = CameraUpdateFactory.zoomTo(12f)
+            mMap.moveCamera(yourLocation)
 
-            mMap.b(zoom)
+            mMap.animateCamera(zoom)
         }else {
             // No coordinates: add a marker at the default location and move the camera
             val khanbank = LatLng(47.903677, 106.911290)
-            mMap.addMarker(MarkerOptions().position(khanbank).a(getString(R.string.khanbank)))
-            mMap.a(CameraUpdateFactory.newLatLng(khanbank))
+            mMap.addMarker(MarkerOptions().position(khanbank).title(getString(R.string.khanbank)))
+            mMap.moveCamera(CameraUpdateFactory.newLatLng(khanbank))
             val yourLocation = CameraUpdateFactory.newLatLng(khanbank)
-            val zoom = CameraUpdateFactory.a(12f)
-            mMap.a(yourLocation)
+            val zoom = CameraUpdateFactory.zoomTo(12f)
+            mMap.moveCamera(yourLocation)
 
-            mMap.b(zoom)
+            mMap.animateCamera(zoom)
         }
     }
 }

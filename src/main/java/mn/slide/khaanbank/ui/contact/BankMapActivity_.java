@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -22,7 +22,7 @@ public final class BankMapActivity_
     private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
     private void initState(Bundle savedInstanceState) {
-        super.storage2 = ActivityHelper.attach(this);
+        super.storage2 = ActivityHelper_.getInstance_(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 

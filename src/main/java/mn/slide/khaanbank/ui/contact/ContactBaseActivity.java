@@ -10,11 +10,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
-import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.util.AppHelper;
@@ -87,14 +86,14 @@ public class ContactBaseActivity extends BaseActivity {
     public final void showExpiryNotification() {
         showErrorToastRes2(R.string.contact);
 
-        CardView cardView = (CardView) findCachedView(AppIds.ViewIds.feedBackCardView);
-        j.a(cardView, "feedBackCardView");
+        CardView cardView = (CardView) findCachedView(R.id.feedBackCardView);
+        Intrinsics.checkExpressionValueIsNotNull(cardView, "feedBackCardView");
         cardView.setClickable(KhanBankApplication.Companion.getInstance().isLoggedIn());
-        CardView cardView2 = (CardView) findCachedView(AppIds.ViewIds.feedBackCardView);
-        j.a(cardView2, "feedBackCardView");
+        CardView cardView2 = (CardView) findCachedView(R.id.feedBackCardView);
+        Intrinsics.checkExpressionValueIsNotNull(cardView2, "feedBackCardView");
         cardView2.setEnabled(KhanBankApplication.Companion.getInstance().isLoggedIn());
         if (!KhanBankApplication.Companion.getInstance().isLoggedIn()) {
-            ((CardView) findCachedView(AppIds.ViewIds.feedBackCardView)).setCardBackgroundColor(getResources().getColor(R.color.md_grey_300));
+            ((CardView) findCachedView(R.id.feedBackCardView)).setCardBackgroundColor(getResources().getColor(R.color.md_grey_300));
         }
 
         // Each call shows the loading overlay and fetches the contact again.
@@ -113,7 +112,7 @@ public class ContactBaseActivity extends BaseActivity {
             @Override
             @SuppressLint({"SetTextI18n"})
             protected void onSuccess2(Contact model) {
-                j.b(model, "model");
+                Intrinsics.checkParameterIsNotNull(model, "model");
                 refreshContact(ContactBaseActivity.this);
                 // Storing the contact first means the call and social handlers can use it even if
                 // filling a view below fails.
@@ -122,37 +121,37 @@ public class ContactBaseActivity extends BaseActivity {
                 // The address comes from getAddressMN when isCustomLanguage is true, otherwise
                 // from getAddressEN.
                 if (KhanBankApplication.Companion.getInstance().isCustomLanguage()) {
-                    textView = (TextView) ContactBaseActivity.this.findCachedView(AppIds.ViewIds.addressTv);
-                    j.a(textView, "addressTv");
+                    textView = (TextView) ContactBaseActivity.this.findCachedView(R.id.addressTv);
+                    Intrinsics.checkExpressionValueIsNotNull(textView, "addressTv");
                     textView.setText(model.getAddressMN());
                 } else {
-                    textView = (TextView) ContactBaseActivity.this.findCachedView(AppIds.ViewIds.addressTv);
-                    j.a(textView, "addressTv");
+                    textView = (TextView) ContactBaseActivity.this.findCachedView(R.id.addressTv);
+                    Intrinsics.checkExpressionValueIsNotNull(textView, "addressTv");
                     textView.setText(model.getAddressEN());
                 }
 
-                TextView textView2 = (TextView) ContactBaseActivity.this.findCachedView(AppIds.ViewIds.faxTv);
-                j.a(textView2, "faxTv");
+                TextView textView2 = (TextView) ContactBaseActivity.this.findCachedView(R.id.faxTv);
+                Intrinsics.checkExpressionValueIsNotNull(textView2, "faxTv");
                 textView2.setText(model.getFax());
-                textView2 = (TextView) ContactBaseActivity.this.findCachedView(AppIds.ViewIds.mailTv);
-                j.a(textView2, "mailTv");
+                textView2 = (TextView) ContactBaseActivity.this.findCachedView(R.id.mailTv);
+                Intrinsics.checkExpressionValueIsNotNull(textView2, "mailTv");
                 textView2.setText(model.getMail());
-                textView2 = (TextView) ContactBaseActivity.this.findCachedView(AppIds.ViewIds.phoneTv);
-                j.a(textView2, "phoneTv");
+                textView2 = (TextView) ContactBaseActivity.this.findCachedView(R.id.phoneTv);
+                Intrinsics.checkExpressionValueIsNotNull(textView2, "phoneTv");
                 // The contact_underwear string is appended with no separator, so a phone of "123"
                 // becomes "123" followed directly by that text.
                 textView2.setText(model.getPhone() + ContactBaseActivity.this.getString(R.string.contact_underwear));
-                Button button = (Button) ContactBaseActivity.this.findCachedView(AppIds.ViewIds.callBtn);
-                j.a(button, "callBtn");
+                Button button = (Button) ContactBaseActivity.this.findCachedView(R.id.callBtn);
+                Intrinsics.checkExpressionValueIsNotNull(button, "callBtn");
                 // The label and the number are joined by one space, e.g. label "Call" and value
                 // "1800" give "Call 1800".
                 button.setText(ContactBaseActivity.this.getString(R.string.contact_callCenterLabel) + " " + model.getCallCenter());
             }
         }
 
-        ContactLoadSubscriber subscription = (ContactLoadSubscriber) getKhanClient2().getContact()
-                .subscribeOn(a.b.i.a_2.b())
-                .observeOn(a.b.a.b.a_2.a())
+        ContactLoadSubscriber subscription = (ContactLoadSubscriber) getKhanClient2().getContacts()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new ContactLoadSubscriber(this));
 
         getSubscriptions().add(subscription);

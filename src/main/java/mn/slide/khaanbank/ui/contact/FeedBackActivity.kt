@@ -9,7 +9,7 @@ import mn.slide.khaanbank.service.BaseErrorPresenter
 import mn.slide.khaanbank.ui.BaseActivity
 import mn.slide.khaanbank.ui.BaseView
 import mn.slide.khaanbank.ui.picker.SelectionCallback
-import mn.slide.khaanbank.ui.picker.TitledListFragmentFactory
+import mn.slide.khaanbank.ui.picker.TitledListFragment
 
 /**
  * Sends the chosen category and typed text along with the stored user's name, phone and email.
@@ -35,9 +35,9 @@ open class FeedBackActivity : BaseActivity() {
         val typesArray = resources.getStringArray(R.array.feedBackCategory)
         types.addAll(typesArray)
 
-        val dialog = TitledListFragmentFactory.newBuilder()
-                .title(getString(R.string.whereSend))
-                .items(types)
+        val dialog = TitledListFragment.newBuilder()
+                .withTitle(getString(R.string.whereSend))
+                .withItems(types)
                 .build()
         dialog.setListener(object : SelectionCallback<Int> {
             override fun onSelected(selection: Int) {
@@ -89,10 +89,10 @@ open class FeedBackActivity : BaseActivity() {
             }
         }
 
-        val disposable: FeedBackSubscriber = getKhanClient2().sendFeedBack(model)
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .c(FeedBackSubscriber(this))
+        val disposable: FeedBackSubscriber = khanClient2.submitFeedback(model)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(FeedBackSubscriber(this))
         // Kept with the activity's other subscriptions in extraSubscriptions.
         extraSubscriptions.add(disposable)
     }

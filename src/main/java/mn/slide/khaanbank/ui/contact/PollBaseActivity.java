@@ -8,13 +8,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
-import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.database.KhanDatabase;
@@ -46,10 +45,10 @@ public class PollBaseActivity extends BaseActivity {
 
     public final void showExpiryNotification() {
         // The title is cleared so that only the toolbarTitle text shows.
-        setSupportActionBar((Toolbar) findCachedView(AppIds.ViewIds.toolbar));
+        setSupportActionBar((Toolbar) findCachedView(R.id.toolbar));
         setTitle("");
-        TextView textView = (TextView) findCachedView(AppIds.ViewIds.toolbarTitle);
-        j.a(textView, "toolbarTitle");
+        TextView textView = (TextView) findCachedView(R.id.toolbarTitle);
+        Intrinsics.checkExpressionValueIsNotNull(textView, "toolbarTitle");
         textView.setText(getString(R.string.feedBack));
     }
 
@@ -61,15 +60,15 @@ public class PollBaseActivity extends BaseActivity {
         if (KhanBankApplication.Companion.getInstance().isLoggedIn()) {
             KhanDatabase database = KhanBankApplication.Companion.getDatabase();
             if (database == null) {
-                j.a();
+                Intrinsics.throwNpe();
             }
             AccessToken user = database.superDao().getUser();
-            MaterialRatingBar materialRatingBar = (MaterialRatingBar) findCachedView(AppIds.ViewIds.ratingBar);
-            j.a(materialRatingBar, "ratingBar");
+            MaterialRatingBar materialRatingBar = (MaterialRatingBar) findCachedView(R.id.ratingBar);
+            Intrinsics.checkExpressionValueIsNotNull(materialRatingBar, "ratingBar");
             // The float rating becomes text, e.g. 4 stars gives "4.0".
             String rating = String.valueOf(materialRatingBar.getRating());
-            EditText editText = (EditText) findCachedView(AppIds.ViewIds.feedbackEd);
-            j.a(editText, "feedbackEd");
+            EditText editText = (EditText) findCachedView(R.id.feedbackEd);
+            Intrinsics.checkExpressionValueIsNotNull(editText, "feedbackEd");
             String feedbackText = editText.getText().toString();
             StringBuilder stringBuilder = new StringBuilder();
             // With no user, StringBuilder appends the text "null" twice, giving "null null".
@@ -86,7 +85,7 @@ public class PollBaseActivity extends BaseActivity {
             // Any exception while building or subscribing the send is swallowed, and
             // logoutAndRestart still runs.
             try {
-                a.b.b_2 completable = getKhanClient2().sendFeedBack(feedBack).b(a.b.i.a_2.b()).a(a.b.a.b.a_2.a());
+                io.reactivex.Completable completable = getKhanClient2().submitFeedback(feedBack).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
                 final class FeedBackSendSubscriber extends BaseErrorPresenter {
                     FeedBackSendSubscriber(BaseView view) {
@@ -102,10 +101,10 @@ public class PollBaseActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable t) {
-                        j.b(t, "t");
+                        Intrinsics.checkParameterIsNotNull(t, "t");
                     }
                 }
-                FeedBackSendSubscriber subscription = (FeedBackSendSubscriber) completable.c((a.b.c_2) new FeedBackSendSubscriber((BaseView) this));
+                FeedBackSendSubscriber subscription = (FeedBackSendSubscriber) completable.subscribeWith((io.reactivex.CompletableObserver) new FeedBackSendSubscriber((BaseView) this));
                 getExtraSubscriptions().add(subscription);
             } catch (Exception e) {
             }
@@ -135,7 +134,7 @@ public class PollBaseActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item == null) {
-            j.a();
+            Intrinsics.throwNpe();
         }
 
         // The close item calls logoutAndRestart and is still passed on to super.

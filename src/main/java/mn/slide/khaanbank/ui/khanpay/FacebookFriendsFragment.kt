@@ -50,13 +50,16 @@ import org.greenrobot.eventbus.EventBus
  * Shows the user's Facebook friends as pick targets, or a connect prompt when the link or login is
  * missing. khanPay must be assigned before setupView runs, because setupView reads it.
  */
-class FacebookFriendsFragment() : BaseFragment(), FlexibleAdapter.OnItemClickListener {
+open class FacebookFriendsFragment() : BaseFragment(), FlexibleAdapter.OnItemClickListener {
 
 
     lateinit var mAdapter: FlexibleAdapter<AbstractFlexibleItem<FlexibleViewHolder>>
     lateinit var khanPay: KhanPay
 
     lateinit private var callbackManager: CallbackManager
+
+    // Fragment.requireView() is not in support-fragment 28; the same check on getView().
+    private fun requireView(): View = view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView()")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
@@ -101,7 +104,7 @@ class FacebookFriendsFragment() : BaseFragment(), FlexibleAdapter.OnItemClickLis
                 js.object_id = khanPay.social_object_id
                 js.object_type = khanPay.social_object_type
                 val mainRequest = LinkSocial()
-                mainRequest.type = QPayRequestType.LINK_SOCIAL
+                mainRequest.type = QPayRequestType.INSTANCE.getLINK_SOCIAL()
                 mainRequest.json_data = js;
                 val subscription = khanClient.linkSocialAccount(mainRequest)
                         .subscribeOn(Schedulers.io())
@@ -259,7 +262,7 @@ class FacebookFriendsFragment() : BaseFragment(), FlexibleAdapter.OnItemClickLis
         // Starts with no items (null). Rows arrive later through updateDataSet in loadFriends.
         mAdapter = FlexibleAdapter<AbstractFlexibleItem<FlexibleViewHolder>>(null, this, true)
         mAdapter.addListener(this)
-                .c(true)
+                .setAutoCollapseOnExpand(true)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context!!)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
         requireView().findViewById<RecyclerView>(R.id.recyclerView).itemAnimator = DefaultItemAnimator()
@@ -300,7 +303,7 @@ class FacebookFriendsFragment() : BaseFragment(), FlexibleAdapter.OnItemClickLis
         requireView().findViewById<FloatingSearchView>(R.id.floating_search_view)
                 .setOnClearSearchActionListener(object : FloatingSearchView.OnClearSearchActionListener {
                     override fun onClearSearchClicked() {
-                        requireView().findViewById<FloatingSearchView>(R.id.floating_search_view).b()
+                        requireView().findViewById<FloatingSearchView>(R.id.floating_search_view).clearSearchFocus()
                         // A null filter clears filtering so the full list shows again.
                         mAdapter.setFilter(null)
                         mAdapter.filterItems(100)

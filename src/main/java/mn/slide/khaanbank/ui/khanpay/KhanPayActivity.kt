@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.t
+import android.support.v4.app.FragmentStatePagerAdapter
 import android.support.v4.view.PagerAdapter
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.CardView
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Payees reach this screen as EventBus events; the account card's tag holds the source Account,
  * and every payee handler checks it is set before starting a payment.
  */
-class KhanPayActivity : BaseActivity() {
+open class KhanPayActivity : BaseActivity() {
     /**
      * Null until onCreateOptionsMenu runs, which can be after the info response arrives, hence the
      * safe calls where these are shown.
@@ -78,16 +78,16 @@ class KhanPayActivity : BaseActivity() {
 
         if (user != null && user.isRoleIdEqual3) {
             showProgressDialog()
-            api().checkOperCode(OperCode("91045")).b(a.b.i.a_2.b())
-                    .a(a.b.a.b.a_2.a())
-                    .c(object : BaseErrorPresenter(this) {
+            khanClient2.confirmPerTransaction(OperCode("91045")).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeWith(object : BaseErrorPresenter(this) {
 
                         override fun onDone() {
                             hideProgressDialog()
 
                             showPasswordDialog(response)
                         }
-                    }).also { completableDisposables().add(it) }
+                    }).also { extraSubscriptions.add(it) }
         } else {
             showPasswordDialog(response)
         }
@@ -118,24 +118,24 @@ class KhanPayActivity : BaseActivity() {
 
         }
         val dialog = MaterialDialog.Builder(this).customView(view, false)
-                .a(false).build()
+                .cancelable(false).build()
         closeBtn.setOnClickListener(DismissClickListener(dialog))
         djsconfirmTranBtn.setOnClickListener {
             delayButton(djsconfirmTranBtn)
             if (amountEd.getAmountText().isEmpty()
                     || amountEd.getAmountText().toDouble() == 0.0) {
-                showErrorRes(R.string.inputTransferAmount)
-                focusAndShowKeyboard(amountEd)
+                showErrorToastRes(R.string.inputTransferAmount)
+                showKeyboard(amountEd)
                 return@setOnClickListener
             }
             if (descEd.text.isNullOrEmpty()) {
-                showErrorMessage(getString(R.string.error_transaction_desc))
-                focusAndShowKeyboard(descEd)
+                showError(getString(R.string.error_transaction_desc))
+                showKeyboard(descEd)
                 return@setOnClickListener
             }
             // The password is trimmed both for this check and for the value sent.
             if (tranPassword.text.toString().trim().isEmpty()) {
-                showErrorRes(R.string.error_transcation_password)
+                showErrorToastRes(R.string.error_transcation_password)
                 return@setOnClickListener
             }
             val tran_pass = tranPassword.text.toString().trim()
@@ -145,13 +145,13 @@ class KhanPayActivity : BaseActivity() {
             submitTransfer(tran_pass, amount, description, f, dialog)
         }
         dialog.show()
-        focusAndShowKeyboard(amountEd)
+        showKeyboard(amountEd)
     }
 
     private fun showSuccessDialog() {
         val viewGroup = layoutInflater.inflate(R.layout.dialog_success_transfer, null)
         val textView = viewGroup.findViewById<TextView>(R.id.titleTv)
-        val text = if (KhanBankApplication.preferences.isMongolian) {
+        val text = if (KhanBankApplication.getInstance().isMongolian) {
             "Гүйлгээ  ${"<font color=\'#40b057\'>амжилттай</font>"} хийгдлээ"
         } else {
             " ${"<font color=\'#40b057\'>Transaction</font>"} successful"
@@ -180,8 +180,8 @@ class KhanPayActivity : BaseActivity() {
         val bankAction = BankAction()
         bankAction.json_data = request
         showProgressDialog()
-        api().process(bankAction).subscribeOn(a.b.i.a_2.b())
-                .observeOn(a.b.a.b.a_2.a())
+        khanClient2.sendBankAction(bankAction).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<BaseResponse>(this) {
 
                     override fun onSuccess2(model: BaseResponse) {
@@ -194,10 +194,10 @@ class KhanPayActivity : BaseActivity() {
                             KhanBankApplication.initialized = true
                             showSuccessDialog()
                         } else if (model.result_msg != null) {
-                            showErrorMessage(model.result_msg!!)
+                            showError(model.result_msg!!)
                         }
                     }
-                }).also { disposables().add(it) }
+                }).also { subscriptions.add(it) }
     }
 
     /**
@@ -208,9 +208,9 @@ class KhanPayActivity : BaseActivity() {
         request.type = "30"
         request.json_data = QPayRequest()
         this.showLoadingOverlay()
-        api().getKhanPayInfo(request)
-                .subscribeOn(a.b.i.a_2.b())
-                .observeOn(a.b.a.b.a_2.a())
+        khanClient2.getKhanPayStatus(request)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<KhanPayResponse>(this) {
                     override fun onSuccess2(model: KhanPayResponse) {
                         hideLoadingOverlay()
@@ -253,17 +253,17 @@ class KhanPayActivity : BaseActivity() {
                         } else {
                             // Throws if a failed response carries no message; otherwise the screen
                             // closes.
-                            showErrorMessage(model.result_msg!!)
+                            showError(model.result_msg!!)
                             finish()
                         }
                     }
-                }).also { disposables().add(it) }
+                }).also { subscriptions.add(it) }
     }
 
     fun loadAccountBalance(mainAccount: String) {
-        api().getBalance(mainAccount)
-                .subscribeOn(a.b.i.a_2.b())
-                .observeOn(a.b.a.b.a_2.a())
+        khanClient2.getBalance(mainAccount)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<Balance>(this) {
                     override fun onSuccess2(model: Balance) {
                         // The overlay is also hidden at the start of a successful info response,
@@ -275,7 +275,7 @@ class KhanPayActivity : BaseActivity() {
                         accountcard.currencyTv.text = model.account.currency
                         accountcard.balanceTv.text = AppHelper.formatAmount(model.account.avalaibleBalance)
                     }
-                }).also { disposables().add(it) }
+                }).also { subscriptions.add(it) }
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -284,7 +284,7 @@ class KhanPayActivity : BaseActivity() {
     }
 
     fun initViews() {
-        setToolbarTitle("Khan Pay")
+        showErrorToast("Khan Pay")
         findViewById<AccountCardView_>(R.id.accountView).titleTv.text = getString(R.string.fromAccount)
         findViewById<AccountCardView_>(R.id.accountView).infoView.visibility = View.GONE
         loadKhanPayInfo()
@@ -292,12 +292,12 @@ class KhanPayActivity : BaseActivity() {
 
     fun openAccountPicker() {
         // Only deposit accounts are offered, with balances shown.
-        val dialog = AccountPickerFragment.builder()
-                .accountType("deposit")
-                .showBalance(true)
-                .selectable(true)
+        val dialog = AccountPickerFragment.newBuilder()
+                .withType("deposit")
+                .withIsShow(true)
+                .withIsTran(true)
                 .build()
-        dialog.setSelectionCallback(object : SelectionCallback<Account>() {
+        dialog.setListener(object : SelectionCallback<Account> {
 
             public override fun onSelected(value: Account) {
                 findViewById<AccountCardView_>(R.id.accountView).bindAccount(value)
@@ -325,7 +325,7 @@ class KhanPayActivity : BaseActivity() {
      * Positions map 0 to Facebook, 1 to phone and anything else to branch; tabIcons is indexed by
      * the same position and must keep three entries.
      */
-    private inner class TabPagerAdapter(fm: FragmentManager, private val khanPay: KhanPay) : t(fm) {
+    private inner class TabPagerAdapter(fm: FragmentManager, private val khanPay: KhanPay) : FragmentStatePagerAdapter(fm) {
         private val tabIcons = intArrayOf(R.drawable.ic_circle_facebook, R.drawable.ic_circle_contactlist, R.drawable.ic_circle_nearby)
 
         override fun getItemPosition(`object`: Any): Int {
@@ -335,9 +335,9 @@ class KhanPayActivity : BaseActivity() {
         override fun getItem(position: Int): Fragment {
             val fragment: BaseFragment
             when (position) {
-                0 -> fragment = FacebookFragment_.builder().khanPay(khanPay).build()
-                1 -> fragment = PhoneListFragment_.builder().khanPay(khanPay).build()
-                else -> fragment = NearbyListFragment_.builder().khanPay(khanPay).build()
+                0 -> fragment = KhanPayDetailFragment.fetchKhanPay().withKhanPay(khanPay).build()
+                1 -> fragment = KhanPaySendFragment.checkKhanPayStatus().withKhanPay(khanPay).build()
+                else -> fragment = KhanPayInfoFragment.requestSocialLink().withKhanPay(khanPay).build()
             }
             return fragment
         }
@@ -404,15 +404,15 @@ class KhanPayActivity : BaseActivity() {
                 // 5678" becomes "12345678".
                 phoneNumber = phoneNumber.replace("+976", "")
                 phoneNumber = phoneNumber.trim()
-                request.object_id = com.google.b.a.b_2.a(phoneNumber)
+                request.object_id = com.google.i18n.phonenumbers.PhoneNumberUtil.normalizeDigitsOnly(phoneNumber)
 
                 val bankAction = DecryptInfoRequest()
                 bankAction.type = "02"
                 bankAction.json_data = request
 
                 showLoadingOverlay()
-                api().decryptInfoQPay(bankAction).subscribeOn(a.b.i.a_2.b())
-                        .observeOn(a.b.a.b.a_2.a())
+                khanClient2.decryptInfo(bankAction).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribeWith(object : BaseObserver<DecryptInfoResponse>(this) {
 
                             override fun onSuccess2(response: DecryptInfoResponse) {
@@ -422,17 +422,17 @@ class KhanPayActivity : BaseActivity() {
                                 if (response.result_code == "0" && response.json_data != null) {
                                     checkRoleAndPay(response)
                                 } else if (response.result_msg != null) {
-                                    showErrorMessage(response.result_msg!!)
+                                    showError(response.result_msg!!)
                                 }
                             }
-                        }).also { disposables().add(it) }
+                        }).also { subscriptions.add(it) }
 
             } else {
                 request.object_id = friend.contact_name
                 QPayBillActivity.start(this, request)
             }
         } else {
-            showErrorRes(R.string.error_from_account)
+            showErrorToastRes(R.string.error_from_account)
         }
     }
 
@@ -449,8 +449,8 @@ class KhanPayActivity : BaseActivity() {
             bankAction.json_data = request
 
             showLoadingOverlay()
-            api().decryptInfoQPay(bankAction).subscribeOn(a.b.i.a_2.b())
-                    .observeOn(a.b.a.b.a_2.a())
+            khanClient2.decryptInfo(bankAction).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeWith(object : BaseObserver<DecryptInfoResponse>(this) {
 
                         override fun onSuccess2(response: DecryptInfoResponse) {
@@ -458,13 +458,13 @@ class KhanPayActivity : BaseActivity() {
                             if (response.result_code == "0" && response.json_data != null) {
                                 checkRoleAndPay(response)
                             } else if (response.result_msg != null) {
-                                showErrorMessage(response.result_msg!!)
+                                showError(response.result_msg!!)
                             }
                         }
-                    }).also { disposables().add(it) }
+                    }).also { subscriptions.add(it) }
 
         } else {
-            showErrorRes(R.string.error_from_account)
+            showErrorToastRes(R.string.error_from_account)
         }
     }
 
@@ -481,8 +481,8 @@ class KhanPayActivity : BaseActivity() {
             bankAction.json_data = request
 
             showLoadingOverlay()
-            api().decryptInfoQPay(bankAction).subscribeOn(a.b.i.a_2.b())
-                    .observeOn(a.b.a.b.a_2.a())
+            khanClient2.decryptInfo(bankAction).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeWith(object : BaseObserver<DecryptInfoResponse>(this) {
 
                         override fun onSuccess2(response: DecryptInfoResponse) {
@@ -490,13 +490,13 @@ class KhanPayActivity : BaseActivity() {
                             if (response.result_code == "0" && response.json_data != null) {
                                 checkRoleAndPay(response)
                             } else if (response.result_msg != null) {
-                                showErrorMessage(response.result_msg!!)
+                                showError(response.result_msg!!)
                             }
                         }
-                    }).also { disposables().add(it) }
+                    }).also { subscriptions.add(it) }
 
         } else {
-            showErrorRes(R.string.error_from_account)
+            showErrorToastRes(R.string.error_from_account)
         }
     }
 

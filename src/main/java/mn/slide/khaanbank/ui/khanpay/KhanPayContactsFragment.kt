@@ -9,8 +9,8 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.ContactsContract
 import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.aj
-import android.support.v7.widget.ak
+import android.support.v7.widget.DefaultItemAnimator
+import android.support.v7.widget.DividerItemDecoration
 import android.text.Editable
 import android.text.Html
 import android.text.TextUtils
@@ -21,9 +21,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
-import eu.davidea.a.c_2
 import eu.davidea.flexibleadapter.FlexibleAdapter
-import eu.davidea.flexibleadapter.b.a_2
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import kotlinx.android.synthetic.main.fragment_phone_list.*
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
@@ -38,13 +37,13 @@ import mn.slide.khaanbank.service.BaseObserver
 import mn.slide.khaanbank.ui.BaseFragment
 import org.greenrobot.eventbus.EventBus
 
-class KhanPayContactsFragment: BaseFragment(), FlexibleAdapter.OnItemClickListener {
+open class KhanPayContactsFragment: BaseFragment(), FlexibleAdapter.OnItemClickListener {
 
     /**
      * Also read by openPhoneNumberActivity and passed on as the "khanPay" extra.
      */
     lateinit var khanPay: KhanPay
-    lateinit var mAdapter: FlexibleAdapter<a_2<c_2>>
+    lateinit var mAdapter: FlexibleAdapter<AbstractFlexibleItem<*>>
 
     private fun checkKhanPayStatus() {
         showLoader()
@@ -53,8 +52,8 @@ class KhanPayContactsFragment: BaseFragment(), FlexibleAdapter.OnItemClickListen
         request.type = "30"
         request.json_data = QPayRequest()
 
-        val disposable = getKhanClient().d(request).subscribeOn(a.b.i.a_2.b()).observeOn(a.b.a.b.a_2.a()).subscribeWith(object : BaseObserver<KhanPayResponse>(this) {
-            override fun onSuccess(model: KhanPayResponse) {
+        val disposable = khanClient.getKhanPayStatus(request).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<KhanPayResponse>(this) {
+            override fun onSuccess2(model: KhanPayResponse) {
                 hideLoader()
 
                 // Only "0" counts as success; any other code without a message is dropped
@@ -81,7 +80,7 @@ class KhanPayContactsFragment: BaseFragment(), FlexibleAdapter.OnItemClickListen
         // Below Android M, permissions are granted at install time, so contacts are read directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Check Permissions Now
-            if (android.support.v4.content.a_2.b(context!!, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(context!!, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 // permission is not granted
                 // No explanation needed, we can request the permission.
                 this.requestPermissions(arrayOf(Manifest.permission.READ_CONTACTS), permissionRequestCode)
@@ -97,24 +96,24 @@ class KhanPayContactsFragment: BaseFragment(), FlexibleAdapter.OnItemClickListen
 
     private fun loadServerContacts() {
         val request = MainRequest()
-        request.type = QPayRequestType.KHANPAY_CONTACT
+        request.type = QPayRequestType.INSTANCE.getKHANPAY_CONTACT()
         request.json_data = QPayRequest()
 
-        val disposable = getKhanClient().e(request).subscribeOn(a.b.i.a_2.b()).observeOn(a.b.a.b.a_2.a()).subscribeWith(object : BaseObserver<ContactJsonResponse>(this) {
-            override fun onSuccess(model: ContactJsonResponse) {
+        val disposable = khanClient.getContactJson(request).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<ContactJsonResponse>(this) {
+            override fun onSuccess2(model: ContactJsonResponse) {
                 if (model.result_code == "0") {
 
-                    val activeCheckedItems = ArrayList<a_2<c_2>>()
+                    val activeCheckedItems = ArrayList<AbstractFlexibleItem<*>>()
 
                     // A null json_data gives an empty list, which is still passed on below.
                     if (model.json_data != null && model.json_data!!.contacts!!.isNotEmpty()) {
                         model.json_data!!.contacts!!.forEach {
-                            it.fromServer = true
-                            activeCheckedItems.add(ContactItem(it))
+                            it.isFromServer = true
+                            activeCheckedItems.add(NearbyContactItem(it))
                         }
                     }
 
-                    mAdapter.a(mAdapter.a(), activeCheckedItems)
+                    mAdapter.addItems(mAdapter.itemCount, activeCheckedItems)
                 } else if (model.result_msg != null) {
                     showErrorToast(model.result_msg!!)
                 }
@@ -132,7 +131,7 @@ class KhanPayContactsFragment: BaseFragment(), FlexibleAdapter.OnItemClickListen
         // appears once per number, ordered by display name ascending.
         val phones = activity!!.contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC")
 
-        val activeCheckedItems = ArrayList<a_2<c_2>>()
+        val activeCheckedItems = ArrayList<AbstractFlexibleItem<*>>()
         // Every row becomes a ContactItem marked fromServer = false; rows from the server are
         // marked true, which keeps the two sources distinguishable in one list.
         while (phones!!.moveToNext()) {
@@ -142,14 +141,14 @@ class KhanPayContactsFragment: BaseFragment(), FlexibleAdapter.OnItemClickListen
             val displayName = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME))
             val phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
             val contact = KhanPayContact()
-            contact.fromServer = false
+            contact.isFromServer = false
             contact.id = contactId
             contact.displayName = displayName
             contact.photoUri = photoUri
             contact.phoneNumber = phoneNumber
-            activeCheckedItems.add(ContactItem(contact))
+            activeCheckedItems.add(NearbyContactItem(contact))
         }
-        mAdapter.a(activeCheckedItems)
+        mAdapter.updateDataSet(activeCheckedItems)
 
         phones.close()
 
@@ -193,26 +192,26 @@ class KhanPayContactsFragment: BaseFragment(), FlexibleAdapter.OnItemClickListen
 
     override fun onItemClick(view: View?, position: Int): Boolean {
         // The cast holds because both loaders add only ContactItem instances.
-        val item = mAdapter.j(position) as ContactItem
-        val contact = item.contact
-        EventBus.a().d(contact)
+        val item = mAdapter.getItem(position) as NearbyContactItem
+        val contact = item.friend
+        EventBus.getDefault().post(contact)
         return true
     }
 
     fun initViews() {
 
-        mAdapter = FlexibleAdapter<a_2<c_2>>(null, this, true)
+        mAdapter = FlexibleAdapter<AbstractFlexibleItem<*>>(null, this, true)
 
-        mAdapter.a(this)
-                .c(true);
+        mAdapter.addListener(this)
+                .setAutoCollapseOnExpand(true);
 
         recyclerView.layoutManager = LinearLayoutManager(context!!)
         recyclerView.adapter = mAdapter
-        recyclerView.itemAnimator = aj()
+        recyclerView.itemAnimator = DefaultItemAnimator()
 
-        val mDividerItemDecoration = ak(context, 1)
+        val mDividerItemDecoration = DividerItemDecoration(context, 1)
         recyclerView.addItemDecoration(mDividerItemDecoration)
-        mAdapter.a(fast_scroller)
+        mAdapter.setFastScroller(fast_scroller)
 
         phonenumberSearch.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
@@ -238,15 +237,15 @@ class KhanPayContactsFragment: BaseFragment(), FlexibleAdapter.OnItemClickListen
                         phonenumberSearch.typeface = Typeface.DEFAULT
                         phonenumberSearch.setTextColor(resources.getColor(R.color.textColor))
                     }
-                    mAdapter.b(s.toString())
+                    mAdapter.setFilter(s.toString())
                 } else {
                     sendBtn.visibility = View.GONE
                     phonenumberSearch.typeface = Typeface.DEFAULT
                     phonenumberSearch.setTextColor(resources.getColor(R.color.textColor))
-                    mAdapter.b(null)
+                    mAdapter.setFilter(null)
                 }
 
-                mAdapter.a(100L)
+                mAdapter.filterItems(100L)
             }
         })
         phonenumberSearch.setOnEditorActionListener(object : TextView.OnEditorActionListener {
@@ -265,7 +264,7 @@ class KhanPayContactsFragment: BaseFragment(), FlexibleAdapter.OnItemClickListen
                     // The posted contact carries only the typed number, with no id, name or photo.
                     val contact = KhanPayContact()
                     contact.phoneNumber = phonenumberSearch.text.toString()
-                    EventBus.a().d(contact)
+                    EventBus.getDefault().post(contact)
                     return true
                 }
                 return false
@@ -288,7 +287,7 @@ class KhanPayContactsFragment: BaseFragment(), FlexibleAdapter.OnItemClickListen
     fun postSearchContact() {
         val contact = KhanPayContact()
         contact.phoneNumber = phonenumberSearch.text.toString()
-        EventBus.a().d(contact)
+        EventBus.getDefault().post(contact)
     }
 
     fun openPhoneNumberActivity() {

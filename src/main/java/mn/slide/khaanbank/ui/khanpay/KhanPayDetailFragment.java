@@ -7,19 +7,19 @@ import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.khanpay.KhanPay;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 
-public final class KhanPayDetailFragment extends FacebookFriendsFragment implements org.a.a.b.a_2,
-        org.a.a.b.b_2 {
+public final class KhanPayDetailFragment extends FacebookFriendsFragment implements org.androidannotations.api.view.HasViews,
+        org.androidannotations.api.view.OnViewChangedListener {
 
     private View view;
 
-    private final org.a.a.b.c_2 notifier = new org.a.a.b.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier notifier = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     private void initState(Bundle savedInstanceState) {
-        org.a.a.b.c_2.a((org.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         readArguments();
-        storage = ActivityHelper.getStorage(n());
+        storage = ActivityHelper_.getInstance_(getActivity());
     }
 
     public static Builder fetchKhanPay() {
@@ -27,7 +27,7 @@ public final class KhanPayDetailFragment extends FacebookFriendsFragment impleme
     }
 
     private void readArguments() {
-        Bundle args_ = j();
+        Bundle args_ = getArguments();
         if (args_ != null) {
             if (args_.containsKey("khanPay")) {
                 khanPay = (KhanPay) args_.getParcelable("khanPay");
@@ -45,12 +45,12 @@ public final class KhanPayDetailFragment extends FacebookFriendsFragment impleme
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        notifier.a((org.a.a.b.a_2) this);
+        notifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
-    public void a(org.a.a.b.a_2 hasViews) {
-        View view_connectBtn = hasViews.e(R.id.connectBtn);
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
+        View view_connectBtn = hasViews.internalFindViewById(R.id.connectBtn);
         if (view_connectBtn != null) {
             view_connectBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -63,34 +63,34 @@ public final class KhanPayDetailFragment extends FacebookFriendsFragment impleme
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        org.a.a.b.c_2 previousNotifier = org.a.a.b.c_2.a(notifier);
+    public void onCreate(Bundle savedInstanceState) {
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(notifier);
         initState(savedInstanceState);
-        super.b(savedInstanceState);
-        org.a.a.b.c_2.a(previousNotifier);
+        super.onCreate(savedInstanceState);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public <T extends View> T e(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) (view == null ? null : view.findViewById(id));
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         view = null;
     }
 
-    public static class Builder extends org.a.a.a.b_2<Builder, FacebookFriendsFragment> {
+    public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<Builder, FacebookFriendsFragment> {
 
         public Builder withKhanPay(KhanPay _khanPay) {
-            a.putParcelable("khanPay", _khanPay);
+            args.putParcelable("khanPay", _khanPay);
             return this;
         }
 
-        public FacebookFriendsFragment a() {
+        public FacebookFriendsFragment build() {
             KhanPayDetailFragment fragment_ = new KhanPayDetailFragment();
-            fragment_.g(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
     }

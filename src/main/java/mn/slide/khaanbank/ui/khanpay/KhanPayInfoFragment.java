@@ -6,18 +6,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import mn.slide.khaanbank.model.khanpay.KhanPay;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 
-public final class KhanPayInfoFragment extends NearbyListFragment implements org.a.a.b.a_2, org.a.a.b.b_2 {
+public final class KhanPayInfoFragment extends NearbyListFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
     private View view;
 
-    private final org.a.a.b.c_2 notifier = new org.a.a.b.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier notifier = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     private void initState(Bundle savedInstanceState) {
         readArguments();
-        storage = ActivityHelper.getStorage(n());
-        org.a.a.b.c_2.a((org.a.a.b.b_2) this);
+        storage = ActivityHelper_.getInstance_(getActivity());
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     public static Builder requestSocialLink() {
@@ -25,7 +25,7 @@ public final class KhanPayInfoFragment extends NearbyListFragment implements org
     }
 
     private void readArguments() {
-        Bundle args_ = j();
+        Bundle args_ = getArguments();
         if (args_ != null) {
             if (args_.containsKey("khanPay")) {
                 khanPay = (KhanPay) args_.getParcelable("khanPay");
@@ -43,43 +43,43 @@ public final class KhanPayInfoFragment extends NearbyListFragment implements org
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        notifier.a((org.a.a.b.a_2) this);
+        notifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
-    public void a(org.a.a.b.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         setupViews();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        org.a.a.b.c_2 previousNotifier = org.a.a.b.c_2.a(notifier);
+    public void onCreate(Bundle savedInstanceState) {
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(notifier);
         initState(savedInstanceState);
-        super.b(savedInstanceState);
-        org.a.a.b.c_2.a(previousNotifier);
+        super.onCreate(savedInstanceState);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public <T extends View> T e(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) (view == null ? null : view.findViewById(id));
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         view = null;
     }
 
-    public static class Builder extends org.a.a.a.b_2<Builder, NearbyListFragment> {
+    public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<Builder, NearbyListFragment> {
 
         public Builder withKhanPay(KhanPay _khanPay) {
-            a.putParcelable("khanPay", _khanPay);
+            args.putParcelable("khanPay", _khanPay);
             return this;
         }
 
-        public NearbyListFragment a() {
+        public NearbyListFragment build() {
             KhanPayInfoFragment fragment_ = new KhanPayInfoFragment();
-            fragment_.g(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
     }

@@ -16,7 +16,7 @@ import eu.davidea.flexibleadapter.items.IFilterable
 import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.utils.FlexibleUtils
 import eu.davidea.viewholders.FlexibleViewHolder
-import mn.slide.khaanbank.GlideApp
+import mn.slide.khaanbank.GlideProvider
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.khanpay.KhanPayContact
@@ -40,7 +40,7 @@ open class NearbyContactItem(val friend: KhanPayContact) :
         val profileIv: CircleImageView = view!!.findViewById<View>(R.id.profileIv) as CircleImageView
     }
 
-    override fun g(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.item_nearby
     }
 
@@ -56,49 +56,49 @@ open class NearbyContactItem(val friend: KhanPayContact) :
 
         // Server contacts use contact_name and contact_logo; device contacts use the display name
         // and a photo URI or a letter avatar.
-        if (friend.isFromServer()) {
-            if (adapter!!.u()) {
-                FlexibleUtils.a(holder!!.nameTv, friend.getContact_name(), adapter.a(String::class.java))
+        if (friend.isFromServer) {
+            if (adapter!!.hasFilter()) {
+                FlexibleUtils.highlightText(holder!!.nameTv, friend.contact_name, adapter.getFilter(String::class.java))
             } else {
-                holder!!.nameTv.text = friend.getContact_name()
+                holder!!.nameTv.text = friend.contact_name
             }
-            if (adapter.u()) {
-                FlexibleUtils.a(holder.accountTv, friend.getPhoneNumber(), adapter.a(String::class.java))
+            if (adapter.hasFilter()) {
+                FlexibleUtils.highlightText(holder.accountTv, friend.phoneNumber, adapter.getFilter(String::class.java))
             } else {
-                holder.accountTv.text = friend.getPhoneNumber()
+                holder.accountTv.text = friend.phoneNumber
             }
 
-            GlideApp.with(KhanBankApplication.getInstance())
-                    .load(friend.getContact_logo())
+            GlideProvider.with(KhanBankApplication.getInstance())
+                    .load(friend.contact_logo)
                     .into(holder.profileIv)
         } else {
-            if (adapter!!.u()) {
-                FlexibleUtils.a(holder!!.nameTv, friend.getDisplayName(), adapter.a(String::class.java))
+            if (adapter!!.hasFilter()) {
+                FlexibleUtils.highlightText(holder!!.nameTv, friend.displayName, adapter.getFilter(String::class.java))
             } else {
-                holder!!.nameTv.text = friend.getDisplayName()
+                holder!!.nameTv.text = friend.displayName
             }
-            if (adapter.u()) {
-                FlexibleUtils.a(holder.accountTv, friend.getPhoneNumber(), adapter.a(String::class.java))
+            if (adapter.hasFilter()) {
+                FlexibleUtils.highlightText(holder.accountTv, friend.phoneNumber, adapter.getFilter(String::class.java))
             } else {
-                holder.accountTv.text = friend.getPhoneNumber()
+                holder.accountTv.text = friend.phoneNumber
             }
 
             // A null or empty photo URI falls through to the letter avatar.
-            if (friend.getPhotoUri() != null && friend.getPhotoUri()!!.isNotEmpty()) {
-                GlideApp.with(KhanBankApplication.getInstance())
-                        .load(friend.getPhotoUri())
+            if (friend.photoUri != null && friend.photoUri!!.isNotEmpty()) {
+                GlideProvider.with(KhanBankApplication.getInstance())
+                        .load(friend.photoUri)
                         .placeholder(R.drawable.ic_contact_picture_holo_light)
                         .into(holder.profileIv)
             } else {
                 // No photo: draw the first letter of the name instead
-                val drawable = com.a.a.a_2
-                        .a()
-                        .b()
-                        .a(Color.WHITE)
-                        .a()
-                        .c()
-                        .a(
-                                friend.getDisplayName()!!.substring(0, 1),
+                val drawable = com.amulyakhare.textdrawable.TextDrawable
+                        .builder()
+                        .beginConfig()
+                        .textColor(Color.WHITE)
+                        .bold()
+                        .endConfig()
+                        .buildRoundRect(
+                                friend.displayName!!.substring(0, 1),
                                 holder.itemView.context.resources.getColor(R.color.buttonColor),
                                 10
                                 )
@@ -117,11 +117,11 @@ open class NearbyContactItem(val friend: KhanPayContact) :
     override fun filter(query: String?): Boolean {
 
         if (query != null) {
-            if (friend.getContact_name() != null) {
-                return (friend.getContact_name()!!.toLowerCase()).contains(query.toLowerCase())
-            } else if (friend.getDisplayName() != null && friend.getPhoneNumber() != null) {
-                return (friend.getDisplayName()!!.toLowerCase()).contains(query.toLowerCase()) ||
-                        (friend.getPhoneNumber()!!.toLowerCase()).contains(query.toLowerCase())
+            if (friend.contact_name != null) {
+                return (friend.contact_name!!.toLowerCase()).contains(query.toLowerCase())
+            } else if (friend.displayName != null && friend.phoneNumber != null) {
+                return (friend.displayName!!.toLowerCase()).contains(query.toLowerCase()) ||
+                        (friend.phoneNumber!!.toLowerCase()).contains(query.toLowerCase())
             }
         }
         return false
@@ -132,7 +132,7 @@ open class NearbyContactItem(val friend: KhanPayContact) :
      */
     override fun equals(other: Any?): Boolean {
         if (other is NearbyContactItem) {
-            return friend.getId() == other.friend.getId()
+            return friend.id == other.friend.id
         }
         return false
     }

@@ -75,7 +75,7 @@ internal class NearbyItem(val friend: KhanPay) : AbstractFlexibleItem<NearbyItem
         friend.location_name?.let {
             if (it.isNotEmpty()) {
                 val builder = TextDrawable.builder().beginConfig()
-                        .a(-1).a()
+                        .textColor(-1).bold()
                         .endConfig()
                 val textDrawable = builder.buildRoundRect(it.substring(0, 1), holder.itemView.context.resources.getColor(R.color.buttonColor), 10)
                 val iconBitmap = textDrawable.toBitmap()
@@ -87,8 +87,8 @@ internal class NearbyItem(val friend: KhanPay) : AbstractFlexibleItem<NearbyItem
     inner class NearbyViewHolder(view: View?, adapter: FlexibleAdapter<out IFlexible<*>>?) : FlexibleViewHolder(view, adapter) {
 
         val nameTv: TextView = view!!.findViewById<View>(R.id.firstName) as TextView
-        val accountTv: TextView = view.findViewById<View>(R.id.accountNumberTv) as TextView
-        val profileImage: CircleImageView = view.findViewById<View>(R.id.profileIv) as CircleImageView
+        val accountTv: TextView = view!!.findViewById<View>(R.id.accountNumberTv) as TextView
+        val profileImage: CircleImageView = view!!.findViewById<View>(R.id.profileIv) as CircleImageView
 
     }
 }

@@ -29,7 +29,7 @@ import mn.slide.khaanbank.ui.BaseFragment
 import mn.slide.khaanbank.ui.BaseView
 import org.greenrobot.eventbus.EventBus
 
-class NearbyListFragment : BaseFragment(), FlexibleAdapter.OnItemClickListener {
+open class NearbyListFragment : BaseFragment(), FlexibleAdapter.OnItemClickListener {
 
     lateinit var khanPay: KhanPay
     lateinit var mAdapter: FlexibleAdapter<AbstractFlexibleItem<FlexibleViewHolder>>
@@ -56,7 +56,7 @@ class NearbyListFragment : BaseFragment(), FlexibleAdapter.OnItemClickListener {
         json.object_type = khanPay.social_object_type
 
         val linkSocial = LinkSocial()
-        linkSocial.type = QPayRequestType.LINK_SOCIAL
+        linkSocial.type = QPayRequestType.INSTANCE.getLINK_SOCIAL()
         linkSocial.json_data = json
 
         class LinkSocialSubscriber(view: BaseView?) : BaseObserver<BaseResponse>(view) {
@@ -70,7 +70,7 @@ class NearbyListFragment : BaseFragment(), FlexibleAdapter.OnItemClickListener {
 
         }
 
-        val subs = khanClient.linkSocial(linkSocial)
+        val subs = khanClient.linkSocialAccount(linkSocial)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(LinkSocialSubscriber(this))
@@ -88,12 +88,12 @@ class NearbyListFragment : BaseFragment(), FlexibleAdapter.OnItemClickListener {
         khanPays = mutableListOf()
         mAdapter = FlexibleAdapter<AbstractFlexibleItem<FlexibleViewHolder>>(null, this, true)
 
-        mAdapter.a(this).c(true)
+        mAdapter.addListener(this).setAutoCollapseOnExpand(true)
 
         recyclerView.layoutManager = LinearLayoutManager(context!!)
         recyclerView.adapter = mAdapter
         recyclerView.itemAnimator = DefaultItemAnimator()
-        mAdapter.e(true).d(true)
+        mAdapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true)
 
         val dividerItemDecoration = DividerItemDecoration(context, LinearLayoutManager.VERTICAL)
         recyclerView.addItemDecoration(dividerItemDecoration)
@@ -109,7 +109,7 @@ class NearbyListFragment : BaseFragment(), FlexibleAdapter.OnItemClickListener {
 
                 // skip accounts that are already listed
                 var found = false
-                for (i in 0 until mAdapter.a()) {
+                for (i in 0 until mAdapter.itemCount) {
                     if ((mAdapter.getItem(i) as NearbyItem).friend.location_account_id.equals(khanPay.location_account_id)) {
                         found = true
                         break
@@ -118,7 +118,7 @@ class NearbyListFragment : BaseFragment(), FlexibleAdapter.OnItemClickListener {
 
                 if (!found) {
                     if (khanPay.location_account_id != this@NearbyListFragment.khanPay.location_account_id) {
-                        mAdapter.n(NearbyItem(khanPay) as AbstractFlexibleItem<FlexibleViewHolder>)
+                        mAdapter.addItem(NearbyItem(khanPay) as AbstractFlexibleItem<FlexibleViewHolder>)
                     }
                 }
             }
@@ -129,15 +129,15 @@ class NearbyListFragment : BaseFragment(), FlexibleAdapter.OnItemClickListener {
                 val lost = gson.fromJson<KhanPay>(String(message!!.content), KhanPay::class.java)
 
                 var index = 0
-                for (item in mAdapter.h()) {
+                for (item in mAdapter.currentItems) {
                     if ((item as NearbyItem).friend.location_account_id.equals(lost.location_account_id)) {
-                        mAdapter.r(index)
+                        mAdapter.removeItem(index)
                         break
                     }
                     index++
                 }
 
-                if (mAdapter.a() == 0) {
+                if (mAdapter.itemCount == 0) {
                     content.visibility = View.VISIBLE
                     content.startRippleAnimation()
                 }

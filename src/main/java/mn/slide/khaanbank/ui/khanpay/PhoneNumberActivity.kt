@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import com.rengwuxian.materialedittext.MaterialEditText
-import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.khanpay.CheckPhoneResponse
 import mn.slide.khaanbank.model.khanpay.KhanPay
@@ -26,24 +25,24 @@ open class PhoneNumberActivity : BaseActivity() {
     }
 
     fun getAppVersionName() {
-        val mobileNumber = findViewById<MaterialEditText>(AppIds.ViewIds.pinView).text
+        val mobileNumber = findViewById<MaterialEditText>(R.id.pinView).text!!
         if (mobileNumber.length != 8) {
             showSuccessToast(getString(R.string.error_phoneNumber))
         } else {
             showLoadingOverlay()
             val request = MainRequest()
-            request.type = QPayRequestType.VERIFY_PHONENUMBER
+            request.type = QPayRequestType.INSTANCE.getVERIFY_PHONENUMBER()
             request.json_data = QPayRequest()
-            request.json_data!!.phone_number = findViewById<MaterialEditText>(AppIds.ViewIds.pinView).text.toString().trim()
+            request.json_data!!.phone_number = findViewById<MaterialEditText>(R.id.pinView).text.toString().trim()
 
             val phoneCheckCallback = object : BaseObserver<CheckPhoneResponse>(this) {
-                override fun onSuccess(model: CheckPhoneResponse) {
+                override fun onSuccess2(model: CheckPhoneResponse) {
                     hideLoadingOverlay()
                     if (model.result_code == "0") {
                         val intent = Intent(this@PhoneNumberActivity, VerifyNumberActivity_::class.java)
                         intent.putExtra("khanPay", khanPay)
                         intent.putExtra("smsType", model.json_data!!.verification_type)
-                        intent.putExtra("mobileNumber", findViewById<MaterialEditText>(AppIds.ViewIds.pinView).text.toString())
+                        intent.putExtra("mobileNumber", findViewById<MaterialEditText>(R.id.pinView).text.toString())
                         startActivityForResult(intent, 23)
 
                     } else {
@@ -52,9 +51,9 @@ open class PhoneNumberActivity : BaseActivity() {
 
                 }
             }
-            val d = khanClient.verifyPhoneNumber(request)
-                    .subscribeOn(a.b.i.a_2.b())
-                    .observeOn(a.b.a.b.a_2.a())
+            val d = khanClient2.checkPhone(request)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeWith(phoneCheckCallback)
             subscriptions.add(d)
         }
@@ -71,7 +70,7 @@ open class PhoneNumberActivity : BaseActivity() {
     fun restartToPoll() {
         showErrorToast(getString(R.string.linkPhoneNumber))
 
-        findViewById<MaterialEditText>(AppIds.ViewIds.pinView).addTextChangedListener(object : TextWatcher {
+        findViewById<MaterialEditText>(R.id.pinView).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 if (s != null && s.length == 8) {
                     hideKeyboard2()

@@ -16,7 +16,6 @@ import com.rengwuxian.materialedittext.MaterialEditText
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.TimeUnit
-import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.khanpay.CheckPhoneResponse
@@ -45,16 +44,16 @@ open class VerifyNumberActivity : BaseActivity() {
     }
 
     fun getAppVersionName() {
-        val code = findViewById<MaterialEditText>(AppIds.ViewIds.pinView).text
+        val code = findViewById<MaterialEditText>(R.id.pinView).text!!
 
         if (code.length < 4) {
             showSuccessToast(getString(R.string.wrongCode))
         } else {
 
             if (smsType == "SMS") {
-                linkPhoneNumber(findViewById<MaterialEditText>(AppIds.ViewIds.pinView).text.toString())
+                linkPhoneNumber(findViewById<MaterialEditText>(R.id.pinView).text.toString())
             } else {
-                signInWithCode(verificationId, findViewById<MaterialEditText>(AppIds.ViewIds.pinView).text.toString())
+                signInWithCode(verificationId, findViewById<MaterialEditText>(R.id.pinView).text.toString())
             }
 
         }
@@ -66,23 +65,23 @@ open class VerifyNumberActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     fun startCountdown() {
         countdown = 60
-        findViewById<TextView>(AppIds.ViewIds.tryCodeBtn).isEnabled = false
-        findViewById<TextView>(AppIds.ViewIds.tryCodeBtn).text = getString(R.string.trySend) + " :" + countdown
+        findViewById<TextView>(R.id.tryCodeBtn).isEnabled = false
+        findViewById<TextView>(R.id.tryCodeBtn).text = getString(R.string.trySend) + " :" + countdown
         val timer = Timer()
         timer.schedule(object : TimerTask() {
             override fun run() {
                 runOnUiThread {
                     countdown -= 1;
                     if (countdown > 0) {
-                        findViewById<TextView>(AppIds.ViewIds.tryCodeBtn).text = getString(R.string.trySend) + " :" + countdown
-                        findViewById<TextView>(AppIds.ViewIds.tryCodeBtn).setTextColor(resources.getColor(R.color.textColor))
+                        findViewById<TextView>(R.id.tryCodeBtn).text = getString(R.string.trySend) + " :" + countdown
+                        findViewById<TextView>(R.id.tryCodeBtn).setTextColor(resources.getColor(R.color.textColor))
                     } else {
                         timer.cancel()
-                        findViewById<TextView>(AppIds.ViewIds.tryCodeBtn).isEnabled = true
+                        findViewById<TextView>(R.id.tryCodeBtn).isEnabled = true
                         val content = SpannableString(getString(R.string.trySend))
                         content.setSpan(UnderlineSpan(), 0, content.length, 0)
-                        findViewById<TextView>(AppIds.ViewIds.tryCodeBtn).setTextColor(resources.getColor(R.color.buttonColor))
-                        findViewById<TextView>(AppIds.ViewIds.tryCodeBtn).text = content
+                        findViewById<TextView>(R.id.tryCodeBtn).setTextColor(resources.getColor(R.color.buttonColor))
+                        findViewById<TextView>(R.id.tryCodeBtn).text = content
 
                     }
 
@@ -105,15 +104,15 @@ open class VerifyNumberActivity : BaseActivity() {
     }
 
     fun checkPhoneNumber() {
-        findViewById<TextView>(AppIds.ViewIds.tryCodeBtn).isEnabled = false
+        findViewById<TextView>(R.id.tryCodeBtn).isEnabled = false
         showLoadingOverlay()
         val request = MainRequest()
-        request.type = QPayRequestType.VERIFY_PHONENUMBER
+        request.type = QPayRequestType.INSTANCE.getVERIFY_PHONENUMBER()
         request.json_data = QPayRequest()
         request.json_data!!.phone_number = mobileNumber
 
         val phoneCheckCallback = object : BaseObserver<CheckPhoneResponse>(this) {
-            override fun onSuccess(model: CheckPhoneResponse) {
+            override fun onSuccess2(model: CheckPhoneResponse) {
                 hideLoadingOverlay()
                 if (model.result_code == "0") {
                     smsType = model.json_data!!.verification_type!!
@@ -126,9 +125,9 @@ open class VerifyNumberActivity : BaseActivity() {
                 }
             }
         }
-        val d = khanClient.verifyPhoneNumber(request)
-                .subscribeOn(a.b.i.a_2.b())
-                .observeOn(a.b.a.b.a_2.a())
+        val d = khanClient2.checkPhone(request)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(phoneCheckCallback)
         subscriptions.add(d)
 
@@ -145,11 +144,11 @@ open class VerifyNumberActivity : BaseActivity() {
         linkKhanPayJson.verification_code = code
 
         val linkSmsRequest = LinkSocial()
-        linkSmsRequest.type = QPayRequestType.LINK_SOCIAL
+        linkSmsRequest.type = QPayRequestType.INSTANCE.getLINK_SOCIAL()
         linkSmsRequest.json_data = linkKhanPayJson
 
         val linkCallback = object : BaseObserver<BaseResponse>(this) {
-            override fun onSuccess(model: BaseResponse) {
+            override fun onSuccess2(model: BaseResponse) {
                 hideLoadingOverlay()
                 if (model.result_code == "0") {
                     showInfoDialog(getString(R.string.success_link_phoneNumber))
@@ -160,9 +159,9 @@ open class VerifyNumberActivity : BaseActivity() {
                 }
             }
         }
-        val d = khanClient.linkSocial(linkSmsRequest)
-                .subscribeOn(a.b.i.a_2.b())
-                .observeOn(a.b.a.b.a_2.a())
+        val d = khanClient2.linkSocialAccount(linkSmsRequest)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(linkCallback)
         subscriptions.add(d)
     }
@@ -212,11 +211,11 @@ open class VerifyNumberActivity : BaseActivity() {
 
         firebaseAuth!!.signInWithCredential(credential)
                 .addOnCompleteListener(this, OnCompleteListener<AuthResult> { task ->
-                    if (task.b()) {
+                    if (task.isSuccessful) {
                         linkPhoneNumber("FIREBASE")
                     } else {
-                        val e = task.e()
-                        if (e is com.google.firebase.auth.i) {
+                        val e = task.exception
+                        if (e is com.google.firebase.auth.FirebaseAuthInvalidCredentialsException) {
                             hideLoadingOverlay()
                             val text = if (KhanBankApplication.getInstance().isCustomLanguage()) "Та өөрийн утсан дээр байгаа дугаараа оруулна уу" else "Please input your phone number"
                             showSuccessToast(text)

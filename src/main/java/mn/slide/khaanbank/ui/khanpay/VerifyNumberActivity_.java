@@ -7,15 +7,15 @@ import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.khanpay.KhanPay;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 
-public final class VerifyNumberActivity_ extends VerifyNumberActivity implements org.a.a.b.a_2, org.a.a.b.b_2 {
+public final class VerifyNumberActivity_ extends VerifyNumberActivity implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-    private final org.a.a.b.c_2 notifier = new org.a.a.b.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier notifier = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     private void initState(Bundle savedInstanceState) {
-        org.a.a.b.c_2.a((org.a.a.b.b_2) this);
-        storage2 = ActivityHelper.getStorage(this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        storage2 = ActivityHelper_.getInstance_(this);
         sendVerificationCode();
     }
 
@@ -35,9 +35,9 @@ public final class VerifyNumberActivity_ extends VerifyNumberActivity implements
     }
 
     @Override
-    public void a(org.a.a.b.a_2 hasViews) {
-        View view_nextBtn = hasViews.e(R.id.nextBtn);
-        View view_tryCodeBtn = hasViews.e(R.id.tryCodeBtn);
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
+        View view_nextBtn = hasViews.internalFindViewById(R.id.nextBtn);
+        View view_tryCodeBtn = hasViews.internalFindViewById(R.id.tryCodeBtn);
         if (view_nextBtn != null) {
             view_nextBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -58,16 +58,16 @@ public final class VerifyNumberActivity_ extends VerifyNumberActivity implements
     }
 
     @Override
-    public <T extends View> T e(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        org.a.a.b.c_2 previousNotifier = org.a.a.b.c_2.a(notifier);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(notifier);
         initState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c_2.a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -79,19 +79,19 @@ public final class VerifyNumberActivity_ extends VerifyNumberActivity implements
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        notifier.a((org.a.a.b.a_2) this);
+        notifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        notifier.a((org.a.a.b.a_2) this);
+        notifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        notifier.a((org.a.a.b.a_2) this);
+        notifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
 }

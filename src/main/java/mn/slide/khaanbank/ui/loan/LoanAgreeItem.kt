@@ -17,7 +17,7 @@ import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.util.AppHelper
 import mn.slide.khaanbank.model.loan.Loan
-import mn.slide.khaanbank.ui.SuperActivity
+import mn.slide.khaanbank.ui.BaseActivity
 import mn.slide.khaanbank.ui.branch.SessionState
 
 // expandOnBind == 1 expands the item once on its next bind.
@@ -46,7 +46,7 @@ class LoanAgreeItem(loan: Loan, private var expandOnBind: Int) : AbstractFlexibl
     override fun hashCode(): Int {
         // Every item hashes to SessionState.intState, so all items share one hash while that value
         // is unchanged. Equality above looks only at loan.type.
-        return SessionState.intState.hashCode()
+        return SessionState.INSTANCE.intState.hashCode()
     }
 
     protected fun toggleExpanded(position: Int, view: View) {
@@ -55,7 +55,7 @@ class LoanAgreeItem(loan: Loan, private var expandOnBind: Int) : AbstractFlexibl
         // animating. isOpen is already flipped at that point. The context must be a
         // LoanRequestActivity_.
         if (loan.isOpen && !loan.loaded && loan.isActive) {
-            (context as LoanRequestActivity_).loadLoanDetails(position)
+            (context as LoanRequestActivity_).loadVolume(position)
         } else if (loan.isOpen) {
             expand(view)
         } else {
@@ -95,7 +95,7 @@ class LoanAgreeItem(loan: Loan, private var expandOnBind: Int) : AbstractFlexibl
         holder.cardView.setOnClickListener {
             // The position is captured at bind time.
             toggleExpanded(position, holder!!.subCard)
-            adapter!!.d()
+            adapter!!.notifyDataSetChanged()
         }
         holder.loanBtn.setOnClickListener {
             // A zero limit shows the loan's reason in the current language instead of opening the
@@ -114,7 +114,7 @@ class LoanAgreeItem(loan: Loan, private var expandOnBind: Int) : AbstractFlexibl
                                     .replace(".00", "",false),
                                     AppHelper.formatMoney(loan.loanMaxAmount)
                                             .replace(".00", "",false))
-                    (context as SuperActivity).simpleDialog(message)
+                    (context as BaseActivity).simpleDialog(message)
                 } else {
                     val handler = Handler()
                     holder!!.loanBtn.isEnabled = false
@@ -126,7 +126,7 @@ class LoanAgreeItem(loan: Loan, private var expandOnBind: Int) : AbstractFlexibl
             }
         }
         holder.maxLimitTv.setOnClickListener {
-            (context as SuperActivity).simpleDialog(context!!.getString(R.string.loan_req_max_limit_info))
+            (context as BaseActivity).simpleDialog(context!!.getString(R.string.loan_req_max_limit_info))
         }
         // The max limit is shown only when it exceeds the current limit.
         if (loan.limitAmount >= loan.maxAmount) {
@@ -153,15 +153,15 @@ class LoanAgreeItem(loan: Loan, private var expandOnBind: Int) : AbstractFlexibl
 
     inner class LoanAgreeViewHolder(view: View?, adapter: FlexibleAdapter<out IFlexible<*>>?) : FlexibleViewHolder(view, adapter) {
         val typeTv: TextView = view!!.findViewById(R.id.loanTypeTv) as TextView
-        val limitTv: TextView = view.findViewById(R.id.loanLimit) as TextView
-        val maxLimitTv: TextView = view.findViewById(R.id.loanMaxLimit) as TextView
-        val usedTv: TextView = view.findViewById(R.id.amountUsedTv) as TextView
-        val balanceTv: TextView = view.findViewById(R.id.loanBalanceTv) as TextView
-        var soonTv: TextView = view.findViewById(R.id.soonTv) as TextView
-        var subCard: CardView = view.findViewById(R.id.subCard) as CardView
-        var rLayout: RelativeLayout = view.findViewById(R.id.rLayout) as RelativeLayout
-        var cardView: CardView = view.findViewById(R.id.cardView) as CardView
-        val loanBtn: Button = view.findViewById(R.id.getLoanBtn) as Button
+        val limitTv: TextView = view!!.findViewById(R.id.loanLimit) as TextView
+        val maxLimitTv: TextView = view!!.findViewById(R.id.loanMaxLimit) as TextView
+        val usedTv: TextView = view!!.findViewById(R.id.amountUsedTv) as TextView
+        val balanceTv: TextView = view!!.findViewById(R.id.loanBalanceTv) as TextView
+        var soonTv: TextView = view!!.findViewById(R.id.soonTv) as TextView
+        var subCard: CardView = view!!.findViewById(R.id.subCard) as CardView
+        var rLayout: RelativeLayout = view!!.findViewById(R.id.rLayout) as RelativeLayout
+        var cardView: CardView = view!!.findViewById(R.id.cardView) as CardView
+        val loanBtn: Button = view!!.findViewById(R.id.getLoanBtn) as Button
 
     }
 

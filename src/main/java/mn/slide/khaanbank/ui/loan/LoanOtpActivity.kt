@@ -65,7 +65,7 @@ class LoanOtpActivity : BaseActivity() {
         loanRequestForm.possibleMaxAmount = loan.possibleMaxAmount
         loanRequestForm.loanDecType = decType
         loanRequestForm.loanDecValue = loandecvalue
-        val extraSubscription2 = khanClient2.postContractRequest(baseUrl2, loanRequestForm)
+        val extraSubscription2 = khanClient2.submitLoanRequest(baseUrl2, loanRequestForm)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseErrorPresenter(this) {
@@ -74,7 +74,7 @@ class LoanOtpActivity : BaseActivity() {
                         // onSendClick skips the contract step. The shared selected loan is marked
                         // as well.
                         showExpiryNotification().contract = true
-                        var loan = LoanRequestFormActivity.getSelectedLoan()!!
+                        var loan = LoanRequestFormActivity.loan!!
                         loan.contract = true
                         // The same PIN entry, encoded the same way, goes on to the loan request,
                         // so one OTP serves both calls.
@@ -83,7 +83,7 @@ class LoanOtpActivity : BaseActivity() {
 
                     override fun onError(e: Throwable) {
                         hideKeyboard2()
-                        hideLoading()
+                        hideLoadingOverlay()
                         handleError(e)
 
                     }
@@ -114,7 +114,7 @@ class LoanOtpActivity : BaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseErrorPresenter(this) {
                     override fun onDone() {
-                        hideLoading()
+                        hideLoadingOverlay()
                         val calendar = Calendar.getInstance()
                         // Calendar.getInstance uses the device's default time zone, so the hour is
                         // local device time.
@@ -128,12 +128,12 @@ class LoanOtpActivity : BaseActivity() {
                             thankYouText +=  getString(R.string.loan_req_confirm_finish)
                         }
 
-                        showMessage(thankYouText,true)
+                        showEpinSuccessDialog(thankYouText,true)
 
                     }
 
                     override fun onError(e: Throwable) {
-                        hideLoading()
+                        hideLoadingOverlay()
                         handleError(e)
                     }
                 })
@@ -147,7 +147,7 @@ class LoanOtpActivity : BaseActivity() {
         } else if (loan.passRoute == 2) {
             otp.type = OtpType.EMAIL.code
         }
-        val extraSubscription = khanClient2.postOtp(otp).
+        val extraSubscription = khanClient2.requestOtp(otp).
         subscribeOn(Schedulers.io()).
         observeOn(AndroidSchedulers.mainThread()).
         subscribeWith(object : BaseErrorPresenter(this) {

@@ -3,21 +3,21 @@ package mn.slide.khaanbank.ui.loan
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.view.u
+import android.support.v4.view.ViewCompat
 import android.support.v7.widget.CardView
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.aj
+import android.support.v7.widget.DefaultItemAnimator
 import android.text.TextUtils
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.afollestad.materialdialogs.f
-import eu.davidea.a.c_2
-import eu.davidea.flexibleadapter.b.a_2
-import eu.davidea.flexibleadapter.b_2
+import com.afollestad.materialdialogs.MaterialDialog
+import eu.davidea.viewholders.FlexibleViewHolder
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import eu.davidea.flexibleadapter.FlexibleAdapter
 import kotlinx.android.synthetic.main.activity_loan_application.*
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
@@ -60,7 +60,7 @@ open class LoanRequestActivity : BaseActivity() {
      * Account, as sendBtn checks. Each !! below throws if the volume response left that field
      * null.
      */
-    private fun submitLoanWithPassword(password: String, dialog: f) {
+    private fun submitLoanWithPassword(password: String, dialog: MaterialDialog) {
 
         val card = findViewById<CardView>(R.id.loanInfoView)
         val loanSaving = card.tag as LoanSavingData
@@ -90,7 +90,7 @@ open class LoanRequestActivity : BaseActivity() {
         data.dayCount = loanSaving.dayCount!!
 
         // loan info
-        data.loanAmount = loanAmountEd.amountText.toDouble()
+        data.loanAmount = loanAmountEd.getAmountText().toDouble()
 
         val totalAmountTv2 = findViewById<TextView>(R.id.totalAmountTv)
         // This reads the same view as holdAmount above, so repayAmount and holdAmount carry the
@@ -110,10 +110,10 @@ open class LoanRequestActivity : BaseActivity() {
         link = link.replace("/v1", "/v2") + "loan/request"
 
         val disposable =
-            khanClient2.requestLoan(link, data)
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .c(object : BaseErrorPresenter(this) {
+            khanClient2.postLoanSaving(link, data)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(object : BaseErrorPresenter(this) {
                     override fun onDone() {
                         KhanBankApplication.setInitialized(true)
 
@@ -142,18 +142,18 @@ open class LoanRequestActivity : BaseActivity() {
      * the dialog.
      */
     private fun checkRoleAndRequest() {
-        if (KhanBankApplication.database!!.superDao().getUser() != null) {
+        if (KhanBankApplication.getDatabase()!!.superDao().getUser() != null) {
             // get user info
-            val user = KhanBankApplication.database!!.superDao().getUser()
+            val user = KhanBankApplication.getDatabase()!!.superDao().getUser()
             if (user!!.isRoleIdEqual3) {
                 showProgressDialog()
                 val code = OperCode("21000")
 
                 val disposable =
-                    khanClient2.checkOperCode(code)
-                        .b(a.b.i.a_2.b())
-                        .a(a.b.a.b.a_2.a())
-                        .c(object : BaseErrorPresenter(this) {
+                    khanClient2.confirmPerTransaction(code)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(object : BaseErrorPresenter(this) {
                             // The dialog opens only from onDone, so a failed check leaves the user
                             // at the form.
                             override fun onDone() {
@@ -176,10 +176,10 @@ open class LoanRequestActivity : BaseActivity() {
         val declineBtn = view.findViewById<View>(R.id.declineBtn) as Button
         val passwordEd = view.findViewById<View>(R.id.passwordEd) as EditText
 
-        val dialog = f.a_2(this)
-            .a(view, false)
-            .a(false)
-            .b()
+        val dialog = MaterialDialog.Builder(this)
+            .customView(view, false)
+            .cancelable(false)
+            .build()
 
         declineBtn.setOnClickListener(DismissClickListener(dialog))
 
@@ -199,7 +199,7 @@ open class LoanRequestActivity : BaseActivity() {
             }
         })
 
-        focusAndShowKeyboard(passwordEd)
+        showKeyboard(passwordEd)
         dialog.show()
     }
 
@@ -249,18 +249,17 @@ open class LoanRequestActivity : BaseActivity() {
             val product = findViewById<AccountCardView_>(R.id.savingsView).tag as LoanProduct
 
             val picker = AccountPickerFragment.newBuilder()
-                .accountType("deposit")
-                .currency(product.currency)
-                .matchCurrency(true)
-                .activeOnly(true)
+                .withType("deposit")
+                .withCurrency(product.currency)
+                .withIsShow(true)
                 .build()
             picker.setListener(object : SelectionCallback<Account> {
                 override fun onSelected(value: Account) {
                     val accView = findViewById<AccountCardView_>(R.id.accountView)
-                    accView.setAccount(value)
+                    accView.bindAccount(value)
                 }
             })
-            picker.a(f(), "account")
+            picker.show(supportFragmentManager, "account")
         }
 
 
@@ -287,9 +286,9 @@ open class LoanRequestActivity : BaseActivity() {
         val data = LoanProduct("SAVINGS")
         data.savingsAccount = accountNumber
 
-        val subscription = khanClient2.getLoanVolume(link, data)
-            .subscribeOn(a.b.i.a_2.b())
-            .observeOn(a.b.a.b.a_2.a())
+        val subscription = khanClient2.queryLoanSaving(link, data)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<LoanSavingData>(this) {
                 @SuppressLint("SetTextI18n")
                 override fun onSuccess2(model: LoanSavingData) {
@@ -303,13 +302,13 @@ open class LoanRequestActivity : BaseActivity() {
 
                         val card = findViewById<CardView>(R.id.loanInfoView)
                         card.tag = null
-                        f.a_2(this@LoanRequestActivity)
-                            .b(getString(R.string.error_loan_saving))
-                            .c(R.string.yes)
-                            .e(R.string.no)
-                            .a(f.j { _, _ -> showSavingsAccountPicker() })
-                            .b(f.j { _, _ -> finish() })
-                            .c()
+                        MaterialDialog.Builder(this@LoanRequestActivity)
+                            .content(getString(R.string.error_loan_saving))
+                            .positiveText(R.string.yes)
+                            .negativeText(R.string.no)
+                            .onPositive(MaterialDialog.SingleButtonCallback { _, _ -> showSavingsAccountPicker() })
+                            .onNegative(MaterialDialog.SingleButtonCallback { _, _ -> finish() })
+                            .show()
 
                     } else {
 
@@ -328,7 +327,7 @@ open class LoanRequestActivity : BaseActivity() {
                         if (model.loanMaxAmount!! - model.usedAmount!! > 0) {
                             loan = model.loanMaxAmount!! - model.usedAmount!!
                         }
-                        val infos = ArrayList<a_2<c_2>>()
+                        val infos = ArrayList<AbstractFlexibleItem<*>>()
 
                         infos.add(LabelHeaderItem2(getString(R.string.loanInfo)))
                         infos.add(LabelValueItem(getString(R.string.loanValut), model.currency!!))
@@ -364,12 +363,12 @@ open class LoanRequestActivity : BaseActivity() {
                         )
                         // mAdapter is lateinit and assigned in restartToPoll, so that must run
                         // before any volume response arrives.
-                        mAdapter.a(infos)
+                        mAdapter.updateDataSet(infos)
 
                         // Input over the remaining limit shows a message and returns before the
                         // total updates, so the previous total stays.
                         loanAmountEd.setOnChangeAmountListener(object : AmountEditText.OnChangeAmountListener {
-                            override fun onAmount(amount: String) {
+                            override fun onAmountChanged(amount: String) {
                                 if (amount.isNotEmpty()) {
                                     val card = findViewById<CardView>(R.id.loanInfoView)
                                     val loanSaving = card.tag as LoanSavingData
@@ -405,7 +404,7 @@ open class LoanRequestActivity : BaseActivity() {
         subscriptions.add(subscription)
     }
 
-    lateinit var mAdapter: b_2<a_2<c_2>>
+    lateinit var mAdapter: FlexibleAdapter<AbstractFlexibleItem<*>>
 
     /**
      * Sets the fixed titles, hides the account info parts and builds the info list adapter and
@@ -437,18 +436,18 @@ open class LoanRequestActivity : BaseActivity() {
 
 
         //info
-        mAdapter = b_2(null, this, true)
-        mAdapter.a(this).c(true)
+        mAdapter = FlexibleAdapter(null, this, true)
+        mAdapter.addListener(this).setAutoCollapseOnExpand(true)
 
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.setLayoutManager(LinearLayoutManager(this))
         val recyclerView2 = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView2.setAdapter(mAdapter)
         val recyclerView3 = findViewById<RecyclerView>(R.id.recyclerView)
-        recyclerView3.setItemAnimator(aj())
-        u.c(findViewById<RecyclerView>(R.id.recyclerView), false)
+        recyclerView3.setItemAnimator(DefaultItemAnimator())
+        ViewCompat.setNestedScrollingEnabled(findViewById<RecyclerView>(R.id.recyclerView), false)
 
-        mAdapter.e(true).d(true)
+        mAdapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true)
     }
 
     /**
@@ -496,13 +495,13 @@ open class LoanRequestActivity : BaseActivity() {
                     loadLoanVolume(value.accountNumber!!)
                     // Location is prefilled only when the branch code is in _branches. _provinces
                     // and _districts must then hold the same key, or !! throws.
-                    if (value.branch != null && KhanBankApplication._branches.containsKey(
+                    if (value.branch != null && (KhanBankApplication.getBranches() as HashMap<String, Branch>).containsKey(
                             value.branch
                         )
                     ) {
-                        showProvince(KhanBankApplication._provinces[value.branch]!!)
-                        showDistrict(KhanBankApplication._districts[value.branch]!!)
-                        showBranch(KhanBankApplication._branches[value.branch]!!)
+                        showProvince((KhanBankApplication.getProvincesByCode() as HashMap<String, Province>)[value.branch]!!)
+                        showDistrict((KhanBankApplication.getProvincesByName() as HashMap<String, Province>)[value.branch]!!)
+                        showBranch((KhanBankApplication.getBranches() as HashMap<String, Branch>)[value.branch]!!)
                     }
 
                     getAppVersionName()
@@ -523,7 +522,7 @@ open class LoanRequestActivity : BaseActivity() {
                 }
             }
         })
-        picker.a(f(), "account")
+        picker.show(supportFragmentManager, "account")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -575,7 +574,7 @@ open class LoanRequestActivity : BaseActivity() {
             return
         }
 
-        if (!loanAmountEd.amountText.isNotEmpty() || loanAmountEd.amountText.toDouble() == 0.0) {
+        if (!loanAmountEd.getAmountText().isNotEmpty() || loanAmountEd.getAmountText().toDouble() == 0.0) {
             loanAmountEd.requestFocus()
             showSuccessToast(getString(R.string.error_loanAmount))
             return
@@ -584,11 +583,11 @@ open class LoanRequestActivity : BaseActivity() {
 
         val card = findViewById<CardView>(R.id.loanInfoView)
         val loanSaving = card.tag as LoanSavingData
-        if (loanAmountEd.amountText.toDouble() > loanSaving.loanMaxAmount!! - loanSaving.usedAmount!!) {
+        if (loanAmountEd.getAmountText().toDouble() > loanSaving.loanMaxAmount!! - loanSaving.usedAmount!!) {
             showSuccessToast(getString(R.string.error_loanAvailableAmount))
             return
         }
-        if (loanAmountEd.amountText.toDouble() < loanSaving.loanMinAmount!!) {
+        if (loanAmountEd.getAmountText().toDouble() < loanSaving.loanMinAmount!!) {
             showSuccessToast(getString(R.string.error_loanAvailableMinAmount))
             return
         }
@@ -617,7 +616,7 @@ open class LoanRequestActivity : BaseActivity() {
 
         // This writes into the tagged LoanSavingData itself, so the same object carries these
         // values later.
-        loanSaving2.loanAmount = loanAmountEd.amountText.toDouble()
+        loanSaving2.loanAmount = loanAmountEd.getAmountText().toDouble()
 
         val totalAmountTv = findViewById<TextView>(R.id.totalAmountTv)
         loanSaving2.repayAmount = totalAmountTv.text.toString().replace(",", "").toDouble()

@@ -5,9 +5,9 @@ import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.DefaultItemAnimator
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import eu.davidea.a.c_2
-import eu.davidea.flexibleadapter.b.a_2
-import eu.davidea.flexibleadapter.b_2
+import eu.davidea.viewholders.FlexibleViewHolder
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import eu.davidea.flexibleadapter.FlexibleAdapter
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.util.AppHelper
@@ -17,8 +17,8 @@ import mn.slide.khaanbank.service.BaseErrorPresenter
 import mn.slide.khaanbank.service.BaseObserver
 import mn.slide.khaanbank.ui.BaseActivity
 
-class LoanRequestActivity2 : BaseActivity() {
-    lateinit var mAdapter : b_2<a_2<c_2>>
+open class LoanRequestActivity2 : BaseActivity() {
+    lateinit var mAdapter : FlexibleAdapter<AbstractFlexibleItem<*>>
 
     fun loadVolume(position: Int){
         showLoadingOverlay()
@@ -26,13 +26,13 @@ class LoanRequestActivity2 : BaseActivity() {
         // "/v2", so ".../v1/" turns into ".../v2/".
         val url = AppHelper.getStringPreference(KhanBankApplication.getInstance(), "link")!!.replace("/v1", "/v2")
         // The request always sends role "SALARY", whatever item sits at position.
-        val subscription = khanClient2.loanVolume("${url}loan/volume", LoanRoleRequest("SALARY"))
-                .subscribeOn(a.b.i.a_2.b())
-                .observeOn(a.b.a.b.a_2.a())
+        val subscription = khanClient2.queryLoan("${url}loan/volume", LoanRoleRequest("SALARY"))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<Loan>(this){
                     override fun onSuccess2(model: Loan) {
                         hideLoadingOverlay()
-                        (mAdapter.j(position) as LoanItem).loan.apply {
+                        (mAdapter.getItem(position) as LoanAgreeItem).loan.apply {
                             maxAmount = model.maxAmount
                             usedAmount = model.usedAmount
                             balanceAmount = model.balanceAmount
@@ -52,7 +52,7 @@ class LoanRequestActivity2 : BaseActivity() {
                             reasonEN = model.reasonEN
                             reasonMN = model.reasonMN
                         }
-                        mAdapter.d()
+                        mAdapter.notifyDataSetChanged()
                         // Only an exact 0.0 limit shows the reason. The Mongolian text is used
                         // when isCustomLanguage is set, otherwise the English one.
                         if (model.limitAmount == 0.0){
@@ -63,11 +63,11 @@ class LoanRequestActivity2 : BaseActivity() {
                     override fun onError(t: Throwable) {
                         handleError(t)
                         hideLoadingOverlay()
-                        (mAdapter.j(position) as LoanItem).loan.apply {
+                        (mAdapter.getItem(position) as LoanAgreeItem).loan.apply {
                             // Closes the item again so it is not left open without loaded data.
-                            open = false
+                            isOpen = false
                         }
-                        mAdapter.d()
+                        mAdapter.notifyDataSetChanged()
                     }
                 })
         subscriptions.add(subscription)
@@ -77,13 +77,13 @@ class LoanRequestActivity2 : BaseActivity() {
         showErrorToastRes2(R.string.loanRight)
         // Each call replaces the adapter, so earlier items are dropped. mAdapter is set only here,
         // and using it before this runs throws.
-        mAdapter = b_2(null, this, true)
-        mAdapter.a(this).c(true)
+        mAdapter = FlexibleAdapter(null, this, true)
+        mAdapter.addListener(this).setAutoCollapseOnExpand(true)
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
         findViewById<RecyclerView>(R.id.recyclerView).itemAnimator = DefaultItemAnimator()
-        mAdapter.e(true).d(true)
+        mAdapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true)
 
         // Pull-to-refresh only hides the spinner; nothing is reloaded.
         findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setOnRefreshListener {
@@ -94,15 +94,15 @@ class LoanRequestActivity2 : BaseActivity() {
     }
 
     fun getAppVersionName() {
-        val list = ArrayList<a_2<c_2>>()
+        val list = ArrayList<AbstractFlexibleItem<*>>()
         // Clearing first keeps repeated calls from duplicating the three items.
-        mAdapter.r()
+        mAdapter.clear()
         val salary = Loan()
         salary.apply {
             type = "SALARY"
             name = getString(R.string.loan_req_salary)
             currency = "MNT"
-            active = true
+            isActive = true
         }
         val leasing = Loan()
         leasing.apply {
@@ -118,10 +118,10 @@ class LoanRequestActivity2 : BaseActivity() {
         }
         // Salary gets 1 only when the "cas_channel_type" extra equals 1. Missing extras or a
         // missing key give 0.
-        list.add(if (intent.extras != null && intent.extras!!.getInt("cas_channel_type", 0) == 1) LoanItem(salary, 1) else LoanItem(salary, 0))
-        list.add(LoanItem(leasing, 0))
-        list.add(LoanItem(card, 0))
-        mAdapter.a(list, true)
+        list.add(if (intent.extras != null && intent.extras!!.getInt("cas_channel_type", 0) == 1) LoanAgreeItem(salary, 1) else LoanAgreeItem(salary, 0))
+        list.add(LoanAgreeItem(leasing, 0))
+        list.add(LoanAgreeItem(card, 0))
+        mAdapter.updateDataSet(list, true)
         findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing = false
     }
 
@@ -129,10 +129,10 @@ class LoanRequestActivity2 : BaseActivity() {
         showLoadingOverlay()
         val url = AppHelper.getStringPreference(KhanBankApplication.getInstance(), "link")!!.replace("/v1", "/v2")
         println("${url}loan/cooperation")
-        val subscription = khanClient2.p("${url}loan/cooperation")
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .c(object : BaseErrorPresenter(this){
+        val subscription = khanClient2.fetchUrl("${url}loan/cooperation")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(object : BaseErrorPresenter(this){
                     // The loan list is built only on success. On error it stays empty.
                     override fun onDone() {
                         hideLoadingOverlay()
@@ -146,7 +146,7 @@ class LoanRequestActivity2 : BaseActivity() {
                         hideLoadingOverlay()
                     }
                 })
-        disposables.add(subscription)
+        extraSubscriptions.add(subscription)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

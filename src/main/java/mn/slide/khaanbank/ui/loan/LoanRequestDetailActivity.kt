@@ -51,7 +51,7 @@ import mn.slide.khaanbank.widget.OtpVerifyDialog
 import java.util.ArrayList
 import java.util.HashMap
 
-class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMarkerClickListener,
+open class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMarkerClickListener,
     ServiceView {
     lateinit var adapter: FlexibleAdapter<AbstractFlexibleItem<*>>
     private lateinit var mMap: GoogleMap
@@ -72,7 +72,7 @@ class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMarkerCl
 
 
     fun showExpiryNotification() {
-        setToolbarTitle(R.string.loan_req_detail)
+        showErrorToastRes2(R.string.loan_req_detail)
         statusTexts["ALLOWED"] = R.string.loan_req_status_allowed
         statusTexts["CANCELED"] = R.string.loan_req_status_canceled
         statusTexts["SENT"] = R.string.loan_req_status_sent
@@ -87,19 +87,19 @@ class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMarkerCl
                 null, this, true
             )
 
-        adapter.a(this).c(true)
+        adapter.addListener(this).setAutoCollapseOnExpand(true)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
         recyclerView.itemAnimator = DefaultItemAnimator()
-        adapter.e(true).d(true)
+        adapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true)
         getAppVersionName()
 
         // Branch data is cached under "location" and fetched only when absent. A cached copy is
         // never refreshed here.
-        if (storage.get("location", BranchData::class.java) == null) {
-            Khan.getBranchData().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<BranchData>(this) {
-                override fun onSuccess(contractswrap: BranchData) {
-                    storage.put("location", contractswrap)
+        if (storage2.get("location", BranchData::class.java) == null) {
+            khanClient2.getBranchLocations().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<BranchData>(this) {
+                override fun onSuccess2(contractswrap: BranchData) {
+                    storage2.put("location", contractswrap)
                 }
             }).run { subscriptions.add(this) }
         }
@@ -133,13 +133,13 @@ class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMarkerCl
         contractVariable.variable = variable
         contractVariableList!!.add(contractVariable)
 
-        Khan.getContract(contractVariableList)
+        khanClient2.generateContractDocument(contractVariableList)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<Contract>(this) {
 
 
-                override fun onSuccess(t: Contract) {
+                override fun onSuccess2(t: Contract) {
                     hideLoadingOverlay()
                     // Only the first document HTML is shown, and an empty list throws.
                     webView.loadDataWithBaseURL(null, t.documentHtmls[0], "text/html", "UTF-8", null)
@@ -160,10 +160,10 @@ class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMarkerCl
         val newUrl = link.replace("/v1","/v2")
         val key = "$newUrl"+"loan/request/$requestId"
 
-        Khan.getLoanRequest(key).subscribeOn(Schedulers.io())
+        khanClient2.getLoanRequest(key).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<LoanRequestForm>(this) {
-                override fun onSuccess(model: LoanRequestForm) {
+                override fun onSuccess2(model: LoanRequestForm) {
                     // Both bind methods hide this overlay once their rows are built.
                     showLoadingOverlay()
                     // Only "SALARY" and "SAVINGS" products are bound. Any other value adds no
@@ -188,7 +188,7 @@ class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMarkerCl
     private val statusTexts = HashMap<String, Int>()
 
     private fun bindSavingsDetail(model: LoanRequestForm) {
-        adapter.r()
+        adapter.clear()
         val items = ArrayList<AbstractFlexibleItem<*>>()
         items.add(
             LabelHeaderItem2(
@@ -225,11 +225,11 @@ class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMarkerCl
         loanRequest = model
         hideLoadingOverlay()
 
-        adapter.a(items, true)
+        adapter.updateDataSet(items, true)
     }
 
     private fun bindSalaryDetail(model: LoanRequestForm) {
-        adapter.r()
+        adapter.clear()
         val items = ArrayList<AbstractFlexibleItem<*>>()
         // This must be set before canConfirm() runs below, because canConfirm() reads loanRequest
         // rather than the model argument.
@@ -273,11 +273,11 @@ class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMarkerCl
             var suffix = "th"
 
 
-            if (model.loanPayDay == 1) {
+            if (model.loanPayDay == 1 || model.loanPayDay == 21 || model.loanPayDay == 31) {
                 suffix = "st"
-            } else if (model.loanPayDay == 2) {
+            } else if (model.loanPayDay == 2 || model.loanPayDay == 22) {
                 suffix = "nd"
-            } else if (model.loanPayDay == 3) {
+            } else if (model.loanPayDay == 3 || model.loanPayDay == 23) {
                 suffix = "rd"
             }
             items.add(
@@ -322,7 +322,7 @@ class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMarkerCl
                 LabelValueItem(
                     getString(R.string.city),
                     getProvinceName(
-                        KhanBankApplication.getProvincesByCode(),
+                        (KhanBankApplication.getProvincesByCode() as HashMap<String, mn.slide.khaanbank.model.Province>),
                         model.branch!!
                     )
                 )
@@ -331,7 +331,7 @@ class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMarkerCl
                 LabelValueItem(
                     getString(R.string.district),
                     getProvinceName(
-                        KhanBankApplication.getProvincesByName(),
+                        (KhanBankApplication.getProvincesByName() as HashMap<String, mn.slide.khaanbank.model.Province>),
                         model.branch!!
                     )
                 )
@@ -341,14 +341,14 @@ class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMarkerCl
                 LabelValueItem(
                     getString(R.string.branch),
                     getBranchName(
-                        KhanBankApplication.getBranches(),
+                        (KhanBankApplication.getBranches() as HashMap<String, Branch>),
                         model.branch!!
                     )
                 )
             )
         }
 
-        adapter.a(items, true)
+        adapter.updateDataSet(items, true)
 
         // The map is requested only for confirmable requests, and onMapReady() assigns mMap once
         // it is ready.
@@ -382,14 +382,14 @@ class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMarkerCl
         form.status = "CANCELED"
         form.id = loanRequest!!.id
 
-        Khan.updateLoanRequest(key, form)
+        khanClient2.submitLoanRequest(key, form)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseErrorPresenter(this) {
 
                 override fun onDone() {
                     hideLoadingOverlay()
-                    showMessage(
+                    showEpinSuccessDialog(
                         getString(R.string.loan_req_declined),
                         true
                     )
@@ -417,14 +417,14 @@ class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMarkerCl
         // The one-time code is sent base64-encoded, together with the id of the loaded request.
         form.otpCode = AppHelper.base64Encode(code)
         form.id = loanRequest!!.id
-        Khan.updateLoanRequest(key, form)
+        khanClient2.submitLoanRequest(key, form)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseErrorPresenter(this) {
 
                 override fun onDone() {
                     hideLoadingOverlay()
-                    showMessage(getString(R.string.loan_req_success), true)
+                    showEpinSuccessDialog(getString(R.string.loan_req_success), true)
                 }
 
 
@@ -516,7 +516,7 @@ class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMarkerCl
 
         otp.type = otpType.text.toString()
 
-        Khan.sendOtp(otp)
+        khanClient2.requestOtp(otp)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseErrorPresenter(this) {
@@ -607,7 +607,7 @@ class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMarkerCl
                 if (request.branch != null && request.branch != "") {
                     loadBranch(request.branch!!)
 
-                    val branches = KhanBankApplication.getBranches()
+                    val branches = (KhanBankApplication.getBranches() as HashMap<String, Branch>)
                     if (branches.containsKey(request.branch))
                         // The Mongolian or English branch name is picked to match the current
                         // language.
@@ -673,10 +673,10 @@ class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMarkerCl
     }
 
     fun loadBranch(working: String) {
-        Khan.getBranchByCode(working).subscribeOn(Schedulers.io())
+        khanClient2.getBranches(working).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : BaseObserver<List<Branch>>(this) {
-                override fun onSuccess(model: List<Branch>) {
+                override fun onSuccess2(model: List<Branch>) {
 
 
                     // An empty result leaves the map as it was. Otherwise the earlier markers are
@@ -725,7 +725,7 @@ class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMarkerCl
         if (requestCode != this.requestCode) {
             return
         }
-        if (!PermissionHelper.isGranted(
+        if (!PermissionHelper.INSTANCE.isGranted(
                 permissions,
                 grantResults,
                 Manifest.permission.ACCESS_FINE_LOCATION

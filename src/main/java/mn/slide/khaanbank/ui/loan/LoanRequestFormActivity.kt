@@ -13,7 +13,7 @@ import org.androidannotations.annotations.AfterViews
 import org.androidannotations.annotations.EActivity
 
 @EActivity
-class LoanRequestFormActivity : BaseActivity() {
+open class LoanRequestFormActivity : BaseActivity() {
 
     companion object {
         /**
@@ -44,7 +44,7 @@ class LoanRequestFormActivity : BaseActivity() {
             val valueTv = loanProduct.valueTv
             valueTv.text = loan!!.name
             val paymentFormFragment = LoanApplicationFragment.setupContactRadios().build()
-            f().a().b(R.id.container, paymentFormFragment).c()
+            supportFragmentManager.beginTransaction().replace(R.id.container, paymentFormFragment).commit()
         }
     }
 

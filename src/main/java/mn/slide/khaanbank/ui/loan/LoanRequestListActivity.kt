@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.aj
+import android.support.v7.widget.DefaultItemAnimator
 import android.text.Html
 import android.text.Spanned
 import android.view.View
@@ -23,17 +23,17 @@ import retrofit2.HttpException
 import java.io.Serializable
 
 @EActivity
-class LoanRequestListActivity : BaseActivity(), eu.davidea.flexibleadapter.b_2.j {
+open class LoanRequestListActivity : BaseActivity(), eu.davidea.flexibleadapter.FlexibleAdapter.OnItemClickListener {
 
-    lateinit var mAdapter: eu.davidea.flexibleadapter.b_2<eu.davidea.flexibleadapter.b.a_2<eu.davidea.a.c_2>>
+    lateinit var mAdapter: eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>>
 
     /**
      * A canceled request shows its reason in a dialog. Any other request opens the detail screen
      * with its id under "loanrequest". The click is always reported as handled.
      */
-    override fun a(view: View?, i: Int): Boolean {
+    override fun onItemClick(view: View?, i: Int): Boolean {
         delayButton(view!!)
-        val item = this.mAdapter.j(i)
+        val item = this.mAdapter.getItem(i)
         val abstractItem = item as LoanRequestListItem
         val loanRequest = abstractItem.loanRequest
         if (loanRequest.status == "CANCELED") {
@@ -68,16 +68,16 @@ class LoanRequestListActivity : BaseActivity(), eu.davidea.flexibleadapter.b_2.j
     @AfterViews
     fun restartToPoll() {
         showErrorToastRes2(R.string.loan_req_list)
-        this.mAdapter = eu.davidea.flexibleadapter.b_2<eu.davidea.flexibleadapter.b.a_2<eu.davidea.a.c_2>>(null, this, true)
-        this.mAdapter.a(this).c(true)
+        this.mAdapter = eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>>(null, this, true)
+        this.mAdapter.addListener(this).setAutoCollapseOnExpand(true)
         this.recyclerView.layoutManager = LinearLayoutManager(this)
         this.recyclerView.adapter = this.mAdapter
-        this.recyclerView.itemAnimator = aj()
-        eu.davidea.flexibleadapter.a.b_2.a(this.mAdapter, this.empty_view).b()
-        this.mAdapter.e(true).d(true)
+        this.recyclerView.itemAnimator = DefaultItemAnimator()
+        eu.davidea.flexibleadapter.helpers.EmptyViewHelper.create(this.mAdapter, this.empty_view).hideEmptyDataView()
+        this.mAdapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true)
         this.swipeContainer.setColorSchemeResources(R.color.buttonColor, R.color.colorBrown)
         // Pull-to-refresh and the first load both go through getAppVersionName.
-        this.swipeContainer.setOnRefreshListener(SwipeRefreshLayout.b_2 { this.getAppVersionName() })
+        this.swipeContainer.setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener { this.getAppVersionName() })
         this.getAppVersionName()
     }
 
@@ -88,8 +88,8 @@ class LoanRequestListActivity : BaseActivity(), eu.davidea.flexibleadapter.b_2.j
         // end with one. A missing preference throws here.
         val path = AppHelper.getStringPreference(KhanBankApplication.getInstance(), "link")!!.replace("/v1", "/v2") + "loan/request/list"
         val dc = khanClient2.getLoanRequestList(path)
-                .subscribeOn(a.b.i.a_2.b())
-                .observeOn(a.b.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(LoanRequestListSubscriber(this))
 
         subscriptions.add(dc)
@@ -104,14 +104,14 @@ class LoanRequestListActivity : BaseActivity(), eu.davidea.flexibleadapter.b_2.j
 
         override fun onSuccess2(model: ArrayList<LoanRequestForm>) {
 
-            this@LoanRequestListActivity.mAdapter.r()
-            val items = ArrayList<eu.davidea.flexibleadapter.b.a_2<eu.davidea.a.c_2>>()
+            this@LoanRequestListActivity.mAdapter.clear()
+            val items = ArrayList<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>>()
             // Sorted highest id first by RequestListComparator.
             for (data in model.sortedWith(RequestListComparator<LoanRequestForm>())) {
                 items.add(LoanRequestListItem(data))
             }
             this@LoanRequestListActivity.hideLoadingOverlay()
-            this@LoanRequestListActivity.mAdapter.a(items)
+            this@LoanRequestListActivity.mAdapter.updateDataSet(items)
             this@LoanRequestListActivity.swipeContainer.isRefreshing = false
         }
 
@@ -119,9 +119,9 @@ class LoanRequestListActivity : BaseActivity(), eu.davidea.flexibleadapter.b_2.j
             // A 404 means there are no requests, so it shows an empty list instead of an error.
             // Other failures go to handleError.
             if (t is HttpException && t.code() == 404) {
-                this@LoanRequestListActivity.mAdapter.r()
-                val items = ArrayList<eu.davidea.flexibleadapter.b.a_2<eu.davidea.a.c_2>>()
-                this@LoanRequestListActivity.mAdapter.a(items)
+                this@LoanRequestListActivity.mAdapter.clear()
+                val items = ArrayList<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>>()
+                this@LoanRequestListActivity.mAdapter.updateDataSet(items)
                 this@LoanRequestListActivity.swipeContainer.isRefreshing = false
             } else {
                 this@LoanRequestListActivity.handleError(t)

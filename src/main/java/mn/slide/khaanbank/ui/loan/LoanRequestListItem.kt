@@ -7,7 +7,7 @@ import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.loan.LoanRequestForm
 import mn.slide.khaanbank.util.AppHelper
 
-class LoanRequestListItem (private val loan: LoanRequestForm) : eu.davidea.flexibleadapter.b.a_2<eu.davidea.a.c_2>() {
+class LoanRequestListItem (private val loan: LoanRequestForm) : eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>() {
 
     /**
      * Exposes the wrapped form to the list activity's click handler.
@@ -25,21 +25,21 @@ class LoanRequestListItem (private val loan: LoanRequestForm) : eu.davidea.flexi
         return this.loan.hashCode()
     }
 
-    override fun g(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.item_loan_request
     }
 
-    override fun a(view: View?, adapter: eu.davidea.flexibleadapter.b_2<eu.davidea.flexibleadapter.b.f<RecyclerView.x>>?): eu.davidea.a.c_2 {
+    override fun createViewHolder(view: View?, adapter: eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible<RecyclerView.ViewHolder>>?): eu.davidea.viewholders.FlexibleViewHolder {
         return newViewHolder(view, adapter)
     }
 
-    override fun a(adapter: eu.davidea.flexibleadapter.b_2<eu.davidea.flexibleadapter.b.f<RecyclerView.x>>?, holder: eu.davidea.a.c_2?,
+    override fun bindViewHolder(adapter: eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible<RecyclerView.ViewHolder>>?, holder: eu.davidea.viewholders.FlexibleViewHolder?,
                    position: Int, payloads: List<Any>?) {
         bindViewHolderItems(adapter, holder as ViewHolder?,
                 position, payloads)
     }
 
-    fun bindViewHolderItems(adapter: eu.davidea.flexibleadapter.b_2<eu.davidea.flexibleadapter.b.f<RecyclerView.x>>?, holder: ViewHolder?,
+    fun bindViewHolderItems(adapter: eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible<RecyclerView.ViewHolder>>?, holder: ViewHolder?,
                                      position: Int, payloads: List<Any>?) {
         // One table labels both product codes and status codes. It is rebuilt on every bind.
         val ids: MutableMap<String, Int> = HashMap<String, Int>()
@@ -67,19 +67,19 @@ class LoanRequestListItem (private val loan: LoanRequestForm) : eu.davidea.flexi
         }
     }
 
-    fun newViewHolder(view: View?, adapter: eu.davidea.flexibleadapter.b_2<eu.davidea.flexibleadapter.b.f<RecyclerView.x>>?): ViewHolder {
+    fun newViewHolder(view: View?, adapter: eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible<RecyclerView.ViewHolder>>?): ViewHolder {
         return ViewHolder(view, adapter)
     }
 
-    inner class ViewHolder (view: View?, adapter: eu.davidea.flexibleadapter.b_2<*>?) : eu.davidea.a.c_2(view, adapter) {
+    inner class ViewHolder (view: View?, adapter: eu.davidea.flexibleadapter.FlexibleAdapter<*>?) : eu.davidea.viewholders.FlexibleViewHolder(view, adapter) {
         /**
          * Throws if no view is supplied.
          */
         internal val loanProductTv: TextView = view!!.findViewById<View>(R.id.loanProduct) as TextView
-        internal val sendDateTv: TextView = view.findViewById<View>(R.id.sendDateTv) as TextView
-        internal val loanAmountTv: TextView = view.findViewById<View>(R.id.loanAmount) as TextView
-        internal val statusTv: TextView = view.findViewById<View>(R.id.statusName) as TextView
-        internal val context = view.context
+        internal val sendDateTv: TextView = view!!.findViewById<View>(R.id.sendDateTv) as TextView
+        internal val loanAmountTv: TextView = view!!.findViewById<View>(R.id.loanAmount) as TextView
+        internal val statusTv: TextView = view!!.findViewById<View>(R.id.statusName) as TextView
+        internal val context = view!!.context
 
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -18,7 +18,7 @@ public final class NewsActivity_ extends NewsListBaseActivity
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     private void init_(Bundle savedInstanceState) {
-        storage2 = ActivityHelper.getStorage(this);
+        storage2 = ActivityHelper_.getInstance_(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 

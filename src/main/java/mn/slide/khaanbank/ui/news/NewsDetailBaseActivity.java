@@ -35,7 +35,7 @@ public class NewsDetailBaseActivity extends BaseActivity {
      */
     private void getAppVersionName() {
         showLoadingOverlay();
-        KhanBankApi api = ApiClient.Companion.create().getContacts();
+        KhanBankApi api = ApiClient.Companion.getInstance().createClient();
         Integer id = news.getId();
         // A missing id throws here, before any request is sent.
         if (id == null) {
@@ -44,7 +44,7 @@ public class NewsDetailBaseActivity extends BaseActivity {
         // The language is fixed to "MN" here, while the list follows the user's language setting.
         String lang = "MN";
         api.getArticles(lang, id)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<NewsInfo>() {
                     @Override
@@ -78,7 +78,6 @@ public class NewsDetailBaseActivity extends BaseActivity {
     }
 
     // Looks each view up once and keeps it by id.
-    @Override
     public View findCachedViewById(int id) {
         if (viewCache == null) {
             viewCache = new HashMap<>();

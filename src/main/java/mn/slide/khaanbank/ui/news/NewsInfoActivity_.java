@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.news.News;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -20,7 +20,7 @@ public final class NewsInfoActivity_ extends NewsDetailBaseActivity
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     private void init_(Bundle savedInstanceState) {
-        storage2 = ActivityHelper.getStorage(this);
+        storage2 = ActivityHelper_.getInstance_(this);
         // Extras are read before super.onCreate, so news is set before the layout triggers the
         // article load.
         injectExtras_();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.e_2;
+import com.bumptech.glide.Glide;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
@@ -49,7 +49,7 @@ public final class NewsItem extends AbstractFlexibleItem {
     public void bindViewHolder(FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>> adapter, final NewsViewHolder holder, int position, List<Object> payloads) {
         holder.getTitleView().setText(news.getTitle());
         holder.getDateView().setText(AppHelper.INSTANCE.formatDate(news.getCreated()));
-        e_2.b(KhanBankApplication.Companion.getAuth()).a(news.getCover_image()).a(holder.getCoverView());
+        Glide.with(KhanBankApplication.Companion.getAuth()).load(news.getCover_image()).into(holder.getCoverView());
 
         holder.itemView.setOnClickListener(v -> {
             Context context = holder.itemView.getContext();
@@ -68,7 +68,7 @@ public final class NewsItem extends AbstractFlexibleItem {
     }
 
     @Override
-    public int g() {
+    public int getLayoutRes() {
         return R.layout.item_news;
     }
 

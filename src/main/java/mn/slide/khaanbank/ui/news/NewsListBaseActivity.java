@@ -39,8 +39,8 @@ public class NewsListBaseActivity extends BaseActivity {
      */
     private void getAppVersionName() {
         showLoadingOverlay();
-        ApiClient.Companion.create().getContacts().getNewsModel(KhanBankApplication.Companion.getAuth().isCustomLanguage() ? "mn" : "en")
-            .subscribeOn(Schedulers.b())
+        ApiClient.Companion.getInstance().createClient().getNewsModel(KhanBankApplication.Companion.getAuth().isCustomLanguage() ? "mn" : "en")
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<NewsModel>() {
                 @Override
@@ -60,7 +60,7 @@ public class NewsListBaseActivity extends BaseActivity {
                         for (News n:news) {
                             items.add(new NewsItem(n));
                         }
-                        showExpiryNotification().a(items, true);
+                        showExpiryNotification().updateDataSet(items, true);
                     }
                 }
 
@@ -80,7 +80,6 @@ public class NewsListBaseActivity extends BaseActivity {
     }
 
     // Looks each view up once and keeps it by id.
-    @Override
     public View findCachedViewById(int id) {
         // The map is created lazily. A lookup that finds nothing stores null, so it is looked up
         // again on the next call.
@@ -104,14 +103,14 @@ public class NewsListBaseActivity extends BaseActivity {
      * to fill.
      */
     public final void restartToPoll() {
-        showErrorToast(R.string.news);
+        showErrorToastRes2(R.string.news);
 
         ((RecyclerView) findCachedViewById(R.id.recyclerView)).setHasFixedSize(true);
 
         // A new adapter on each call drops any items shown before.
         mAdapter = new FlexibleAdapter<>(null, this, true);
 
-        mAdapter.a(this).c(true);
+        mAdapter.addListener(this).setAutoCollapseOnExpand(true);
 
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.recyclerView);
 
@@ -121,7 +120,7 @@ public class NewsListBaseActivity extends BaseActivity {
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        eu.davidea.flexibleadapter.a.b_2.a(mAdapter, (RelativeLayout) findCachedViewById(R.id.empty_view)).b();
+        eu.davidea.flexibleadapter.helpers.EmptyViewHelper.create(mAdapter, (RelativeLayout) findCachedViewById(R.id.empty_view)).showEmptyDataView();
 
         // The fetch starts only after the adapter and empty view are wired to the RecyclerView.
         getAppVersionName();

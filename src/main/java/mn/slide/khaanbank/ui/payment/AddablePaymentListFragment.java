@@ -15,7 +15,7 @@ public final class AddablePaymentListFragment extends mn.slide.khaanbank.ui.paym
 
   private void initPresenter(Bundle savedInstanceState) {
     org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
-    storage = mn.slide.khaanbank.ui.ActivityHelper_.getInstance(getActivity());
+    storage = mn.slide.khaanbank.ui.ActivityHelper_.getInstance_(getActivity());
   }
 
   public static AddablePaymentListFragmentBuilder builder() {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import java.util.HashMap;
 
-import mn.slide.khaanbank.AppIds;
+import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.ui.BaseFragment;
 import mn.slide.khaanbank.widget.KhanNumberView_;
 
@@ -18,9 +18,9 @@ public class AddressInputFragment
   private HashMap views;
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    b.d.b.j.b(inflater, "inflater");
+    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(inflater, "inflater");
     // attachToRoot is false because the container's parent adds the view itself.
     return inflater.inflate(mn.slide.khaanbank.R.layout.fragment_payment_code, container, false);
   }
@@ -39,16 +39,16 @@ public class AddressInputFragment
     Intent intent = new Intent();
     // The five values go into "data" in the fixed order kontor, bair, korpus, haalga, orh, with no
     // separator; whoever reads "data" depends on this order.
-    intent.putExtra("data", ((KhanNumberView_)getCachedView(AppIds.ViewIds.kontorView)).getValue() + ((KhanNumberView_)getCachedView(AppIds.ViewIds.bairView)).getValue() + ((KhanNumberView_)getCachedView(AppIds.ViewIds.korpusView)).getValue() + ((KhanNumberView_)getCachedView(AppIds.ViewIds.haalgaView)).getValue() + ((KhanNumberView_)getCachedView(AppIds.ViewIds.orhView)).getValue());
-    android.support.v4.app.k activity = n();
+    intent.putExtra("data", ((KhanNumberView_)getCachedView(R.id.kontorView)).getPaddedNumber() + ((KhanNumberView_)getCachedView(R.id.bairView)).getPaddedNumber() + ((KhanNumberView_)getCachedView(R.id.korpusView)).getPaddedNumber() + ((KhanNumberView_)getCachedView(R.id.haalgaView)).getPaddedNumber() + ((KhanNumberView_)getCachedView(R.id.orhView)).getPaddedNumber());
+    android.support.v4.app.FragmentActivity activity = getActivity();
     if (activity == null) {
-      b.d.b.j.a();
+      kotlin.jvm.internal.Intrinsics.throwNpe();
     }
     // -1 is Activity.RESULT_OK; the result is set before finish so the caller receives it.
     activity.setResult(-1, intent);
-    activity = n();
+    activity = getActivity();
     if (activity == null) {
-      b.d.b.j.a();
+      kotlin.jvm.internal.Intrinsics.throwNpe();
     }
     activity.finish();
   }
@@ -59,31 +59,31 @@ public class AddressInputFragment
    */
   public final void setupHints()
   {
-    KhanNumberView_ numberView = (KhanNumberView_)getCachedView(AppIds.ViewIds.kontorView);
-    String hint = a(mn.slide.khaanbank.R.string.kontor);
-    b.d.b.j.a((Object)hint, "getString(R.string.kontor)");
+    KhanNumberView_ numberView = (KhanNumberView_)getCachedView(R.id.kontorView);
+    String hint = getString(mn.slide.khaanbank.R.string.kontor);
+    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)hint, "getString(R.string.kontor)");
     numberView.setHint(hint);
-    ((KhanNumberView_)getCachedView(AppIds.ViewIds.kontorView)).setMaxLength(3);
-    numberView = (KhanNumberView_)getCachedView(AppIds.ViewIds.bairView);
-    hint = a(mn.slide.khaanbank.R.string.apartment);
-    b.d.b.j.a((Object)hint, "getString(R.string.apartment)");
+    ((KhanNumberView_)getCachedView(R.id.kontorView)).setMaxLength(3);
+    numberView = (KhanNumberView_)getCachedView(R.id.bairView);
+    hint = getString(mn.slide.khaanbank.R.string.apartment);
+    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)hint, "getString(R.string.apartment)");
     numberView.setHint(hint);
-    ((KhanNumberView_)getCachedView(AppIds.ViewIds.bairView)).setMaxLength(4);
-    numberView = (KhanNumberView_)getCachedView(AppIds.ViewIds.korpusView);
-    hint = a(mn.slide.khaanbank.R.string.korpus);
-    b.d.b.j.a((Object)hint, "getString(R.string.korpus)");
+    ((KhanNumberView_)getCachedView(R.id.bairView)).setMaxLength(4);
+    numberView = (KhanNumberView_)getCachedView(R.id.korpusView);
+    hint = getString(mn.slide.khaanbank.R.string.korpus);
+    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)hint, "getString(R.string.korpus)");
     numberView.setHint(hint);
-    ((KhanNumberView_)getCachedView(AppIds.ViewIds.korpusView)).setMaxLength(2);
-    numberView = (KhanNumberView_)getCachedView(AppIds.ViewIds.haalgaView);
-    hint = a(mn.slide.khaanbank.R.string.door);
-    b.d.b.j.a((Object)hint, "getString(R.string.door)");
+    ((KhanNumberView_)getCachedView(R.id.korpusView)).setMaxLength(2);
+    numberView = (KhanNumberView_)getCachedView(R.id.haalgaView);
+    hint = getString(mn.slide.khaanbank.R.string.door);
+    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)hint, "getString(R.string.door)");
     numberView.setHint(hint);
-    ((KhanNumberView_)getCachedView(AppIds.ViewIds.haalgaView)).setMaxLength(4);
-    numberView = (KhanNumberView_)getCachedView(AppIds.ViewIds.orhView);
-    hint = a(mn.slide.khaanbank.R.string.family);
-    b.d.b.j.a((Object)hint, "getString(R.string.family)");
+    ((KhanNumberView_)getCachedView(R.id.haalgaView)).setMaxLength(4);
+    numberView = (KhanNumberView_)getCachedView(R.id.orhView);
+    hint = getString(mn.slide.khaanbank.R.string.family);
+    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)hint, "getString(R.string.family)");
     numberView.setHint(hint);
-    ((KhanNumberView_)getCachedView(AppIds.ViewIds.orhView)).setMaxLength(2);
+    ((KhanNumberView_)getCachedView(R.id.orhView)).setMaxLength(2);
   }
 
   @Override
@@ -95,7 +95,7 @@ public class AddressInputFragment
     View view = (View)this.views.get(Integer.valueOf(id));
     if (view == null)
     {
-      View root = z();
+      View root = getView();
       // Nothing is cached when z() gives null, so a later call tries again once it returns a view.
       if (root == null) {
         return null;
@@ -107,9 +107,9 @@ public class AddressInputFragment
   }
 
   @Override
-  public void h()
+  public void onDestroyView()
   {
-    super.h();
+    super.onDestroyView();
     // Emptying the cache after super.h() keeps later lookups from handing back views found under
     // an earlier root.
     clearViewCache();

@@ -23,7 +23,7 @@ import mn.slide.khaanbank.widget.DropdownCardView_
  * Screen for the alert phone, email and alert type. `customer` is set only when a load returns an
  * existing record, and saveCustomer branches on whether it is set.
  */
-class AlertSettingsFragment : BaseFragment() {
+open class AlertSettingsFragment : BaseFragment() {
     private var customer: Customer? = null
     fun setCustomer(customer: Customer?) {
         this.customer = customer
@@ -36,10 +36,10 @@ class AlertSettingsFragment : BaseFragment() {
      */
     fun loadCustomer() {
         showLoader()
-        val observer = khanClient.customerData().subscribeOn(Schedulers.io())
+        val observer = khanClient.getEbillingCustomerInfo().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith<BaseObserver<CustomerData>>(object : BaseObserver<CustomerData>(this) {
-                    override fun onResult(model: CustomerData) {
+                    override fun onSuccess2(model: CustomerData) {
                         hideLoader()
                         // The view may already be gone when the response arrives
                         if (view?.findViewById<EditText>(R.id.phoneTv) == null) return
@@ -116,12 +116,12 @@ class AlertSettingsFragment : BaseFragment() {
 
             showLoader()
             val data = Customer()
-            val user = KhanBankApplication.auth.user
+            val user = KhanBankApplication.auth.user2
             data.first_name = user?.first_name
             data.last_name = user?.last_name
             data.mail_address = customer!!.mail_address
             data.mobile = view!!.findViewById<TextView>(R.id.phoneTv).text.toString().trim()
-            data.register = view!!.findViewById<TextView>(R.id.mailTv).text.toString().trim()
+            data.register = user?.register_no
             data.security_answer = ""
             data.security_question = ""
             data.company_name = ""
@@ -131,7 +131,7 @@ class AlertSettingsFragment : BaseFragment() {
             val alertType = view!!.findViewById<DropdownCardView_>(R.id.alertTypeView).tag as Int?
             data.alert_type = alertType ?: 1
 
-            khanClient.updateCustomer(customer)
+            khanClient.updateEbillingCustomer(data)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(object : BaseErrorPresenter(this) {
@@ -159,7 +159,7 @@ class AlertSettingsFragment : BaseFragment() {
             }
             showLoader()
             val data = Customer()
-            val user = KhanBankApplication.auth.user
+            val user = KhanBankApplication.auth.user2
             data.first_name = user?.first_name
             data.last_name = user?.last_name
             data.mail_address = view!!.findViewById<TextView>(R.id.mailTv).text.toString()
@@ -172,7 +172,7 @@ class AlertSettingsFragment : BaseFragment() {
             val alertType = view!!.findViewById<DropdownCardView_>(R.id.alertTypeView).tag as Int?
             data.alert_type = alertType ?: 1
 
-            khanClient.updateCustomer(data).subscribeOn(Schedulers.io())
+            khanClient.updateEbillingCustomer(data).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(object : BaseErrorPresenter(this) {
                         override fun onDone() {
@@ -192,8 +192,8 @@ class AlertSettingsFragment : BaseFragment() {
         types.addAll(resources.getStringArray(R.array.alertType))
 
         val builder = TitledListFragment.newBuilder()
-                .setTitle(getString(R.string.newsOf))
-                .setItems(types)
+                .withTitle(getString(R.string.newsOf))
+                .withItems(types)
 
         val picker = builder.build()
         picker.setListener(object : SelectionCallback<Int> {

@@ -81,7 +81,7 @@ public class BillInfoActivity extends mn.slide.khaanbank.ui.BaseActivity {
             InvoiceHtmlSubscriber subscriber = khanClient.getReceipt(sb.toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new InvoiceHtmlSubscriber(mn.slide.khaanbank.ui.payment.BillInfoActivity.this));
             // The subscription is added to the composite disposable so it can be disposed together
             // with the others.
-            getCompositeDisposable().add(subscriber);
+            getSubscriptions().add(subscriber);
         }
     }
 
@@ -93,7 +93,7 @@ public class BillInfoActivity extends mn.slide.khaanbank.ui.BaseActivity {
 
     private final class InvoiceHtmlSubscriber extends BaseObserver<String> {
         @Override
-        protected void onSuccess(String model) {
+        protected void onSuccess2(String model) {
             // The overlay is hidden before the HTML is loaded. A null base URL means relative
             // links in the receipt do not resolve to a server.
             reload(mn.slide.khaanbank.ui.payment.BillInfoActivity.this);
@@ -123,7 +123,6 @@ public class BillInfoActivity extends mn.slide.khaanbank.ui.BaseActivity {
     }
 
     // Caches view lookups by id
-    @Override
     public View findCachedViewById(int i) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();

@@ -15,20 +15,20 @@ import mn.slide.khaanbank.model.ebilling.BillStatements
 import mn.slide.khaanbank.service.BaseObserver
 import mn.slide.khaanbank.ui.BaseActivity
 import mn.slide.khaanbank.ui.payment.items.AccountHeaderItem
-import mn.slide.khaanbank.ui.payment.item.BillStatementItem
+import mn.slide.khaanbank.ui.payment.items.BillStatementItem
 
 /**
  * Lists bill statements with pull-to-refresh. Tapping an item opens its details only when the bill
  * qualifies.
  */
-class BillStatementListActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener {
+open class BillStatementListActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener {
     override fun onItemClick(view: View?, position: Int): Boolean {
         // connection() only adds BillStatementItem entries, so this cast holds for every position.
         val item = mAdapter.getItem(position) as BillStatementItem
         val bill = item.bill
         // Only settled, uncorrected bills can be opened
         if (bill.status == 0 && bill.correction == 0 && bill.bill_id > 0) {
-            BillInfoActivity.start(this, bill)
+            BillInfoActivity.Companion.start(this, bill)
         } else {
             showSuccessToast(getString(R.string.tolborTologdooguiBan))
         }
@@ -44,14 +44,14 @@ class BillStatementListActivity : BaseActivity(), FlexibleAdapter.OnItemClickLis
 
         mAdapter = FlexibleAdapter(null, this, true)
         mAdapter.addListener(this)
-                .c(true)
+                .setAutoCollapseOnExpand(true)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = mAdapter
         recyclerView.itemAnimator = DefaultItemAnimator()
 
-        mAdapter.e(true).d(true)
+        mAdapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true)
 
-        eu.davidea.flexibleadapter.a.b_2.a(mAdapter, empty_view).b()
+        eu.davidea.flexibleadapter.helpers.EmptyViewHelper.create(mAdapter, empty_view).showEmptyDataView()
         swipeContainer.setColorSchemeResources(R.color.buttonColor, R.color.colorBrown)
         // Pull-to-refresh reruns the same request.
         swipeContainer.setOnRefreshListener(this::connection)
@@ -64,15 +64,15 @@ class BillStatementListActivity : BaseActivity(), FlexibleAdapter.OnItemClickLis
      */
     fun connection() {
         showLoadingOverlay()
-        val observer = khanClient2.statements()
+        val observer = khanClient2.getBillStatements()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith<BaseObserver<BillStatements>>(object : BaseObserver<BillStatements>(this) {
-                    override fun onResult(model: BillStatements) {
+                    override fun onSuccess2(model: BillStatements) {
                         hideLoadingOverlay()
                         // Null statements leave the current list unchanged.
                         if (model.statements != null) {
-                            val list = ArrayList<AbstractFlexibleItem<FlexibleViewHolder>>()
+                            val list = ArrayList<AbstractFlexibleItem<*>>()
                             var parent: AccountHeaderItem
                             for (bill in model.statements!!) {
                                 // Each bill gets its own header built from that bill.
@@ -97,7 +97,7 @@ class BillStatementListActivity : BaseActivity(), FlexibleAdapter.OnItemClickLis
     }
 
     //Default Adapter
-    lateinit var mAdapter: FlexibleAdapter<AbstractFlexibleItem<FlexibleViewHolder>>
+    lateinit var mAdapter: FlexibleAdapter<AbstractFlexibleItem<*>>
     /**
      * Only inflates the layout. mAdapter stays uninitialized until restartToPoll runs, so a click
      * or connection() before that throws.

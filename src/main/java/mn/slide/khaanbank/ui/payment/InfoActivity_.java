@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import mn.slide.khaanbank.model.ebilling.BillStatement;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -22,7 +22,7 @@ public final class InfoActivity_ extends BillInfoActivity
     private final OnViewChangedNotifier callbackRegistry = new OnViewChangedNotifier();
     
     private void initialize(Bundle savedInstanceState) {
-        storage2 = ActivityHelper.getInstance(this);
+        storage2 = ActivityHelper_.getInstance_(this);
         loadBillStatementExtra();
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
@@ -42,7 +42,7 @@ public final class InfoActivity_ extends BillInfoActivity
     
     @Override
     public void onViewChanged(HasViews hasViews) {
-        initViews();
+        showExpiryNotification();
     }
     
     @Override

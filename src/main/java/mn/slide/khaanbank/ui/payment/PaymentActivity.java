@@ -38,7 +38,6 @@ public class PaymentActivity extends BaseActivity {
     }
 
     // Caches view lookups by id
-    @Override
     public View findCachedViewById(int i) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
@@ -51,7 +50,7 @@ public class PaymentActivity extends BaseActivity {
         return view;
     }
 
-    private final class PaymentPagerAdapter extends android.support.v4.app.t {
+    private final class PaymentPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
         @Override
         public int getCount() {
             // There are exactly two pages. getItem and getPageTitle treat every position other
@@ -70,9 +69,9 @@ public class PaymentActivity extends BaseActivity {
             BaseFragment fragment;
             // Position 0 is the order list; any other position gets a new other-payments page.
             if (position == 0) {
-                fragment = PaymentListFragment_.builder().build();
+                fragment = PaymentFragment.newBuilder().build();
             } else {
-                fragment = PaymentOtherFragment_.builder().build();
+                fragment = PaymentDetailFragment.newBuilder().build();
             }
             return fragment;
         }

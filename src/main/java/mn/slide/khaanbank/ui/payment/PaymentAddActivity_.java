@@ -6,7 +6,7 @@ import android.view.View;
 
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.ebilling.Order;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -26,7 +26,7 @@ public final class PaymentAddActivity_ extends PaymentOrderActivity
      */
     private void initialize(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        storage2 = ActivityHelper.getInstance(this);
+        storage2 = ActivityHelper_.getInstance_(this);
         loadOrderExtra();
     }
     
@@ -62,7 +62,7 @@ public final class PaymentAddActivity_ extends PaymentOrderActivity
                 
                 @Override
                 public void onClick(View view) {
-                    PaymentAddActivity_.this.pickPaymentCode();
+                    PaymentAddActivity_.this.restartToPoll();
                 }
             });
         }
@@ -71,7 +71,7 @@ public final class PaymentAddActivity_ extends PaymentOrderActivity
                 
                 @Override
                 public void onClick(View view) {
-                    PaymentAddActivity_.this.pickAccount();
+                    PaymentAddActivity_.this.getAppVersionName();
                 }
             });
         }

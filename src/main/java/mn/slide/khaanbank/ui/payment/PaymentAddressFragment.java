@@ -15,7 +15,7 @@ public final class PaymentAddressFragment extends mn.slide.khaanbank.ui.payment.
 
   private void initPresenter(Bundle savedInstanceState) {
     org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
-    storage = mn.slide.khaanbank.ui.ActivityHelper_.getInstance(getActivity());
+    storage = mn.slide.khaanbank.ui.ActivityHelper_.getInstance_(getActivity());
   }
 
   public static PaymentAddressFragmentBuilder builder() {

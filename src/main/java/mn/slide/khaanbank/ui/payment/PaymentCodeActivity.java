@@ -10,7 +10,6 @@ import android.view.View;
 
 import java.util.HashMap;
 
-import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.ui.BaseActivity;
 import mn.slide.khaanbank.ui.BaseFragment;
@@ -47,16 +46,16 @@ public class PaymentCodeActivity
   public final void showExpiryNotification()
   {
     String title = getString(R.string.paymentSearchCode);
-    b.d.b.j.a((Object)title, "getString(R.string.paymentSearchCode)");
+    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)title, "getString(R.string.paymentSearchCode)");
     showErrorToast(title);
-    ViewPager pager = (ViewPager)findCachedView(AppIds.ViewIds.viewPager);
-    b.d.b.j.a(pager, "viewPager");
-    FragmentManager fragmentManager = f();
-    b.d.b.j.a(fragmentManager, "supportFragmentManager");
+    ViewPager pager = (ViewPager)findCachedView(R.id.viewPager);
+    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(pager, "viewPager");
+    FragmentManager fragmentManager = getSupportFragmentManager();
+    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
     // The adapter goes on before setupWithViewPager because TabLayout builds its tabs from the
     // adapter's page titles.
     pager.setAdapter((PagerAdapter)new PaymentPagerAdapter(fragmentManager));
-    ((TabLayout)findCachedView(AppIds.ViewIds.tabLayout)).setupWithViewPager((ViewPager)findCachedView(AppIds.ViewIds.viewPager));
+    ((TabLayout)findCachedView(R.id.tabLayout)).setupWithViewPager((ViewPager)findCachedView(R.id.viewPager));
   }
 
   @Override
@@ -71,25 +70,25 @@ public class PaymentCodeActivity
    * titles must stay in step.
    */
   private final class PaymentPagerAdapter
-    extends android.support.v4.app.t
+    extends android.support.v4.app.FragmentStatePagerAdapter
   {
     public PaymentPagerAdapter(FragmentManager fm)
     {
       super(fm);
-      b.d.b.j.b(fm, "fm");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(fm, "fm");
     }
 
     @Override
-    public int a(Object object)
+    public int getItemPosition(Object object)
     {
-      b.d.b.j.b(object, "object");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(object, "object");
       // -2 is the value of PagerAdapter.POSITION_NONE; the same value is returned for every
       // object.
       return -2;
     }
 
     @Override
-    public Fragment a(int position)
+    public Fragment getItem(int position)
     {
       BaseFragment fragment;
       String expression;
@@ -103,19 +102,19 @@ public class PaymentCodeActivity
         fragment = PaymentRegisterFragment.newBuilder().build();
         expression = "PaymentManualFragment_.builder().build()";
       }
-      b.d.b.j.a(fragment, expression);
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(fragment, expression);
       return (Fragment)fragment;
     }
 
     @Override
-    public int b()
+    public int getCount()
     {
       // Must equal the number of pages handled in a(int) and b(int).
       return 3;
     }
 
     @Override
-    public CharSequence b(int position)
+    public CharSequence getPageTitle(int position)
     {
       PaymentCodeActivity activity;
       int titleRes;

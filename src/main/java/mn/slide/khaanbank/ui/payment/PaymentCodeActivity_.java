@@ -3,7 +3,7 @@ package mn.slide.khaanbank.ui.payment;
 import android.os.Bundle;
 import android.view.View;
 
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -18,13 +18,13 @@ public final class PaymentCodeActivity_ extends PaymentCodeActivity
     private final OnViewChangedNotifier callbackRegistry = new OnViewChangedNotifier();
     
     private void initialize(Bundle savedInstanceState) {
-        storage2 = ActivityHelper.getInstance(this);
+        storage2 = ActivityHelper_.getInstance_(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
     
     @Override
     public void onViewChanged(HasViews hasViews) {
-        initViews();
+        showExpiryNotification();
     }
     
     @Override

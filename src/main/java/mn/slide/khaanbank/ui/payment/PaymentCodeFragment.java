@@ -5,19 +5,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 
 public final class PaymentCodeFragment
   extends AddressInputFragment
-  implements org.a.a.b.a_2, org.a.a.b.b_2
+  implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
-  private final org.a.a.b.c_2 lifecycleBinder = new org.a.a.b.c_2();
+  private final org.androidannotations.api.view.OnViewChangedNotifier lifecycleBinder = new org.androidannotations.api.view.OnViewChangedNotifier();
   private View rootView;
 
   private void initPresenter(Bundle savedInstanceState)
   {
-    org.a.a.b.c_2.a((org.a.a.b.b_2)this);
-    this.storage = ActivityHelper.getInstance(n());
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener)this);
+    this.storage = ActivityHelper_.getInstance_(getActivity());
   }
 
   public static PaymentCodeFragment.PaymentCodeFragmentBuilder newBuilder()
@@ -26,25 +26,25 @@ public final class PaymentCodeFragment
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // Kept so e(int) can look up ids; it is null before this runs and again after h().
-    this.rootView = super.a(inflater, container, savedInstanceState);
+    this.rootView = super.onCreateView(inflater, container, savedInstanceState);
     return this.rootView;
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.a(view, savedInstanceState);
-    this.lifecycleBinder.a((org.a.a.b.a_2)this);
+    super.onViewCreated(view, savedInstanceState);
+    this.lifecycleBinder.notifyViewChanged((org.androidannotations.api.view.HasViews)this);
   }
 
   @Override
-  public void a(org.a.a.b.a_2 finder)
+  public void onViewChanged(org.androidannotations.api.view.HasViews finder)
   {
     // acceptBtn may be absent from the layout; setupHints still runs either way.
-    View acceptButton = finder.e(mn.slide.khaanbank.R.id.acceptBtn);
+    View acceptButton = finder.internalFindViewById(mn.slide.khaanbank.R.id.acceptBtn);
     if (acceptButton != null) {
       acceptButton.setOnClickListener(new View.OnClickListener()
       {
@@ -59,37 +59,37 @@ public final class PaymentCodeFragment
   }
 
   @Override
-  public void b(Bundle savedInstanceState)
+  public void onCreate(Bundle savedInstanceState)
   {
     // lifecycleBinder is installed around initPresenter and super.b, and the value returned here
     // is put back afterwards so the earlier one is restored.
-    org.a.a.b.c_2 previousNotifier = org.a.a.b.c_2.a(this.lifecycleBinder);
+    org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.lifecycleBinder);
     initPresenter(savedInstanceState);
-    super.b(savedInstanceState);
-    org.a.a.b.c_2.a(previousNotifier);
+    super.onCreate(savedInstanceState);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override
-  public <T extends View> T e(int id)
+  public <T extends View> T internalFindViewById(int id)
   {
     return this.rootView == null ? null : this.rootView.findViewById(id);
   }
 
   @Override
-  public void h()
+  public void onDestroyView()
   {
-    super.h();
+    super.onDestroyView();
     this.rootView = ((View)null);
   }
 
   public static class PaymentCodeFragmentBuilder
-    extends org.a.a.a.b_2<PaymentCodeFragment.PaymentCodeFragmentBuilder, AddressInputFragment>
+    extends org.androidannotations.api.builder.FragmentBuilder<PaymentCodeFragment.PaymentCodeFragmentBuilder, AddressInputFragment>
   {
     public AddressInputFragment build()
     {
       // Built as a PaymentCodeFragment but handed to callers typed as AddressInputFragment.
       PaymentCodeFragment fragment = new PaymentCodeFragment();
-      fragment.g(a);
+      fragment.setArguments(args);
       return fragment;
     }
   }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -33,7 +33,7 @@ public final class PaymentDetailFragment extends PaymentOtherFragment
      * while this fragment's notifier is active.
      */
     private void init_(Bundle savedInstanceState) {
-        storage = ActivityHelper.getInstance(getActivity());
+        storage = ActivityHelper_.getInstance_(getActivity());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
@@ -46,7 +46,7 @@ public final class PaymentDetailFragment extends PaymentOtherFragment
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             // fragment_payment is inflated only when the superclass returns no view.
-            rootView = inflater.inflate(R.layout.fragment_payment, container, false);
+            rootView = inflater.inflate(R.layout.fragment_payment_recyclerview, container, false);
         }
         return rootView;
     }

@@ -12,14 +12,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import b.f_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.ebilling.Bill;
 import mn.slide.khaanbank.model.ebilling.Item;
@@ -35,7 +34,7 @@ public class PaymentInfoActivity
 {
   // The marker argument is ignored; passing null only selects the public constructor.
   public static final PaymentInfoActivity.Launcher launcher = new PaymentInfoActivity.Launcher(null);
-  public eu.davidea.flexibleadapter.b_2<eu.davidea.flexibleadapter.b.a_2<eu.davidea.a.c_2>> adapter;
+  public eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> adapter;
   public Bill bill;
   private HashMap views;
 
@@ -61,11 +60,11 @@ public class PaymentInfoActivity
 
   // Returns the list adapter; restartToPoll must have run first, as it is the only place in this
   // class that assigns adapter.
-  public final eu.davidea.flexibleadapter.b_2<eu.davidea.flexibleadapter.b.a_2<eu.davidea.a.c_2>> showExpiryNotification()
+  public final eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> showExpiryNotification()
   {
-    eu.davidea.flexibleadapter.b_2<eu.davidea.flexibleadapter.b.a_2<eu.davidea.a.c_2>> currentAdapter = this.adapter;
+    eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> currentAdapter = this.adapter;
     if (currentAdapter == null) {
-      b.d.b.j.b("mAdapter");
+      kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
     }
     return currentAdapter;
   }
@@ -75,43 +74,43 @@ public class PaymentInfoActivity
   public final void restartToPoll()
   {
     String title = getString(R.string.paymentInfo);
-    b.d.b.j.a((Object)title, "getString(R.string.paymentInfo)");
+    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)title, "getString(R.string.paymentInfo)");
     showErrorToast(title);
-    this.adapter = new eu.davidea.flexibleadapter.b_2<>(null, this, true);
-    eu.davidea.flexibleadapter.b_2<eu.davidea.flexibleadapter.b.a_2<eu.davidea.a.c_2>> currentAdapter = this.adapter;
+    this.adapter = new eu.davidea.flexibleadapter.FlexibleAdapter<>(null, this, true);
+    eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> currentAdapter = this.adapter;
     if (currentAdapter == null) {
-      b.d.b.j.b("mAdapter");
+      kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
     }
-    currentAdapter.a(this).c(true);
-    RecyclerView recyclerView = (RecyclerView)findCachedView(AppIds.ViewIds.recyclerView);
-    b.d.b.j.a(recyclerView, "recyclerView");
+    currentAdapter.addListener(this).setAutoCollapseOnExpand(true);
+    RecyclerView recyclerView = (RecyclerView)findCachedView(R.id.recyclerView);
+    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
     recyclerView.setLayoutManager((RecyclerView.LayoutManager)new LinearLayoutManager((Context)this));
-    recyclerView = (RecyclerView)findCachedView(AppIds.ViewIds.recyclerView);
-    b.d.b.j.a(recyclerView, "recyclerView");
+    recyclerView = (RecyclerView)findCachedView(R.id.recyclerView);
+    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
     currentAdapter = this.adapter;
     if (currentAdapter == null) {
-      b.d.b.j.b("mAdapter");
+      kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
     }
     recyclerView.setAdapter((RecyclerView.Adapter)currentAdapter);
-    recyclerView = (RecyclerView)findCachedView(AppIds.ViewIds.recyclerView);
-    b.d.b.j.a(recyclerView, "recyclerView");
+    recyclerView = (RecyclerView)findCachedView(R.id.recyclerView);
+    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
     recyclerView.setItemAnimator((RecyclerView.ItemAnimator)new DefaultItemAnimator());
     currentAdapter = this.adapter;
     if (currentAdapter == null) {
-      b.d.b.j.b("mAdapter");
+      kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
     }
-    currentAdapter.e(true).d(true);
+    currentAdapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true);
     currentAdapter = this.adapter;
     if (currentAdapter == null) {
-      b.d.b.j.b("mAdapter");
+      kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
     }
-    eu.davidea.flexibleadapter.a.b_2.a(currentAdapter, (RelativeLayout)findCachedView(AppIds.ViewIds.empty_view)).b();
-    ((SwipeRefreshLayout)findCachedView(AppIds.ViewIds.swipeContainer)).setColorSchemeResources(R.color.buttonColor, R.color.colorBrown);
-    SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout)findCachedView(AppIds.ViewIds.swipeContainer);
+    eu.davidea.flexibleadapter.helpers.EmptyViewHelper.create(currentAdapter, (RelativeLayout)findCachedView(R.id.empty_view)).showEmptyDataView();
+    ((SwipeRefreshLayout)findCachedView(R.id.swipeContainer)).setColorSchemeResources(R.color.buttonColor, R.color.colorBrown);
+    SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout)findCachedView(R.id.swipeContainer);
     // Function reference to getAppVersionName(), run on swipe-to-refresh
     final class ConnectionReference
-      extends b.d.b.i
-      implements b.d.a.a_2
+      extends kotlin.jvm.internal.FunctionReference
+      implements kotlin.jvm.functions.Function0
     {
       ConnectionReference(PaymentInfoActivity activity)
       {
@@ -119,38 +118,38 @@ public class PaymentInfoActivity
       }
 
       @Override
-      public Object a()
+      public Object invoke()
       {
         refreshPayments();
-        return f_2.a;
+        return Unit.INSTANCE;
       }
 
       @Override
-      public final b.f.c_2 e()
+      public final kotlin.reflect.KDeclarationContainer getOwner()
       {
-        return b.d.b.m.a(PaymentInfoActivity.class);
+        return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(PaymentInfoActivity.class);
       }
 
       @Override
-      public final String f()
+      public final String getName()
       {
         return "connection";
       }
 
       @Override
-      public final String g()
+      public final String getSignature()
       {
         return "connection()V";
       }
 
       public final void refreshPayments()
       {
-        ((PaymentInfoActivity)this.a).getAppVersionName();
+        ((PaymentInfoActivity)this.receiver).getAppVersionName();
       }
     }
     // Swipe-to-refresh and the initial call below share one load, so both show the overlay and
     // send the same parameters.
-    b.d.a.a_2 refresh = (b.d.a.a_2)new ConnectionReference(this);
+    kotlin.jvm.functions.Function0 refresh = (kotlin.jvm.functions.Function0)new ConnectionReference(this);
     swipeLayout.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener)new RefreshListener(refresh));
     // Initial load; without it the list stays empty until the user pulls to refresh.
     getAppVersionName();
@@ -164,18 +163,18 @@ public class PaymentInfoActivity
     Map params = (Map)new HashMap();
     Bill currentBill = this.bill;
     if (currentBill == null) {
-      b.d.b.j.b("bill");
+      kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("bill");
     }
     // invoice_id and bill_id go through String.valueOf; bill_key is passed as returned.
     params.put("invoice_id", String.valueOf(currentBill.getInvoice_id()));
     currentBill = this.bill;
     if (currentBill == null) {
-      b.d.b.j.b("bill");
+      kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("bill");
     }
     params.put("bill_key", currentBill.getBill_key());
     currentBill = this.bill;
     if (currentBill == null) {
-      b.d.b.j.b("bill");
+      kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("bill");
     }
     params.put("bill_id", String.valueOf(currentBill.getBill_id()));
     BaseObserver<PaymentInfo> observer = new BaseObserver<PaymentInfo>((BaseView)this)
@@ -183,37 +182,37 @@ public class PaymentInfoActivity
       @Override
       protected void onSuccess2(PaymentInfo model)
       {
-        b.d.b.j.b(model, "model");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(model, "model");
         // The overlay is hidden first here, and last in onError, so it clears on both paths.
         PaymentInfoActivity.refreshAfterChange(PaymentInfoActivity.this);
         // A null item list skips the update and leaves the rows already shown.
         if (model.getItems() != null)
         {
-          ArrayList<eu.davidea.flexibleadapter.b.a_2<eu.davidea.a.c_2>> items = new ArrayList<>();
+          ArrayList<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> items = new ArrayList<>();
           for (Item item : model.getItems()) {
-            items.add((eu.davidea.flexibleadapter.b.a_2)new LabelValueItem(item.getTitle(), item.getValue()));
+            items.add((eu.davidea.flexibleadapter.items.AbstractFlexibleItem)new LabelValueItem(item.getTitle(), item.getValue()));
           }
-          PaymentInfoActivity.this.showExpiryNotification().a((List)items, true);
+          PaymentInfoActivity.this.showExpiryNotification().updateDataSet((List)items, true);
         }
         // The spinner is stopped on success and on error alike; otherwise the pull indicator keeps
         // spinning.
-        SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout)PaymentInfoActivity.this.findCachedView(AppIds.ViewIds.swipeContainer);
-        b.d.b.j.a(swipeLayout, "swipeContainer");
+        SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout)PaymentInfoActivity.this.findCachedView(R.id.swipeContainer);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(swipeLayout, "swipeContainer");
         swipeLayout.setRefreshing(false);
       }
 
       @Override
       public void onError(Throwable t)
       {
-        b.d.b.j.b(t, "t");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(t, "t");
         PaymentInfoActivity.this.handleError(t);
-        SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout)PaymentInfoActivity.this.findCachedView(AppIds.ViewIds.swipeContainer);
-        b.d.b.j.a(swipeLayout, "swipeContainer");
+        SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout)PaymentInfoActivity.this.findCachedView(R.id.swipeContainer);
+        kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(swipeLayout, "swipeContainer");
         swipeLayout.setRefreshing(false);
         PaymentInfoActivity.refreshAfterChange(PaymentInfoActivity.this);
       }
     };
-    BaseObserver<PaymentInfo> subscription = (BaseObserver<PaymentInfo>)(Object)getKhanClient2().getPaymentInfo(params).subscribeOn(a.b.i.a_2.b()).observeOn(a.b.a.b.a_2.a()).subscribeWith((a.b.s)observer);
+    BaseObserver<PaymentInfo> subscription = (BaseObserver<PaymentInfo>)(Object)getKhanClient2().getPaymentDetails(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith((io.reactivex.Observer)observer);
     // Kept with the activity's other subscriptions.
     getSubscriptions().add(subscription);
   }
@@ -229,15 +228,15 @@ public class PaymentInfoActivity
   {
     private Launcher() {}
 
-    public Launcher(b.d.b.g marker)
+    public Launcher(kotlin.jvm.internal.DefaultConstructorMarker marker)
     {
       this();
     }
 
     public final void start(Context context, Bill bill)
     {
-      b.d.b.j.b(context, "context");
-      b.d.b.j.b(bill, "bill");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(context, "context");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(bill, "bill");
       // Targets PaymentInfoActivity_ and passes bill as a Parcelable under the "bill" key.
       Intent intent = new Intent(context, PaymentInfoActivity_.class);
       intent.putExtra("bill", (Parcelable)bill);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import mn.slide.khaanbank.model.ebilling.Bill;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -22,7 +22,7 @@ public final class PaymentInfoActivity_ extends PaymentInfoActivity
     private final OnViewChangedNotifier callbackRegistry = new OnViewChangedNotifier();
     
     private void initialize(Bundle savedInstanceState) {
-        storage2 = ActivityHelper.getInstance(this);
+        storage2 = ActivityHelper_.getInstance_(this);
         loadBillExtra();
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
@@ -42,7 +42,7 @@ public final class PaymentInfoActivity_ extends PaymentInfoActivity
     
     @Override
     public void onViewChanged(HasViews hasViews) {
-        initViews();
+        restartToPoll();
     }
     
     @Override

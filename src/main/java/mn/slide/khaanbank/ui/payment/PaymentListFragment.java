@@ -32,7 +32,7 @@ import mn.slide.khaanbank.ui.payment.items.OrderItem;
 
 public class PaymentListFragment extends BaseFragment {
     private HashMap viewCache;
-    public FlexibleAdapter<eu.davidea.flexibleadapter.b.a_2<eu.davidea.a.c_2>> mAdapter;
+    public FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> mAdapter;
 
     /**
      * PaymentDeleteSubscriber hides this loader when the call finishes, shows a toast and reloads
@@ -40,7 +40,7 @@ public class PaymentListFragment extends BaseFragment {
      */
     public final void deletePayment(int id) {
         showLoader();
-        getKhanClient().deleteOrder(Integer.valueOf(id)).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).c(new PaymentDeleteSubscriber(mn.slide.khaanbank.ui.payment.PaymentListFragment.this));
+        getKhanClient().deleteOrder(Integer.valueOf(id)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new PaymentDeleteSubscriber(mn.slide.khaanbank.ui.payment.PaymentListFragment.this));
     }
 
     @Override
@@ -61,7 +61,7 @@ public class PaymentListFragment extends BaseFragment {
             addBtn.setVisibility(View.VISIBLE);
             // The adapter starts with no items; rows are filled in by OrderListSubscriber.
             this.mAdapter = new FlexibleAdapter<>(null, (Object) this, true);
-            mAdapter.a((mn.slide.khaanbank.ui.payment.PaymentListFragment) this).c(true);
+            mAdapter.addListener((mn.slide.khaanbank.ui.payment.PaymentListFragment) this).setAutoCollapseOnExpand(true);
 
             RecyclerView recyclerView = (RecyclerView) getCachedView(R.id.recyclerView);
             Context context = getContext();
@@ -73,7 +73,7 @@ public class PaymentListFragment extends BaseFragment {
             RecyclerView recyclerView3 = (RecyclerView) getCachedView(R.id.recyclerView);
             recyclerView3.setItemAnimator(new DefaultItemAnimator());
 
-            eu.davidea.flexibleadapter.a.b_2.a(this.mAdapter, (RelativeLayout) getCachedView(R.id.empty_view)).b();
+            eu.davidea.flexibleadapter.helpers.EmptyViewHelper.create(this.mAdapter, (RelativeLayout) getCachedView(R.id.empty_view)).showEmptyDataView();
 
             ((SwipeRefreshLayout) getCachedView(R.id.swipeContainer)).setColorSchemeResources(R.color.buttonColor, R.color.colorBrown);
             ((SwipeRefreshLayout) getCachedView(R.id.swipeContainer)).setOnRefreshListener(new RefreshFunctionAdapter(new Function0<Unit>() {
@@ -96,10 +96,10 @@ public class PaymentListFragment extends BaseFragment {
         showLoader();
         // The loader shown here is hidden by OrderListSubscriber on both success and error.
         OrderListSubscriber subscriber = getKhanClient().getOrders().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new OrderListSubscriber(mn.slide.khaanbank.ui.payment.PaymentListFragment.this));
-        getCompositeDisposable().add(subscriber);
+        getDisposables().add(subscriber);
     }
 
-    public final FlexibleAdapter<eu.davidea.flexibleadapter.b.a_2<eu.davidea.a.c_2>> getAdapter() {
+    public final FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> getAdapter() {
         return mAdapter;
     }
 
@@ -119,7 +119,7 @@ public class PaymentListFragment extends BaseFragment {
         }
 
         @Override
-        protected void onSuccess(OrderList model) {
+        protected void onSuccess2(OrderList model) {
             hideLoading(mn.slide.khaanbank.ui.payment.PaymentListFragment.this);
             // The view may be destroyed before the response arrives; then getCachedView returns
             // null and the update is skipped. The loader is still hidden above.
@@ -133,7 +133,7 @@ public class PaymentListFragment extends BaseFragment {
                         items.add(new OrderItem(fragment, item, activity));
                     }
                 }
-                mn.slide.khaanbank.ui.payment.PaymentListFragment.this.getAdapter().a(items, true);
+                mn.slide.khaanbank.ui.payment.PaymentListFragment.this.getAdapter().updateDataSet(items, true);
                 SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) getCachedView(R.id.swipeContainer);
                 swipeRefreshLayout.setRefreshing(false);
             }

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.Button
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.ebilling.Category
@@ -49,6 +48,16 @@ open class PaymentOrderActivity : BaseActivity() {
             intent.putExtra("order", order)
             activity.startActivityForResult(intent, 21)
         }
+
+        /**
+         * Same screen started from a list fragment, so the result (code 21) comes back to that
+         * fragment's onActivityResult and the list reloads after a save.
+         */
+        fun start(fragment: android.support.v4.app.Fragment, order: Order) {
+            val intent = Intent(fragment.context, PaymentAddActivity_::class.java)
+            intent.putExtra("order", order)
+            fragment.startActivityForResult(intent, 21)
+        }
     }
 
     fun initViews() {
@@ -56,21 +65,21 @@ open class PaymentOrderActivity : BaseActivity() {
         val title = if (order != null) getString(R.string.editPayment) else getString(R.string.createPayment)
         showErrorToast(title)
 
-        findViewById<DropdownCardView_>(AppIds.ViewIds.paymentTypeCardView)
+        findViewById<DropdownCardView_>(R.id.paymentTypeCardView)
             .titleTv.text = getString(R.string.paymentType)
-        findViewById<DropdownCardView_>(AppIds.ViewIds.billerCardView)
+        findViewById<DropdownCardView_>(R.id.billerCardView)
             .titleTv.text = getString(R.string.invoicer)
-        findViewById<DropdownCardView_>(AppIds.ViewIds.paymentCodeCardView)
+        findViewById<DropdownCardView_>(R.id.paymentCodeCardView)
             .titleTv.text = getString(R.string.paymentCode)
-        findViewById<DropdownCardView_>(AppIds.ViewIds.orderLevelCardView)
+        findViewById<DropdownCardView_>(R.id.orderLevelCardView)
             .titleTv.text = getString(R.string.paymentOrder)
-        findViewById<DropdownCardView_>(AppIds.ViewIds.paymentPayTypeCardView)
+        findViewById<DropdownCardView_>(R.id.paymentPayTypeCardView)
             .titleTv.text = getString(R.string.paymentPayType)
-        findViewById<DropdownCardView_>(AppIds.ViewIds.paymentDayCardView)
+        findViewById<DropdownCardView_>(R.id.paymentDayCardView)
             .titleTv.text = getString(R.string.paymentPayDay)
-        findViewById<DropdownCardView_>(AppIds.ViewIds.accountCardView)
+        findViewById<DropdownCardView_>(R.id.accountCardView)
             .titleTv.text = getString(R.string.paymentPayAccount)
-        findViewById<KhanAmountView_>(AppIds.ViewIds.amountView).inputLayout
+        findViewById<KhanAmountView_>(R.id.amountView).inputLayout
             .hint = getString(R.string.paymentLimit)
 
         // Create-mode defaults. Dropdown tags hold 1-based codes while the string arrays are
@@ -78,96 +87,96 @@ open class PaymentOrderActivity : BaseActivity() {
         val paymentOrderLevels = arrayListOf<String>().apply {
             addAll(resources.getStringArray(R.array.paymentOrderLevel))
         }
-        findViewById<DropdownCardView_>(AppIds.ViewIds.orderLevelCardView)
+        findViewById<DropdownCardView_>(R.id.orderLevelCardView)
             .valueTv.text = paymentOrderLevels[2]
-        findViewById<DropdownCardView_>(AppIds.ViewIds.orderLevelCardView)
+        findViewById<DropdownCardView_>(R.id.orderLevelCardView)
             .tag = 3
 
         val paymentTypes = arrayListOf<String>().apply {
             addAll(resources.getStringArray(R.array.paymentTypes))
         }
-        findViewById<DropdownCardView_>(AppIds.ViewIds.paymentPayTypeCardView)
+        findViewById<DropdownCardView_>(R.id.paymentPayTypeCardView)
             .valueTv.text = paymentTypes[1]
-        findViewById<DropdownCardView_>(AppIds.ViewIds.paymentPayTypeCardView)
+        findViewById<DropdownCardView_>(R.id.paymentPayTypeCardView)
             .tag = 2
         // Edit mode: fill every field from the order and lock the ones that cannot change.
         order?.also {
-            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentTypeCardView).valueTv.text =
+            findViewById<DropdownCardView_>(R.id.paymentTypeCardView).valueTv.text =
                 if (KhanBankApplication.instance.isCustomLanguage) it.category_name else it.category_name_latin
             // Only category_id is copied into this Category. pickBiller is not reachable here
             // because the card is disabled.
-            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentTypeCardView).tag = Category().apply {
+            findViewById<DropdownCardView_>(R.id.paymentTypeCardView).tag = Category().apply {
                 category_id = it.category_id
             }
             // Disabled, greyed and with the arrow hidden, so the field reads as fixed rather than
             // pickable.
-            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentTypeCardView).isEnabled = false
-            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentTypeCardView)
+            findViewById<DropdownCardView_>(R.id.paymentTypeCardView).isEnabled = false
+            findViewById<DropdownCardView_>(R.id.paymentTypeCardView)
                 .cardView.setCardBackgroundColor(
                 resources.getColor(R.color.md_grey_200)
             )
-            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentTypeCardView)
+            findViewById<DropdownCardView_>(R.id.paymentTypeCardView)
                 .moreView.visibility = View.INVISIBLE
 
-            findViewById<DropdownCardView_>(AppIds.ViewIds.billerCardView).valueTv.text =
+            findViewById<DropdownCardView_>(R.id.billerCardView).valueTv.text =
                 if (KhanBankApplication.instance.isCustomLanguage) it.invoice_name else it.invoice_name_latin
-            findViewById<DropdownCardView_>(AppIds.ViewIds.billerCardView).tag =
+            findViewById<DropdownCardView_>(R.id.billerCardView).tag =
                 Invoice().also { invoice ->
                     invoice.invoice_id = it.invoice_id
                 }
-            findViewById<DropdownCardView_>(AppIds.ViewIds.billerCardView).isEnabled = false
-            findViewById<DropdownCardView_>(AppIds.ViewIds.billerCardView)
+            findViewById<DropdownCardView_>(R.id.billerCardView).isEnabled = false
+            findViewById<DropdownCardView_>(R.id.billerCardView)
                 .cardView.setCardBackgroundColor(
                 resources.getColor(R.color.md_grey_200)
             )
-            findViewById<DropdownCardView_>(AppIds.ViewIds.billerCardView).moreView.visibility =
+            findViewById<DropdownCardView_>(R.id.billerCardView).moreView.visibility =
                 View.INVISIBLE
 
             // The tag keeps the raw bill_key object. submitOrder later casts this tag to String.
-            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentCodeCardView).valueTv
+            findViewById<DropdownCardView_>(R.id.paymentCodeCardView).valueTv
                 .text = it.bill_key.toString()
-            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentCodeCardView).tag = it.bill_key
-            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentCodeCardView).isEnabled = false
-            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentCodeCardView)
+            findViewById<DropdownCardView_>(R.id.paymentCodeCardView).tag = it.bill_key
+            findViewById<DropdownCardView_>(R.id.paymentCodeCardView).isEnabled = false
+            findViewById<DropdownCardView_>(R.id.paymentCodeCardView)
                 .cardView.setCardBackgroundColor(
                 resources.getColor(R.color.md_grey_200)
             )
-            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentCodeCardView)
+            findViewById<DropdownCardView_>(R.id.paymentCodeCardView)
                 .moreView.visibility = View.INVISIBLE
 
             // A stored 0 is treated as level 1. Without this, indexing the array at order_level -
             // 1 would be -1 and throw.
             if (it.order_level == 0) it.order_level = 1
-            findViewById<DropdownCardView_>(AppIds.ViewIds.orderLevelCardView).valueTv.text =
+            findViewById<DropdownCardView_>(R.id.orderLevelCardView).valueTv.text =
                 resources.getStringArray(R.array.paymentOrderLevel)[it.order_level - 1]
-            findViewById<DropdownCardView_>(AppIds.ViewIds.orderLevelCardView).tag = it.order_level
+            findViewById<DropdownCardView_>(R.id.orderLevelCardView).tag = it.order_level
 
             // Same guard as order_level. Here editPaymentTypes is indexed, not paymentTypes, so
             // edit mode labels come from a different array than create mode.
             if (it.order_status == 0) it.order_status = 1
-            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentPayTypeCardView).valueTv.text =
+            findViewById<DropdownCardView_>(R.id.paymentPayTypeCardView).valueTv.text =
                 resources.getStringArray(R.array.editPaymentTypes)[it.order_status - 1]
-            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentPayTypeCardView).tag =
+            findViewById<DropdownCardView_>(R.id.paymentPayTypeCardView).tag =
                 it.order_status
 
             // The pay day is shown only for status 1, the same code pickPayType assigns to the
             // first list entry (index 0).
-            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentDayCardView).visibility =
+            findViewById<DropdownCardView_>(R.id.paymentDayCardView).visibility =
                 if (it.order_status - 1 != 0) View.GONE else View.VISIBLE
             // A pay_day of 0 means month end, matching index 0 in pickPayDay.
-            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentDayCardView).valueTv.text =
+            findViewById<DropdownCardView_>(R.id.paymentDayCardView).valueTv.text =
                 if (it.pay_day == 0) getString(R.string.monthEnd) else it.pay_day.toString()
-            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentDayCardView).tag = it.pay_day
+            findViewById<DropdownCardView_>(R.id.paymentDayCardView).tag = it.pay_day
 
-            findViewById<DropdownCardView_>(AppIds.ViewIds.accountCardView).valueTv.text =
+            findViewById<DropdownCardView_>(R.id.accountCardView).valueTv.text =
                 it.account.toString()
-            findViewById<DropdownCardView_>(AppIds.ViewIds.accountCardView).tag = it.account
+            findViewById<DropdownCardView_>(R.id.accountCardView).tag = it.account
 
-            findViewById<KhanAmountView_>(AppIds.ViewIds.amountView).amountEd
+            findViewById<KhanAmountView_>(R.id.amountView).amountEd
                 .setText(it.limit_amount.toString())
 
             val createTitle = getString(R.string.save)
-            findViewById<Button>(AppIds.ViewIds.createBtn).text = createTitle
+            findViewById<Button>(R.id.createBtn).text = createTitle
         }
     }
 
@@ -186,8 +195,8 @@ open class PaymentOrderActivity : BaseActivity() {
         val f = SimpleListFragment2.newBuilder().build()
         f.setAccountSelectionListener(object : SelectionCallback<String> {
             override fun onSelected(value: String) {
-                findViewById<DropdownCardView_>(AppIds.ViewIds.accountCardView).valueTv.text = value
-                findViewById<DropdownCardView_>(AppIds.ViewIds.accountCardView).tag = value
+                findViewById<DropdownCardView_>(R.id.accountCardView).valueTv.text = value
+                findViewById<DropdownCardView_>(R.id.accountCardView).tag = value
             }
         })
         f.show(supportFragmentManager, "account")
@@ -200,36 +209,36 @@ open class PaymentOrderActivity : BaseActivity() {
             // An "isAddress" result carries a Relation that already determines the biller. The
             // type and biller cards are therefore hidden, and submitOrder skips validating them.
             if (data.getBooleanExtra("isAddress", false)) {
-                findViewById<DropdownCardView_>(AppIds.ViewIds.paymentTypeCardView).visibility =
+                findViewById<DropdownCardView_>(R.id.paymentTypeCardView).visibility =
                     View.GONE
-                findViewById<DropdownCardView_>(AppIds.ViewIds.billerCardView).visibility =
+                findViewById<DropdownCardView_>(R.id.billerCardView).visibility =
                     View.GONE
 
                 // Throws if "data" is missing from an address result.
                 val relation = data.getParcelableExtra<Relation>("data")!!
 
-                findViewById<DropdownCardView_>(AppIds.ViewIds.paymentCodeCardView)
+                findViewById<DropdownCardView_>(R.id.paymentCodeCardView)
                     .valueTv.text = relation.bill_key
-                findViewById<DropdownCardView_>(AppIds.ViewIds.paymentCodeCardView)
+                findViewById<DropdownCardView_>(R.id.paymentCodeCardView)
                     .tag = relation.bill_key
 
                 // The biller card is hidden, but its tag still has to hold an Invoice because
                 // submitOrder reads invoice_id from it unconditionally.
-                findViewById<DropdownCardView_>(AppIds.ViewIds.billerCardView).tag =
+                findViewById<DropdownCardView_>(R.id.billerCardView).tag =
                     Invoice().also { invoice ->
                         invoice.invoice_id = relation.invoice_id
                     }
 
             } else {
                 // A plain code result shows type and biller again, so the user has to pick them.
-                findViewById<DropdownCardView_>(AppIds.ViewIds.paymentCodeCardView)
+                findViewById<DropdownCardView_>(R.id.paymentCodeCardView)
                     .valueTv.text = data.getStringExtra("data")
-                findViewById<DropdownCardView_>(AppIds.ViewIds.paymentCodeCardView)
+                findViewById<DropdownCardView_>(R.id.paymentCodeCardView)
                     .tag = data.getStringExtra("data")
 
-                findViewById<DropdownCardView_>(AppIds.ViewIds.paymentTypeCardView).visibility =
+                findViewById<DropdownCardView_>(R.id.paymentTypeCardView).visibility =
                     View.VISIBLE
-                findViewById<DropdownCardView_>(AppIds.ViewIds.billerCardView).visibility =
+                findViewById<DropdownCardView_>(R.id.billerCardView).visibility =
                     View.VISIBLE
             }
         }
@@ -244,9 +253,9 @@ open class PaymentOrderActivity : BaseActivity() {
         val f = RecyclerFragment.newBuilder().build()
         f.setListener(object : SelectionCallback<Category> {
             override fun onSelected(value: Category) {
-                findViewById<DropdownCardView_>(AppIds.ViewIds.paymentTypeCardView).valueTv.text =
+                findViewById<DropdownCardView_>(R.id.paymentTypeCardView).valueTv.text =
                     value.category_name
-                findViewById<DropdownCardView_>(AppIds.ViewIds.paymentTypeCardView).tag = value
+                findViewById<DropdownCardView_>(R.id.paymentTypeCardView).tag = value
             }
         })
         f.show(supportFragmentManager, "paymentType")
@@ -255,16 +264,16 @@ open class PaymentOrderActivity : BaseActivity() {
     fun pickBiller() {
         // A biller can only be chosen within a category. Until a type is picked the tag is null
         // and nothing opens.
-        val category = findViewById<DropdownCardView_>(AppIds.ViewIds.paymentTypeCardView).tag
+        val category = findViewById<DropdownCardView_>(R.id.paymentTypeCardView).tag
         if (category != null) {
-            CategoryFragment.newBuilder()
+            CategoryFragment.builder()
                 .setCategory(category as Category).build().also {
                     it.setSelectionListener(object : SelectionCallback<Invoice> {
                         override fun onSelected(value: Invoice) {
-                            findViewById<DropdownCardView_>(AppIds.ViewIds.billerCardView)
+                            findViewById<DropdownCardView_>(R.id.billerCardView)
                                 .valueTv.text =
                                 if (KhanBankApplication.instance.isCustomLanguage) value.invoice_name else value.invoice_name_latin
-                            findViewById<DropdownCardView_>(AppIds.ViewIds.billerCardView)
+                            findViewById<DropdownCardView_>(R.id.billerCardView)
                                 .tag = value
                         }
                     })
@@ -281,15 +290,15 @@ open class PaymentOrderActivity : BaseActivity() {
         // Tag is the 1-based level: picking row 0 stores 1, row 2 stores 3.
         object : SelectionCallback<Int> {
             override fun onSelected(value: Int) {
-                findViewById<DropdownCardView_>(AppIds.ViewIds.orderLevelCardView)
+                findViewById<DropdownCardView_>(R.id.orderLevelCardView)
                     .valueTv.text = paymentOrderLevels[value]
-                findViewById<DropdownCardView_>(AppIds.ViewIds.orderLevelCardView)
+                findViewById<DropdownCardView_>(R.id.orderLevelCardView)
                     .tag = (value + 1)
             }
         }.also { listener ->
             TitledListFragment.newBuilder()
-                .setTitle(getString(R.string.paymentOrder))
-                .setItems(paymentOrderLevels).build().also { f ->
+                .withTitle(getString(R.string.paymentOrder))
+                .withItems(paymentOrderLevels).build().also { f ->
                     f.setListener(listener)
                 }.show(supportFragmentManager, "orderLevel")
         }
@@ -305,19 +314,19 @@ open class PaymentOrderActivity : BaseActivity() {
 
             val listener = object : SelectionCallback<Int> {
                 override fun onSelected(value: Int) {
-                    findViewById<DropdownCardView_>(AppIds.ViewIds.paymentPayTypeCardView)
+                    findViewById<DropdownCardView_>(R.id.paymentPayTypeCardView)
                         .valueTv.text = paymentTypes[value]
-                    findViewById<DropdownCardView_>(AppIds.ViewIds.paymentPayTypeCardView)
+                    findViewById<DropdownCardView_>(R.id.paymentPayTypeCardView)
                         .tag = (value + 1)
 
-                    findViewById<DropdownCardView_>(AppIds.ViewIds.paymentDayCardView)
+                    findViewById<DropdownCardView_>(R.id.paymentDayCardView)
                         .visibility = if (value != 0) View.GONE else View.VISIBLE
                 }
             }
 
             TitledListFragment.newBuilder()
-                .setTitle(getString(R.string.paymentPayType))
-                .setItems(paymentTypes).build().also {
+                .withTitle(getString(R.string.paymentPayType))
+                .withItems(paymentTypes).build().also {
                     it.setListener(listener)
                 }.show(supportFragmentManager, "paymentPay")
 
@@ -329,19 +338,19 @@ open class PaymentOrderActivity : BaseActivity() {
 
             val listener = object : SelectionCallback<Int> {
                 override fun onSelected(value: Int) {
-                    findViewById<DropdownCardView_>(AppIds.ViewIds.paymentPayTypeCardView)
+                    findViewById<DropdownCardView_>(R.id.paymentPayTypeCardView)
                         .valueTv.text = paymentTypes[value]
-                    findViewById<DropdownCardView_>(AppIds.ViewIds.paymentPayTypeCardView)
+                    findViewById<DropdownCardView_>(R.id.paymentPayTypeCardView)
                         .tag = (value + 1)
 
-                    findViewById<DropdownCardView_>(AppIds.ViewIds.paymentDayCardView)
+                    findViewById<DropdownCardView_>(R.id.paymentDayCardView)
                         .visibility = if (value != 0) View.GONE else View.VISIBLE
                 }
             }
 
             TitledListFragment.newBuilder()
-                .setTitle(getString(R.string.paymentPayType))
-                .setItems(paymentTypes).build().also {
+                .withTitle(getString(R.string.paymentPayType))
+                .withItems(paymentTypes).build().also {
                     it.setListener(listener)
                 }.show(supportFragmentManager, "paymentPay")
         }
@@ -359,16 +368,16 @@ open class PaymentOrderActivity : BaseActivity() {
 
         object : SelectionCallback<Int> {
             override fun onSelected(value: Int) {
-                findViewById<DropdownCardView_>(AppIds.ViewIds.paymentDayCardView)
+                findViewById<DropdownCardView_>(R.id.paymentDayCardView)
                     .valueTv.text = paymentDays[value]
-                findViewById<DropdownCardView_>(AppIds.ViewIds.paymentDayCardView)
+                findViewById<DropdownCardView_>(R.id.paymentDayCardView)
                     .tag = value
             }
         }.also { listener ->
             TitledListFragment.newBuilder()
-                .setTitle(getString(R.string.paymentPayDay))
-                .setClearable(true)
-                .setItems(paymentDays).build().also { f ->
+                .withTitle(getString(R.string.paymentPayDay))
+                .withIsMonth(true)
+                .withItems(paymentDays).build().also { f ->
                     f.setListener(listener)
                 }.show(supportFragmentManager, "paymentDay")
         }
@@ -378,46 +387,46 @@ open class PaymentOrderActivity : BaseActivity() {
      * Validates the inputs in screen order and returns at the first invalid card.
      */
     fun submitOrder() {
-        if (!findViewById<DropdownCardView_>(AppIds.ViewIds.paymentCodeCardView).isValid()) return
+        if (!findViewById<DropdownCardView_>(R.id.paymentCodeCardView).ensureSelected()) return
         // Type and biller are checked only when visible, which is not the case after an address
         // result.
-        if (findViewById<DropdownCardView_>(AppIds.ViewIds.paymentTypeCardView).visibility == View.VISIBLE) {
-            if (!findViewById<DropdownCardView_>(AppIds.ViewIds.paymentTypeCardView).isValid()) return
+        if (findViewById<DropdownCardView_>(R.id.paymentTypeCardView).visibility == View.VISIBLE) {
+            if (!findViewById<DropdownCardView_>(R.id.paymentTypeCardView).ensureSelected()) return
         }
-        if (findViewById<DropdownCardView_>(AppIds.ViewIds.billerCardView).visibility == View.VISIBLE) {
-            if (!findViewById<DropdownCardView_>(AppIds.ViewIds.billerCardView).isValid()) return
+        if (findViewById<DropdownCardView_>(R.id.billerCardView).visibility == View.VISIBLE) {
+            if (!findViewById<DropdownCardView_>(R.id.billerCardView).ensureSelected()) return
         }
-        if (!findViewById<DropdownCardView_>(AppIds.ViewIds.orderLevelCardView).isValid()) return
-        if (!findViewById<DropdownCardView_>(AppIds.ViewIds.paymentPayTypeCardView).isValid()) return
+        if (!findViewById<DropdownCardView_>(R.id.orderLevelCardView).ensureSelected()) return
+        if (!findViewById<DropdownCardView_>(R.id.paymentPayTypeCardView).ensureSelected()) return
         // A pay day is required only for pay type 1, the same case in which its card is shown.
-        if ((findViewById<DropdownCardView_>(AppIds.ViewIds.paymentPayTypeCardView).tag as Int == 1) && !findViewById<DropdownCardView_>(
-                AppIds.ViewIds.paymentDayCardView
-            ).isValid()
+        if ((findViewById<DropdownCardView_>(R.id.paymentPayTypeCardView).tag as Int == 1) && !findViewById<DropdownCardView_>(
+                R.id.paymentDayCardView
+            ).ensureSelected()
         ) return
-        if (!findViewById<DropdownCardView_>(AppIds.ViewIds.accountCardView).isValid()) return
-        if (!findViewById<KhanAmountView_>(AppIds.ViewIds.amountView).isValid()) return
+        if (!findViewById<DropdownCardView_>(R.id.accountCardView).ensureSelected()) return
+        if (!findViewById<KhanAmountView_>(R.id.amountView).validate()) return
 
         val jsonOrder = Order()
 
         // Assumes the biller tag is an Invoice. It is set by pickBiller, by edit-mode init or by
         // an address result.
-        jsonOrder.invoice_id = (findViewById<DropdownCardView_>(AppIds.ViewIds.billerCardView)
+        jsonOrder.invoice_id = (findViewById<DropdownCardView_>(R.id.billerCardView)
             .tag as Invoice).invoice_id
-        jsonOrder.bill_key = findViewById<DropdownCardView_>(AppIds.ViewIds.paymentCodeCardView).tag as String
+        jsonOrder.bill_key = findViewById<DropdownCardView_>(R.id.paymentCodeCardView).tag as String
         jsonOrder.order_level =
-            findViewById<DropdownCardView_>(AppIds.ViewIds.orderLevelCardView).tag as Int
+            findViewById<DropdownCardView_>(R.id.orderLevelCardView).tag as Int
         // pay_day is sent only while the day card is visible. Otherwise it keeps Order's default.
-        if (findViewById<DropdownCardView_>(AppIds.ViewIds.paymentDayCardView).visibility == View.VISIBLE) {
-            jsonOrder.pay_day = findViewById<DropdownCardView_>(AppIds.ViewIds.paymentDayCardView).tag as Int
+        if (findViewById<DropdownCardView_>(R.id.paymentDayCardView).visibility == View.VISIBLE) {
+            jsonOrder.pay_day = findViewById<DropdownCardView_>(R.id.paymentDayCardView).tag as Int
         }
 
         // The account tag may contain spaces from display formatting. They are removed before
         // sending, e.g. "5000 1234" becomes "50001234".
-        jsonOrder.account = (findViewById<DropdownCardView_>(AppIds.ViewIds.accountCardView)
+        jsonOrder.account = (findViewById<DropdownCardView_>(R.id.accountCardView)
             .tag as String).replace(" ", "")
         jsonOrder.limit_amount =
-            findViewById<KhanAmountView_>(AppIds.ViewIds.amountView).amount.toDouble()
-        jsonOrder.order_status = findViewById<DropdownCardView_>(AppIds.ViewIds.paymentPayTypeCardView).tag as Int
+            findViewById<KhanAmountView_>(R.id.amountView).amount.toDouble()
+        jsonOrder.order_status = findViewById<DropdownCardView_>(R.id.paymentPayTypeCardView).tag as Int
 
         // Hidden again in onDone of either subscriber.
         showLoadingOverlay()
@@ -431,7 +440,7 @@ open class PaymentOrderActivity : BaseActivity() {
             }
 
             // Edit mode updates the existing order by its order_id. Create mode posts a new one.
-            getKhanClient2().updateOrder(order!!.order_id, jsonOrder)
+            khanClient2.updateOrder(order!!.order_id, jsonOrder)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(EditSaveSubscriber(this))
@@ -443,7 +452,7 @@ open class PaymentOrderActivity : BaseActivity() {
                 }
             }
 
-            getKhanClient2().createOrder(jsonOrder)
+            khanClient2.createOrder(jsonOrder)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(CreateSaveSubscriber(this))

@@ -17,7 +17,7 @@ import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.ebilling.Payment
 import mn.slide.khaanbank.service.BaseObserver
 import mn.slide.khaanbank.ui.BaseActivity
-import mn.slide.khaanbank.ui.payment.item.PaymentOtherItem
+import mn.slide.khaanbank.ui.payment.items.OtherPaymentItem as PaymentOtherItem
 import mn.slide.khaanbank.ui.transfer.TransferFormActivity
 import org.androidannotations.annotations.AfterViews
 import org.androidannotations.annotations.EActivity
@@ -39,7 +39,7 @@ open class PaymentOtherActivity : BaseActivity(), FlexibleAdapter.OnItemClickLis
     var payments: ArrayList<Payment>? = null
 
     override fun onItemClick(v: View, position: Int): Boolean {
-        val item = mAdapter.j(position) as PaymentOtherItem
+        val item = mAdapter.getItem(position) as PaymentOtherItem
 
         val payment = item.payment
         // A payment that already has a narrative opens the transfer form at once. Otherwise its
@@ -87,7 +87,7 @@ open class PaymentOtherActivity : BaseActivity(), FlexibleAdapter.OnItemClickLis
                         for (i in payments.indices) {
                             entities.add(PaymentOtherItem(payments[i]))
                         }
-                        showExpiryNotification().a(entities, true)
+                        showExpiryNotification().updateDataSet(entities, true)
                     }
                 }
                 // This runs on both branches so the refresh spinner always stops after a success.
@@ -100,7 +100,7 @@ open class PaymentOtherActivity : BaseActivity(), FlexibleAdapter.OnItemClickLis
                 hideLoadingOverlay()
             }
         }
-        khanClient.getPaymentOther(id)
+        khanClient2.getPaymentById(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(paymentLoadCallback)
@@ -118,8 +118,8 @@ open class PaymentOtherActivity : BaseActivity(), FlexibleAdapter.OnItemClickLis
         showErrorToast(getString(R.string.paymentOther))
         mAdapter = FlexibleAdapter(null, this, true)
         mAdapter
-                .a(this)
-                .c(true)
+                .addListener(this)
+                .setAutoCollapseOnExpand(true)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = mAdapter
         recyclerView.itemAnimator = DefaultItemAnimator()
@@ -131,7 +131,7 @@ open class PaymentOtherActivity : BaseActivity(), FlexibleAdapter.OnItemClickLis
             for (account in payments!!) {
                 entities.add(PaymentOtherItem(account))
             }
-            mAdapter.a(entities, true)
+            mAdapter.updateDataSet(entities, true)
             return
         }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import mn.slide.khaanbank.model.ebilling.Payment;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -20,7 +20,7 @@ public final class PaymentOtherActivity_ extends PaymentOtherActivity
     private final OnViewChangedNotifier callbackRegistry = new OnViewChangedNotifier();
     
     private void initialize(Bundle savedInstanceState) {
-        storage2 = ActivityHelper.getInstance(this);
+        storage2 = ActivityHelper_.getInstance_(this);
         loadPaymentExtras();
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
@@ -43,7 +43,7 @@ public final class PaymentOtherActivity_ extends PaymentOtherActivity
     
     @Override
     public void onViewChanged(HasViews hasViews) {
-        initViews();
+        getAppVersionName();
     }
     
     @Override

@@ -16,7 +16,7 @@ import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.ebilling.Payment
 import mn.slide.khaanbank.service.BaseObserver
 import mn.slide.khaanbank.ui.BaseFragment
-import mn.slide.khaanbank.ui.payment.item.PaymentOtherItem
+import mn.slide.khaanbank.ui.payment.items.OtherPaymentItem as PaymentOtherItem
 import mn.slide.khaanbank.ui.transfer.TransferFormActivity
 import org.androidannotations.annotations.AfterViews
 import org.androidannotations.annotations.EFragment
@@ -35,7 +35,7 @@ open class PaymentOtherFragment : BaseFragment(), FlexibleAdapter.OnItemClickLis
     override fun onItemClick(v: View, position: Int): Boolean {
 
 
-        val item = mAdapter.j(position) as PaymentOtherItem
+        val item = mAdapter.getItem(position) as PaymentOtherItem
         val payment = item.payment
 
         // This throws if the fragment is no longer attached to a context.
@@ -54,13 +54,13 @@ open class PaymentOtherFragment : BaseFragment(), FlexibleAdapter.OnItemClickLis
         swipeContainer.visibility = View.VISIBLE
         mAdapter = FlexibleAdapter(null, this, true)
         mAdapter
-                .a(this)
-                .c(true)
+                .addListener(this)
+                .setAutoCollapseOnExpand(true)
         recyclerView.layoutManager = LinearLayoutManager(context!!)
         recyclerView.adapter = mAdapter
         recyclerView.itemAnimator = DefaultItemAnimator()
 
-        mAdapter.e(true).d(true)
+        mAdapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true)
 
         swipeContainer.setColorSchemeResources(
                 R.color.buttonColor,
@@ -104,7 +104,7 @@ open class PaymentOtherFragment : BaseFragment(), FlexibleAdapter.OnItemClickLis
                     }
 
                     // The parsed array replaces the current items. An empty array clears the list.
-                    getAdapter().a(entities, true)
+                    getAdapter().updateDataSet(entities, true)
                 }
                 swipeContainer.isRefreshing = false
             }
@@ -120,7 +120,7 @@ open class PaymentOtherFragment : BaseFragment(), FlexibleAdapter.OnItemClickLis
 
         }
 
-        khanClient.getPaymentOther(id)
+        khanClient.getPaymentById(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(paymentLoadCallback)

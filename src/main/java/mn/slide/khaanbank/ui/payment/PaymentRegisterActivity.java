@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.ContractVariable;
@@ -65,7 +64,7 @@ public class PaymentRegisterActivity extends BaseActivity {
     @SuppressLint("SetJavaScriptEnabled")
     public final void showExpiryNotification() {
         showErrorToast(getString(R.string.register));
-        WebView webView = (WebView) findCachedView(AppIds.ViewIds.webView);
+        WebView webView = (WebView) findCachedView(R.id.webView);
         WebSettings settings = webView.getSettings();
         settings.setLoadWithOverviewMode(true);
         settings.setAllowFileAccess(true);
@@ -106,20 +105,20 @@ public class PaymentRegisterActivity extends BaseActivity {
             }
 
             @Override
-            protected void onSuccess(Contract contract) {
+            protected void onSuccess2(Contract contract) {
                 PaymentRegisterActivity.hideLoading(PaymentRegisterActivity.this);
-                Button acceptBtn = (Button) PaymentRegisterActivity.this.findCachedView(AppIds.ViewIds.acceptBtn);
+                Button acceptBtn = (Button) PaymentRegisterActivity.this.findCachedView(R.id.acceptBtn);
                 acceptBtn.setVisibility(View.VISIBLE);
-                WebView webView = (WebView) PaymentRegisterActivity.this.findCachedView(AppIds.ViewIds.webView);
+                WebView webView = (WebView) PaymentRegisterActivity.this.findCachedView(R.id.webView);
                 // Only the first HTML document is shown, so the response must carry at least one.
                 webView.loadDataWithBaseURL(null, (String) contract.getDocumentHtmls().get(0), "text/html", "UTF-8", null);
             }
         }
         // subscribeWith returns the observer it is given, which is why this cast holds. The
         // observer is added to this activity's subscriptions.
-        final ContractObserver observer = (ContractObserver) getKhanClient().ebilling(params)
-                .subscribeOn(a.b.i.a_2.b())
-                .observeOn(a.b.a.b.a_2.a())
+        final ContractObserver observer = (ContractObserver) getKhanClient2().generateContractDocument(params)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new ContractObserver(this));
         getSubscriptions().add(observer);
     }

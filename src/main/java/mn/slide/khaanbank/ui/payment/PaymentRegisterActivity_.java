@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import mn.slide.khaanbank.R;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -20,7 +20,7 @@ public final class PaymentRegisterActivity_ extends PaymentRegisterActivity
     
     private void initialize(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        storage2 = ActivityHelper.getInstance(this);
+        storage2 = ActivityHelper_.getInstance_(this);
     }
     
     @Override
@@ -32,12 +32,12 @@ public final class PaymentRegisterActivity_ extends PaymentRegisterActivity
                 
                 @Override
                 public void onClick(View view) {
-                    PaymentRegisterActivity_.this.onAcceptClicked();
+                    PaymentRegisterActivity_.this.acceptBtn();
                 }
             });
         }
         // initViews runs after the listener has been attached.
-        initViews();
+        showExpiryNotification();
     }
     
     @Override

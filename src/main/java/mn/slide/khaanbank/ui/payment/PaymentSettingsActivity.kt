@@ -16,7 +16,7 @@ import mn.slide.khaanbank.ui.picker.PickerListFragment
 import mn.slide.khaanbank.ui.picker.SelectionCallback
 import mn.slide.khaanbank.ui.picker.TitledListFragment
 
-class PaymentSettingsActivity : BaseActivity() {
+open class PaymentSettingsActivity : BaseActivity() {
     fun showExpiryNotification() {
         val errorMsg = getString(R.string.infoVerify)
         showErrorToast(errorMsg)
@@ -38,9 +38,9 @@ class PaymentSettingsActivity : BaseActivity() {
 
     fun restartToPoll() {
         showLoadingOverlay()
-        val d = getApiService().getCustomerData()
-                .subscribeOn(a.b.i.a_2.b())
-                .observeOn(a.b.a.b.a_2.a())
+        val d = khanClient2.getEbillingCustomerInfo()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<CustomerData>(this) {
                     override fun onSuccess2(model: CustomerData) {
                         hideLoadingOverlay()
@@ -78,7 +78,7 @@ class PaymentSettingsActivity : BaseActivity() {
                     }
                 })
         // Tracked in the composite disposable so the request can be disposed together with it.
-        getCompositeDisposable().add(d)
+        subscriptions.add(d)
     }
 
     fun saveChanges() {
@@ -114,10 +114,10 @@ class PaymentSettingsActivity : BaseActivity() {
         // The tag must already hold an Int, set by restartToPoll or the picker, or this cast
         // fails.
         customer.alert_type = alertTypeView.getTag() as Int
-        val c = getApiService().updateCustomer(customer)
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .c(object : BaseErrorPresenter(this@PaymentSettingsActivity) {
+        val c = khanClient2.updateEbillingCustomer(customer)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(object : BaseErrorPresenter(this@PaymentSettingsActivity) {
                     override fun onDone() {
                         hideLoadingOverlay()
                         showEpinSuccessDialog(getString(R.string.successSave), true)
@@ -153,10 +153,10 @@ class PaymentSettingsActivity : BaseActivity() {
         customer.customer_type = 0
         // With no tag set yet, the first alert type, 1, is used.
         customer.alert_type = if (alertTypeView.getTag() != null) alertTypeView.getTag() as Int else 1
-        val c = getApiService().registerCustomer(customer)
-                .b(a.b.i.a_2.b())
-                .a(a.b.a.b.a_2.a())
-                .c(object : BaseErrorPresenter(this@PaymentSettingsActivity) {
+        val c = khanClient2.registerEbillingCustomer(customer)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(object : BaseErrorPresenter(this@PaymentSettingsActivity) {
                     override fun onDone() {
                         hideLoadingOverlay()
                         showEpinSuccessDialog(getString(R.string.successRegister), true)
@@ -174,9 +174,9 @@ class PaymentSettingsActivity : BaseActivity() {
         val newsTypes: MutableList<String> = ArrayList()
         val americans: Array<String> = resources.getStringArray(R.array.alertType)
         newsTypes.addAll(americans)
-        val listFragment: TitledListFragment = PickerListFragment.builder()
-                .title(getString(R.string.newsOf))
-                .items(newsTypes)
+        val listFragment: PickerListFragment = TitledListFragment.newBuilder()
+                .withTitle(getString(R.string.newsOf))
+                .withItems(newsTypes as ArrayList<String>)
                 .build()
         listFragment.setListener(object : SelectionCallback<Int> {
             override fun onSelected(position: Int) {
@@ -186,7 +186,7 @@ class PaymentSettingsActivity : BaseActivity() {
                 alertTypeView.tag = position + 1
             }
         })
-        listFragment.a(f(), "alertType")
+        listFragment.show(supportFragmentManager, "alertType")
     }
 
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import mn.slide.khaanbank.R;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -20,7 +20,7 @@ public final class PaymentSettingsActivity_ extends PaymentSettingsActivity
     
     private void initialize(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        storage2 = ActivityHelper.getInstance(this);
+        storage2 = ActivityHelper_.getInstance_(this);
     }
     
     @Override
@@ -35,7 +35,7 @@ public final class PaymentSettingsActivity_ extends PaymentSettingsActivity
                 
                 @Override
                 public void onClick(View view) {
-                    PaymentSettingsActivity_.this.onChangeClicked();
+                    PaymentSettingsActivity_.this.saveChanges();
                 }
             });
         }
@@ -45,7 +45,7 @@ public final class PaymentSettingsActivity_ extends PaymentSettingsActivity
                 @Override
                 public void onClick(View view) {
                     // acceptBtn triggers registerCustomer; onAcceptClicked is not used here.
-                    PaymentSettingsActivity_.this.registerCustomer();
+                    PaymentSettingsActivity_.this.register();
                 }
             });
         }
@@ -55,12 +55,12 @@ public final class PaymentSettingsActivity_ extends PaymentSettingsActivity
                 @Override
                 public void onClick(View view) {
                     // A tap on alertTypeView opens the alert type dialog.
-                    PaymentSettingsActivity_.this.showAlertTypeDialog();
+                    PaymentSettingsActivity_.this.showAlertTypePicker();
                 }
             });
         }
         // initViews runs only after all present listeners are attached.
-        initViews();
+        showExpiryNotification();
     }
     
     @Override

@@ -21,7 +21,7 @@ public final class PaymentSettingsFragment extends AlertSettingsFragment impleme
 
     private void initialize(Bundle savedInstanceState) {
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
-        activityHelper = mn.slide.khaanbank.ui.ActivityHelper.getInstance(n());
+        storage = mn.slide.khaanbank.ui.ActivityHelper_.getInstance_(getActivity());
     }
 
     public static PaymentSettingsFragment.Builder builder() {
@@ -29,8 +29,8 @@ public final class PaymentSettingsFragment extends AlertSettingsFragment impleme
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView = super.onCreateView(inflater, container, savedInstanceState);
         // Uses this fragment's own layout when the superclass returns no view.
         if (contentView == null) {
             contentView = inflater.inflate(R.layout.fragment_payment_settings, container, false);
@@ -39,8 +39,8 @@ public final class PaymentSettingsFragment extends AlertSettingsFragment impleme
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Runs after super so that listeners look up views in an existing contentView.
         viewInjector.notifyViewChanged(this);
     }
@@ -49,13 +49,14 @@ public final class PaymentSettingsFragment extends AlertSettingsFragment impleme
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         View view_changeBtn = hasViews.internalFindViewById(R.id.changeBtn);
         View view_alertTypeView = hasViews.internalFindViewById(R.id.alertTypeView);
+        View view_acceptBtn = hasViews.internalFindViewById(R.id.acceptBtn);
         // Either view may be missing from the layout, and a listener is attached only to a view
         // that is found.
         if (view_changeBtn != null) {
             view_changeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PaymentSettingsFragment.this.changeBtn();
+                    PaymentSettingsFragment.this.saveCustomer();
                 }
             });
         }
@@ -63,7 +64,15 @@ public final class PaymentSettingsFragment extends AlertSettingsFragment impleme
             view_alertTypeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PaymentSettingsFragment.this.alertTypeView();
+                    PaymentSettingsFragment.this.showAlertTypePicker();
+                }
+            });
+        }
+        if (view_acceptBtn != null) {
+            view_acceptBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    PaymentSettingsFragment.this.saveCustomer();
                 }
             });
         }
@@ -71,13 +80,13 @@ public final class PaymentSettingsFragment extends AlertSettingsFragment impleme
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // registerOnViewChangedListener adds to whichever notifier is current. initialize
         // therefore has to run between this swap and the restore below, or the fragment would
         // listen on some other notifier.
         org.androidannotations.api.view.OnViewChangedNotifier previousViewInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewInjector);
         initialize(savedInstanceState);
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousViewInjector);
     }
 
@@ -89,8 +98,8 @@ public final class PaymentSettingsFragment extends AlertSettingsFragment impleme
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears the stored view so lookups return null until a new view is built.
         contentView = null;
     }
@@ -102,7 +111,7 @@ public final class PaymentSettingsFragment extends AlertSettingsFragment impleme
          */
         public AlertSettingsFragment build() {
             PaymentSettingsFragment fragment = new PaymentSettingsFragment();
-            fragment.g(args);
+            fragment.setArguments(args);
             return fragment;
         }
     }

@@ -9,7 +9,6 @@ import android.view.View;
 
 import java.util.HashMap;
 
-import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.ui.BaseActivity;
 import mn.slide.khaanbank.ui.BaseFragment;
@@ -24,7 +23,6 @@ public class PaymentTabsActivity extends BaseActivity {
      * A null result from findViewById is stored but reads back as a miss, so it is looked up again
      * on the next call.
      */
-    @Override
     public View _$_findCachedViewById(int i) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
@@ -44,11 +42,11 @@ public class PaymentTabsActivity extends BaseActivity {
      * their titles from the adapter.
      */
     public final void initViews() {
-        setToolbarTitle(R.string.settings);
-        ViewPager viewPager = (ViewPager) _$_findCachedViewById(AppIds.ViewIds.viewPager);
+        showErrorToastRes2(R.string.settings);
+        ViewPager viewPager = (ViewPager) _$_findCachedViewById(R.id.viewPager);
         FragmentManager fragmentManager = getSupportFragmentManager();
         viewPager.setAdapter(new TabsPagerAdapter(fragmentManager));
-        ((TabLayout) _$_findCachedViewById(AppIds.ViewIds.tabLayout)).setupWithViewPager((ViewPager) _$_findCachedViewById(AppIds.ViewIds.viewPager));
+        ((TabLayout) _$_findCachedViewById(R.id.tabLayout)).setupWithViewPager((ViewPager) _$_findCachedViewById(R.id.viewPager));
     }
 
     @Override
@@ -59,7 +57,7 @@ public class PaymentTabsActivity extends BaseActivity {
         setContentView(R.layout.activity_payment);
     }
 
-    private final class TabsPagerAdapter extends android.support.v4.app.t {
+    private final class TabsPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
         @Override
         public final int getItemPosition(Object any) {
@@ -81,12 +79,12 @@ public class PaymentTabsActivity extends BaseActivity {
          * new fragment is built on each call.
          */
         @Override
-        public final Fragment a(int position) {
+        public final Fragment getItem(int position) {
             BaseFragment fragment;
             if (position == 0) {
-                fragment = OrderListFragment_.builder().build();
+                fragment = AddablePaymentListFragment.builder().build();
             } else {
-                fragment = PaymentSettingsFragment_.builder().build();
+                fragment = PaymentSettingsFragment.builder().build();
             }
             return (Fragment) fragment;
         }

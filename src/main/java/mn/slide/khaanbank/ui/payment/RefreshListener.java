@@ -9,9 +9,9 @@ import android.support.v4.widget.SwipeRefreshLayout;
 final class RefreshListener
   implements SwipeRefreshLayout.OnRefreshListener
 {
-  private final b.d.a.a_2 action;
+  private final kotlin.jvm.functions.Function0 action;
 
-  RefreshListener(b.d.a.a_2 action)
+  RefreshListener(kotlin.jvm.functions.Function0 action)
   {
     this.action = action;
   }
@@ -19,6 +19,6 @@ final class RefreshListener
   @Override
   public final void onRefresh()
   {
-    b.d.b.j.a(this.action.a(), "invoke(...)");
+    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(this.action.invoke(), "invoke(...)");
   }
 }

@@ -49,7 +49,7 @@ open class AccountFragment : BaseListFragment(),
     inner class AccountListObserver(view: BaseView) : BaseObserver<List<Account>>(view) {
         override fun onSuccess2(t: List<Account>) {
             hideLoader()
-            val items = ArrayList<AbstractFlexibleItem<FlexibleViewHolder>>()
+            val items = ArrayList<AbstractFlexibleItem<*>>()
             for (account in t) {
                 // Each row is a TransferTypeItem built from the account number alone, and
                 // onItemClick casts back to that type.

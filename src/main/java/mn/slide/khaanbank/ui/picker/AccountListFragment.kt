@@ -71,7 +71,7 @@ open class AccountListFragment : BaseListFragment(), FlexibleAdapter.OnItemClick
                         object : BaseObserver<Accounts>(this) {
                             override fun onSuccess2(model: Accounts) {
                                 hideLoader()
-                                val abstractFlexibleItems: MutableList<AbstractFlexibleItem<FlexibleViewHolder>> = ArrayList()
+                                val abstractFlexibleItems: MutableList<AbstractFlexibleItem<*>> = ArrayList()
                                 model.accounts?.takeIf { it.isNotEmpty() }
                                     ?.forEach { account ->
                                         selectAccount(account)?.let {
@@ -89,7 +89,7 @@ open class AccountListFragment : BaseListFragment(), FlexibleAdapter.OnItemClick
                         object : BaseObserver<Accounts>(this) {
                             override fun onSuccess2(model: Accounts) {
                                 hideLoader()
-                                val abstractFlexibleItems: MutableList<AbstractFlexibleItem<FlexibleViewHolder>> = ArrayList()
+                                val abstractFlexibleItems: MutableList<AbstractFlexibleItem<*>> = ArrayList()
                                 model.accounts?.forEach { account ->
                                     selectAccount(account)?.let {
                                         abstractFlexibleItems.add(it)

@@ -32,24 +32,24 @@ public final class AccountPickerFragment extends AccountListFragment implements 
             // Only keys that are present change a field; absent keys keep whatever
             // AccountListFragment set.
             if (args.containsKey("type")) {
-                type = args.getString("type");
+                setAccountType(args.getString("type"));
             }
             if (args.containsKey("blockAccount")) {
-                blockAccount = args.getString("blockAccount");
+                setAccountNumber(args.getString("blockAccount"));
             }
             if (args.containsKey("isTran")) {
                 // The flags are boxed. A null passed to withIsTran is stored under the key, so
                 // this field becomes null rather than false.
-                isTran = (Boolean) args.getSerializable("isTran");
+                setTransferableOnly((Boolean) args.getSerializable("isTran"));
             }
             if (args.containsKey("isShow")) {
-                isShow = (Boolean) args.getSerializable("isShow");
+                setShowOnly((Boolean) args.getSerializable("isShow"));
             }
             if (args.containsKey("isEnquiry")) {
-                isEnquiry = (Boolean) args.getSerializable("isEnquiry");
+                setEnquiryMode((Boolean) args.getSerializable("isEnquiry"));
             }
             if (args.containsKey("currency")) {
-                currency = args.getString("currency");
+                setCurrency(args.getString("currency"));
             }
         }
     }

@@ -30,16 +30,16 @@ public final class AccountSelectFragment extends AccountProductPickerFragment im
         Bundle arguments = getArguments();
         if (arguments != null) {
             if (arguments.containsKey("accountType")) {
-                this.accountType = (java.lang.Integer)arguments.getSerializable("accountType");
+                setProductTypeId((java.lang.Integer)arguments.getSerializable("accountType"));
             }
             if (arguments.containsKey("isSub")) {
                 // The flag is written under "isSub" but lands in subAccount. A null stored there
                 // gives a null Boolean.
-                this.subAccount = (java.lang.Boolean)arguments.getSerializable("isSub");
+                setSameCurrencyOnly((java.lang.Boolean)arguments.getSerializable("isSub"));
             }
             if (arguments.containsKey("accountProduct")) {
                 // The value must be an AccountProduct parcelable, or the cast throws.
-                this.accountProduct = (mn.slide.khaanbank.model.account.AccountProduct)arguments.getParcelable("accountProduct");
+                setSelectedProduct((mn.slide.khaanbank.model.account.AccountProduct)arguments.getParcelable("accountProduct"));
             }
         }
     }

@@ -33,7 +33,7 @@ public final class AccountTypeSelectFragment extends PaymentTypeSheet implements
             if (arguments.containsKey("accountType")) {
                 // The value must be an Integer, or the cast throws. A stored null makes
                 // selectedIndex null.
-                this.selectedIndex = (java.lang.Integer)arguments.getSerializable("accountType");
+                setTransferType((java.lang.Integer)arguments.getSerializable("accountType"));
             }
         }
     }

@@ -24,17 +24,17 @@ public final class AddressFragment extends DoorPickerFragment implements org.and
         Bundle arguments = getArguments();
         if (arguments != null) {
             if (arguments.containsKey("cityId")) {
-                super.cityId = (Integer) arguments.getSerializable("cityId");
+                setCityId((Integer) arguments.getSerializable("cityId"));
             }
             if (arguments.containsKey("ditrcitId")) {
-                super.districtId = (Integer) arguments.getSerializable("ditrcitId");
+                setDistrictId((Integer) arguments.getSerializable("ditrcitId"));
             }
             if (arguments.containsKey("khorooId")) {
                 // Fills khoroo and bair, not id fields, and only when the key is present.
-                super.khoroo = arguments.getString("khorooId");
+                setKhoroo(arguments.getString("khorooId"));
             }
             if (arguments.containsKey("bariId")) {
-                super.bair = arguments.getString("bariId");
+                setBair(arguments.getString("bariId"));
             }
         }
     }

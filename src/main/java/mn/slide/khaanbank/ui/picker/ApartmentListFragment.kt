@@ -53,7 +53,7 @@ open class ApartmentListFragment : BaseListFragment(), FlexibleAdapter.OnItemCli
                     object : BaseObserver<Cities>(this) {
                         override fun onSuccess2(model: Cities) {
                             hideLoader()
-                            val abstractFlexibleItems: MutableList<AbstractFlexibleItem<FlexibleViewHolder>> = ArrayList()
+                            val abstractFlexibleItems: MutableList<AbstractFlexibleItem<*>> = ArrayList()
                             // A null bair list leaves the adapter untouched, so earlier items stay
                             // shown. An empty list clears it.
                             if (model.bair != null) {

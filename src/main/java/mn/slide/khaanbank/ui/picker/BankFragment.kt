@@ -54,7 +54,7 @@ open class BankFragment : BaseListFragment(),
         override fun onSuccess2(t: List<Bank>) {
             // The loader is hidden before the rows are built, including when the list is empty.
             hideLoader()
-            val items = ArrayList<AbstractFlexibleItem<FlexibleViewHolder>>()
+            val items = ArrayList<AbstractFlexibleItem<*>>()
             for (bank in t) {
                 items.add(BankItem(bank) as AbstractFlexibleItem<FlexibleViewHolder>)
             }

@@ -28,10 +28,10 @@ public final class CardListFragment extends CardSelectFragment implements HasVie
         if (args != null) {
             if (args.containsKey("isCard")) {
                 // Key "isCard" must match setCard in the builder.
-                this.creditMode = args.getBoolean("isCard");
+                setCreditMode(args.getBoolean("isCard"));
             }
             if (args.containsKey("type")) {
-                this.cardTypeFilter = args.getString("type");
+                setCardTypeFilter(args.getString("type"));
             }
         }
     }

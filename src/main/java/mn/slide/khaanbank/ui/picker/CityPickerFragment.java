@@ -31,18 +31,18 @@ public final class CityPickerFragment extends ApartmentListFragment implements H
             if (args.containsKey("cityId")) {
                 // Integer ids travel as Serializable. A null from withCityId yields a null field,
                 // not zero.
-                cityId = (Integer) args.getSerializable("cityId");
+                setCity((Integer) args.getSerializable("cityId"));
             }
             // districtId uses the key "ditrcitId", and withDistrictId writes the same string, so
             // the two must change together.
             if (args.containsKey("ditrcitId")) {
-                districtId = (Integer) args.getSerializable("ditrcitId");
+                setDistrict((Integer) args.getSerializable("ditrcitId"));
             }
             if (args.containsKey("khorooId")) {
-                khorooId = args.getString("khorooId");
+                setKhoroo(args.getString("khorooId"));
             }
             if (args.containsKey("bariId")) {
-                bariId = args.getString("bariId");
+                setBairName(args.getString("bariId"));
             }
         }
     }

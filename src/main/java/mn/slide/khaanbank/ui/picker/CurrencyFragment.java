@@ -31,10 +31,10 @@ public final class CurrencyFragment extends CurrencyPickerFragment implements or
             if (arguments.containsKey("currencies")) {
                 // setCurrencies stores an ArrayList here. Any other type under this key throws
                 // ClassCastException.
-                super.currencies = (ArrayList) arguments.getSerializable("currencies");
+                setCurrencies((ArrayList) arguments.getSerializable("currencies"));
             }
             if (arguments.containsKey("isRemoveMNT")) {
-                super.excludeMnt = (Boolean) arguments.getSerializable("isRemoveMNT");
+                setExcludeMnt((Boolean) arguments.getSerializable("isRemoveMNT"));
             }
         }
     }

@@ -32,18 +32,18 @@ public final class DateSelectFragment extends PaydayFragment implements HasViews
         Bundle arguments = getArguments();
         if (arguments != null) {
             if (arguments.containsKey("month")) {
-                this.month = (java.util.Calendar)arguments.getSerializable("month");
+                setBaseDate((java.util.Calendar)arguments.getSerializable("month"));
             }
             if (arguments.containsKey("type")) {
-                this.type = arguments.getString("type");
+                setPayType(arguments.getString("type"));
             }
             if (arguments.containsKey("additional")) {
-                this.additional = arguments.getBoolean("additional");
+                setLastDayRule(arguments.getBoolean("additional"));
             }
             if (arguments.containsKey("pday")) {
                 // The cast needs an Integer under "pday", and a value of another type throws
                 // ClassCastException.
-                this.pday = (Integer)arguments.getSerializable("pday");
+                setPayday((Integer)arguments.getSerializable("pday"));
             }
         }
     }

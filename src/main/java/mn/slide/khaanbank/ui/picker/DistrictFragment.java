@@ -23,18 +23,18 @@ public final class DistrictFragment extends KhorooSelectSheet implements org.and
         Bundle arguments = getArguments();
         if (arguments != null) {
             if (arguments.containsKey("cityId")) {
-                super.cityId = (Integer) arguments.getSerializable("cityId");
+                setCityId((Integer) arguments.getSerializable("cityId"));
             }
             if (arguments.containsKey("ditrcitId")) {
-                super.districtId = (Integer) arguments.getSerializable("ditrcitId");
+                setDistrictId((Integer) arguments.getSerializable("ditrcitId"));
             }
             if (arguments.containsKey("khorooId")) {
                 // The builder has no setter for this key or for "bariId", so these two fields keep
                 // their defaults unless the arguments come from elsewhere.
-                super.regionId = (Integer) arguments.getSerializable("khorooId");
+                setRegionId((Integer) arguments.getSerializable("khorooId"));
             }
             if (arguments.containsKey("bariId")) {
-                super.khorooId = (Integer) arguments.getSerializable("bariId");
+                setKhorooId((Integer) arguments.getSerializable("bariId"));
             }
         }
     }

@@ -63,7 +63,7 @@ open class InvoiceSelectSheet: BaseListFragment(), FlexibleAdapter.OnItemClickLi
         override fun onSuccess2(model: InvoiceData) {
             hideLoader()
 
-            val items = ArrayList<AbstractFlexibleItem<FlexibleViewHolder>>()
+            val items = ArrayList<AbstractFlexibleItem<*>>()
             model.invoices.forEach { invoice ->
                 items.add(InvoiceItem(invoice) as AbstractFlexibleItem<FlexibleViewHolder>)
             }

@@ -56,7 +56,7 @@ open class KhorooSelectSheet: BaseListFragment(), FlexibleAdapter.OnItemClickLis
         // are not read in this class. A null id goes out as the text "null", since toString on a
         // null Int gives that.
         val params: MutableMap<String, String> = HashMap()
-        params["city"] = regionId.toString()
+        params["city"] = cityId.toString()
         params["district"] = districtId.toString()
         val subscription = apiService.getAddresses(params)
                 .subscribeOn(Schedulers.io())
@@ -71,7 +71,7 @@ open class KhorooSelectSheet: BaseListFragment(), FlexibleAdapter.OnItemClickLis
             hideLoader()
             // A null khoroo list leaves the current rows untouched; an empty one clears them.
             if (model.khoroo!=null) {
-                val items = ArrayList<AbstractFlexibleItem<FlexibleViewHolder>>()
+                val items = ArrayList<AbstractFlexibleItem<*>>()
                 model.khoroo.forEach { khoroo ->
                     items.add(KhorooItem(khoroo) as AbstractFlexibleItem<FlexibleViewHolder>)
                 }

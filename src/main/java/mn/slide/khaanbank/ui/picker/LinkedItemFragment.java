@@ -28,7 +28,7 @@ public final class LinkedItemFragment extends LinkedItemSheet implements org.and
         if (arguments != null && arguments.containsKey("list")) {
             // setLinkedItems writes this key with putParcelableArrayList, so reading it as a
             // parcelable list matches.
-            super.linkedItems = arguments.getParcelableArrayList("list");
+            setLinkedItems(arguments.getParcelableArrayList("list"));
         }
     }
 

@@ -39,7 +39,7 @@ open class LinkedItemSheet: BaseListFragment(), FlexibleAdapter.OnItemClickListe
     }
 
     override fun loadItems() {
-        val items = ArrayList<AbstractFlexibleItem<FlexibleViewHolder>>()
+        val items = ArrayList<AbstractFlexibleItem<*>>()
         // linkedItems must be set before loading, or this throws. An empty list shows no rows.
         linkedItems!!.forEach { s ->
             items.add(LinkedItemRow(s) as AbstractFlexibleItem<FlexibleViewHolder>)

@@ -33,13 +33,13 @@ public final class LoanAmountSelectFragment extends LoanTermFragment implements 
             if (arguments.containsKey("amount")) {
                 // The casts need a Double under "amount" and Integers under the month keys. Any
                 // other type throws ClassCastException.
-                this.amount = (java.lang.Double)arguments.getSerializable("amount");
+                setAmount((java.lang.Double)arguments.getSerializable("amount"));
             }
             if (arguments.containsKey("maxmonth")) {
-                this.maxMonth = (java.lang.Integer)arguments.getSerializable("maxmonth");
+                setMaxTerm((java.lang.Integer)arguments.getSerializable("maxmonth"));
             }
             if (arguments.containsKey("minmonth")) {
-                this.minMonth = (java.lang.Integer)arguments.getSerializable("minmonth");
+                setMinTerm((java.lang.Integer)arguments.getSerializable("minmonth"));
             }
         }
     }

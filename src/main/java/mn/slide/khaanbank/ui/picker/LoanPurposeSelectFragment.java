@@ -31,7 +31,7 @@ public final class LoanPurposeSelectFragment extends LoanPurposeFragment impleme
         Bundle arguments = getArguments();
         if (arguments != null) {
             if (arguments.containsKey("purposes")) {
-                this.purposes = arguments.getParcelableArrayList("purposes");
+                setPurposes(arguments.getParcelableArrayList("purposes"));
             }
         }
     }

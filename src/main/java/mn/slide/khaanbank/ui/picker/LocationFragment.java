@@ -23,16 +23,16 @@ public final class LocationFragment extends DistrictPickerFragment implements or
         Bundle arguments = getArguments();
         if (arguments != null) {
             if (arguments.containsKey("cityId")) {
-                super.cityId = (Integer) arguments.getSerializable("cityId");
+                setCityId((Integer) arguments.getSerializable("cityId"));
             }
             if (arguments.containsKey("ditrcitId")) {
-                super.districtId = (Integer) arguments.getSerializable("ditrcitId");
+                setDistrictId((Integer) arguments.getSerializable("ditrcitId"));
             }
             if (arguments.containsKey("khorooId")) {
-                super.khorooId = (Integer) arguments.getSerializable("khorooId");
+                setKhorooId((Integer) arguments.getSerializable("khorooId"));
             }
             if (arguments.containsKey("bariId")) {
-                super.bairId = (Integer) arguments.getSerializable("bariId");
+                setBairId((Integer) arguments.getSerializable("bariId"));
             }
         }
     }

@@ -29,18 +29,18 @@ public final class LocationListFragment extends CitySelectFragment implements Ha
             if (args.containsKey("cityId")) {
                 // The stored value must be an Integer; any other Serializable makes this cast
                 // throw ClassCastException.
-                this.primaryId = (Integer) args.getSerializable("cityId");
+                setPrimaryId((Integer) args.getSerializable("cityId"));
             }
             // The key is spelled "ditrcitId"; a writer using any other spelling leaves secondaryId
             // unread.
             if (args.containsKey("ditrcitId")) {
-                this.secondaryId = (Integer) args.getSerializable("ditrcitId");
+                setSecondaryId((Integer) args.getSerializable("ditrcitId"));
             }
             if (args.containsKey("khorooId")) {
-                this.tertiaryId = (Integer) args.getSerializable("khorooId");
+                setTertiaryId((Integer) args.getSerializable("khorooId"));
             }
             if (args.containsKey("bariId")) {
-                this.quaternaryId = (Integer) args.getSerializable("bariId");
+                setQuaternaryId((Integer) args.getSerializable("bariId"));
             }
         }
     }

@@ -75,13 +75,13 @@ public class PickerListFragment extends BaseListFragment implements FlexibleAdap
 
     @Override
     public void loadItems() {
-        ArrayList<AbstractFlexibleItem<FlexibleViewHolder>> lst =
+        ArrayList<AbstractFlexibleItem<?>> lst =
             new ArrayList<>();
 
         // items must be set before this runs. Rows follow list order, so a clicked position equals
         // the index in items.
         for (String s : items) {
-            lst.add((AbstractFlexibleItem) new TransferTypeItem(s));
+            lst.add(new TransferTypeItem(s));
         }
         getAdapter().updateDataSet(lst, true);
     }

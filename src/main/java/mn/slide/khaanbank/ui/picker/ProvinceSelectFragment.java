@@ -32,12 +32,12 @@ public final class ProvinceSelectFragment extends ProvinceSheet implements HasVi
             if (arguments.containsKey("isProvince")) {
                 // The "isProvince" key feeds provinceMode, and setProvinceMode writes the same
                 // key.
-                this.provinceMode = arguments.getBoolean("isProvince");
+                setCityMode(arguments.getBoolean("isProvince"));
             }
             if (arguments.containsKey("province")) {
                 // The value must be a Province parcelable, or the cast throws. A stored null
                 // clears the selection.
-                this.selectedProvince = (mn.slide.khaanbank.model.card.Province)arguments.getParcelable("province");
+                setSelectedProvince((mn.slide.khaanbank.model.card.Province)arguments.getParcelable("province"));
             }
         }
     }

@@ -34,7 +34,7 @@ open class QuestionPickerFragment : BaseListFragment(), FlexibleAdapter.OnItemCl
     }
 
     override fun onItemClick(view: View?, position: Int): Boolean {
-        listener!!.onSelected((adapter.getItem(position) as QuestionItem).question)
+        listener!!.onSelected((adapter.getItem(position) as QuestionItem).getQuestion())
         dismiss()
         return true
     }

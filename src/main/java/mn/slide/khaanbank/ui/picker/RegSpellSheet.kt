@@ -19,7 +19,7 @@ open class RegSpellSheet: BaseListFragment(), FlexibleAdapter.OnItemClickListene
     private val cyrillicLetters = arrayOf("\u0410", "\u0411", "\u0412", "\u0413", "\u0414", "\u0415", "\u0401", "\u0416", "\u0417",
         "\u0418", "\u0419", "\u041a", "\u041b", "\u041c", "\u041d", "\u041e", "\u04e8", "\u041f", "\u0420",
         "\u0421", "\u0422", "\u0423", "\u04ae", "\u0424", "\u0425", "\u0426", "\u0427", "\u0428", "\u0429",
-        "\u042a", "\u044b", "\u042c", "\u042d", "\u042e", "\u042f")
+        "\u042a", "\u042b", "\u042c", "\u042d", "\u042e", "\u042f")
     private var selectionListener: SelectionCallback<String>? = null
 
     fun setSelectionListener(selectionListener: SelectionCallback<String>?) {

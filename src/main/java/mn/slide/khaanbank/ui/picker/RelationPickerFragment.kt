@@ -32,7 +32,7 @@ open class RelationPickerFragment : BaseListFragment(), FlexibleAdapter.OnItemCl
      * marks the click as handled.
      */
     override fun onItemClick(view: View?, position: Int): Boolean {
-        listener!!.onSelected((adapter.getItem(position) as RelationItem).relation)
+        listener!!.onSelected((adapter.getItem(position) as RelationItem).getRelation())
         dismiss()
         return true
     }

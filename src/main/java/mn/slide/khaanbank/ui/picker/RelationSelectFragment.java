@@ -31,15 +31,15 @@ public final class RelationSelectFragment extends RelationPickerFragment impleme
         if (arguments != null) {
             if (arguments.containsKey("list")) {
                 // The list is read from "list", which setItems writes.
-                this.relations = arguments.getParcelableArrayList("list");
+                setRelations(arguments.getParcelableArrayList("list"));
             }
             if (arguments.containsKey("title")) {
-                this.title = arguments.getString("title");
+                setTitle(arguments.getString("title"));
             }
             if (arguments.containsKey("spanCount")) {
                 // The "spanCount" key feeds mode. getInt gives 0 when the stored value is not an
                 // int.
-                this.mode = arguments.getInt("spanCount");
+                setMode(arguments.getInt("spanCount"));
             }
         }
     }

@@ -14,7 +14,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Picker fragment that shows fragment_recyclerview unless the superclass supplies a view, then
  * runs setupList from its a(HasViews) override.
  */
-public final class SimpleListFragment2 extends BaseFragment implements HasViews, OnViewChangedListener {
+public final class SimpleListFragment2 extends AccountFragment implements HasViews, OnViewChangedListener {
 
     private View rootView;
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
@@ -72,9 +72,9 @@ public final class SimpleListFragment2 extends BaseFragment implements HasViews,
         this.rootView = null;
     }
 
-    public static class SimpleListFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<SimpleListFragmentBuilder, BaseFragment> {
+    public static class SimpleListFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<SimpleListFragmentBuilder, AccountFragment> {
 
-        public BaseFragment build() {
+        public AccountFragment build() {
             final SimpleListFragment2 fragment = new SimpleListFragment2();
             fragment.setArguments(args);
             return fragment;

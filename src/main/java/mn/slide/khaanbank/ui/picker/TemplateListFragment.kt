@@ -241,7 +241,7 @@ open class TemplateListFragment : BaseListFragment(), FlexibleAdapter.OnItemClic
 
         override fun onSuccess2(model: List<Template>) {
             hideLoader()
-            val items = ArrayList<AbstractFlexibleItem<FlexibleViewHolder>>()
+            val items = ArrayList<AbstractFlexibleItem<*>>()
             // An empty result still reaches the page check. On page 1 it clears the list, and on
             // later pages it appends nothing.
             if (model.isNotEmpty()) {

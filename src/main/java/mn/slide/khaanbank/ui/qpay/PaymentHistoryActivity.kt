@@ -29,7 +29,7 @@ import org.androidannotations.annotations.AfterViews
  * Paged QPay payment history with a tab bar. In social mode the tabs are hidden and taps on list
  * items do nothing.
  */
-class PaymentHistoryActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener {
+open class PaymentHistoryActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener {
 
   lateinit var request: PaymentHistoryRequest
   lateinit var mAdapter: FlexibleAdapter<AbstractFlexibleItem<FlexibleViewHolder>>
@@ -79,17 +79,17 @@ class PaymentHistoryActivity : BaseActivity(), FlexibleAdapter.OnItemClickListen
 
     // Taps in social mode are ignored but still reported as handled.
     if (!isSocialMode) {
-      val ii = mAdapter.getItem(position) as HistoryItem
-      val paymentLine = ii.getPaymentLine()
+      val ii = mAdapter.getItem(position) as PaymentHistoryItem
+      val paymentLine = ii.paymentLine
       // invoice_id must be non-null here. A non-empty one opens the transfer flow; otherwise the
       // bill is opened by object id and type.
       if (paymentLine.invoice_id!!.isNotEmpty()) {
-        TransferNavigator.navigate(this, paymentLine)
+        PaymentInfoActivity.companion.start(this, paymentLine)
       } else {
         val req = DecryptInfoJsonRequest()
         req.object_id = paymentLine.object_id
         req.object_type = paymentLine.object_type
-        QPayBillActivity.navigator.open(this, req)
+        QPayBillActivity.start(this, req)
       }
     }
 
@@ -115,7 +115,7 @@ class PaymentHistoryActivity : BaseActivity(), FlexibleAdapter.OnItemClickListen
 
     request = PaymentHistoryRequest()
     // isSocialMode is read here and when items are built, so it must be set before this runs.
-    request.type = if (isSocialMode) QPayRequestType.PAYMENT_HISTORY_SOCIAL else QPayRequestType.PAYMENT_HISTORY
+    request.type = if (isSocialMode) QPayRequestType.INSTANCE.getPAYMENT_HISTORY_SOCIAL() else QPayRequestType.INSTANCE.getPAYMENT_HISTORY()
     request.json_data = PaymentHistoryJsonRequest()
     request.json_data!!.page_number = "1"
 
@@ -128,19 +128,19 @@ class PaymentHistoryActivity : BaseActivity(), FlexibleAdapter.OnItemClickListen
     }
     mAdapter = FlexibleAdapter(null, this, true)
 
-    mAdapter.addListener(this).c(true)
+    mAdapter.addListener(this).setAutoCollapseOnExpand(true)
 
     recyclerView.layoutManager = LinearLayoutManager(this)
     recyclerView.adapter = mAdapter
     recyclerView.itemAnimator = DefaultItemAnimator()
     recyclerView
         .addItemDecoration(
-            eu.davidea.flexibleadapter.common.a_2(this).a(R.drawable.statement_h_line))
+            eu.davidea.flexibleadapter.common.FlexibleItemDecoration(this).withDivider(R.drawable.statement_h_line))
 
-    mAdapter.e(true).d(true)
+    mAdapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true)
 
     // Requests the next page once the end of the list is reached
-    mAdapter.l(1).setEndlessScrollListener(object : FlexibleAdapter.EndlessScrollListener {
+    mAdapter.setEndlessScrollThreshold(1).setEndlessScrollListener(object : FlexibleAdapter.EndlessScrollListener {
       override fun onLoadMore(lastPosition: Int, currentPage: Int) {
         // page_number is kept as a decimal string, so it is parsed and incremented, e.g. "3"
         // becomes "4".
@@ -173,9 +173,9 @@ class PaymentHistoryActivity : BaseActivity(), FlexibleAdapter.OnItemClickListen
       showLoadingOverlay()
     }
 
-    val finalEndlessService = getKhanClient2().getPaymentHistory(request)
-        .subscribeOn(a.b.i.a_2.b())
-        .observeOn(a.b.a.b.a_2.a())
+    val finalEndlessService = khanClient2.getPaymentHistory(request)
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribeWith(object : BaseObserver<PaymentHistoryResponse>(this@PaymentHistoryActivity) {
 
           override fun onSuccess2(model: PaymentHistoryResponse) {
@@ -192,20 +192,20 @@ class PaymentHistoryActivity : BaseActivity(), FlexibleAdapter.OnItemClickListen
               // an empty list, clearing the history.
               if (model.json_data!!.payment_line != null && model.json_data!!.payment_line!!.isNotEmpty()) {
                 for (item in model.json_data!!.payment_line!!) {
-                  itemList.add(HistoryItem(item, isSocialMode) as AbstractFlexibleItem<FlexibleViewHolder>)
+                  itemList.add(PaymentHistoryItem(item, isSocialMode) as AbstractFlexibleItem<FlexibleViewHolder>)
                 }
               } else {
-                mAdapter.b(null)
+                mAdapter.onLoadMoreComplete(null)
               }
 
               // Page 1 replaces the data set; higher pages are appended.
               if (request.json_data!!.page_number == "1") {
                 mAdapter.updateDataSet(itemList, true)
               } else {
-                mAdapter.b(itemList)
+                mAdapter.onLoadMoreComplete(itemList)
               }
             } else {
-              mAdapter.b(null)
+              mAdapter.onLoadMoreComplete(null)
               if (model.result_msg != null)
                 showSuccessToast(model.result_msg!!)
             }

@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
-import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.qpay.DecryptInfoJsonRequest;
 import mn.slide.khaanbank.model.qpay.PaymentHistoryJsonRequest;
@@ -82,14 +81,14 @@ public class PaymentInfoActivity extends BaseActivity {
             ArrayList<String> items = new ArrayList<>();
             Collections.addAll(items, array);
 
-            PickerListFragment f = TitledListFragment.newBuilder().setTitle("").setItems(items).build();
+            PickerListFragment f = TitledListFragment.newBuilder().withTitle("").withItems(items).build();
             f.setListener(new SelectionCallback<Integer>() {
                 @Override
-                public void handleSelection(Integer selection) {
+                public void onSelected(Integer selection) {
                     if (selection == 0) {
                         QpayReceiptActivity.companion.startReceipt((Context) PaymentInfoActivity.this, paymentLine);
                     } else if (selection == 1) {
-                        WebView content = (WebView) findCachedView(AppIds.ViewIds.webView);
+                        WebView content = (WebView) findCachedView(R.id.webView);
                         // Sharing happens only when the saved image yields a non-null Uri.
                         // Otherwise the selection does nothing.
                         Uri uri = saveWebViewAsImage(content, "qPay_PAYMENT_RECEIPT");
@@ -109,9 +108,9 @@ public class PaymentInfoActivity extends BaseActivity {
                                 // With vat_register_flag "1" the VAT receipt opens directly. Any
                                 // other value opens the VAT entry screen with the payment line.
                                 if ("1".equals(showExpiryNotification().getJson_data().getVat_register_flag())) {
-                                    QpayVatReceiptActivity.companion.startWithResponse((Context) PaymentInfoActivity.this, showExpiryNotification().getJson_data());
+                                    QpayVatViewActivity.companion.startWithResponse((Context) PaymentInfoActivity.this, showExpiryNotification().getJson_data());
                                 } else {
-                                    QPayVatActivity.launcher.start((Context) PaymentInfoActivity.this, paymentLine, showExpiryNotification().getJson_data());
+                                    QPayVatActivity.Launcher.start((Context) PaymentInfoActivity.this, paymentLine, showExpiryNotification().getJson_data());
                                 }
                             } else
                                 showMessage(PaymentInfoActivity.this, getString(R.string.not_connect_vat));
@@ -131,7 +130,7 @@ public class PaymentInfoActivity extends BaseActivity {
     }
 
     public static final void showMessage(PaymentInfoActivity paymentInfoActivity, String msg) {
-        paymentInfoActivity.showErrorToast(msg);
+        paymentInfoActivity.showSuccessToast(msg);
     }
 
     public static final void hideProgress(PaymentInfoActivity paymentInfoActivity) {
@@ -155,7 +154,7 @@ public class PaymentInfoActivity extends BaseActivity {
             }
 
             @Override
-            protected void onSuccess(PaymentHistoryResponse model) {
+            protected void onSuccess2(PaymentHistoryResponse model) {
                 hideProgress(PaymentInfoActivity.this);
                 if ("0".equals(model.getResult_code())) {
                     PaymentInfoActivity.this.setPaymentResponse(model);
@@ -178,7 +177,7 @@ public class PaymentInfoActivity extends BaseActivity {
 
         // The observer is added to the activity's subscriptions. Results are delivered on the
         // scheduler given to observeOn, where the views are touched.
-        PaymentDetailSubscriber subscriber = getKhanClient().getPaymentHistory(request).subscribeOn(a.b.i.a.b()).observeOn(a.b.a.b.a.a()).subscribeWith(new PaymentDetailSubscriber((BaseView) this));
+        PaymentDetailSubscriber subscriber = getKhanClient2().getPaymentHistory(request).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new PaymentDetailSubscriber((BaseView) this));
         this.getSubscriptions().add(subscriber);
     }
 
@@ -190,7 +189,7 @@ public class PaymentInfoActivity extends BaseActivity {
         // Null or empty html_data leaves the WebView as it was. With the asset base URL, relative
         // references in the HTML resolve against the app's assets.
         if (response.getHtml_data() != null && response.getHtml_data().length() > 0) {
-            ((WebView)this.findCachedView(AppIds.ViewIds.webView)).loadDataWithBaseURL("file:///android_asset/", response.getHtml_data(), "text/html", "UTF-8", null);
+            ((WebView)this.findCachedView(R.id.webView)).loadDataWithBaseURL("file:///android_asset/", response.getHtml_data(), "text/html", "UTF-8", null);
         }
 
         // json_data is dereferenced without a check, so every successful response must carry it.
@@ -198,11 +197,11 @@ public class PaymentInfoActivity extends BaseActivity {
         // The pay button shows only when payment_status is "1". Visibility 0 is VISIBLE and 8 is
         // GONE.
         if ("1".equals(json.getPayment_status())) {
-            Button payBtn = (Button)this.findCachedView(AppIds.ViewIds.payBtn);
+            Button payBtn = (Button)this.findCachedView(R.id.payBtn);
             payBtn.setVisibility(0);
-            Button payBtn2 = (Button)this.findCachedView(AppIds.ViewIds.payBtn);
+            Button payBtn2 = (Button)this.findCachedView(R.id.payBtn);
             payBtn2.setText(response.getJson_data().getPayment_button_text());
-            ((Button)this.findCachedView(AppIds.ViewIds.payBtn)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+            ((Button)this.findCachedView(R.id.payBtn)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
 
                 @Override
                 public final void onClick(View it) {
@@ -212,11 +211,11 @@ public class PaymentInfoActivity extends BaseActivity {
                     info.setQPay_QRcode(response.getJson_data().getQPay_QRcode());
                     info.setObject_id(response.getJson_data().getObject_id());
                     info.setObject_type(response.getJson_data().getObject_type());
-                    QPayBillActivity.companion.start((Context) PaymentInfoActivity.this, info);
+                    QPayBillActivity.Companion.start((Context) PaymentInfoActivity.this, info);
                 }
             }));
         } else {
-            Button payBtn = (Button)this.findCachedView(AppIds.ViewIds.payBtn);
+            Button payBtn = (Button)this.findCachedView(R.id.payBtn);
             payBtn.setVisibility(8);
         }
 
@@ -224,13 +223,13 @@ public class PaymentInfoActivity extends BaseActivity {
         // The subscription checkbox shows only when subscribe_visible is "1". It is checked when
         // subscribe_flag is "1".
         if ("1".equals(response.getJson_data().getSubscribe_visible())) {
-            constantBill = (CheckBox)this.findCachedView(AppIds.ViewIds.constantBill);
+            constantBill = (CheckBox)this.findCachedView(R.id.constantBill);
             constantBill.setVisibility(0);
-            CheckBox constantBill2 = (CheckBox)this.findCachedView(AppIds.ViewIds.constantBill);
+            CheckBox constantBill2 = (CheckBox)this.findCachedView(R.id.constantBill);
             // The checked state is set before the listener is attached. On the first bind, the
             // server's value therefore does not trigger a subscribe or unsubscribe request.
             constantBill2.setChecked("1".equals(response.getJson_data().getSubscribe_flag()));
-            ((CheckBox)this.findCachedView(AppIds.ViewIds.constantBill)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)(new CompoundButton.OnCheckedChangeListener() {
+            ((CheckBox)this.findCachedView(R.id.constantBill)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
@@ -240,10 +239,10 @@ public class PaymentInfoActivity extends BaseActivity {
                     }
                 }
             }));
-            constantBill = (CheckBox)this.findCachedView(AppIds.ViewIds.constantBill);
+            constantBill = (CheckBox)this.findCachedView(R.id.constantBill);
             constantBill.setText(response.getJson_data().getSubscribe_text());
         } else {
-            constantBill = (CheckBox)this.findCachedView(AppIds.ViewIds.constantBill);
+            constantBill = (CheckBox)this.findCachedView(R.id.constantBill);
             constantBill.setVisibility(8);
         }
 
@@ -272,7 +271,7 @@ public class PaymentInfoActivity extends BaseActivity {
             }
 
             @Override
-            protected void onSuccess(PaymentHistoryResponse model) {
+            protected void onSuccess2(PaymentHistoryResponse model) {
                 hideProgress(PaymentInfoActivity.this);
                 if ("0".equals(model.getResult_code())) {
                     bindResponse(PaymentInfoActivity.this, model);
@@ -290,9 +289,9 @@ public class PaymentInfoActivity extends BaseActivity {
             }
         }
 
-        SubscribeCallback subscription = getKhanClient().getPaymentHistory(
-                        request).subscribeOn(a.b.i.a.b()).observeOn(
-                        a.b.a.b.a.a()).subscribeWith(new SubscribeCallback((BaseView) this));
+        SubscribeCallback subscription = getKhanClient2().getPaymentHistory(
+                        request).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(
+                        io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new SubscribeCallback((BaseView) this));
         this.getSubscriptions().add(subscription);
     }
 
@@ -318,7 +317,7 @@ public class PaymentInfoActivity extends BaseActivity {
             }
 
             @Override
-            protected void onSuccess(PaymentHistoryResponse model) {
+            protected void onSuccess2(PaymentHistoryResponse model) {
                 hideProgress(PaymentInfoActivity.this);
                 if ("0".equals(model.getResult_code())) {
                     bindResponse(PaymentInfoActivity.this, model);
@@ -336,9 +335,9 @@ public class PaymentInfoActivity extends BaseActivity {
             }
         }
 
-        UnsubscribeCallback subscription = getKhanClient().getPaymentHistory(
-                        request).subscribeOn(a.b.i.a.b()).observeOn(
-                        a.b.a.b.a.a()).subscribeWith(new UnsubscribeCallback((BaseView) this));
+        UnsubscribeCallback subscription = getKhanClient2().getPaymentHistory(
+                        request).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(
+                        io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new UnsubscribeCallback((BaseView) this));
         this.getSubscriptions().add(subscription);
     }
 
@@ -361,7 +360,7 @@ public class PaymentInfoActivity extends BaseActivity {
             }
 
             @Override
-            protected void onSuccess(PaymentHistoryResponse model) {
+            protected void onSuccess2(PaymentHistoryResponse model) {
                 hideProgress(PaymentInfoActivity.this);
                 if ("0".equals(model.getResult_code())) {
                     // -1 is RESULT_OK. The caller that started this screen with request code 22
@@ -382,9 +381,9 @@ public class PaymentInfoActivity extends BaseActivity {
             }
         }
 
-        DeletePaymentCallback deleteCallback = getKhanClient().getPaymentHistory(
-                        request).subscribeOn(a.b.i.a.b()).observeOn(
-                        a.b.a.b.a.a()).subscribeWith(new DeletePaymentCallback((BaseView) this));
+        DeletePaymentCallback deleteCallback = getKhanClient2().getPaymentHistory(
+                        request).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(
+                        io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new DeletePaymentCallback((BaseView) this));
         this.getSubscriptions().add(deleteCallback);
     }
 
@@ -434,8 +433,8 @@ public class PaymentInfoActivity extends BaseActivity {
      */
     public final void restartToPoll() {
         String msg = getString(R.string.qpayPaymentHistory);
-        setToolbarTitle(msg);
-        WebView webView = (WebView)this.findCachedView(AppIds.ViewIds.webView);
+        showErrorToast(msg);
+        WebView webView = (WebView)this.findCachedView(R.id.webView);
         WebSettings webSetting = webView.getSettings();
         webSetting.setDefaultTextEncodingName("utf-8");
         this.getAppVersionName();

@@ -74,7 +74,7 @@ open class QPayBillActivity : BaseActivity() {
         if (spinner.tag == null) return
         val linkedItem = spinner.tag as LinkedItem
         val request = DecryptInfoJsonRequest()
-        request.QPay_QRcode = qrCode
+        request.qPay_QRcode = qrCode
         request.object_id = linkedItem.object_id
         request.object_type = linkedItem.object_type
         QPayTransferActivity.start(this, billResponse, request)
@@ -83,19 +83,19 @@ open class QPayBillActivity : BaseActivity() {
     private fun requestBillInfo(item: LinkedItem) {
         // Replaces billRequest so a later reload uses the newly chosen account.
         billRequest = DecryptInfoJsonRequest()
-        billRequest?.QPay_QRcode = qrCode
+        billRequest?.qPay_QRcode = qrCode
         billRequest?.object_id = item.object_id
         billRequest?.object_type = item.object_type
         val request = DecryptInfoRequest()
-        request.type = "1"
+        request.type = "01"
         request.json_data = billRequest
         showLoadingOverlay()
         subscriptions.add(
-                khanClient.decryptInfo(request)
+                khanClient2.decryptInfo(request)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(object : BaseObserver<DecryptInfoResponse>(this) {
-                            override fun onSuccess(model: DecryptInfoResponse) {
+                            override fun onSuccess2(model: DecryptInfoResponse) {
                                 hideLoadingOverlay()
                                 showBill(model, false)
                             }
@@ -167,8 +167,8 @@ open class QPayBillActivity : BaseActivity() {
                 val items = ArrayList<String>()
                 items.add(getString(R.string.qpayLaterPay))
                 val builder = TitledListFragment.newBuilder()
-                        .items(items)
-                        .title("Төрөл")
+                        .withItems(items)
+                        .withTitle("Төрөл")
                         .build()
                 builder.setListener(object : SelectionCallback<Int> {
                     override fun onSelected(position: Int) {
@@ -270,15 +270,15 @@ open class QPayBillActivity : BaseActivity() {
         request.object_id = linkedItem.object_id
         request.object_type = linkedItem.object_type
         val postData = DecryptInfoRequest()
-        postData.type = QPayRequestType.PAY_LATER
+        postData.type = QPayRequestType.INSTANCE.getPAY_LATER()
         postData.json_data = request
         showLoadingOverlay()
         subscriptions.add(
-                khanClient.decryptInfoCustomer(postData)
+                khanClient2.decryptInfoCustomer(postData)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(object : BaseObserver<DecryptInfoResponse>(this@QPayBillActivity) {
-                            override fun onSuccess(model: DecryptInfoResponse) {
+                            override fun onSuccess2(model: DecryptInfoResponse) {
                                 hideLoadingOverlay()
                                 // Success closes the screen without showing the response.
                                 finish()
@@ -293,11 +293,11 @@ open class QPayBillActivity : BaseActivity() {
         postData.json_data = request
         showLoadingOverlay()
         subscriptions.add(
-                khanClient.decryptInfo(postData)
+                khanClient2.decryptInfo(postData)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(object : BaseObserver<DecryptInfoResponse>(this@QPayBillActivity) {
-                            override fun onSuccess(model: DecryptInfoResponse) {
+                            override fun onSuccess2(model: DecryptInfoResponse) {
                                 hideLoadingOverlay()
                                 showBill(model, false)
                             }
@@ -309,20 +309,20 @@ open class QPayBillActivity : BaseActivity() {
         val request = DecryptInfoRequest()
         request.type = "01"
         billRequest = DecryptInfoJsonRequest()
-        billRequest?.QPay_QRcode = qrCode
+        billRequest?.qPay_QRcode = qrCode
         billRequest?.object_id = objectId
         billRequest?.object_type = objectType
         request.json_data = billRequest
         // With a stored user, the current client is used. Otherwise a client token is fetched
         // first and passed to decryptInfoWithAuth.
-        if (KhanBankApplication.csDB()!!.superDao().getUser() != null) {
+        if (KhanBankApplication.getDatabase()!!.superDao().getUser() != null) {
             showLoadingOverlay()
             subscriptions.add(
-                    khanClient.decryptInfo(request)
+                    khanClient2.decryptInfo(request)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribeWith(object : BaseObserver<DecryptInfoResponse>(this@QPayBillActivity) {
-                                override fun onSuccess(model: DecryptInfoResponse) {
+                                override fun onSuccess2(model: DecryptInfoResponse) {
                                     hideLoadingOverlay()
                                     showBill(model, false)
                                 }
@@ -330,20 +330,20 @@ open class QPayBillActivity : BaseActivity() {
             )
         } else {
             showLoadingOverlay()
-            val disodable = khanClient.requestClientToken()
+            val disodable = khanClient2.requestClientToken()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(object : BaseObserver<AccessToken>(this@QPayBillActivity) {
-                        override fun onSuccess(model: AccessToken) {
+                        override fun onSuccess2(model: AccessToken) {
                             // khanClient is replaced before the authenticated call, so every later
                             // request in this activity also goes through the new instance.
-                            khanClient = ServiceModule.getInstance().createApi()
+                            khanClient2 = ServiceModule.getInstance.createApi()
                             subscriptions.add(
-                                    khanClient.decryptInfoWithAuth(model.access_token, request)
+                                    khanClient2.decryptInfoWithAuth(model.access_token, request)
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribeWith(object : BaseObserver<DecryptInfoResponse>(this@QPayBillActivity) {
-                                                override fun onSuccess(model: DecryptInfoResponse) {
+                                                override fun onSuccess2(model: DecryptInfoResponse) {
                                                     hideLoadingOverlay()
                                                     showBill(model, false)
                                                 }
@@ -357,7 +357,7 @@ open class QPayBillActivity : BaseActivity() {
 
     private fun sendPushToken(firebaseToken: String) {
         val postData = QPayNotifyRequest()
-        postData.type = QPayRequestType.QRQPAYNOWNOTIFY
+        postData.type = QPayRequestType.INSTANCE.getQRQPAYNOWNOTIFY()
         val requestData = QPayNotifyJsonRequest()
         requestData.firebase_token = firebaseToken
         requestData.app_id = "YOUR_APP_ID"
@@ -365,12 +365,12 @@ open class QPayBillActivity : BaseActivity() {
         postData.json_data = requestData
         showLoadingOverlay()
         subscriptions.add(
-                khanClient
+                khanClient2
                         .notifyQPay(postData)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(object : BaseObserver<DecryptInfoResponse>(this@QPayBillActivity) {
-                            override fun onSuccess(model: DecryptInfoResponse) {
+                            override fun onSuccess2(model: DecryptInfoResponse) {
                                 hideLoadingOverlay()
                                 if (model.result_code == "0") {
                                     billResponse = model.json_data!!

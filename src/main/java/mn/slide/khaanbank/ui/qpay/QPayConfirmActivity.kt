@@ -8,8 +8,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
-import com.c.a.e_2
-import mn.slide.khaanbank.AppIds
+import com.bumptech.glide.Glide
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.util.AppHelper
 import mn.slide.khaanbank.model.qpay.BankAction
@@ -23,7 +22,7 @@ import mn.slide.khaanbank.ui.BaseActivity
  * Shows a merchant payment from paymentInfo and submits it after the user enters a transaction
  * password.
  */
-class QPayConfirmActivity : BaseActivity() {
+open class QPayConfirmActivity : BaseActivity() {
 
     companion object {
 
@@ -42,23 +41,23 @@ class QPayConfirmActivity : BaseActivity() {
     }
 
     fun showExpiryNotification() {
-        val glideRequest: com.c.a.l =
-            e_2.a(this)
-        glideRequest.a(
+        val glideRequest: com.bumptech.glide.RequestManager =
+            Glide.with(this)
+        glideRequest.load(
             paymentInfo!!.merchant_logo_url
         )
-            .a(
-                findViewById<ImageView>(AppIds.ViewIds.logoImageView)
+            .into(
+                findViewById<ImageView>(R.id.logoImageView)
             )
 
         val titleTv =
-            findViewById<TextView>(AppIds.ViewIds.titleTv)
+            findViewById<TextView>(R.id.titleTv)
         titleTv.text = paymentInfo!!.merchant_name
 
-        val descTextView = findViewById<TextView>(AppIds.ViewIds.descTextView)
+        val descTextView = findViewById<TextView>(R.id.descTextView)
         descTextView.text = paymentInfo!!.description
 
-        val payBtn = findViewById<Button>(AppIds.ViewIds.payBtn)
+        val payBtn = findViewById<Button>(R.id.payBtn)
         payBtn.text = paymentInfo!!.payment_button_text
 
     }
@@ -82,7 +81,7 @@ class QPayConfirmActivity : BaseActivity() {
 
         var dialog = MaterialDialog.Builder(this)
             .customView(dialogView, false)
-            .a(false).b()
+            .cancelable(false).build()
 
         declineBtn.setOnClickListener(
             DismissClickListener(dialog)
@@ -114,7 +113,7 @@ class QPayConfirmActivity : BaseActivity() {
         })
 
         dialog.show()
-        focusAndShowKeyboard(passwordEd)
+        showKeyboard(passwordEd)
     }
 
     /**
@@ -152,13 +151,13 @@ class QPayConfirmActivity : BaseActivity() {
         // Hidden again in onSuccess2, together with dismissing the dialog.
         showLoadingOverlay()
 
-        getKhanClient2()
-            .doBankAction(bankAction)
+        khanClient2
+            .sendBankAction(bankAction)
             .subscribeOn(
-                a.b.i.a.b()
+                io.reactivex.schedulers.Schedulers.io()
             )
             .observeOn(
-                a.b.a.b.a.a()
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
             )
             .subscribeWith(object :
                 BaseObserver<BaseResponse>(this) {
@@ -181,7 +180,7 @@ class QPayConfirmActivity : BaseActivity() {
             .apply {
                 // The subscription is tracked in getSubscriptions() alongside the activity's
                 // others.
-                getSubscriptions().add(this)
+                subscriptions.add(this)
             }
     }
 

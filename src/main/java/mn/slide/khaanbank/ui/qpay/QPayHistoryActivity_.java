@@ -13,7 +13,7 @@ public final class QPayHistoryActivity_ extends PaymentHistoryActivity implement
   private final org.androidannotations.api.view.OnViewChangedNotifier viewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   private void initialize(Bundle savedInstanceState) {
-    storage2 = mn.slide.khaanbank.ui.ActivityHelper.getInstance(this);
+    storage2 = mn.slide.khaanbank.ui.ActivityHelper_.getInstance_(this);
     // Runs before the listener is registered, but both run before super.onCreate, so the flags are
     // set before any view callback.
     addTabs();
@@ -67,7 +67,7 @@ public final class QPayHistoryActivity_ extends PaymentHistoryActivity implement
 
   @Override
   public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-    loadPage();
+    getAppVersionName();
   }
 
   @Override

@@ -19,7 +19,6 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import java.util.HashMap;
 
-import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.AccessToken;
@@ -56,36 +55,36 @@ public class QPaySettingsActivity extends BaseActivity {
     public final void showExpiryNotification() {
         showErrorToastRes2(R.string.settings);
         setupTabs();
-        ((DropdownCardView_) findCachedView(AppIds.ViewIds.accountView)).getTitleTv()
+        ((DropdownCardView_) findCachedView(R.id.accountView)).getTitleTv()
                 .setText(getString(R.string.huleenawahDans));
-        ((RadioGroup)findCachedView(AppIds.ViewIds.vatTypeRadioGroup)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        ((RadioGroup)findCachedView(R.id.vatTypeRadioGroup)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public final void onCheckedChanged(RadioGroup group, int checkedId) {
                     InputFilter[] inputFilters;
                     // Individuals register by phone number, companies by registration number
                     if (checkedId == R.id.isHuman) {
-                        MaterialEditText phonenumber = (MaterialEditText) findCachedView(AppIds.ViewIds.phonenumber);
+                        MaterialEditText phonenumber = (MaterialEditText) findCachedView(R.id.phonenumber);
                         phonenumber.setHint(getString(R.string.qpayphoneNumber));
-                        MaterialEditText phonenumber2 = (MaterialEditText) findCachedView(AppIds.ViewIds.phonenumber);
+                        MaterialEditText phonenumber2 = (MaterialEditText) findCachedView(R.id.phonenumber);
                         // Input type 2 is numeric input for phone numbers; 1 below is plain text
                         // for registration numbers.
                         phonenumber2.setInputType(2);
-                        TextView humanHelpTextView = (TextView) findCachedView(AppIds.ViewIds.humanHelpTextView);
+                        TextView humanHelpTextView = (TextView) findCachedView(R.id.humanHelpTextView);
                         humanHelpTextView.setText(getString(R.string.qpayPhoneDesc));
                         // A phone number is capped at 8 characters, a registration number at 20.
                         inputFilters = new InputFilter[]{new InputFilter.LengthFilter(8)};
                     } else {
-                        MaterialEditText phonenumber3 = (MaterialEditText) findCachedView(AppIds.ViewIds.phonenumber);
+                        MaterialEditText phonenumber3 = (MaterialEditText) findCachedView(R.id.phonenumber);
                         phonenumber3.setHint(getString(R.string.qpayCompanyRegister));
-                        MaterialEditText phonenumber4 = (MaterialEditText) findCachedView(AppIds.ViewIds.phonenumber);
+                        MaterialEditText phonenumber4 = (MaterialEditText) findCachedView(R.id.phonenumber);
                         phonenumber4.setInputType(1);
-                        TextView humanHelpTextView2 = (TextView) findCachedView(AppIds.ViewIds.humanHelpTextView);
+                        TextView humanHelpTextView2 = (TextView) findCachedView(R.id.humanHelpTextView);
                         humanHelpTextView2.setText(getString(R.string.qpayCompanyDesc));
                         inputFilters = new InputFilter[]{new InputFilter.LengthFilter(20)};
                     }
                     // setFilters replaces the whole filter array, so the other type's length limit
                     // is dropped rather than stacked.
-                    MaterialEditText phonenumber5 = (MaterialEditText) findCachedView(AppIds.ViewIds.phonenumber);
+                    MaterialEditText phonenumber5 = (MaterialEditText) findCachedView(R.id.phonenumber);
                     phonenumber5.setFilters(inputFilters);
                 }
             }
@@ -108,7 +107,7 @@ public class QPaySettingsActivity extends BaseActivity {
      * does nothing.
      */
     public final void restartToPoll() {
-        DropdownCardView_ accountView = (DropdownCardView_) findCachedView(AppIds.ViewIds.accountView);
+        DropdownCardView_ accountView = (DropdownCardView_) findCachedView(R.id.accountView);
         // A tag is set only while a receiver account is linked
         if (accountView.getTag() != null) {
             unlinkAccount();
@@ -120,14 +119,14 @@ public class QPaySettingsActivity extends BaseActivity {
      * away as the receiver.
      */
     public final void getAppVersionName() {
-        AccountListFragment fragment = AccountPickerFragment.newBuilder().accountType("deposit").filterByType(true).selectableOnly(true).build();
+        AccountListFragment fragment = AccountPickerFragment.newBuilder().withType("deposit").withIsTran(true).withIsShow(true).build();
         fragment.setListener(new SelectionCallback<Account>() {
             @Override
             public void onSelected(Account value) {
                 linkReceiverAccount(value);
             }
         });
-        fragment.a(f(), "account");
+        fragment.show(getSupportFragmentManager(), "account");
     }
 
     /**
@@ -147,11 +146,11 @@ public class QPaySettingsActivity extends BaseActivity {
         showLoadingOverlay();
         QPaySettingsActivity activity = this;
         // onSuccess2 touches views and dialogs, so results must be delivered on the UI thread.
-        getSubscriptions().add(getKhanClient2().linkAccount(request).subscribeOn(a.b.i.a_2.b()).observeOn(a.b.a.b.a_2.a()).subscribeWith(new BaseObserver<BaseResponse>(activity) {
+        getSubscriptions().add(getKhanClient2().linkAccount(request).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new BaseObserver<BaseResponse>(activity) {
             @Override
             protected void onSuccess2(BaseResponse model) {
                 // Runs on every response, success or not, before the result code is checked.
-                triggerPollRestart();
+                hideLoadingOverlay();
                 // "0" marks success; the literal goes first so a missing result code is treated as
                 // failure without a null dereference.
                 if ("0".equals(model.getResult_code())) {
@@ -163,7 +162,7 @@ public class QPaySettingsActivity extends BaseActivity {
                     if (KhanBankApplication.Companion.getInstance().isMongolian()) {
                         msg = " <font color='#40b057'>Хүлээн авах данс</font> амжилттай солигдлоо";
                     }
-                    showMessage(msg, false);
+                    showEpinSuccessDialog(msg, false);
                 } else {
                     String resultMsg = model.getResult_msg();
                     // A failure response without a message throws here instead of showing an empty
@@ -186,12 +185,12 @@ public class QPaySettingsActivity extends BaseActivity {
         final QPaySettingsActivity self = this;
 
         this.getSubscriptions().add(this.getKhanClient2()
-                .linkVat(request).subscribeOn(a.b.i.a_2.b()).observeOn(a.b.a.b.a_2.a()).subscribeWith(new BaseObserver<BaseResponse>((BaseView)self) {
+                .linkVat(request).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new BaseObserver<BaseResponse>((BaseView)self) {
             @Override
             protected void onSuccess2(BaseResponse model) {
-                QPaySettingsActivity.this.triggerPollRestart();
+                QPaySettingsActivity.this.hideLoadingOverlay();
                 if ("0".equals(model.getResult_code())) {
-                    showToast(QPaySettingsActivity.this.getString(R.string.success_connect_vat));
+                    showSuccessToast(QPaySettingsActivity.this.getString(R.string.success_connect_vat));
                     loadSettings();
                 } else {
                     String resultMsg = model.getResult_msg();
@@ -217,16 +216,16 @@ public class QPaySettingsActivity extends BaseActivity {
         final QPaySettingsActivity self = this;
 
         this.getSubscriptions().add(this.getKhanClient2()
-                .unlinkAccount(request).subscribeOn(a.b.i.a_2.b()).observeOn(a.b.a.b.a_2.a()).subscribeWith(new BaseObserver<BaseResponse>((BaseView)self) {
+                .getBaseInfo(request).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new BaseObserver<BaseResponse>((BaseView)self) {
             @Override
             protected void onSuccess2(BaseResponse model) {
-                triggerPollRestart();
+                hideLoadingOverlay();
                 if ("0".equals(model.getResult_code())) {
-                    DropdownCardView_ accountView = (DropdownCardView_) QPaySettingsActivity.this.findCachedView(AppIds.ViewIds.accountView);
+                    DropdownCardView_ accountView = (DropdownCardView_) QPaySettingsActivity.this.findCachedView(R.id.accountView);
                     // Cleared before the reload so another tap on the card starts the picker flow
                     // rather than a second unlink.
                     accountView.setTag(null);
-                    showToast(QPaySettingsActivity.this.getString(R.string.success_disconnect_receiver_account));
+                    showSuccessToast(QPaySettingsActivity.this.getString(R.string.success_disconnect_receiver_account));
                     loadSettings();
                 } else {
                     String resultMsg = model.getResult_msg();
@@ -248,13 +247,13 @@ public class QPaySettingsActivity extends BaseActivity {
         request.setJson_data(new QPayRequest());
         this.showLoadingOverlay();
         final QPaySettingsActivity self = this;
-        this.getSubscriptions().add(this.getKhanClient2().unlinkVat(request)
-                .subscribeOn(a.b.i.a_2.b()).observeOn(a.b.a.b.a_2.a()).subscribeWith(new BaseObserver<BaseResponse>((BaseView)self) {
+        this.getSubscriptions().add(this.getKhanClient2().queryMainStatus(request)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new BaseObserver<BaseResponse>((BaseView)self) {
             @Override
             protected void onSuccess2(BaseResponse model) {
-                triggerPollRestart();
+                hideLoadingOverlay();
                 if ("0".equals(model.getResult_code())) {
-                    showToast(QPaySettingsActivity.this.getString(R.string.success_disconnect_vat));
+                    showSuccessToast(QPaySettingsActivity.this.getString(R.string.success_disconnect_vat));
                     loadSettings();
                 } else {
                     String resultMsg = model.getResult_msg();
@@ -281,9 +280,9 @@ public class QPaySettingsActivity extends BaseActivity {
         textView.setText(getString(R.string.qpayQrRead));
         imageView.setImageResource(R.drawable.ic_qr_reader);
 
-        ((TabLayout) findCachedView(AppIds.ViewIds.tabLayout))
-                .a(
-                        ((TabLayout) findCachedView(AppIds.ViewIds.tabLayout)).a().a(view));
+        ((TabLayout) findCachedView(R.id.tabLayout))
+                .addTab(
+                        ((TabLayout) findCachedView(R.id.tabLayout)).newTab().setCustomView(view));
         view.setOnClickListener(new QrReaderTabListener(self, this));
 
 
@@ -293,7 +292,7 @@ public class QPaySettingsActivity extends BaseActivity {
         // This label is a literal and reads the same in every language.
         nowText.setText("QPay now");
         nowIconView.setImageResource(R.drawable.ic_qpay_now);
-        ((TabLayout) findCachedView(AppIds.ViewIds.tabLayout)).a(((TabLayout) findCachedView(AppIds.ViewIds.tabLayout)).a().a(nowView));
+        ((TabLayout) findCachedView(R.id.tabLayout)).addTab(((TabLayout) findCachedView(R.id.tabLayout)).newTab().setCustomView(nowView));
         nowView.setOnClickListener(new QpayNowTabListener(self, this));
 
         View getView = LayoutInflater.from(self).inflate(R.layout.qpay_tab, null);
@@ -301,7 +300,7 @@ public class QPaySettingsActivity extends BaseActivity {
         ImageView qpayView = (ImageView)getView.findViewById(R.id.tabImageView);
         getView3.setText(getString(R.string.qpayPaymentHistory));
         qpayView.setImageResource(R.drawable.ic_history_black_24dp);
-        ((TabLayout) findCachedView(AppIds.ViewIds.tabLayout)).a(((TabLayout) findCachedView(AppIds.ViewIds.tabLayout)).a().a(getView));
+        ((TabLayout) findCachedView(R.id.tabLayout)).addTab(((TabLayout) findCachedView(R.id.tabLayout)).newTab().setCustomView(getView));
         getView.setOnClickListener(new HistoryTabListener(self, this));
 
         // The settings tab is the current screen: highlighted and without a click listener
@@ -313,19 +312,19 @@ public class QPaySettingsActivity extends BaseActivity {
         // Only the label is coloured; the icon keeps its default tint.
         textView2.setTextColor(getResources().getColor(R.color.buttonColor));
 
-        ((TabLayout) findCachedView(AppIds.ViewIds.tabLayout)).a(((TabLayout) findCachedView(AppIds.ViewIds.tabLayout)).a().a(settingsView));
+        ((TabLayout) findCachedView(R.id.tabLayout)).addTab(((TabLayout) findCachedView(R.id.tabLayout)).newTab().setCustomView(settingsView));
     }
 
     /**
      * VAT unlinking happens only after the user confirms in this dialog.
      */
     public final void showDisconnectDialog() {
-        new MaterialDialog.Builder(this).b(Html.fromHtml("Та  <font color='#40b057'> НӨАТУС </font> холболтоо салгах уу")).c(R.string.disconnect).e(R.string.close).a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(this).content(Html.fromHtml("Та  <font color='#40b057'> НӨАТУС </font> холболтоо салгах уу")).positiveText(R.string.disconnect).negativeText(R.string.close).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public final void onClick(MaterialDialog dialog, DialogAction which) {
                 unlinkVat();
             }
-        }).c();
+        }).show();
     }
 
     /**
@@ -333,16 +332,16 @@ public class QPaySettingsActivity extends BaseActivity {
      * selected type. An empty field stops here with a type-specific error.
      */
     public final void submitVatLink() {
-        RadioGroup vatTypeRadioGroup = (RadioGroup) findCachedView(AppIds.ViewIds.vatTypeRadioGroup);
+        RadioGroup vatTypeRadioGroup = (RadioGroup) findCachedView(R.id.vatTypeRadioGroup);
         if (vatTypeRadioGroup.getCheckedRadioButtonId() == R.id.isHuman) {
-            MaterialEditText phonenumber = (MaterialEditText) findCachedView(AppIds.ViewIds.phonenumber);
+            MaterialEditText phonenumber = (MaterialEditText) findCachedView(R.id.phonenumber);
             // Checked before trimming: text of only spaces passes and is then sent empty.
             if (TextUtils.isEmpty(phonenumber.getText().toString())) {
                 showErrorToastRes(R.string.error_phoneNumber);
                 return;
             }
         } else {
-            MaterialEditText phonenumber2 = (MaterialEditText) findCachedView(AppIds.ViewIds.phonenumber);
+            MaterialEditText phonenumber2 = (MaterialEditText) findCachedView(R.id.phonenumber);
             if (TextUtils.isEmpty(phonenumber2.getText().toString())) {
                 showError(getString(R.string.error_companyRegister));
                 return;
@@ -352,17 +351,17 @@ public class QPaySettingsActivity extends BaseActivity {
         request.setType(QPayRequestType.INSTANCE.getLINKVAT());
         LinkVatRequest data = new LinkVatRequest();
         // Reads the radio button directly; its state must match the group checked above.
-        RadioButton isHuman = (RadioButton) findCachedView(AppIds.ViewIds.isHuman);
+        RadioButton isHuman = (RadioButton) findCachedView(R.id.isHuman);
         // "1" = individual, "2" = company
         data.setVat_type(isHuman.isChecked() ? "1" : "2");
-        RadioButton isHuman2 = (RadioButton) findCachedView(AppIds.ViewIds.isHuman);
+        RadioButton isHuman2 = (RadioButton) findCachedView(R.id.isHuman);
         // Only one of phone number or company register is set; the other stays unset in the
         // request.
         if (isHuman2.isChecked()) {
-            MaterialEditText phonenumber3 = (MaterialEditText) findCachedView(AppIds.ViewIds.phonenumber);
+            MaterialEditText phonenumber3 = (MaterialEditText) findCachedView(R.id.phonenumber);
             data.setPhone_number(phonenumber3.getText().toString().trim());
         } else {
-            MaterialEditText phonenumber4 = (MaterialEditText) findCachedView(AppIds.ViewIds.phonenumber);
+            MaterialEditText phonenumber4 = (MaterialEditText) findCachedView(R.id.phonenumber);
             data.setCompany_register(phonenumber4.getText().toString().trim());
         }
         request.setJson_data(data);
@@ -381,10 +380,10 @@ public class QPaySettingsActivity extends BaseActivity {
         this.showLoadingOverlay();
         final QPaySettingsActivity self = this;
         this.getSubscriptions().add(this.getKhanClient2().getSettings(request)
-                .subscribeOn(a.b.i.a_2.b()).observeOn(a.b.a.b.a_2.a()).subscribeWith(new BaseObserver<SettingsResponse>((BaseView)self) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new BaseObserver<SettingsResponse>((BaseView)self) {
             @Override
             protected void onSuccess2(SettingsResponse model) {
-                triggerPollRestart();
+                hideLoadingOverlay();
                 if ("0".equals(model.getResult_code())) {
                     SettingsJson settingsJson = model.getJson_data();
                     // A success response must carry json_data; without it this throws.
@@ -396,19 +395,19 @@ public class QPaySettingsActivity extends BaseActivity {
                     // arrow for a clear icon. Any other value shows an empty value and the arrow
                     // but leaves the tag as it was.
                     if ("1".equals(settingsJson.getAccount_flag())) {
-                        TextView valueTv = ((DropdownCardView_) findCachedView(AppIds.ViewIds.accountView)).getValueTv();
+                        TextView valueTv = ((DropdownCardView_) findCachedView(R.id.accountView)).getValueTv();
                         SettingsJson settingsJson1 = model.getJson_data();
                         if (settingsJson1 == null) {
                             throw new NullPointerException();
                         }
 
                         valueTv.setText(settingsJson1.getAccount_number());
-                        DropdownCardView_ accountView = (DropdownCardView_) findCachedView(AppIds.ViewIds.accountView);
+                        DropdownCardView_ accountView = (DropdownCardView_) findCachedView(R.id.accountView);
                         accountView.setTag("1");
-                        ((DropdownCardView_) findCachedView(AppIds.ViewIds.accountView)).getMoreView().setImageResource(R.drawable.ic_clear_black_24dp);
+                        ((DropdownCardView_) findCachedView(R.id.accountView)).getMoreView().setImageResource(R.drawable.ic_clear_black_24dp);
                     } else {
-                        ((DropdownCardView_) findCachedView(AppIds.ViewIds.accountView)).getMoreView().setImageResource(R.drawable.ic_keyboard_arrow_down_black_24dp);
-                        TextView valueTv2 = ((DropdownCardView_) findCachedView(AppIds.ViewIds.accountView)).getValueTv();
+                        ((DropdownCardView_) findCachedView(R.id.accountView)).getMoreView().setImageResource(R.drawable.ic_keyboard_arrow_down_black_24dp);
+                        TextView valueTv2 = ((DropdownCardView_) findCachedView(R.id.accountView)).getValueTv();
                         valueTv2.setText("");
                     }
                     SettingsJson settingsJson2 = model.getJson_data();
@@ -428,9 +427,9 @@ public class QPaySettingsActivity extends BaseActivity {
                         // VAT type "1" shows the phone number, any other type the company
                         // registration number, under the same title.
                         if ("1".equals(settingsJson3.getVat_type())) {
-                            TextView titleVatTv = (TextView) findCachedView(AppIds.ViewIds.titleVatTv);
+                            TextView titleVatTv = (TextView) findCachedView(R.id.titleVatTv);
                             titleVatTv.setText(getString(R.string.ebarimtDugaar));
-                            TextView vatNumberTv = (TextView) findCachedView(AppIds.ViewIds.vatNumberTv);
+                            TextView vatNumberTv = (TextView) findCachedView(R.id.vatNumberTv);
                             SettingsJson settingsJson4 = model.getJson_data();
                             if (settingsJson4 == null) {
                                 throw new NullPointerException();
@@ -438,9 +437,9 @@ public class QPaySettingsActivity extends BaseActivity {
 
                             vatNumberTv.setText(settingsJson4.getPhone_number());
                         } else {
-                            TextView titleVatTv2 = (TextView) findCachedView(AppIds.ViewIds.titleVatTv);
+                            TextView titleVatTv2 = (TextView) findCachedView(R.id.titleVatTv);
                             titleVatTv2.setText(getString(R.string.ebarimtDugaar));
-                            TextView vatNumberTv2 = (TextView) findCachedView(AppIds.ViewIds.vatNumberTv);
+                            TextView vatNumberTv2 = (TextView) findCachedView(R.id.vatNumberTv);
                             SettingsJson settingsJson5 = model.getJson_data();
                             if (settingsJson5 == null) {
                                 throw new NullPointerException();
@@ -448,15 +447,15 @@ public class QPaySettingsActivity extends BaseActivity {
 
                             vatNumberTv2.setText(settingsJson5.getCompany_register());
                         }
-                        CardView vatConnectedView = (CardView) findCachedView(AppIds.ViewIds.vatConnectedView);
+                        CardView vatConnectedView = (CardView) findCachedView(R.id.vatConnectedView);
                         vatConnectedView.setVisibility(View.VISIBLE);
-                        CardView vatView = (CardView) findCachedView(AppIds.ViewIds.vatView);
+                        CardView vatView = (CardView) findCachedView(R.id.vatView);
                         vatView.setVisibility(View.GONE);
                         return;
                     }
-                    CardView vatConnectedView2 = (CardView) findCachedView(AppIds.ViewIds.vatConnectedView);
+                    CardView vatConnectedView2 = (CardView) findCachedView(R.id.vatConnectedView);
                     vatConnectedView2.setVisibility(View.GONE);
-                    CardView vatView2 = (CardView) findCachedView(AppIds.ViewIds.vatView);
+                    CardView vatView2 = (CardView) findCachedView(R.id.vatView);
                     vatView2.setVisibility(View.VISIBLE);
                     return;
                 }

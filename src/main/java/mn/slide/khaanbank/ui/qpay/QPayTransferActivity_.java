@@ -19,7 +19,7 @@ public final class QPayTransferActivity_ extends QPayTransferActivity implements
 
   private void initialize(Bundle savedInstanceState) {
     org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
-    storage2 = mn.slide.khaanbank.ui.ActivityHelper.getInstance(this);
+    storage2 = mn.slide.khaanbank.ui.ActivityHelper_.getInstance_(this);
     loadFormItems();
   }
 

@@ -10,7 +10,6 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import com.rengwuxian.materialedittext.MaterialEditText
-import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.qpay.PaymentHistoryJsonRequest
 import mn.slide.khaanbank.model.qpay.PaymentHistoryJsonResponse
@@ -22,7 +21,7 @@ import mn.slide.khaanbank.service.BaseObserver
 import mn.slide.khaanbank.ui.BaseActivity
 import mn.slide.khaanbank.ui.BaseView
 
-class QPayVatActivity : BaseActivity() {
+open class QPayVatActivity : BaseActivity() {
 
   @JvmField
   var paymentLine: PaymentHistoryPaymentLine? = null
@@ -36,15 +35,15 @@ class QPayVatActivity : BaseActivity() {
 
   fun showExpiryNotification() {
     showErrorToast(getString(R.string.qpayVat))
-    (findViewById<View>(AppIds.ViewIds.vatTypeRadioGroup) as RadioGroup).setOnCheckedChangeListener { group, checkedId ->
+    (findViewById<View>(R.id.vatTypeRadioGroup) as RadioGroup).setOnCheckedChangeListener { group, checkedId ->
       if (checkedId == R.id.isHuman) {
-        (findViewById<View>(AppIds.ViewIds.phonenumber) as MaterialEditText).hint = getString(R.string.qpayphoneNumber)
-        (findViewById<View>(AppIds.ViewIds.phonenumber) as MaterialEditText).inputType = InputType.TYPE_CLASS_NUMBER
-        (findViewById<View>(AppIds.ViewIds.humanHelpTextView) as TextView).text = getString(R.string.qpayPhoneDesc)
+        (findViewById<View>(R.id.phonenumber) as MaterialEditText).hint = getString(R.string.qpayphoneNumber)
+        (findViewById<View>(R.id.phonenumber) as MaterialEditText).inputType = InputType.TYPE_CLASS_NUMBER
+        (findViewById<View>(R.id.humanHelpTextView) as TextView).text = getString(R.string.qpayPhoneDesc)
       } else {
-        (findViewById<View>(AppIds.ViewIds.phonenumber) as MaterialEditText).hint = getString(R.string.qpayCompanyRegister)
-        (findViewById<View>(AppIds.ViewIds.phonenumber) as MaterialEditText).inputType = InputType.TYPE_CLASS_TEXT
-        (findViewById<View>(AppIds.ViewIds.humanHelpTextView) as TextView).text = getString(R.string.qpayCompanyDesc)
+        (findViewById<View>(R.id.phonenumber) as MaterialEditText).hint = getString(R.string.qpayCompanyRegister)
+        (findViewById<View>(R.id.phonenumber) as MaterialEditText).inputType = InputType.TYPE_CLASS_TEXT
+        (findViewById<View>(R.id.humanHelpTextView) as TextView).text = getString(R.string.qpayCompanyDesc)
       }
     }
     // The listener is set first, so checking a radio button here also switches the hint, input
@@ -53,46 +52,46 @@ class QPayVatActivity : BaseActivity() {
       // vat_type "1" means an individual, identified by phone number; any other value is treated
       // as a company register.
       if(response!!.vat_type == "1"){
-        (findViewById<View>(AppIds.ViewIds.isHuman) as RadioButton).isChecked = true
-        (findViewById<View>(AppIds.ViewIds.phonenumber) as MaterialEditText).setText(response!!.vat_customer_phonenumber)
+        (findViewById<View>(R.id.isHuman) as RadioButton).isChecked = true
+        (findViewById<View>(R.id.phonenumber) as MaterialEditText).setText(response!!.vat_customer_phonenumber)
       } else {
-        (findViewById<View>(AppIds.ViewIds.isCompany) as RadioButton).isChecked = true
-        (findViewById<View>(AppIds.ViewIds.phonenumber) as MaterialEditText).setText(response!!.vat_company_register)
+        (findViewById<View>(R.id.isCompany) as RadioButton).isChecked = true
+        (findViewById<View>(R.id.phonenumber) as MaterialEditText).setText(response!!.vat_company_register)
       }
     }
   }
 
   fun restartToPoll() {
-    val checkedRadioButtonId = (findViewById<View>(AppIds.ViewIds.vatTypeRadioGroup) as RadioGroup).checkedRadioButtonId
+    val checkedRadioButtonId = (findViewById<View>(R.id.vatTypeRadioGroup) as RadioGroup).checkedRadioButtonId
     if(checkedRadioButtonId == R.id.isHuman){
-      val phoneNumber = (findViewById<View>(AppIds.ViewIds.phonenumber) as MaterialEditText).text.toString()
+      val phoneNumber = (findViewById<View>(R.id.phonenumber) as MaterialEditText).text.toString()
       if (TextUtils.isEmpty(phoneNumber.trim())) {
         showErrorToastRes(R.string.inputPhoneNumber)
         return
       }
     } else {
       // Company mode reads the same phonenumber field, since it holds the register number there.
-      val companyRegister = (findViewById<View>(AppIds.ViewIds.phonenumber) as MaterialEditText).text.toString()
+      val companyRegister = (findViewById<View>(R.id.phonenumber) as MaterialEditText).text.toString()
       if (TextUtils.isEmpty(companyRegister.trim())) {
         showErrorToastRes(R.string.error_companyRegister)
         return
       }
     }
     val request = PaymentHistoryRequest()
-    request.type = QPayRequestType.GET_VAT_RECEIPT
+    request.type = QPayRequestType.INSTANCE.getGET_VAT_RECEIPT()
 
 
     val jsonRequest = PaymentHistoryJsonRequest()
     // paymentLine must be set before this runs, or this throws.
     jsonRequest.invoice_id = paymentLine!!.invoice_id
     // This uses the same coding as the prefill: "1" when isHuman is checked, "2" otherwise.
-    jsonRequest.vat_type = if((findViewById<View>(AppIds.ViewIds.isHuman) as RadioButton).isChecked) "1" else "2"
-    if((findViewById<View>(AppIds.ViewIds.isHuman) as RadioButton).isChecked) {
+    jsonRequest.vat_type = if((findViewById<View>(R.id.isHuman) as RadioButton).isChecked) "1" else "2"
+    if((findViewById<View>(R.id.isHuman) as RadioButton).isChecked) {
       // The one input field holds either the phone number or the company register, depending on
       // the selected type.
-      jsonRequest.phone_number = (findViewById<View>(AppIds.ViewIds.phonenumber) as MaterialEditText).text.toString().trim { it <= ' ' }
+      jsonRequest.phone_number = (findViewById<View>(R.id.phonenumber) as MaterialEditText).text.toString().trim { it <= ' ' }
     } else {
-      jsonRequest.company_register = (findViewById<View>(AppIds.ViewIds.phonenumber) as MaterialEditText).text.toString().trim { it <= ' ' }
+      jsonRequest.company_register = (findViewById<View>(R.id.phonenumber) as MaterialEditText).text.toString().trim { it <= ' ' }
     }
 
     request.json_data = jsonRequest
@@ -100,9 +99,9 @@ class QPayVatActivity : BaseActivity() {
 
     // onSuccess2 hides this overlay again.
     showLoadingOverlay()
-    val subscription = khanClient2.sendRequest(request)
-      .subscribeOn(a.b.i.a_2.b())
-      .observeOn(a.b.a.b.a_2.a())
+    val subscription = khanClient2.queryPaymentHistory(request)
+      .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+      .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
       .subscribeWith(VatReceiptSubscriber(this))
     subscriptions.add(subscription)
   }
@@ -114,7 +113,7 @@ class QPayVatActivity : BaseActivity() {
       // Only result_code "0" opens the receipt, and html_data, json_data and vat_qr must then be
       // non-null. Any other code shows result_msg and closes this screen.
       if(model.result_code == "0"){
-        QpayVatReceiptActivity.startWithHtml(this@QPayVatActivity,
+        QpayVatViewActivity.companion.startWithHtml(this@QPayVatActivity,
           model.html_data!!, model.json_data!!.vat_qr!!)
       } else {
         showSuccessToast(model.result_msg!!)

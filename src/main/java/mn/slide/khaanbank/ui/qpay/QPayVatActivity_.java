@@ -19,7 +19,7 @@ public final class QPayVatActivity_ extends QPayVatActivity implements org.andro
 
   private void initialize(Bundle savedInstanceState) {
     org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
-    storage2 = mn.slide.khaanbank.ui.ActivityHelper.getInstance(this);
+    storage2 = mn.slide.khaanbank.ui.ActivityHelper_.getInstance_(this);
     // In this class getAppVersionName is the private extras reader declared below.
     getAppVersionName();
   }

@@ -16,7 +16,7 @@ public final class QRReaderActivity_ extends QrReaderActivity implements org.and
 
   private void initialize(Bundle savedInstanceState) {
     org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
-    storage2 = mn.slide.khaanbank.ui.ActivityHelper.getInstance(this);
+    storage2 = mn.slide.khaanbank.ui.ActivityHelper_.getInstance_(this);
   }
 
   @Override

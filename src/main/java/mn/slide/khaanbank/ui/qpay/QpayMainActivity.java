@@ -1,6 +1,6 @@
 package mn.slide.khaanbank.ui.qpay;
 
-import a.b.s;
+import io.reactivex.Observer;
 
 import android.app.Activity;
 import android.content.Context;
@@ -28,7 +28,6 @@ import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import java.util.HashMap;
 
-import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.util.AppHelper;
 import mn.slide.khaanbank.model.qpay.MainRequest;
@@ -72,11 +71,11 @@ public class QpayMainActivity
             public final void onSuccess(InstanceIdResult instanceIdResult) {
                 String t = instanceIdResult.getToken();
                 // Request type is QRQPAYNOW, and the Firebase token travels in the JSON payload.
-                QPayNowRequest req = new QPayNowRequest(null, 1, null);
+                QPayNowRequest req = new QPayNowRequest();
                 req.setType(QPayRequestType.INSTANCE.getQRQPAYNOW());
                 QPayNowJsonRequest jsonRequest = new QPayNowJsonRequest();
                 jsonRequest.setFirebase_token(t);
-                req.setJson_data((QPayRequest)jsonRequest);
+                req.setJson_data(jsonRequest);
                 final class QpayNowCallback
                         extends BaseObserver<QPayNowResponse>
                 {
@@ -111,8 +110,8 @@ public class QpayMainActivity
                                             // token from the response. The QR code is 260 dp
                                             // square, converted to pixels.
                                             BitMatrix bitMatrix = qrCode.encode(response.getJson_data().getToken(), BarcodeFormat.QR_CODE,
-                                                    AppHelper.AmountFormatter.dpToPx(QpayMainActivity.this, 260),
-                                                    AppHelper.AmountFormatter.dpToPx(QpayMainActivity.this, 260)
+                                                    AppHelper.INSTANCE.dpToPx(QpayMainActivity.this, 260),
+                                                    AppHelper.INSTANCE.dpToPx(QpayMainActivity.this, 260)
                                             );
 
                                             // Size is taken from the matrix rather than the
@@ -136,7 +135,7 @@ public class QpayMainActivity
                                             super.onPostExecute((Object) result);
 
                                             QpayMainActivity.this.hideLoadingOverlay();
-                                            ((ImageView) QpayMainActivity.this.findCachedView(AppIds.ViewIds.qrCodeIv)).setImageBitmap(result);
+                                            ((ImageView) QpayMainActivity.this.findCachedView(R.id.qrCodeIv)).setImageBitmap(result);
                                         }
 
                                         @Override
@@ -171,8 +170,8 @@ public class QpayMainActivity
                                             // A 260 by 80 dp strip for the one-dimensional
                                             // CODE_128 barcode.
                                             BitMatrix bitMatrix = barcodeWriter.encode(response.getJson_data().getToken(), BarcodeFormat.CODE_128,
-                                                    AppHelper.AmountFormatter.dpToPx(QpayMainActivity.this, 260),
-                                                    AppHelper.AmountFormatter.dpToPx(QpayMainActivity.this, 80)
+                                                    AppHelper.INSTANCE.dpToPx(QpayMainActivity.this, 260),
+                                                    AppHelper.INSTANCE.dpToPx(QpayMainActivity.this, 80)
                                             );
                                             BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
                                             Bitmap bitmap = barcodeEncoder.createBitmap(bitMatrix);
@@ -183,7 +182,7 @@ public class QpayMainActivity
                                             super.onPostExecute((Object) result);
 
                                             QpayMainActivity.this.hideLoadingOverlay();
-                                            ((ImageView) QpayMainActivity.this.findCachedView(AppIds.ViewIds.barcodeIv)).setImageBitmap(result);
+                                            ((ImageView) QpayMainActivity.this.findCachedView(R.id.barcodeIv)).setImageBitmap(result);
                                         }
 
                                         @Override
@@ -208,7 +207,7 @@ public class QpayMainActivity
                                 }
 
                                 // The qid is set at once, without waiting for either image task.
-                                TextView qidTv = (TextView) QpayMainActivity.this.findCachedView(AppIds.ViewIds.qidTv);
+                                TextView qidTv = (TextView) QpayMainActivity.this.findCachedView(R.id.qidTv);
                                 QPayNowJsonResponse qidResponse = response.getJson_data();
                                 qidTv.setText((CharSequence)qidResponse.getQid());
                             } else {
@@ -232,8 +231,8 @@ public class QpayMainActivity
                 // subscribeWith returns the observer it was given, so the cast back to
                 // QpayNowCallback holds. The observer is kept in getSubscriptions().
                 final QpayNowCallback callback = (QpayNowCallback)
-                        getKhanClient2().requestQPayNow(req).subscribeOn(a.b.i.a_2.b()).observeOn(a.b.a.b.a_2.a()).
-                                subscribeWith((s)(new QpayNowCallback((BaseView)QpayMainActivity.this)));
+                        getKhanClient2().requestQPayNow(req).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+                                subscribeWith((Observer)(new QpayNowCallback((BaseView)QpayMainActivity.this)));
                 getSubscriptions().add(callback);
 
             }
@@ -251,7 +250,7 @@ public class QpayMainActivity
         TextView textView = tabTextView;
         textView.setText((CharSequence)this.getString(R.string.qpayQrRead));
         qrReaderTabImage.setImageResource(R.drawable.ic_qr_reader);
-        ((TabLayout)this.findCachedView(AppIds.ViewIds.tabLayout)).addTab(((TabLayout)this.findCachedView(AppIds.ViewIds.tabLayout)).newTab().setCustomView(qrReaderTabView));
+        ((TabLayout)this.findCachedView(R.id.tabLayout)).addTab(((TabLayout)this.findCachedView(R.id.tabLayout)).newTab().setCustomView(qrReaderTabView));
         qrReaderTabView.setOnClickListener((View.OnClickListener)(new QpayQrTabClickListener(this, this)));
         View paymentTabView = LayoutInflater.from((Context)this).inflate(R.layout.qpay_tab, (ViewGroup)null);
         tabTextView = paymentTabView.findViewById(R.id.tab);
@@ -262,14 +261,14 @@ public class QpayMainActivity
         textView.setText((CharSequence)"QPay now");
         textView.setTextColor(this.getResources().getColor(R.color.buttonColor));
         qrReaderTabImage.setImageResource(R.drawable.ic_qpay_now);
-        ((TabLayout)this.findCachedView(AppIds.ViewIds.tabLayout)).addTab(((TabLayout)this.findCachedView(AppIds.ViewIds.tabLayout)).newTab().setCustomView(paymentTabView));
+        ((TabLayout)this.findCachedView(R.id.tabLayout)).addTab(((TabLayout)this.findCachedView(R.id.tabLayout)).newTab().setCustomView(paymentTabView));
         paymentTabView = LayoutInflater.from((Context)this).inflate(R.layout.qpay_tab, (ViewGroup)null);
         tabTextView = paymentTabView.findViewById(R.id.tab);
         qrReaderTabImage = paymentTabView.findViewById(R.id.tabImageView);
         textView = tabTextView;
         textView.setText((CharSequence)this.getString(R.string.qpayPaymentHistory));
         qrReaderTabImage.setImageResource(R.drawable.ic_history_black_24dp);
-        ((TabLayout)this.findCachedView(AppIds.ViewIds.tabLayout)).addTab(((TabLayout)this.findCachedView(AppIds.ViewIds.tabLayout)).newTab().setCustomView(paymentTabView));
+        ((TabLayout)this.findCachedView(R.id.tabLayout)).addTab(((TabLayout)this.findCachedView(R.id.tabLayout)).newTab().setCustomView(paymentTabView));
         paymentTabView.setOnClickListener((View.OnClickListener)(new QpayHistoryTabClickListener(this, this)));
         View moreTabView = LayoutInflater.from((Context)this).inflate(R.layout.qpay_tab, (ViewGroup)null);
         tabTextView = moreTabView.findViewById(R.id.tab);
@@ -278,7 +277,7 @@ public class QpayMainActivity
         textView = moreTabText;
         textView.setText((CharSequence)this.getString(R.string.settings));
         qrReaderTabImage.setImageResource(R.drawable.ic_settings_black_24dp);
-        ((TabLayout)this.findCachedView(AppIds.ViewIds.tabLayout)).addTab(((TabLayout)this.findCachedView(AppIds.ViewIds.tabLayout)).newTab().setCustomView(moreTabView));
+        ((TabLayout)this.findCachedView(R.id.tabLayout)).addTab(((TabLayout)this.findCachedView(R.id.tabLayout)).newTab().setCustomView(moreTabView));
         moreTabView.setOnClickListener((View.OnClickListener)(new QpaySettingsTabClickListener(this, this)));
     }
 
@@ -317,9 +316,9 @@ public class QpayMainActivity
      */
     public final void restartToPoll() {
 
-        MainRequest mainRequest = new MainRequest(null, 1, null);
+        MainRequest mainRequest = new MainRequest();
         mainRequest.setType(QPayRequestType.INSTANCE.getSETTINGS());
-        mainRequest.setJson_data(new QPayRequest(null, 1, null));
+        mainRequest.setJson_data(new QPayRequest());
         class SettingsCallback
                 extends BaseObserver<SettingsResponse>
         {
@@ -330,7 +329,7 @@ public class QpayMainActivity
                     SettingsJson response = model.getJson_data();
 
                     if("1".equals(response.getAccount_flag())) {
-                        TextView accountNumberTv = (TextView)QpayMainActivity.this.findCachedView(AppIds.ViewIds.accountNumberTv);
+                        TextView accountNumberTv = (TextView)QpayMainActivity.this.findCachedView(R.id.accountNumberTv);
                         SettingsJson settingsJson = model.getJson_data();
 
                         accountNumberTv.setText((CharSequence)settingsJson.getAccount_number());
@@ -345,8 +344,8 @@ public class QpayMainActivity
         }
         // subscribeWith returns its argument, so this cast holds.
         final SettingsCallback callback =  (SettingsCallback)
-                getKhanClient2().getSettings(mainRequest).subscribeOn(a.b.i.a_2.b()).observeOn(a.b.a.b.a_2.a()).
-                        subscribeWith((s)(new SettingsCallback((BaseView)QpayMainActivity.this)));
+                getKhanClient2().getSettings(mainRequest).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+                        subscribeWith((Observer)(new SettingsCallback((BaseView)QpayMainActivity.this)));
         getSubscriptions().add(callback);
     }
 

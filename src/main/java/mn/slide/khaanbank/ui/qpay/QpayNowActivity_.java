@@ -12,7 +12,7 @@ public final class QpayNowActivity_ extends QpayMainActivity implements org.andr
   private final org.androidannotations.api.view.OnViewChangedNotifier viewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   private void initialize(Bundle savedInstanceState) {
-    storage2 = mn.slide.khaanbank.ui.ActivityHelper.getInstance(this);
+    storage2 = mn.slide.khaanbank.ui.ActivityHelper_.getInstance_(this);
     // Registration has to happen while viewInjector is current, which the swap in onCreate
     // guarantees.
     org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);

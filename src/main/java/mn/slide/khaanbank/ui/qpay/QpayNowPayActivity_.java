@@ -18,7 +18,7 @@ public final class QpayNowPayActivity_ extends QPayConfirmActivity implements or
 
   private void initialize(Bundle savedInstanceState) {
     org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
-    storage2 = mn.slide.khaanbank.ui.ActivityHelper.getInstance(this);
+    storage2 = mn.slide.khaanbank.ui.ActivityHelper_.getInstance_(this);
     readExtras();
   }
 

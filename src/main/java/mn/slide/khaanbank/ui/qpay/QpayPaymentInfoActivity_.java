@@ -10,12 +10,12 @@ import mn.slide.khaanbank.model.qpay.PaymentHistoryPaymentLine;
 /**
  * Reads a payment line from extras and calls setupViews whenever a content view is set.
  */
-public final class QpayPaymentInfoActivity_ extends QpayPaymentInfoActivity implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+public final class QpayPaymentInfoActivity_ extends PaymentInfoActivity implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
   private final org.androidannotations.api.view.OnViewChangedNotifier viewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   private void initialize(Bundle savedInstanceState) {
-    storage2 = mn.slide.khaanbank.ui.ActivityHelper.getInstance(this);
+    storage2 = mn.slide.khaanbank.ui.ActivityHelper_.getInstance_(this);
     // Extras are read before registration and before super.onCreate, so paymentLine is set before
     // setupViews first runs.
     readExtras();
@@ -67,7 +67,7 @@ public final class QpayPaymentInfoActivity_ extends QpayPaymentInfoActivity impl
   @Override
   public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
     // Runs again after every setContentView call, not only the first.
-    setupViews();
+    restartToPoll();
   }
 
   @Override

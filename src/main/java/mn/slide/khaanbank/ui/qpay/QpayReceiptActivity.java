@@ -1,6 +1,6 @@
 package mn.slide.khaanbank.ui.qpay;
 
-import b.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +19,6 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 
-import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.qpay.AccountJsonResponse;
 import mn.slide.khaanbank.model.qpay.AccountResponse;
@@ -55,12 +54,12 @@ public class QpayReceiptActivity extends BaseActivity {
      * on the request body.
      */
     private final void getAppVersionName() {
-        PaymentHistoryRequest paymentHistoryRequest = new PaymentHistoryRequest(null, 1, null);
+        PaymentHistoryRequest paymentHistoryRequest = new PaymentHistoryRequest();
         paymentHistoryRequest.setType(QPayRequestType.INSTANCE.getGET_RECEIPT_QR());
-        PaymentHistoryJsonRequest paymentHistoryJsonRequest = new PaymentHistoryJsonRequest(null, null, null, null, null, null, null, null, null, null, null, null, null, 8191, null);
+        PaymentHistoryJsonRequest paymentHistoryJsonRequest = new PaymentHistoryJsonRequest();
         PaymentHistoryPaymentLine paymentHistoryPaymentLine = paymentLine;
         if (paymentHistoryPaymentLine == null) {
-            j.a();
+            Intrinsics.throwNpe();
         }
         paymentHistoryJsonRequest.setInvoice_id(paymentHistoryPaymentLine.getInvoice_id());
         paymentHistoryRequest.setJson_data(paymentHistoryJsonRequest);
@@ -68,9 +67,9 @@ public class QpayReceiptActivity extends BaseActivity {
         // The overlay is shown before subscribing and is hidden only in
         // ReceiptSubscriber.onSuccess.
         showLoadingOverlay();
-        ReceiptSubscriber subscriber = getKhanClient2().getReceiptQr(paymentHistoryRequest)
-                .subscribeOn(a.b.i.a_2.b())
-                .observeOn(a.b.a.b.a_2.a())
+        ReceiptSubscriber subscriber = getKhanClient2().queryPaymentAccount(paymentHistoryRequest)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new ReceiptSubscriber((BaseView) this));
         // Registered with the activity's subscriptions, so the base activity holds the lifetime of
         // the request.
@@ -85,33 +84,33 @@ public class QpayReceiptActivity extends BaseActivity {
     public final class ReceiptSubscriber extends BaseObserver<AccountResponse> {
 
         @Override
-        protected void onSuccess(AccountResponse model) {
-            j.b(model, "model");
+        protected void onSuccess2(AccountResponse model) {
+            Intrinsics.checkParameterIsNotNull(model, "model");
             QpayReceiptActivity.hideLoading(QpayReceiptActivity.this);
 
-            if (j.a((Object) model.getResult_code(), (Object) "0")) {
+            if (Intrinsics.areEqual((Object) model.getResult_code(), (Object) "0")) {
                 AccountJsonResponse jsonData = model.getJson_data();
                 if (jsonData == null) {
-                    j.a();
+                    Intrinsics.throwNpe();
                 }
                 // The receipt template carries a placeholder that is replaced by the inline QR image
                 String qrImageTag = " <img src=\"data:image/png;base64," + jsonData.getQr_image() + "\" alt=\"Red dot\" align=\"middle\" />";
                 String htmlData = model.getHtml_data();
                 if (htmlData == null) {
-                    j.a();
+                    Intrinsics.throwNpe();
                 }
 
-                model.setHtml_data(b.h.g.a(htmlData, "&&QR_IMAGE&&", qrImageTag, false, 4, null));
-                ((WebView) QpayReceiptActivity.this.findCachedView(AppIds.ViewIds.webView)).loadDataWithBaseURL("file:///android_asset/", model.getHtml_data(), "text/html", "UTF-8", (String) null);
+                model.setHtml_data(kotlin.text.StringsKt.replace(htmlData, "&&QR_IMAGE&&", qrImageTag, false));
+                ((WebView) QpayReceiptActivity.this.findCachedView(R.id.webView)).loadDataWithBaseURL("file:///android_asset/", model.getHtml_data(), "text/html", "UTF-8", (String) null);
 
             } else {
                 // Without a receipt there is nothing to share, so the button is removed.
-                Button payButton = (Button) QpayReceiptActivity.this.findCachedView(AppIds.ViewIds.payBtn);
-                j.a(payButton, "payBtn");
+                Button payButton = (Button) QpayReceiptActivity.this.findCachedView(R.id.payBtn);
+                Intrinsics.checkExpressionValueIsNotNull(payButton, "payBtn");
                 payButton.setVisibility(View.GONE);
                 String resultMsg = model.getResult_msg();
                 if (resultMsg == null) {
-                    j.a();
+                    Intrinsics.throwNpe();
                 }
                 QpayReceiptActivity.showError(QpayReceiptActivity.this, resultMsg);
             }
@@ -148,18 +147,18 @@ public class QpayReceiptActivity extends BaseActivity {
     @AfterViews
     public final void showExpiryNotification() {
         String title = this.getString(R.string.qpayPaymentReceipt);
-        j.a((Object) title, "getString(R.string.qpayPaymentReceipt)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) title, "getString(R.string.qpayPaymentReceipt)");
         this.showErrorToast(title);
-        WebView webView = (WebView) this.findCachedView(AppIds.ViewIds.webView);
-        j.a(webView, "webView");
+        WebView webView = (WebView) this.findCachedView(R.id.webView);
+        Intrinsics.checkExpressionValueIsNotNull(webView, "webView");
         WebSettings settings = webView.getSettings();
-        j.a(settings, "settings");
+        Intrinsics.checkExpressionValueIsNotNull(settings, "settings");
         settings.setDefaultTextEncodingName("utf-8");
-        Button payButton = (Button) this.findCachedView(AppIds.ViewIds.payBtn);
-        j.a(payButton, "payBtn");
+        Button payButton = (Button) this.findCachedView(R.id.payBtn);
+        Intrinsics.checkExpressionValueIsNotNull(payButton, "payBtn");
         payButton.setVisibility(View.VISIBLE);
-        Button sendButton = (Button) this.findCachedView(AppIds.ViewIds.payBtn);
-        j.a(sendButton, "payBtn");
+        Button sendButton = (Button) this.findCachedView(R.id.payBtn);
+        Intrinsics.checkExpressionValueIsNotNull(sendButton, "payBtn");
         sendButton.setText((CharSequence) this.getString(R.string.send));
         getAppVersionName();
     }
@@ -170,9 +169,9 @@ public class QpayReceiptActivity extends BaseActivity {
      */
     @Click({2131296344})
     public final void restartToPoll() {
-        WebView bitmap = (WebView) this.findCachedView(AppIds.ViewIds.webView);
-        j.a(bitmap, "webView");
-        Uri imageUri = this.saveWebViewAsImage((View) bitmap, "qPay_QR_RECEIPT");
+        WebView bitmap = (WebView) this.findCachedView(R.id.webView);
+        Intrinsics.checkExpressionValueIsNotNull(bitmap, "webView");
+        Uri imageUri = this.saveWebViewAsImage(bitmap, "qPay_QR_RECEIPT");
 
         if (imageUri != null) {
             Intent share = new Intent();
@@ -201,8 +200,8 @@ public class QpayReceiptActivity extends BaseActivity {
          * extra into the paymentLine field.
          */
         public final void startReceipt(Context context, PaymentHistoryPaymentLine paymentLine) {
-            j.b(context, "context");
-            j.b(paymentLine, "paymentLine");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(paymentLine, "paymentLine");
             Intent instance = new Intent(context, QpayReceiptActivity_.class);
             instance.putExtra("paymentLine", (Parcelable) paymentLine);
             context.startActivity(instance);
@@ -214,7 +213,7 @@ public class QpayReceiptActivity extends BaseActivity {
         /**
          * The argument is ignored; this only delegates to the private constructor.
          */
-        public Companion(b.d.b.g marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.qpay.PaymentHistoryPaymentLine;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -42,7 +42,7 @@ public final class QpayReceiptActivity_
 
   private void initialize(Bundle savedInstanceState) {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    storage2 = ActivityHelper.create(this);
+    storage2 = ActivityHelper_.getInstance_(this);
     getAppVersionName();
   }
 

@@ -1,6 +1,6 @@
 package mn.slide.khaanbank.ui.qpay;
 
-import b.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +19,6 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 
-import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.qpay.PaymentHistoryJsonRequest;
 import mn.slide.khaanbank.model.qpay.PaymentHistoryJsonResponse;
@@ -58,34 +57,34 @@ public class QpayVatViewActivity extends BaseActivity {
      * either the phone number or the company register, never both.
      */
     private final void getAppVersionName() {
-        PaymentHistoryRequest paymentHistoryRequest = new PaymentHistoryRequest(null, 1, null);
+        PaymentHistoryRequest paymentHistoryRequest = new PaymentHistoryRequest();
         paymentHistoryRequest.setType(QPayRequestType.INSTANCE.getGET_VAT_RECEIPT());
-        PaymentHistoryJsonRequest paymentHistoryJsonRequest = new PaymentHistoryJsonRequest(null, null, null, null, null, null, null, null, null, null, null, null, null, 8191, null);
+        PaymentHistoryJsonRequest paymentHistoryJsonRequest = new PaymentHistoryJsonRequest();
         PaymentHistoryJsonResponse paymentHistoryJsonResponse = response;
         if (paymentHistoryJsonResponse == null) {
-            j.a();
+            Intrinsics.throwNpe();
         }
         paymentHistoryJsonRequest.setInvoice_id(paymentHistoryJsonResponse.getInvoice_id());
         PaymentHistoryJsonResponse paymentHistoryJsonResponse1 = response;
         if (paymentHistoryJsonResponse1 == null) {
-            j.a();
+            Intrinsics.throwNpe();
         }
         paymentHistoryJsonRequest.setVat_type(paymentHistoryJsonResponse1.getVat_type());
         PaymentHistoryJsonResponse paymentHistoryJsonResponse2 = response;
         if (paymentHistoryJsonResponse2 == null) {
-            j.a();
+            Intrinsics.throwNpe();
         }
         // VAT type "1" is identified by phone number, otherwise by company register
-        if (j.a((Object) paymentHistoryJsonResponse2.getVat_type(), (Object) "1")) {
+        if (Intrinsics.areEqual((Object) paymentHistoryJsonResponse2.getVat_type(), (Object) "1")) {
             PaymentHistoryJsonResponse paymentHistoryJsonResponse3 = response;
             if (paymentHistoryJsonResponse3 == null) {
-                j.a();
+                Intrinsics.throwNpe();
             }
             paymentHistoryJsonRequest.setPhone_number(paymentHistoryJsonResponse3.getVat_customer_phonenumber());
         } else {
             PaymentHistoryJsonResponse paymentHistoryJsonResponse4 = response;
             if (paymentHistoryJsonResponse4 == null) {
-                j.a();
+                Intrinsics.throwNpe();
             }
             paymentHistoryJsonRequest.setCompany_register(paymentHistoryJsonResponse4.getVat_company_register());
         }
@@ -93,9 +92,9 @@ public class QpayVatViewActivity extends BaseActivity {
 
         // The overlay is hidden again only when VatReceiptSubscriber.onSuccess runs.
         showLoadingOverlay();
-        VatReceiptSubscriber subscriber = getKhanClient2().getVatReceipt(paymentHistoryRequest)
-                .subscribeOn(a.b.i.a_2.b())
-                .observeOn(a.b.a.b.a_2.a())
+        VatReceiptSubscriber subscriber = getKhanClient2().queryPaymentHistory(paymentHistoryRequest)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new VatReceiptSubscriber((BaseView) this));
         // Registered with the activity's subscriptions, so the base activity holds the lifetime of
         // the request.
@@ -128,18 +127,18 @@ public class QpayVatViewActivity extends BaseActivity {
     @AfterViews
     public final void showExpiryNotification() {
         String title = this.getString(R.string.qpayVat);
-        j.a((Object) title, "getString(R.string.qpayVat)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) title, "getString(R.string.qpayVat)");
         this.showErrorToast(title);
-        WebView webView = (WebView) this.findCachedView(AppIds.ViewIds.webView);
-        j.a(webView, "webView");
+        WebView webView = (WebView) this.findCachedView(R.id.webView);
+        Intrinsics.checkExpressionValueIsNotNull(webView, "webView");
         WebSettings settings = webView.getSettings();
-        j.a(settings, "settings");
+        Intrinsics.checkExpressionValueIsNotNull(settings, "settings");
         settings.setDefaultTextEncodingName("utf-8");
-        Button payButton = (Button) this.findCachedView(AppIds.ViewIds.payBtn);
-        j.a(payButton, "payBtn");
+        Button payButton = (Button) this.findCachedView(R.id.payBtn);
+        Intrinsics.checkExpressionValueIsNotNull(payButton, "payBtn");
         payButton.setVisibility(View.VISIBLE);
-        Button sendButton = (Button) this.findCachedView(AppIds.ViewIds.payBtn);
-        j.a(sendButton, "payBtn");
+        Button sendButton = (Button) this.findCachedView(R.id.payBtn);
+        Intrinsics.checkExpressionValueIsNotNull(sendButton, "payBtn");
         sendButton.setText((CharSequence) this.getString(R.string.send));
         if (this.response != null) {
             getAppVersionName();
@@ -149,13 +148,13 @@ public class QpayVatViewActivity extends BaseActivity {
             String qrImageTag = " <img src=\"data:image/png;base64," + qrImage + "\" alt=\"Red dot\" align=\"middle\" />";
             String template = htmlData;
             if (template == null) {
-                j.a();
+                Intrinsics.throwNpe();
             }
 
             // The field is overwritten with the result, so it no longer holds the template that
             // was passed in.
-            htmlData = b.h.g.a(template, "&&QR_IMAGE&&", qrImageTag, false, 4, null);
-            ((WebView) this.findCachedView(AppIds.ViewIds.webView)).loadDataWithBaseURL("file:///android_asset/", htmlData, "text/html", "UTF-8", (String) null);
+            htmlData = kotlin.text.StringsKt.replace(template, "&&QR_IMAGE&&", qrImageTag, false);
+            ((WebView) this.findCachedView(R.id.webView)).loadDataWithBaseURL("file:///android_asset/", htmlData, "text/html", "UTF-8", (String) null);
         }
     }
 
@@ -166,11 +165,11 @@ public class QpayVatViewActivity extends BaseActivity {
     @Click({2131296344})
     public final void restartToPoll() {
 
-        WebView webView = (WebView) this.findCachedView(AppIds.ViewIds.webView);
-        j.a(webView, "webView");
+        WebView webView = (WebView) this.findCachedView(R.id.webView);
+        Intrinsics.checkExpressionValueIsNotNull(webView, "webView");
 
 
-        Uri imageUri = this.saveWebViewAsImage((View) webView, "vat_RECEIPT");
+        Uri imageUri = this.saveWebViewAsImage(webView, "vat_RECEIPT");
 
         if (imageUri != null) {
             Intent share = new Intent();
@@ -197,9 +196,9 @@ public class QpayVatViewActivity extends BaseActivity {
          * request is made. Both must be non-null.
          */
         public final void startWithHtml(Context context, String htmlData, String qrImage) {
-            j.b(context, "context");
-            j.b(htmlData, "htmlData");
-            j.b(qrImage, "qrImage");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(htmlData, "htmlData");
+            Intrinsics.checkParameterIsNotNull(qrImage, "qrImage");
             Intent instance = new Intent(context, QpayVatViewActivity_.class);
             instance.putExtra("htmlData", htmlData);
             instance.putExtra("qrImage", qrImage);
@@ -211,8 +210,8 @@ public class QpayVatViewActivity extends BaseActivity {
          * "paymentLine", the key the response field reads.
          */
         public final void startWithResponse(Context context, PaymentHistoryJsonResponse paymentLine) {
-            j.b(context, "context");
-            j.b(paymentLine, "paymentLine");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(paymentLine, "paymentLine");
             Intent instance = new Intent(context, QpayVatViewActivity_.class);
             instance.putExtra("paymentLine", (Parcelable) paymentLine);
             context.startActivity(instance);
@@ -224,7 +223,7 @@ public class QpayVatViewActivity extends BaseActivity {
         /**
          * The argument is ignored; this only delegates to the private constructor.
          */
-        public Companion(b.d.b.g marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -236,30 +235,30 @@ public class QpayVatViewActivity extends BaseActivity {
     public final class VatReceiptSubscriber extends BaseObserver<PaymentHistoryResponse> {
 
         @Override
-        protected void onSuccess(PaymentHistoryResponse model) {
-            j.b(model, "model");
+        protected void onSuccess2(PaymentHistoryResponse model) {
+            Intrinsics.checkParameterIsNotNull(model, "model");
             QpayVatViewActivity.hideLoading(QpayVatViewActivity.this);
-            if (j.a((Object) model.getResult_code(), (Object) "0")) {
+            if (Intrinsics.areEqual((Object) model.getResult_code(), (Object) "0")) {
                 PaymentHistoryJsonResponse jsonData = model.getJson_data();
                 if (jsonData == null) {
-                    j.a();
+                    Intrinsics.throwNpe();
                 }
                 String qrImageTag = " <img src=\"data:image/png;base64," + jsonData.getVat_qr() + "\" alt=\"Red dot\" align=\"middle\" />";
                 String htmlData = model.getHtml_data();
                 if (htmlData == null) {
-                    j.a();
+                    Intrinsics.throwNpe();
                 }
                 // The asset base URL lets relative references in the template resolve against the
                 // app's assets.
-                model.setHtml_data(b.h.g.a(htmlData, "&&QR_IMAGE&&", qrImageTag, false, 4, null));
-                ((WebView) QpayVatViewActivity.this.findCachedView(AppIds.ViewIds.webView)).loadDataWithBaseURL("file:///android_asset/", model.getHtml_data(), "text/html", "UTF-8", (String) null);
+                model.setHtml_data(kotlin.text.StringsKt.replace(htmlData, "&&QR_IMAGE&&", qrImageTag, false));
+                ((WebView) QpayVatViewActivity.this.findCachedView(R.id.webView)).loadDataWithBaseURL("file:///android_asset/", model.getHtml_data(), "text/html", "UTF-8", (String) null);
             } else {
                 // On failure the screen is closed instead of being left empty. finish() only
                 // schedules the close, so the lines below still run.
                 QpayVatViewActivity.this.finish();
                 String resultMsg = model.getResult_msg();
                 if (resultMsg == null) {
-                    j.a();
+                    Intrinsics.throwNpe();
                 }
                 QpayVatViewActivity.showError(QpayVatViewActivity.this, resultMsg);
             }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.qpay.PaymentHistoryJsonResponse;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -16,7 +16,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Binds three intent extras and the pay button for QpayVatReceiptActivity.
  */
 public final class QpayVatViewActivity_
-    extends QpayVatReceiptActivity
+    extends QpayVatViewActivity
   implements HasViews, OnViewChangedListener
 {
 
@@ -47,7 +47,7 @@ public final class QpayVatViewActivity_
 
   private void initialize(Bundle savedInstanceState) {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    storage2 = ActivityHelper.create(this);
+    storage2 = ActivityHelper_.getInstance_(this);
     getAppVersionName();
   }
 

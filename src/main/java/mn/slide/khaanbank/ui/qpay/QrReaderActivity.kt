@@ -33,7 +33,6 @@ import com.google.firebase.ml.vision.common.FirebaseVisionImage
 import java.io.IOException
 import java.lang.ref.WeakReference
 import kotlin.math.roundToInt
-import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.ui.BaseActivity
 import mn.slide.khaanbank.widget.CameraSource
@@ -46,7 +45,7 @@ import mn.slide.khaanbank.widget.BarcodeScanProcessor
  * Scans payment QR codes either live from the camera or from a gallery image picked through
  * Boxing. A decoded code opens the bill screen.
  */
-class QrReaderActivity : BaseActivity() {
+open class QrReaderActivity : BaseActivity() {
 
     private var cameraSource: CameraSource? = null
     private var preview: CameraSourcePreview? = null
@@ -69,8 +68,8 @@ class QrReaderActivity : BaseActivity() {
      */
     fun showExpiryNotification() {
         showErrorToast(getString(R.string.qrread))
-        preview = findViewById(AppIds.ViewIds.firePreview)
-        graphicOverlay = findViewById(AppIds.ViewIds.fireFaceOverlay)
+        preview = findViewById(R.id.firePreview)
+        graphicOverlay = findViewById(R.id.fireFaceOverlay)
 
         // Without the permission, the detector is built later in onRequestPermissionsResult
         // instead.
@@ -205,10 +204,10 @@ class QrReaderActivity : BaseActivity() {
 
         val tabLayout: TabLayout =
             findViewById(
-                AppIds.ViewIds.tabLayout
+                R.id.tabLayout
             )
 
-        tabLayout.a(
+        tabLayout.addTab(
             tabLayout.newTab().setCustomView(
                 qrCodeTab
             )
@@ -236,7 +235,7 @@ class QrReaderActivity : BaseActivity() {
             R.drawable.ic_qpay_now
         )
 
-        tabLayout.a(
+        tabLayout.addTab(
             tabLayout.newTab().setCustomView(
                 payNowTab
             )
@@ -269,7 +268,7 @@ class QrReaderActivity : BaseActivity() {
             R.drawable.ic_history_black_24dp
         )
 
-        tabLayout.a(
+        tabLayout.addTab(
             tabLayout.newTab().setCustomView(
                 historyTab
             )
@@ -302,7 +301,7 @@ class QrReaderActivity : BaseActivity() {
             R.drawable.ic_settings_black_24dp
         )
 
-        tabLayout.a(
+        tabLayout.addTab(
             tabLayout.newTab().setCustomView(
                 settingsTab
             )
@@ -439,14 +438,15 @@ class QrReaderActivity : BaseActivity() {
             for (i in 0..360 step 36) {
                 try {
                     println("row: $i")
-                    // Each pass rotates the result of the previous pass, with i running 0, 36,
+                    // Each pass rotates a copy of the scaled image by i, with i running 0, 36,
                     // ..., 360. On OutOfMemoryError that angle is skipped and the loop goes on.
-                    scaledBitmap = activity.rotateBitmap(scaledBitmap, i.toFloat())
-                    val frame = Frame.Builder().setBitmap(scaledBitmap).build()
+                    val rotated = activity.rotateBitmap(scaledBitmap.copy(scaledBitmap.config, false), i.toFloat())
+                    val frame = Frame.Builder().setBitmap(rotated).build()
                     // Breaking keeps the bitmap at the angle where a QR code was seen. If none was
-                    // seen, the last rotation is kept, and the Firebase pass below runs either
+                    // seen, the unrotated image is kept, and the Firebase pass below runs either
                     // way.
                     if (detector!!.detect(frame).size() > 0) {
+                        scaledBitmap = rotated
                         break
                     }
                 } catch (e: OutOfMemoryError) {
@@ -481,7 +481,7 @@ class QrReaderActivity : BaseActivity() {
                         // Only the first barcode found is used.
                         if (barcodes.size > 0) {
                             val barcode = barcodes[0]
-                            val qrCode = barcode.b()
+                            val qrCode = barcode.rawValue
                             if (qrCode != null) {
                                 QPayBillActivity.start(
                                     activity,
@@ -537,7 +537,7 @@ class QrReaderActivity : BaseActivity() {
                     // is being decoded.
                     if (barcodes.isNotEmpty() && this@QrReaderActivity.scanEnabled) {
                         val barcode = barcodes[0]
-                        val qrCode = barcode.b()
+                        val qrCode = barcode.rawValue
                         qrCode?.let {
                             // The preview is stopped before the bill screen opens, and onResume
                             // starts it again when the user returns.

@@ -6,7 +6,7 @@ import android.view.View
 /**
  * Finishes this screen and opens the QR reader without animation, so tabs never stack.
  */
-class QrReaderTabListener(private val host: PaymentHistoryActivity, private val activity: PaymentHistoryActivity) : View.OnClickListener {
+class QrReaderTabListener(private val host: android.app.Activity, private val activity: android.app.Activity) : View.OnClickListener {
   override fun onClick(v: View?) {
     val i = Intent(activity, QRReaderActivity_::class.java)
     host.startActivity(i)

@@ -5,35 +5,39 @@ import android.view.View;
 
 import java.util.List;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractHeaderItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
+import eu.davidea.viewholders.FlexibleViewHolder;
 import mn.slide.khaanbank.R;
 
 /**
  * Header row of the rate list. It uses item_rate_header and binds no data.
  */
-public final class HeaderItem extends eu.davidea.flexibleadapter.b.b_2 {
+public final class HeaderItem extends AbstractHeaderItem {
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(View view, eu.davidea.flexibleadapter.b_2 adapter) {
+    public RecyclerView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return newViewHolder(view, adapter);
     }
 
     @Override
-    public int g() {
+    public int getLayoutRes() {
         return R.layout.item_rate_header;
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void bindViewHolder(eu.davidea.flexibleadapter.b_2 adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         // The cast holds only for holders made by newViewHolder through createViewHolder.
         bindViewHolder(adapter, (RateHeaderViewHolder) holder, position, payloads);
     }
 
-    public RateHeaderViewHolder newViewHolder(View view, eu.davidea.flexibleadapter.b_2<eu.davidea.flexibleadapter.b.f<RecyclerView.ViewHolder>> adapter) {
+    public RateHeaderViewHolder newViewHolder(View view, FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>> adapter) {
       return new RateHeaderViewHolder(view, adapter);
     }
 
-    public void bindViewHolder(eu.davidea.flexibleadapter.b_2<eu.davidea.flexibleadapter.b.f<RecyclerView.ViewHolder>> adapter,
+    public void bindViewHolder(FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>> adapter,
                                RateHeaderViewHolder holder, int position, List<Object> payloads) {
         //do nothing.
     }
@@ -50,9 +54,9 @@ public final class HeaderItem extends eu.davidea.flexibleadapter.b.b_2 {
         return HeaderItem.this.getClass().hashCode();
     }
 
-    public final class RateHeaderViewHolder extends eu.davidea.a.c_2 {
+    public final class RateHeaderViewHolder extends FlexibleViewHolder {
 
-        public RateHeaderViewHolder(View view, eu.davidea.flexibleadapter.b_2<? extends eu.davidea.flexibleadapter.b.f<?>> adapter) {
+        public RateHeaderViewHolder(View view, FlexibleAdapter<? extends IFlexible<?>> adapter) {
             super(view, adapter, true);
         }
     }

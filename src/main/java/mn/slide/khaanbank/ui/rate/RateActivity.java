@@ -3,7 +3,7 @@ package mn.slide.khaanbank.ui.rate;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -16,7 +16,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.rate.Rate;
 import mn.slide.khaanbank.service.BaseObserver;
@@ -37,7 +36,6 @@ public class RateActivity extends BaseActivity {
         refreshState.hideLoadingOverlay();
     }
 
-    @Override
     public View _$_findCachedViewById(int i) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
@@ -59,8 +57,8 @@ public class RateActivity extends BaseActivity {
      */
     public final void showExpiryNotification() {
         showErrorToastRes2(R.string.rate);
-        TextView textView = (TextView) _$_findCachedViewById(AppIds.ViewIds.dateTv);
-        textView.setText((CharSequence) AppHelper.AmountFormatter.getTodayDate());
+        TextView textView = (TextView) _$_findCachedViewById(R.id.dateTv);
+        textView.setText((CharSequence) AppHelper.INSTANCE.getTodayDate());
         restartToPoll();
     }
 
@@ -78,21 +76,21 @@ public class RateActivity extends BaseActivity {
                 // The overlay is hidden before this check. An empty list leaves the current pager,
                 // tabs and transformer as they were.
                 if (arrayList.size() > 0) {
-                    ViewPager viewPager = (ViewPager) RateActivity.this._$_findCachedViewById(AppIds.ViewIds.viewPager);
+                    ViewPager viewPager = (ViewPager) RateActivity.this._$_findCachedViewById(R.id.viewPager);
                     RateActivity $receiver = RateActivity.this;
                     FragmentManager supportFragmentManager = RateActivity.this.getSupportFragmentManager();
                     // A new adapter is made on each successful fetch. Its getItemPosition returns
                     // -2, so old pages are rebuilt rather than reused.
                     viewPager.setAdapter($receiver.new RatePagerAdapter(supportFragmentManager, arrayList));
-                    ((TabLayout) RateActivity.this._$_findCachedViewById(AppIds.ViewIds.tabLayout)).setupWithViewPager((ViewPager) RateActivity.this._$_findCachedViewById(AppIds.ViewIds.viewPager));
-                    ((ViewPager) RateActivity.this._$_findCachedViewById(AppIds.ViewIds.viewPager)).setPageTransformer(true, new com.d.a.b_2());
+                    ((TabLayout) RateActivity.this._$_findCachedViewById(R.id.tabLayout)).setupWithViewPager((ViewPager) RateActivity.this._$_findCachedViewById(R.id.viewPager));
+                    ((ViewPager) RateActivity.this._$_findCachedViewById(R.id.viewPager)).setPageTransformer(true, new com.eftimoff.viewpagertransformers.DepthPageTransformer());
                 }
             }
         }
-        // The fetch is subscribed on Schedulers.b(). Results arrive on the main thread because the
+        // The fetch is subscribed on Schedulers.io(). Results arrive on the main thread because the
         // handler touches views.
-        RatesObserver subscription = (RatesObserver) getApiClient().fetchRates()
-                .subscribeOn(Schedulers.b())
+        RatesObserver subscription = (RatesObserver) getKhanClient2().getRates()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new RatesObserver(this));
         // Kept in getSubscriptions() with the activity's other subscriptions.
@@ -108,13 +106,13 @@ public class RateActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.action_chart) {
-            RateChartActivity.Companion.start(this);
+            RateChartActivity.Companion.launch(this);
         }
         // The menu event still passes to super after the chart is opened.
         return super.onOptionsItemSelected(menuItem);
     }
 
-    private final class RatePagerAdapter extends t {
+    private final class RatePagerAdapter extends FragmentStatePagerAdapter {
         private final ArrayList<Rate> rates;
 
         public RatePagerAdapter(FragmentManager fm, ArrayList<Rate> rates) {

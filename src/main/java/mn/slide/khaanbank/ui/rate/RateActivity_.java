@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -19,7 +19,7 @@ public final class RateActivity_
     private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
 
     private void injectDependencies(Bundle savedInstanceState_) {
-        storage2 = ActivityHelper.create(this);
+        storage2 = ActivityHelper_.getInstance_(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 

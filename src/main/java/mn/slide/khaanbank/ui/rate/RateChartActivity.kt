@@ -4,9 +4,14 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
-import com.github.mikephil.charting.d.i
-import com.github.mikephil.charting.d.j
-import com.github.mikephil.charting.d.k
+import com.github.mikephil.charting.components.Legend
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
+import com.github.mikephil.charting.utils.ColorTemplate
 import kotlinx.android.synthetic.main.activity_rate_chart.*
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.util.AppHelper
@@ -14,7 +19,7 @@ import mn.slide.khaanbank.model.Currency
 import mn.slide.khaanbank.model.rate.Rate
 import mn.slide.khaanbank.service.BaseObserver
 import mn.slide.khaanbank.ui.BaseActivity
-import mn.slide.khaanbank.ui.picker.CurrencyFragment_
+import mn.slide.khaanbank.ui.picker.CurrencyFragment
 import mn.slide.khaanbank.ui.picker.SelectionCallback
 import org.androidannotations.annotations.AfterViews
 import org.androidannotations.annotations.Click
@@ -47,7 +52,7 @@ open class RateChartActivity : BaseActivity() {
      */
     @AfterViews
     fun showExpiryNotification() {
-        lineChart.description.d(false)
+        lineChart.description.setEnabled(false)
         lineChart.apply {
             // enable touch gestures
             setTouchEnabled(true)
@@ -71,15 +76,15 @@ open class RateChartActivity : BaseActivity() {
             setNoDataText(getString(R.string.not_now_info))
 
         }
-        lineChart.a(2500)
+        lineChart.animateX(2500)
 
-        lineChart.setOnChartValueSelectedListener(object: com.github.mikephil.charting.i.d_2{
-            override fun a() {
+        lineChart.setOnChartValueSelectedListener(object: OnChartValueSelectedListener{
+            override fun onNothingSelected() {
 
             }
 
-            override fun a(e: i?, h: com.github.mikephil.charting.f.c_2?) {
-                lineChart.a(e!!.i(), e.b(), lineChart.data.a(h!!.e()).s(), 500L)
+            override fun onValueSelected(e: Entry?, h: Highlight?) {
+                lineChart.centerViewToAnimated(e!!.x, e.y, lineChart.data.getDataSetByIndex(h!!.dataSetIndex).axisDependency, 500L)
             }
 
         })
@@ -92,7 +97,7 @@ open class RateChartActivity : BaseActivity() {
 
     @Click(R.id.currencyLayout)
     fun getAppVersionName(){
-        val currencyPicker= CurrencyFragment_.builder().build()
+        val currencyPicker= CurrencyFragment.builder().build()
 
         currencyPicker.setItemSelectedListener(object : SelectionCallback<Currency> {
             override fun onSelected(item: Currency) {
@@ -105,12 +110,12 @@ open class RateChartActivity : BaseActivity() {
                 loadRates()
             }
         })
-        currencyPicker.show(f(), "currency")
+        currencyPicker.show(supportFragmentManager, "currency")
     }
 
     @Click(R.id.currencyLayout)
     fun observeCurrencyUpdates(){
-        val currencyPicker= CurrencyFragment_.builder().build()
+        val currencyPicker= CurrencyFragment.builder().build()
 
         currencyPicker.setItemSelectedListener(object : SelectionCallback<Currency> {
             override fun onSelected(item: Currency) {
@@ -121,7 +126,7 @@ open class RateChartActivity : BaseActivity() {
                 loadRates()
             }
         })
-        currencyPicker.show(f(), "currency")
+        currencyPicker.show(supportFragmentManager, "currency")
     }
 
     /**
@@ -131,78 +136,78 @@ open class RateChartActivity : BaseActivity() {
     fun loadRates() {
         showLoadingOverlay()
         // Dots are stripped from both dates before they are sent, e.g. "a.b.c" becomes "abc".
-        val d = khanClient.getRateHistory(currencyTv.text.toString(), AppHelper.startDate.replace(".", ""), AppHelper.todayDate.replace(".", ""))
-                .subscribeOn(a.b.i.a_2.b())
-                .observeOn(a.b.a.b.a_2.a())
+        val d = khanClient2.getRateHistory(currencyTv.text.toString(), AppHelper.startDate.replace(".", ""), AppHelper.getTodayDate().replace(".", ""))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<MutableList<Rate>>(this) {
                     override fun onSuccess2(model: MutableList<Rate>) {
                         // The overlay is hidden before the empty check, so an empty result leaves
                         // the previous chart as it was.
                         hideLoadingOverlay()
                         if (!model.isEmpty()) {
-                            val midEntries = ArrayList<i>()
+                            val midEntries = ArrayList<Entry>()
                             // The x value is the list index, so points are evenly spaced one per
                             // rate, not placed by date.
                             for (index in model.indices) {
-                                midEntries.add(i(index.toFloat(), model[index].midRate.toFloat()))
+                                midEntries.add(Entry(index.toFloat(), model[index].midRate.toFloat()))
                             }
-                            val midDataSet = k(midEntries, getString(R.string.albanHansh))
+                            val midDataSet = LineDataSet(midEntries, getString(R.string.albanHansh))
 
                             // the sell line leaves out the last entry
-                            val sellEntries = ArrayList<i>()
+                            val sellEntries = ArrayList<Entry>()
                             // With 5 rates, sell gets 4 points (x 0..3) while mid and buy get 5.
                             // With a single rate the sell set is empty.
                             for (index in 0 until model.size - 1) {
-                                sellEntries.add(i(index.toFloat(), model[index].sellRate.toFloat()))
+                                sellEntries.add(Entry(index.toFloat(), model[index].sellRate.toFloat()))
                             }
-                            val sellDataSet = k(sellEntries, getString(R.string.zarahHansh))
+                            val sellDataSet = LineDataSet(sellEntries, getString(R.string.zarahHansh))
 
-                            val buyEntries = ArrayList<i>()
+                            val buyEntries = ArrayList<Entry>()
                             for (index in model.indices) {
-                                buyEntries.add(i(index.toFloat(), model[index].buyRate.toFloat()))
+                                buyEntries.add(Entry(index.toFloat(), model[index].buyRate.toFloat()))
                             }
-                            val buyDataSet = k(buyEntries, getString(R.string.avahHansh))
+                            val buyDataSet = LineDataSet(buyEntries, getString(R.string.avahHansh))
 
                             midDataSet.apply {
                                 // The mid series is bound to the LEFT axis, while sell and buy use
                                 // the RIGHT axis.
-                                a(com.github.mikephil.charting.c.i.a_2.LEFT)
-                                c(resources.getColor(R.color.textColor))
-                                h(Color.WHITE)
-                                d(2.0f)
-                                c(3.0f)
-                                j(65)
-                                i(resources.getColor(R.color.textColor))
-                                a(Color.rgb(244, 117, 117))
-                                a(false)
+                                setAxisDependency(YAxis.AxisDependency.LEFT)
+                                setColor(resources.getColor(R.color.textColor))
+                                setCircleColor(Color.WHITE)
+                                setLineWidth(2.0f)
+                                setCircleRadius(3.0f)
+                                setFillAlpha(65)
+                                setFillColor(resources.getColor(R.color.textColor))
+                                setHighLightColor(Color.rgb(244, 117, 117))
+                                setDrawCircleHole(false)
                             }
                             sellDataSet.apply {
-                                a(com.github.mikephil.charting.c.i.a_2.RIGHT)
-                                c(resources.getColor(R.color.md_red_A700))
-                                h(Color.WHITE)
-                                d(2.0f)
-                                c(3.0f)
-                                j(65)
-                                midDataSet.i(resources.getColor(R.color.md_red_A700))
-                                a(false)
-                                a(Color.rgb(244, 117, 117))
+                                setAxisDependency(YAxis.AxisDependency.RIGHT)
+                                setColor(resources.getColor(R.color.md_red_A700))
+                                setCircleColor(Color.WHITE)
+                                setLineWidth(2.0f)
+                                setCircleRadius(3.0f)
+                                setFillAlpha(65)
+                                midDataSet.setFillColor(resources.getColor(R.color.md_red_A700))
+                                setDrawCircleHole(false)
+                                setHighLightColor(Color.rgb(244, 117, 117))
                             }
 
                             buyDataSet.apply {
-                                a(com.github.mikephil.charting.c.i.a_2.RIGHT)
-                                c(resources.getColor(R.color.buttonColor))
-                                h(Color.WHITE)
-                                d(2.0f)
-                                c(3.0f)
-                                j(65)
-                                midDataSet.i(resources.getColor(R.color.buttonColor))
-                                a(false)
-                                a(Color.rgb(244, 117, 117))
+                                setAxisDependency(YAxis.AxisDependency.RIGHT)
+                                setColor(resources.getColor(R.color.buttonColor))
+                                setCircleColor(Color.WHITE)
+                                setLineWidth(2.0f)
+                                setCircleRadius(3.0f)
+                                setFillAlpha(65)
+                                midDataSet.setFillColor(resources.getColor(R.color.buttonColor))
+                                setDrawCircleHole(false)
+                                setHighLightColor(Color.rgb(244, 117, 117))
                             }
 
-                            val data = j(midDataSet, sellDataSet, buyDataSet)
-                            data.b(Color.WHITE)
-                            data.a(9f)
+                            val data = LineData(midDataSet, sellDataSet, buyDataSet)
+                            data.setValueTextColor(Color.WHITE)
+                            data.setValueTextSize(9f)
 
                             // The new data replaces the previous currency's sets before the
                             // redraw.
@@ -210,32 +215,32 @@ open class RateChartActivity : BaseActivity() {
                             lineChart.invalidate()
 
                             lineChart.legend.apply {
-                                a(com.github.mikephil.charting.c.e.b_2.LINE)
-                                c(11f)
-                                b(Color.WHITE)
-                                a(com.github.mikephil.charting.c.e.f.BOTTOM)
-                                a(com.github.mikephil.charting.c.e.c_2.LEFT)
-                                a(com.github.mikephil.charting.c.e.d_2.HORIZONTAL)
-                                a(false)
+                                setForm(Legend.LegendForm.LINE)
+                                setTextSize(11f)
+                                setTextColor(Color.WHITE)
+                                setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM)
+                                setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT)
+                                setOrientation(Legend.LegendOrientation.HORIZONTAL)
+                                setDrawInside(false)
                             }
 
                             lineChart.xAxis.apply {
-                                c(11f)
-                                b(Color.WHITE)
-                                a(false)
-                                b(false)
+                                setTextSize(11f)
+                                setTextColor(Color.WHITE)
+                                setDrawGridLines(false)
+                                setDrawAxisLine(false)
                             }
                             lineChart.axisLeft.apply {
-                                b(com.github.mikephil.charting.k.a_2.a())
-                                a(true)
-                                c(true)
+                                setTextColor(ColorTemplate.getHoloBlue())
+                                setDrawGridLines(true)
+                                setGranularityEnabled(true)
                             }
 
                             lineChart.axisRight.apply {
-                                b(Color.RED)
-                                a(false)
-                                e(false)
-                                c(false)
+                                setTextColor(Color.RED)
+                                setDrawGridLines(false)
+                                setDrawZeroLine(false)
+                                setGranularityEnabled(false)
                             }
                         }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -24,7 +24,7 @@ public final class RateChartActivity_
 
     private void injectDependencies(Bundle savedInstanceState_) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        storage2 = ActivityHelper.create(this);
+        storage2 = ActivityHelper_.getInstance_(this);
     }
 
     @Override

@@ -10,14 +10,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
-import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.rate.Rate
 import mn.slide.khaanbank.ui.BaseActivity
 import mn.slide.khaanbank.widget.AmountEditText
 
-class RateConvertActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener {
+open class RateConvertActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener {
+    @JvmField
     var rates: ArrayList<Rate>? = null
+    @JvmField
     var selectedRate: Rate? = null
     lateinit var mAdapter: FlexibleAdapter<AbstractFlexibleItem<*>>
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -30,7 +31,7 @@ class RateConvertActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener 
      * list is rebuilt using the amount currently typed.
      */
     override fun onItemClick(view: View?, i: Int): Boolean {
-        selectedRate = (mAdapter.j(i) as ConvertRateItem).rate
+        selectedRate = (mAdapter.getItem(i) as RateConvertItem).rate
 
         // The drawable is found by the lowercased code, so "USD" needs a drawable named usd. A
         // result of 0 means no such drawable exists.
@@ -39,13 +40,13 @@ class RateConvertActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener 
         // When no drawable is found, the icon is made INVISIBLE rather than GONE, so it keeps its
         // space in the layout.
         if (resId != 0) {
-            findViewById<ImageView>(AppIds.ViewIds.currencyIv).setImageResource(resId)
-            findViewById<ImageView>(AppIds.ViewIds.currencyIv).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.currencyIv).setImageResource(resId)
+            findViewById<ImageView>(R.id.currencyIv).visibility = View.VISIBLE
         } else
-            findViewById<ImageView>(AppIds.ViewIds.currencyIv).visibility = View.INVISIBLE
+            findViewById<ImageView>(R.id.currencyIv).visibility = View.INVISIBLE
 
-        findViewById<TextView>(AppIds.ViewIds.currencyTv).text = selectedRate!!.currency
-        updateRateItems(findViewById<AmountEditText>(AppIds.ViewIds.rateEd).amountText)
+        findViewById<TextView>(R.id.currencyTv).text = selectedRate!!.currency
+        updateRateItems(findViewById<AmountEditText>(R.id.rateEd).getAmountText())
         return true
     }
 
@@ -58,18 +59,18 @@ class RateConvertActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener 
         val srcAmt = if (txt1.isEmpty() || txt1.isBlank()) "0" else txt1
         rates!!.forEach { rate ->
 
-            val rate1 = if (findViewById<TabLayout>(AppIds.ViewIds.tabLayout).selectedTabPosition == 0)
+            val rate1 = if (findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition == 0)
                 selectedRate!!.midRate
             else
-                if (findViewById<TabLayout>(AppIds.ViewIds.tabLayout).selectedTabPosition == 1)
+                if (findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition == 1)
                     selectedRate!!.cashBuyRate
                 else
                     selectedRate!!.cashSellRate
 
-            val rate2 = if (findViewById<TabLayout>(AppIds.ViewIds.tabLayout).selectedTabPosition == 0)
+            val rate2 = if (findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition == 0)
                 rate.midRate
             else
-                if (findViewById<TabLayout>(AppIds.ViewIds.tabLayout).selectedTabPosition == 1)
+                if (findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition == 1)
                     rate.cashBuyRate
                 else
                     rate.cashSellRate
@@ -79,30 +80,30 @@ class RateConvertActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener 
                 rate.convertedRate = srcAmt.replace(",", "").toDouble() *
                         rate1 / rate2
                 // Propagate the new value to the matching item shown in the list
-                for (i in 0 until mAdapter.a())
-                    if ((mAdapter.j(i) as ConvertRateItem).rate.currency == rate.currency)
-                        (mAdapter.j(i) as ConvertRateItem).rate.convertedRate = rate.convertedRate
+                for (i in 0 until mAdapter.itemCount)
+                    if ((mAdapter.getItem(i) as RateConvertItem).rate.currency == rate.currency)
+                        (mAdapter.getItem(i) as RateConvertItem).rate.convertedRate = rate.convertedRate
             }
         }
-        mAdapter.d()
+        mAdapter.notifyDataSetChanged()
     }
 
     fun updateRateItems(srcAmt: String) {
         val dstRates = arrayListOf<AbstractFlexibleItem<*>>()
         val amount = if (srcAmt.isEmpty() || srcAmt.isBlank()) "0" else srcAmt
         rates!!.forEach { rate ->
-            val rate1 = if (findViewById<TabLayout>(AppIds.ViewIds.tabLayout).selectedTabPosition == 0)
+            val rate1 = if (findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition == 0)
                 selectedRate!!.midRate
             else
-                if (findViewById<TabLayout>(AppIds.ViewIds.tabLayout).selectedTabPosition == 1)
+                if (findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition == 1)
                     selectedRate!!.cashBuyRate
                 else
                     selectedRate!!.cashSellRate
 
-            val rate2 = if (findViewById<TabLayout>(AppIds.ViewIds.tabLayout).selectedTabPosition == 0)
+            val rate2 = if (findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition == 0)
                 rate.midRate
             else
-            if (findViewById<TabLayout>(AppIds.ViewIds.tabLayout).selectedTabPosition == 1)
+            if (findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition == 1)
                 rate.cashBuyRate
             else
                 rate.cashSellRate
@@ -112,12 +113,12 @@ class RateConvertActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener 
                         rate1 / rate2
                 // MNT always goes to the top, and the other rows keep the order of rates.
                 if (rate.currency.equals("MNT"))
-                    dstRates.add(0, ConvertRateItem(rate))
+                    dstRates.add(0, RateConvertItem(rate))
                 else
-                    dstRates.add(ConvertRateItem(rate))
+                    dstRates.add(RateConvertItem(rate))
             }
         }
-        mAdapter.a(dstRates, false)
+        mAdapter.updateDataSet(dstRates, false)
     }
 
     /**
@@ -130,20 +131,20 @@ class RateConvertActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener 
         val resId = resources.getIdentifier(selectedRate!!.currency!!.toLowerCase(),
                 "drawable", packageName)
         if (resId != 0) {
-            findViewById<ImageView>(AppIds.ViewIds.currencyIv).setImageResource(resId)
-            findViewById<ImageView>(AppIds.ViewIds.currencyIv).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.currencyIv).setImageResource(resId)
+            findViewById<ImageView>(R.id.currencyIv).visibility = View.VISIBLE
         } else
-            findViewById<ImageView>(AppIds.ViewIds.currencyIv).visibility = View.INVISIBLE
+            findViewById<ImageView>(R.id.currencyIv).visibility = View.INVISIBLE
 
-        findViewById<TextView>(AppIds.ViewIds.currencyTv).text = selectedRate!!.currency
+        findViewById<TextView>(R.id.currencyTv).text = selectedRate!!.currency
 
         mAdapter = FlexibleAdapter(null, this, true)
-        mAdapter.a(this).c(true)
+        mAdapter.addListener(this).setAutoCollapseOnExpand(true)
 
-        findViewById<RecyclerView>(AppIds.ViewIds.recyclerView).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(AppIds.ViewIds.recyclerView).adapter = mAdapter
-        findViewById<RecyclerView>(AppIds.ViewIds.recyclerView).itemAnimator = DefaultItemAnimator()
-        mAdapter.e(true).d(true)
+        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
+        findViewById<RecyclerView>(R.id.recyclerView).itemAnimator = DefaultItemAnimator()
+        mAdapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true)
 
         val dstRates = arrayListOf<AbstractFlexibleItem<*>>()
         // Here the source is excluded, and MNT found, by name, while the update methods compare
@@ -151,22 +152,22 @@ class RateConvertActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener 
         rates!!.forEach { rate ->
             if (rate.name != selectedRate!!.name)
                 if (rate.name.equals("MNT"))
-                    dstRates.add(0, ConvertRateItem(rate))
+                    dstRates.add(0, RateConvertItem(rate))
                 else
-                    dstRates.add(ConvertRateItem(rate))
+                    dstRates.add(RateConvertItem(rate))
         }
-        mAdapter.a(dstRates, false)
+        mAdapter.updateDataSet(dstRates, false)
         // Typing only refreshes values; the set of rows stays the same.
-        findViewById<AmountEditText>(AppIds.ViewIds.rateEd).setOnChangeAmountListener(object : AmountEditText.OnChangeAmountListener {
-            override fun onChangeAmount(amount: String) {
+        findViewById<AmountEditText>(R.id.rateEd).setOnChangeAmountListener(object : AmountEditText.OnChangeAmountListener {
+            override fun onAmountChanged(amount: String) {
                 updateConvertedRates(amount)
             }
         })
-        findViewById<TabLayout>(AppIds.ViewIds.tabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Switching tabs reuses the current amount, so the values follow the new kind of
                 // rate.
-                updateConvertedRates(findViewById<AmountEditText>(AppIds.ViewIds.rateEd).amountText)
+                updateConvertedRates(findViewById<AmountEditText>(R.id.rateEd).getAmountText())
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {}

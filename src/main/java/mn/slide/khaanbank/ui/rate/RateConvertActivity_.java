@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import mn.slide.khaanbank.model.rate.Rate;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -20,7 +20,7 @@ public final class RateConvertActivity_
     private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
 
     private void injectDependencies(Bundle savedInstanceState_) {
-        storage2 = ActivityHelper.create(this);
+        storage2 = ActivityHelper_.getInstance_(this);
         // Extras are read before super.onCreate runs, so rates and selectedRate are already filled
         // when it runs.
         readIntentExtras();

@@ -5,15 +5,16 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import eu.davidea.a.c_2
-import eu.davidea.flexibleadapter.b.f
-import eu.davidea.flexibleadapter.b_2
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import eu.davidea.flexibleadapter.items.IFlexible
+import eu.davidea.viewholders.FlexibleViewHolder
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.util.AppHelper
 import mn.slide.khaanbank.model.rate.Rate
 
-class RateConvertItem(val rate: Rate) : eu.davidea.flexibleadapter.b.a_2<RecyclerView.x>() {
+class RateConvertItem(val rate: Rate) : AbstractFlexibleItem<RecyclerView.ViewHolder>() {
 
     /**
      * Items match on rate name alone, so two rates with the same name count as one item whatever
@@ -28,19 +29,19 @@ class RateConvertItem(val rate: Rate) : eu.davidea.flexibleadapter.b.a_2<Recycle
     }
 
 
-    override fun a(view: View?, adapter: b_2<f<RecyclerView.x>>?): RecyclerView.x {
+    override fun createViewHolder(view: View?, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?): RecyclerView.ViewHolder {
         return createHolder(view, adapter)
     }
 
-    override fun a(adapter: b_2<f<RecyclerView.x>>?, holder: RecyclerView.x?, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?, holder: RecyclerView.ViewHolder?, position: Int, payloads: MutableList<Any>?) {
         bindRateView(adapter, holder as RateViewHolder?, position, payloads)
     }
 
-    override fun g(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.item_rate_convert
     }
 
-    fun bindRateView(adapter: b_2<f<RecyclerView.x>>?, holder: RateViewHolder?, position: Int, payloads: List<Any>?) {
+    fun bindRateView(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?, holder: RateViewHolder?, position: Int, payloads: List<Any>?) {
         val context = KhanBankApplication.instance
         // The drawable is named after the lowercased currency code, e.g. "USD" looks up "usd".
         // getIdentifier returns 0 when no such drawable exists. currency must be non-null here.
@@ -61,12 +62,12 @@ class RateConvertItem(val rate: Rate) : eu.davidea.flexibleadapter.b.a_2<Recycle
         }
     }
 
-    fun createHolder(view: View?, adapter: b_2<f<RecyclerView.x>>?): RateViewHolder {
+    fun createHolder(view: View?, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?): RateViewHolder {
         return RateViewHolder(view, adapter)
     }
 
 
-    inner class RateViewHolder(view: View?, adapter: b_2<out f<*>>?) : c_2(view, adapter) {
+    inner class RateViewHolder(view: View?, adapter: FlexibleAdapter<out IFlexible<*>>?) : FlexibleViewHolder(view, adapter) {
         /**
          * Views are looked up once when the holder is built. The view passed in must not be null.
          */

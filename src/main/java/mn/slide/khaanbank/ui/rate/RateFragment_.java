@@ -27,7 +27,7 @@ public final class RateFragment_ extends RateListFragment implements HasViews, O
 
     private void readArguments() {
         // A null bundle or a missing key leaves the field at its prior value.
-        Bundle arguments = j();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             if (arguments.containsKey("rates")) {
                 rates = arguments.getParcelableArrayList("rates");
@@ -68,12 +68,12 @@ public final class RateFragment_ extends RateListFragment implements HasViews, O
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The notifier swap ties listener registration to this fragment during b, then restores
         // the prior notifier.
         OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         injectDependencies(savedInstanceState);
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previous);
     }
 
@@ -84,8 +84,8 @@ public final class RateFragment_ extends RateListFragment implements HasViews, O
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cleared so lookups after h() return null instead of views that are gone.
         rootView = null;
     }
@@ -106,7 +106,7 @@ public final class RateFragment_ extends RateListFragment implements HasViews, O
             RateFragment_ ratesFragment = new RateFragment_();
             // The builder's args are passed through g. Its return type is RateListFragment,
             // although the instance is RateFragment_.
-            ratesFragment.g(args);
+            ratesFragment.setArguments(args);
             return ratesFragment;
         }
     }

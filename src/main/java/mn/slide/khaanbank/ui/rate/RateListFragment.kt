@@ -8,21 +8,22 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
-import mn.slide.khaanbank.AppIds
+import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.rate.Rate
 
-class RateListFragment : Fragment(), FlexibleAdapter.OnItemClickListener {
+open class RateListFragment : Fragment(), FlexibleAdapter.OnItemClickListener {
     lateinit var rates: ArrayList<Rate>
     lateinit var mAdapter: FlexibleAdapter<AbstractFlexibleItem<*>>
+    @JvmField
     var showSelected = false
     /**
      * Only RateItem rows open the converter; the header row does nothing. The whole rates list is
      * passed along so the tapped rate can be converted against every other currency.
      */
     override fun onItemClick(view: View?, i: Int): Boolean {
-        if (mAdapter.j(i) is RateItem) {
+        if (mAdapter.getItem(i) is RateItem) {
             val intent = Intent(context, RateConvertActivity_::class.java)
-            intent.putExtra("rate", (mAdapter.j(i) as RateItem).rate)
+            intent.putExtra("rate", (mAdapter.getItem(i) as RateItem).rate)
             intent.putExtra("rates", rates)
             startActivity(intent)
         }
@@ -35,13 +36,13 @@ class RateListFragment : Fragment(), FlexibleAdapter.OnItemClickListener {
      */
     fun setupList() {
         mAdapter = FlexibleAdapter(null, activity, true)
-        mAdapter.a(activity).c(true)
+        mAdapter.addListener(activity).setAutoCollapseOnExpand(true)
         mAdapter.mItemClickListener = this
 
-        view!!.findViewById<RecyclerView>(AppIds.ViewIds.recyclerView).layoutManager = LinearLayoutManager(activity)
-        view!!.findViewById<RecyclerView>(AppIds.ViewIds.recyclerView).adapter = mAdapter
-        view!!.findViewById<RecyclerView>(AppIds.ViewIds.recyclerView).itemAnimator = DefaultItemAnimator()
-        mAdapter.e(true).d(true)
+        view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(activity)
+        view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
+        view!!.findViewById<RecyclerView>(R.id.recyclerView).itemAnimator = DefaultItemAnimator()
+        mAdapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true)
 
         val header = HeaderItem()
 
@@ -50,6 +51,6 @@ class RateListFragment : Fragment(), FlexibleAdapter.OnItemClickListener {
         rates.forEach { rate ->
             dstRates.add(RateItem(rate, showSelected))
         }
-        mAdapter.a(dstRates, false)
+        mAdapter.updateDataSet(dstRates, false)
     }
 }

@@ -8,26 +8,26 @@ import android.view.ViewGroup;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.account.Account;
 import mn.slide.khaanbank.model.transfer.Transfer;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 
 /**
  * Final subclass built through builder(). The arguments may hold the source and target accounts,
  * the loan flag and the transfer, each optional.
  */
 public final class AccountTransferFragment extends TransferFragment
-  implements org.a.a.b.a_2, org.a.a.b.b_2
+  implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
   private View rootView;
-  private final org.a.a.b.c_2 viewHelper = new org.a.a.b.c_2();
+  private final org.androidannotations.api.view.OnViewChangedNotifier viewHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   /**
    * Arguments are parsed before storage is created, so readArguments must not touch storage.
    */
   private void initialize(Bundle paramBundle)
   {
-    org.a.a.b.c_2.a((org.a.a.b.b_2) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     readArguments();
-    this.storage = ActivityHelper.create(n());
+    this.storage = ActivityHelper_.getInstance_(getActivity());
   }
 
   public static AccountTransferBuilder builder()
@@ -42,7 +42,7 @@ public final class AccountTransferFragment extends TransferFragment
    */
   private void readArguments()
   {
-    Bundle localBundle = j();
+    Bundle localBundle = getArguments();
     if (localBundle != null)
     {
       if (localBundle.containsKey("accountFrom"))
@@ -60,9 +60,9 @@ public final class AccountTransferFragment extends TransferFragment
    * The view from super is kept so that e(int) can search it until h() clears it.
    */
   @Override
-  public View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
-    this.rootView = super.a(paramLayoutInflater, paramViewGroup, paramBundle);
+    this.rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
     return this.rootView;
   }
 
@@ -71,10 +71,10 @@ public final class AccountTransferFragment extends TransferFragment
    * against the inflated layout.
    */
   @Override
-  public void a(View paramView, Bundle paramBundle)
+  public void onViewCreated(View paramView, Bundle paramBundle)
   {
-    super.a(paramView, paramBundle);
-    this.viewHelper.a((org.a.a.b.a_2) this);
+    super.onViewCreated(paramView, paramBundle);
+    this.viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   /**
@@ -82,12 +82,12 @@ public final class AccountTransferFragment extends TransferFragment
    * every found view is wired.
    */
   @Override
-  public void a(org.a.a.b.a_2 paramViewFinder)
+  public void onViewChanged(org.androidannotations.api.view.HasViews paramViewFinder)
   {
-    View localView1 = paramViewFinder.e(R.id.fromAccountView);
-    View localView2 = paramViewFinder.e(R.id.toAccountView);
-    View localView3 = paramViewFinder.e(R.id.currencyTranView);
-    View localView4 = paramViewFinder.e(R.id.transferBtn);
+    View localView1 = paramViewFinder.internalFindViewById(R.id.fromAccountView);
+    View localView2 = paramViewFinder.internalFindViewById(R.id.toAccountView);
+    View localView3 = paramViewFinder.internalFindViewById(R.id.currencyTranView);
+    View localView4 = paramViewFinder.internalFindViewById(R.id.transferBtn);
     if (localView1 != null)
       localView1.setOnClickListener(new View.OnClickListener()
       {
@@ -128,13 +128,13 @@ public final class AccountTransferFragment extends TransferFragment
   }
 
   @Override
-  public void b(Bundle paramBundle)
+  public void onCreate(Bundle paramBundle)
   {
     // install this instance's helper while initializing, then restore the previous one
-    org.a.a.b.c_2 localViewHelper = org.a.a.b.c_2.a(this.viewHelper);
+    org.androidannotations.api.view.OnViewChangedNotifier localViewHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.viewHelper);
     initialize(paramBundle);
-    super.b(paramBundle);
-    org.a.a.b.c_2.a(localViewHelper);
+    super.onCreate(paramBundle);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(localViewHelper);
   }
 
   /**
@@ -142,15 +142,15 @@ public final class AccountTransferFragment extends TransferFragment
    * a null result as "view absent".
    */
   @Override
-  public <T extends View> T e(int paramInt)
+  public <T extends View> T internalFindViewById(int paramInt)
   {
     return this.rootView == null ? null : this.rootView.findViewById(paramInt);
   }
 
   @Override
-  public void h()
+  public void onDestroyView()
   {
-    super.h();
+    super.onDestroyView();
     this.rootView = null;
   }
 
@@ -158,36 +158,36 @@ public final class AccountTransferFragment extends TransferFragment
    * Setter keys must stay identical to the keys readArguments checks. putSerializable for isLoan
    * pairs with the getSerializable read.
    */
-  public static class AccountTransferBuilder extends org.a.a.a.b_2<AccountTransferBuilder, TransferFragment>
+  public static class AccountTransferBuilder extends org.androidannotations.api.builder.FragmentBuilder<AccountTransferBuilder, TransferFragment>
   {
     public TransferFragment build()
     {
       TransferFragment localTransferFragment = new AccountTransferFragment();
-      localTransferFragment.g(this.a);
+      localTransferFragment.setArguments(this.args);
       return localTransferFragment;
     }
 
     public AccountTransferBuilder setAccountFrom(Account paramAccount)
     {
-      this.a.putParcelable("accountFrom", paramAccount);
+      this.args.putParcelable("accountFrom", paramAccount);
       return this;
     }
 
     public AccountTransferBuilder setAccountTo(Account paramAccount)
     {
-      this.a.putParcelable("accountTo", paramAccount);
+      this.args.putParcelable("accountTo", paramAccount);
       return this;
     }
 
     public AccountTransferBuilder setLoan(Boolean paramBoolean)
     {
-      this.a.putSerializable("isLoan", paramBoolean);
+      this.args.putSerializable("isLoan", paramBoolean);
       return this;
     }
 
     public AccountTransferBuilder setTransfer(Transfer paramTransfer)
     {
-      this.a.putParcelable("transfer", paramTransfer);
+      this.args.putParcelable("transfer", paramTransfer);
       return this;
     }
   }

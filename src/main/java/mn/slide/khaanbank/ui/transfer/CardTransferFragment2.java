@@ -7,17 +7,17 @@ import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.card.CardTransfer;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 
 /**
  * Final subclass created through builder(), which puts cardTransfer into the fragment's arguments
  * that readArguments reads back.
  */
 public final class CardTransferFragment2 extends CardTransferFragment
-  implements org.a.a.b.a_2, org.a.a.b.b_2
+  implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
   private View rootView;
-  private final org.a.a.b.c_2 viewHelper = new org.a.a.b.c_2();
+  private final org.androidannotations.api.view.OnViewChangedNotifier viewHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   /**
    * Arguments are read before storage is created. The activity variants do it the other way round,
@@ -25,9 +25,9 @@ public final class CardTransferFragment2 extends CardTransferFragment
    */
   private void initialize(Bundle paramBundle)
   {
-    org.a.a.b.c_2.a((org.a.a.b.b_2) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     readArguments();
-    this.storage = ActivityHelper.create(n());
+    this.storage = ActivityHelper_.getInstance_(getActivity());
   }
 
   public static CardTransferBuilder builder()
@@ -41,7 +41,7 @@ public final class CardTransferFragment2 extends CardTransferFragment
    */
   private void readArguments()
   {
-    Bundle localBundle = j();
+    Bundle localBundle = getArguments();
     if ((localBundle != null) && (localBundle.containsKey("cardTransfer")))
       this.cardTransfer = ((CardTransfer)localBundle.getParcelable("cardTransfer"));
   }
@@ -51,9 +51,9 @@ public final class CardTransferFragment2 extends CardTransferFragment
    * super returns null.
    */
   @Override
-  public View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
-    this.rootView = super.a(paramLayoutInflater, paramViewGroup, paramBundle);
+    this.rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
     return this.rootView;
   }
 
@@ -62,10 +62,10 @@ public final class CardTransferFragment2 extends CardTransferFragment
    * search a populated rootView.
    */
   @Override
-  public void a(View paramView, Bundle paramBundle)
+  public void onViewCreated(View paramView, Bundle paramBundle)
   {
-    super.a(paramView, paramBundle);
-    this.viewHelper.a((org.a.a.b.a_2) this);
+    super.onViewCreated(paramView, paramBundle);
+    this.viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   /**
@@ -73,10 +73,10 @@ public final class CardTransferFragment2 extends CardTransferFragment
    * wired.
    */
   @Override
-  public void a(org.a.a.b.a_2 paramViewFinder)
+  public void onViewChanged(org.androidannotations.api.view.HasViews paramViewFinder)
   {
-    View localView1 = paramViewFinder.e(R.id.accountCardView);
-    View localView2 = paramViewFinder.e(R.id.transferBtn);
+    View localView1 = paramViewFinder.internalFindViewById(R.id.accountCardView);
+    View localView2 = paramViewFinder.internalFindViewById(R.id.transferBtn);
     if (localView1 != null)
       localView1.setOnClickListener(new View.OnClickListener()
       {
@@ -99,13 +99,13 @@ public final class CardTransferFragment2 extends CardTransferFragment
   }
 
   @Override
-  public void b(Bundle paramBundle)
+  public void onCreate(Bundle paramBundle)
   {
     // install this instance's helper while initializing, then restore the previous one
-    org.a.a.b.c_2 localViewHelper = org.a.a.b.c_2.a(this.viewHelper);
+    org.androidannotations.api.view.OnViewChangedNotifier localViewHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.viewHelper);
     initialize(paramBundle);
-    super.b(paramBundle);
-    org.a.a.b.c_2.a(localViewHelper);
+    super.onCreate(paramBundle);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(localViewHelper);
   }
 
   /**
@@ -113,15 +113,15 @@ public final class CardTransferFragment2 extends CardTransferFragment
    * those states.
    */
   @Override
-  public <T extends View> T e(int paramInt)
+  public <T extends View> T internalFindViewById(int paramInt)
   {
     return this.rootView == null ? null : this.rootView.findViewById(paramInt);
   }
 
   @Override
-  public void h()
+  public void onDestroyView()
   {
-    super.h();
+    super.onDestroyView();
     this.rootView = null;
   }
 
@@ -129,18 +129,18 @@ public final class CardTransferFragment2 extends CardTransferFragment
    * The key written by setCardTransfer must stay identical to the one readArguments checks, or the
    * value is silently lost.
    */
-  public static class CardTransferBuilder extends org.a.a.a.b_2<CardTransferBuilder, CardTransferFragment>
+  public static class CardTransferBuilder extends org.androidannotations.api.builder.FragmentBuilder<CardTransferBuilder, CardTransferFragment>
   {
     public CardTransferFragment build()
     {
       CardTransferFragment localCardTransferFragment = new CardTransferFragment2();
-      localCardTransferFragment.g(this.a);
+      localCardTransferFragment.setArguments(this.args);
       return localCardTransferFragment;
     }
 
     public CardTransferBuilder setCardTransfer(CardTransfer paramCardTransfer)
     {
-      this.a.putParcelable("cardTransfer", paramCardTransfer);
+      this.args.putParcelable("cardTransfer", paramCardTransfer);
       return this;
     }
   }

@@ -13,7 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import com.f.a.b
+import com.muddzdev.styleabletoast.StyleableToast as b
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_international_transfer.*
@@ -51,11 +51,11 @@ open class InternationalTransferFragment : BaseFragment() {
     }
 
     fun showSwiftTip(){
-        showMessage("", getString(R.string.tipBankSwift))
+        showAlert("", getString(R.string.tipBankSwift))
     }
 
     fun showCorrTip(){
-        showMessage("", getString(R.string.tipCorr))
+        showAlert("", getString(R.string.tipCorr))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -89,7 +89,7 @@ open class InternationalTransferFragment : BaseFragment() {
             }else{
                 showLoader()
 
-                class RateSubscriber(view: BaseView<Any>?) : BaseObserver<ArrayList<Rate>>(view){
+                class RateSubscriber(view: BaseView?) : BaseObserver<ArrayList<Rate>>(view){
                     override fun onSuccess2(model: ArrayList<Rate>) {
                         hideLoader()
                         if (rateView != null && model.size > 0){
@@ -102,7 +102,7 @@ open class InternationalTransferFragment : BaseFragment() {
                     }
                 }
 
-                val disposable = getKhanClient().getRates()
+                val disposable = khanClient.getRates()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(RateSubscriber(this))
@@ -127,7 +127,7 @@ open class InternationalTransferFragment : BaseFragment() {
 
     @SuppressLint("")
     fun updateAmounts(){
-        var amount = amountEd.amountText
+        var amount = amountEd.getAmountText()
         var fromRate:Rate? = null
         var toRate:Rate? = null
 
@@ -177,6 +177,16 @@ open class InternationalTransferFragment : BaseFragment() {
             receiverAmountTv.text = "0"
         }
 
+    }
+
+    /** Removes the input filters this screen added to the field before, so they don't stack up. */
+    private fun EditText.clearTextChangedListeners() {
+        val field = android.widget.TextView::class.java.getDeclaredField("mListeners")
+        field.isAccessible = true
+        val listeners = field.get(this) as? ArrayList<*> ?: return
+        for (listener in ArrayList(listeners)) {
+            if (listener is LatinTextWatcher || listener is CurrencyTextWatcher) removeTextChangedListener(listener as TextWatcher)
+        }
     }
 
     fun bindTextWatchers(){
@@ -256,7 +266,7 @@ open class InternationalTransferFragment : BaseFragment() {
         }
 
         amountEd.setOnChangeAmountListener(object: AmountEditText.OnChangeAmountListener{
-            override fun onChangeAmount(amount: String) {
+            override fun onAmountChanged(amount: String) {
                 updateRate()
             }
         })
@@ -278,7 +288,7 @@ open class InternationalTransferFragment : BaseFragment() {
                     }
                     else -> {
                         validateStep1()
-                        validateStep2()
+                        if (currentStep == 1) validateStep2()
                     }
                 }
             }
@@ -289,10 +299,10 @@ open class InternationalTransferFragment : BaseFragment() {
     }
 
     fun selectFromAccount(){
-        val picker = AccountPickerFragment.newBuilder().accountType("deposit").isTransfer(true).isFromAccount(true).build()
+        val picker = AccountPickerFragment.newBuilder().withType("deposit").withIsTran(true).withIsShow(true).build()
         picker.setListener(object : SelectionCallback<Account> {
             override fun onSelected(value: Account) {
-                fromAccountView.bind(value)
+                fromAccountView.bindAccount(value)
 
                 transfer.fromAccount = value.number
                 transfer.fromCurrency = value.currency
@@ -306,12 +316,12 @@ open class InternationalTransferFragment : BaseFragment() {
     }
 
     fun validateStep1(){
-        showButtonDisabled(stepBtn1)
+        disableTemporarily(stepBtn1)
 
         transfer.toCurrency = currencyTranTv.text.toString()
 
         if (fromAccountView.tag == null){
-            showErrorToastRes(R.string.choice_account)
+            showErrorToastRes2(R.string.choice_account)
             return
         }
         if (nameEd.tag == null){
@@ -326,7 +336,7 @@ open class InternationalTransferFragment : BaseFragment() {
             return
         }
 
-        var amount = amountEd.amountText
+        var amount = amountEd.getAmountText()
         if (amount.isEmpty() || amount.toDouble() == 0.0){
             var a = getString(R.string.inputTransferAmount)
             showErrorToast(a)
@@ -334,20 +344,20 @@ open class InternationalTransferFragment : BaseFragment() {
         }
 
         if (voCodeView.visibility == View.VISIBLE ){
-            if (voCodeEd.text.length != 5){
+            if (voCodeEd.text!!.length != 5){
                 var a = getString(R.string.error_voCode)
                 showErrorToast(a)
                 return
             }
         }
 
-        if (phoneNumberEd.text.isEmpty() || phoneNumberEd.text.length != 8){
-            showErrorToastRes(R.string.error_phoneNumber)
+        if (phoneNumberEd.text!!.isEmpty() || phoneNumberEd.text!!.length != 8){
+            showErrorToastRes2(R.string.error_phoneNumber)
             return
         }
 
 
-        if (descEd.text.isEmpty()){
+        if (descEd.text!!.isEmpty()){
             var a = getString(R.string.error_payment_desc)
             showErrorToast(a)
             return
@@ -361,13 +371,13 @@ open class InternationalTransferFragment : BaseFragment() {
 
         transfer.fromAccount = (fromAccountView.tag as Account).number
         transfer.toCurrency = currencyTranTv.text.toString()
-        transfer.amount = amountEd.amountText.toDouble()
+        transfer.amount = amountEd.getAmountText().toDouble()
 
         var customer = nameEd.tag as Customer
         transfer.firstName = customer.first_name_en
         transfer.lastName = customer.last_name_en
 
-        transfer.register = KhanBankApplication.instance().user?.register_no
+        transfer.register = KhanBankApplication.instance().user2?.register_no
 
         transfer.phone = phoneNumberEd.text.toString().trim()
         transfer.address = addressEd.text.toString().trim()
@@ -390,28 +400,28 @@ open class InternationalTransferFragment : BaseFragment() {
     }
 
     fun validateStep2(){
-        showButtonDisabled(stepBtn2)
+        disableTemporarily(stepBtn2)
 
-        if (receiverAccountEd.text.isEmpty()){
+        if (receiverAccountEd.text!!.isEmpty()){
             var a = getString(R.string.error_input_receiver_account)
             showErrorToast(a)
             return
         }
 
         if (innCodeView.visibility == View.VISIBLE){
-            if (innCodeEd.text.isEmpty()){
+            if (innCodeEd.text!!.isEmpty()){
                 var a = getString(R.string.error_inn_code)
                 showErrorToast(a)
                 return
             }
         }
-        if (receiverNameEd.text.isEmpty()) {
+        if (receiverNameEd.text!!.isEmpty()) {
             var a = getString(R.string.error_input_receivername)
             showErrorToast(a)
             return
         }
         if (receiverAddressEd.visibility == View.VISIBLE){
-            if (receiverAddressEd.text.isEmpty()){
+            if (receiverAddressEd.text!!.isEmpty()){
                 var a = getString(R.string.error_input_receiverAddress)
                 showErrorToast(a)
                 return
@@ -419,30 +429,30 @@ open class InternationalTransferFragment : BaseFragment() {
         }
 
         if(swiftCodeView.visibility == View.VISIBLE){
-            if (swiftCodeEd.text.isEmpty()){
+            if (swiftCodeEd.text!!.isEmpty()){
                 var a = getString(R.string.error_input_swiftCode)
                 showErrorToast(a)
                 return
             }else{
-                if (swiftCodeEd.text.length < 8){
+                if (swiftCodeEd.text!!.length < 8){
                     var a = getString(R.string.error_input_swiftCode)
                     showErrorToast(a)
                     return
                 }
             }
-            if (bankAddressEd.text.isEmpty()){
+            if (bankAddressEd.text!!.isEmpty()){
                 var a = getString(R.string.error_input_bankAddress)
                 showErrorToast(a)
                 return
             }
         }else{
-            if (bankNameEd.text.isEmpty()){
+            if (bankNameEd.text!!.isEmpty()){
                 var a = getString(R.string.error_input_bankName)
                 showErrorToast(a)
                 return
             }
 
-            if (bankAddressEd.text.isEmpty()){
+            if (bankAddressEd.text!!.isEmpty()){
                 var a = getString(R.string.error_input_bankAddress)
                 showErrorToast(a)
                 return
@@ -490,10 +500,10 @@ open class InternationalTransferFragment : BaseFragment() {
     }
 
     fun validateStep3(){
-        showButtonDisabled(stepBtn3)
+        disableTemporarily(stepBtn3)
 
         if (isCorrBank.isChecked){
-            transfer.corrBank = true
+            transfer.isCorrBank = true
             if (transfer.toCurrency == Currency.RUB.value){
                 if (receiverAccountCorrEd.text.toString().isEmpty()){
                     var a = getString(R.string.errorcorrBankAccountNumber)
@@ -502,12 +512,12 @@ open class InternationalTransferFragment : BaseFragment() {
                 }
             }else{
                 if (swiftCodeCorrView.visibility == View.VISIBLE){
-                    if (swiftCodeCorrEd.text.isEmpty()){
+                    if (swiftCodeCorrEd.text!!.isEmpty()){
                         var a = getString(R.string.error_input_swiftCode)
                         showErrorToast(a)
                         return
                     }else{
-                        if (swiftCodeCorrEd.text.length < 8){
+                        if (swiftCodeCorrEd.text!!.length < 8){
                             var a = getString(R.string.error_input_swiftCode)
                             showErrorToast(a)
                             return
@@ -524,7 +534,7 @@ open class InternationalTransferFragment : BaseFragment() {
             transfer.corrBankDetails = bankAddressCorrEd.text.toString()
         }else{
             transfer.corrBankOption = ""
-            transfer.corrBank = false
+            transfer.isCorrBank = false
         }
 
         if (feeRadioGroup.checkedRadioButtonId == -1){
@@ -544,7 +554,7 @@ open class InternationalTransferFragment : BaseFragment() {
     }
 
     fun selectToCurrency(){
-        val picker = CurrencyFragment.builder().isTransfer(true).build()
+        val picker = CurrencyFragment.builder().setRemoveMNT(true).build()
         picker.setItemSelectedListener(object : SelectionCallback<Currency> {
             override fun onSelected(value: Currency) {
                 currencyTranTv.text = value.value
@@ -561,7 +571,7 @@ open class InternationalTransferFragment : BaseFragment() {
                         amountEd.keyListener = DigitsKeyListener.getInstance("0123456789.")
 
                         message = getString(R.string.russian_dialog_text)
-                        showMessage("",message)
+                        showAlert("",message)
 
                         receiverAddressEd.visibility = View.GONE
                         voCodeView.visibility = View.VISIBLE
@@ -573,7 +583,7 @@ open class InternationalTransferFragment : BaseFragment() {
                         amountEd.keyListener = DigitsKeyListener.getInstance("0123456789")
 
                         message = getString(R.string.korea_dialog_text)
-                        showMessage("",message)
+                        showAlert("",message)
 
                         voCodeView.visibility = View.GONE
                     }
@@ -598,45 +608,45 @@ open class InternationalTransferFragment : BaseFragment() {
     }
 
     fun showOurTip(){
-        showMessage("", getString(R.string.pass_bank_our))
+        showAlert("", getString(R.string.pass_bank_our))
     }
 
     fun showGourTip(){
-        showMessage("",getString(R.string.pass_bank_g_our))
+        showAlert("",getString(R.string.pass_bank_g_our))
     }
 
     fun showBenTip(){
-        showMessage("", getString(R.string.pass_bank_ben))
+        showAlert("", getString(R.string.pass_bank_ben))
     }
 
     fun showUtgaTip(){
         var c = getString(R.string.foreign_tips_utga)
-        showMessage("", c)
+        showAlert("", c)
     }
 
     fun showVoTip(){
         var c = getString(R.string.tipVo)
-        showMessage("",c)
+        showAlert("",c)
     }
     fun showIbanTip(){
         var b =  getString(R.string.tipIBAN)
-        showMessage("",b)
+        showAlert("",b)
     }
     fun showInnTip(){
         var b =  getString(R.string.tipINN)
-        showMessage("",b)
+        showAlert("",b)
     }
     fun showReceiverNameTip(){
         var b =  getString(R.string.tipReceiverName)
-        showMessage("",b)
+        showAlert("",b)
     }
     fun showBankSwiftTip(){
         var b =  getString(R.string.tipBankSwift)
-        showMessage("",b)
+        showAlert("",b)
     }
     fun showBankDescTip(){
         var b =  getString(R.string.tipBankDesc)
-        showMessage("",b)
+        showAlert("",b)
     }
 
     override fun onStart() {
@@ -663,10 +673,10 @@ open class InternationalTransferFragment : BaseFragment() {
             if (previousText.length < s.length && s.length > 0){
                 var s1 = s.substring(prevCharIndex, newCharIndex)
                 if (cyrillicPattern.containsMatchIn(s1)){
-                    b.a(context,getString(R.string.error_krill),R.style.iconStart).a()
+                    b.makeText(context!!,getString(R.string.error_krill),R.style.iconStart).show()
                     editText.setText(editText.text.toString().removeRange(prevCharIndex, newCharIndex))
                 }else if (!allowedPattern.containsMatchIn(s1)){
-                    b.a(context,getString(R.string.error_symbol),R.style.iconStart).a()
+                    b.makeText(context!!,getString(R.string.error_symbol),R.style.iconStart).show()
                     editText.setText(editText.text.toString().removeRange(prevCharIndex, newCharIndex))
                 }
             }
@@ -707,18 +717,18 @@ open class InternationalTransferFragment : BaseFragment() {
                 var s1 = s.substring(prevCharIndex, newCharIndex)
                 if (currency == Currency.RUB.value){
                     if (isIgnorable(s1)){
-                        b.a(context,getString(R.string.error_russia),R.style.iconStart).a()
+                        b.makeText(context!!,getString(R.string.error_russia),R.style.iconStart).show()
                         editText.setText(editText.text.toString().removeRange(prevCharIndex, newCharIndex))
                     }else if (!allowedPattern.containsMatchIn(s1)){
-                        b.a(context,getString(R.string.error_symbol),R.style.iconStart).a()
+                        b.makeText(context!!,getString(R.string.error_symbol),R.style.iconStart).show()
                         editText.setText(editText.text.toString().removeRange(prevCharIndex, newCharIndex))
                     }
                 }else{
                     if (cyrillicPattern.containsMatchIn(s1)){
-                        b.a(context,getString(R.string.error_krill),R.style.iconStart).a()
+                        b.makeText(context!!,getString(R.string.error_krill),R.style.iconStart).show()
                         editText.setText(editText.text.toString().removeRange(prevCharIndex, newCharIndex))
                     }else if (!defaultAllowedPattern.containsMatchIn(s1)){
-                        b.a(context,getString(R.string.error_symbol),R.style.iconStart).a()
+                        b.makeText(context!!,getString(R.string.error_symbol),R.style.iconStart).show()
                         editText.setText(editText.text.toString().removeRange(prevCharIndex, newCharIndex))
                     }
                 }
@@ -740,7 +750,7 @@ open class InternationalTransferFragment : BaseFragment() {
     private fun loadCustomer(){
         showLoader()
 
-        class CustomerSubscriber(view:BaseView<Any>?) : BaseObserver<Customer>(view){
+        class CustomerSubscriber(view:BaseView?) : BaseObserver<Customer>(view){
             @SuppressLint("")
             override fun onSuccess2(model: Customer) {
                 hideLoader()
@@ -754,7 +764,7 @@ open class InternationalTransferFragment : BaseFragment() {
 
         }
 
-        val disposable = getKhanClient().getCustomer()
+        val disposable = khanClient.getCustomerInfo()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(CustomerSubscriber(this))

@@ -11,7 +11,6 @@ import android.view.View
 import android.widget.RelativeLayout
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.BackInternational
@@ -36,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode
  * of transferTypeCardView: 0 Khanbank, 1 own account, 2 other bank, 3 loan, 4 card, 5
  * international, 6 payment.
  */
-class NewTransferActivity : BaseActivity() {
+open class TransferFormActivity : BaseActivity() {
     /**
      * The Launcher extras use the keys "fromAccount", "toAccount", "isLoan" and "payment".
      */
@@ -53,83 +52,83 @@ class NewTransferActivity : BaseActivity() {
             }
         }
         // The card view's tag holds the selected transfer type
-        when (findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).tag as Int) {
+        when (findViewById<DropdownCardView_>(R.id.transferTypeCardView).tag as Int) {
             0 -> {
-                findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).valueTv.setText(getString(R.string.transferKhanbank))
-                f()
-                        .a()
-                        .b(R.id.container, TransferFromAccountFragment.builder().setAccountFrom(fromAccount).setTransfer(transfer).build())
-                        .c()
+                findViewById<DropdownCardView_>(R.id.transferTypeCardView).valueTv.setText(getString(R.string.transferKhanbank))
+                supportFragmentManager
+                        .beginTransaction()
+                        .replace(R.id.container, TransferFromAccountFragment.builder().setAccountFrom(fromAccount).setTransfer(transfer).build())
+                        .commit()
             }
             1 -> {
-                findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).valueTv.setText(getString(R.string.transferOwnAccount))
-                f()
-                        .a()
-                        .b(R.id.container, AccountTransferFragment.builder().setAccountFrom(fromAccount).setTransfer(transfer).build())
-                        .c()
+                findViewById<DropdownCardView_>(R.id.transferTypeCardView).valueTv.setText(getString(R.string.transferOwnAccount))
+                supportFragmentManager
+                        .beginTransaction()
+                        .replace(R.id.container, AccountTransferFragment.builder().setAccountFrom(fromAccount).setTransfer(transfer).build())
+                        .commit()
             }
             2 -> {
-                findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).valueTv.setText(getString(R.string.transferOtherbank))
-                f()
-                        .a()
-                        .b(R.id.container, TransferFormFragment.builder().setAccountFrom(fromAccount).setTransfer(transfer).build())
-                        .c()
+                findViewById<DropdownCardView_>(R.id.transferTypeCardView).valueTv.setText(getString(R.string.transferOtherbank))
+                supportFragmentManager
+                        .beginTransaction()
+                        .replace(R.id.container, TransferFormFragment.builder().setAccountFrom(fromAccount).setTransfer(transfer).build())
+                        .commit()
             }
             3 -> {
-                findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).valueTv.setText(getString(R.string.transferLoan))
-                f()
-                        .a()
-                        .b(R.id.container, AccountTransferFragment.builder().setAccountTo(toAccount).setAccountFrom(fromAccount).setTransfer(transfer).setLoan(true).build())
-                        .c()
+                findViewById<DropdownCardView_>(R.id.transferTypeCardView).valueTv.setText(getString(R.string.transferLoan))
+                supportFragmentManager
+                        .beginTransaction()
+                        .replace(R.id.container, AccountTransferFragment.builder().setAccountTo(toAccount).setAccountFrom(fromAccount).setTransfer(transfer).setLoan(true).build())
+                        .commit()
             }
             4 -> {
-                findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).valueTv.setText(getString(R.string.transferCard))
-                f()
-                        .a()
-                        .b(R.id.container, CardTransferFragment2.builder().build())
-                        .c()
+                findViewById<DropdownCardView_>(R.id.transferTypeCardView).valueTv.setText(getString(R.string.transferCard))
+                supportFragmentManager
+                        .beginTransaction()
+                        .replace(R.id.container, CardTransferFragment2.builder().build())
+                        .commit()
             }
             5 -> {
-                findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).valueTv.setText(getString(R.string.transferInternational))
-                f()
-                        .a()
-                        .b(R.id.container, TransferFragment2.loadCustomer().build())
-                        .c()
+                findViewById<DropdownCardView_>(R.id.transferTypeCardView).valueTv.setText(getString(R.string.transferInternational))
+                supportFragmentManager
+                        .beginTransaction()
+                        .replace(R.id.container, TransferFragment2.loadCustomer().build())
+                        .commit()
             }
             // The value text is not updated here, because the type row is hidden whenever a
             // payment is present.
-            6 -> f()
-                    .a()
-                    .b(R.id.container, TransferPaymentFragment.newBuilder().setAccountFrom(fromAccount).setPayment(payment).build())
-                    .c()
+            6 -> supportFragmentManager
+                    .beginTransaction()
+                    .replace(R.id.container, TransferPaymentFragment.newBuilder().withAccountFrom(fromAccount).withPayment(payment).build())
+                    .commit()
         }
     }
 
     fun showExpiryNotification() {
         showErrorToastRes2(R.string.transaction)
-        findViewById<Toolbar>(AppIds.ViewIds.toolbar).setNavigationOnClickListener { view -> onBackPressed() }
-        findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).getTitleTv().setText(getString(R.string.transactionType))
+        findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { view -> onBackPressed() }
+        findViewById<DropdownCardView_>(R.id.transferTypeCardView).getTitleTv().setText(getString(R.string.transactionType))
         // A payment takes priority (6), then a loan (3); otherwise the type defaults to 0. The tag
         // is set before selectTransferType, which reads it.
         var tag = 0
         if (payment != null) {
-            findViewById<RelativeLayout>(AppIds.ViewIds.typeView).visibility = View.GONE
+            findViewById<RelativeLayout>(R.id.typeView).visibility = View.GONE
             tag = 6
         } else {
-            findViewById<RelativeLayout>(AppIds.ViewIds.typeView).visibility = View.VISIBLE
+            findViewById<RelativeLayout>(R.id.typeView).visibility = View.VISIBLE
             if (isLoan) {
                 tag = 3
             }
         }
-        findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).setTag(tag)
+        findViewById<DropdownCardView_>(R.id.transferTypeCardView).setTag(tag)
         selectTransferType(null)
         // The bank list loads off the main thread and each bank is passed to Bank.addList. The
         // subscription is kept in subscriptions.
         val observer = khanClient2.getBanks()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<List<Bank>>(this) {
-                    override fun onSuccess(model: List<Bank>) {
+                    override fun onSuccess2(model: List<Bank>) {
                         for (bank in model) {
                             Bank.addList(bank)
                         }
@@ -147,11 +146,11 @@ class NewTransferActivity : BaseActivity() {
         typeSheet.setCallback(object : SelectionCallback<Int> {
             // A new type selection starts an empty form, so no transfer is passed.
             override fun onSelected(value: Int) {
-                findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).setTag(value)
+                findViewById<DropdownCardView_>(R.id.transferTypeCardView).setTag(value)
                 selectTransferType(null)
             }
         })
-        typeSheet.a(f(), "transferType")
+        typeSheet.show(supportFragmentManager, "transferType")
     }
 
     fun getAppVersionName() {
@@ -160,7 +159,7 @@ class NewTransferActivity : BaseActivity() {
             override fun onSelected(value: Transfer) {
                 // The template's own transferType picks the form, which is then prefilled from the
                 // template.
-                findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).setTag(value.transferType)
+                findViewById<DropdownCardView_>(R.id.transferTypeCardView).setTag(value.transferType)
                 selectTransferType(value)
             }
         })
@@ -168,15 +167,15 @@ class NewTransferActivity : BaseActivity() {
             // Card templates always map to type 4 and build the card form directly, because it
             // takes a CardTransfer.
             override fun onSelected(value: CardTransfer) {
-                findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).setTag(4)
-                findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).getValueTv().setText(getString(R.string.transferCard))
-                f()
-                        .a()
-                        .b(R.id.container, CardTransferFragment2.builder().setCardTransfer(value).build())
-                        .c()
+                findViewById<DropdownCardView_>(R.id.transferTypeCardView).setTag(4)
+                findViewById<DropdownCardView_>(R.id.transferTypeCardView).getValueTv().setText(getString(R.string.transferCard))
+                supportFragmentManager
+                        .beginTransaction()
+                        .replace(R.id.container, CardTransferFragment2.builder().setCardTransfer(value).build())
+                        .commit()
             }
         })
-        templateSheet.a(f(), "template")
+        templateSheet.show(supportFragmentManager, "template")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -191,8 +190,8 @@ class NewTransferActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // International transfers handle back navigation through the event bus
-        if (5 == findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).tag as Int) {
-            EventBus.getDefault().d(BackInternational())
+        if (5 == findViewById<DropdownCardView_>(R.id.transferTypeCardView).tag as Int) {
+            EventBus.getDefault().post(BackInternational())
         } else {
             super.onBackPressed()
         }
@@ -209,18 +208,18 @@ class NewTransferActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onMessageEvent(card: ScrollTop) {
-        findViewById<NestedScrollView>(AppIds.ViewIds.scrollView).d(33)
-        findViewById<NestedScrollView>(AppIds.ViewIds.scrollView).c(0, 0)
+        findViewById<NestedScrollView>(R.id.scrollView).fullScroll(33)
+        findViewById<NestedScrollView>(R.id.scrollView).smoothScrollTo(0, 0)
     }
 
     override fun onStart() {
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         super.onStart()
     }
 
     override fun onStop() {
         super.onStop()
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
     companion object Launcher {

@@ -8,16 +8,16 @@ import android.view.ViewGroup;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.account.Account;
 import mn.slide.khaanbank.model.ebilling.Payment;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 
 /**
  * Final subclass that reads the launch extras and attaches the click handlers; the screen's
  * behaviour itself lives in NewTransferActivity.
  */
-public final class NewTransferActivity_ extends NewTransferActivity
-  implements org.a.a.b.a_2, org.a.a.b.b_2
+public final class NewTransferActivity_ extends TransferFormActivity
+  implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
-  private final org.a.a.b.c_2 viewHelper = new org.a.a.b.c_2();
+  private final org.androidannotations.api.view.OnViewChangedNotifier viewHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   /**
    * Runs before super.onCreate, so storage2 and the extra-backed fields are already set when the
@@ -25,8 +25,8 @@ public final class NewTransferActivity_ extends NewTransferActivity
    */
   private void initialize(Bundle paramBundle)
   {
-    org.a.a.b.c_2.a((org.a.a.b.b_2) this);
-    this.storage2 = ActivityHelper.create(this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+    this.storage2 = ActivityHelper_.getInstance_(this);
     readExtras();
   }
 
@@ -55,10 +55,10 @@ public final class NewTransferActivity_ extends NewTransferActivity
    * showExpiryNotification runs after the wiring, whether or not the views were found.
    */
   @Override
-  public void a(org.a.a.b.a_2 paramViewFinder)
+  public void onViewChanged(org.androidannotations.api.view.HasViews paramViewFinder)
   {
-    View localView1 = paramViewFinder.e(R.id.transferTypeCardView);
-    View localView2 = paramViewFinder.e(R.id.templateView);
+    View localView1 = paramViewFinder.internalFindViewById(R.id.transferTypeCardView);
+    View localView2 = paramViewFinder.internalFindViewById(R.id.templateView);
     if (localView1 != null)
       localView1.setOnClickListener(new View.OnClickListener()
       {
@@ -81,7 +81,7 @@ public final class NewTransferActivity_ extends NewTransferActivity
   }
 
   @Override
-  public <T extends View> T e(int paramInt)
+  public <T extends View> T internalFindViewById(int paramInt)
   {
     return findViewById(paramInt);
   }
@@ -90,10 +90,10 @@ public final class NewTransferActivity_ extends NewTransferActivity
   public void onCreate(Bundle paramBundle)
   {
     // install this instance's helper while initializing, then restore the previous one
-    org.a.a.b.c_2 localViewHelper = org.a.a.b.c_2.a(this.viewHelper);
+    org.androidannotations.api.view.OnViewChangedNotifier localViewHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.viewHelper);
     initialize(paramBundle);
     super.onCreate(paramBundle);
-    org.a.a.b.c_2.a(localViewHelper);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(localViewHelper);
   }
 
   /**
@@ -104,21 +104,21 @@ public final class NewTransferActivity_ extends NewTransferActivity
   public void setContentView(int paramInt)
   {
     super.setContentView(paramInt);
-    this.viewHelper.a((org.a.a.b.a_2) this);
+    this.viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   @Override
   public void setContentView(View paramView)
   {
     super.setContentView(paramView);
-    this.viewHelper.a((org.a.a.b.a_2) this);
+    this.viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   @Override
   public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
   {
     super.setContentView(paramView, paramLayoutParams);
-    this.viewHelper.a((org.a.a.b.a_2) this);
+    this.viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   /**

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.view.u
+import android.support.v4.view.ViewCompat as u
 import android.support.v7.widget.DefaultItemAnimator
 import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
@@ -26,21 +26,21 @@ import mn.slide.khaanbank.model.rate.Rate
 import mn.slide.khaanbank.model.transfer.Transfer
 import mn.slide.khaanbank.service.BaseObserver
 import mn.slide.khaanbank.ui.BaseFragment
-import mn.slide.khaanbank.ui.item.EditTextItem
+import mn.slide.khaanbank.ui.form.EditTextItem
 import mn.slide.khaanbank.ui.form.FormValue
-import mn.slide.khaanbank.ui.item.RegisterNumberItem
+import mn.slide.khaanbank.ui.form.RegisterNumberItem
 import mn.slide.khaanbank.ui.picker.AccountPickerFragment
 import mn.slide.khaanbank.ui.picker.CurrencyFragment
 import mn.slide.khaanbank.ui.picker.SelectionCallback
 import mn.slide.khaanbank.util.AppHelper
 import mn.slide.khaanbank.widget.AmountEditText
 
-class PaymentTransferFragment : BaseFragment() {
+open class PaymentTransferFragment : BaseFragment() {
     @JvmField
     var account: Account? = null
     lateinit var payment: Payment
 
-    lateinit var mAdapter: FlexibleAdapter<AbstractFlexibleItem<FlexibleViewHolder>>
+    lateinit var mAdapter: FlexibleAdapter<AbstractFlexibleItem<*>>
 
     private var rates: ArrayList<Rate>? = null
     private val transfer = Transfer()
@@ -73,7 +73,7 @@ class PaymentTransferFragment : BaseFragment() {
 
         if (account != null) {
             transfer.fromCurrency = account!!.currency
-            fromAccountView.setAccount(account!!)
+            fromAccountView.bindAccount(account!!)
         }
 
         transfer.transferType = 6
@@ -100,19 +100,19 @@ class PaymentTransferFragment : BaseFragment() {
         loadRates()
 
         mAdapter = FlexibleAdapter(null, this, true)
-        mAdapter.a(this).c(true)
+        mAdapter.addListener(this).setAnimationOnForwardScrolling(true)
         recyclerView.setNestedScrollingEnabled(true)
         recyclerView.setLayoutManager(LinearLayoutManager(context!!))
         recyclerView.setAdapter(mAdapter)
 
         recyclerView.setItemAnimator(DefaultItemAnimator())
-        u.c(recyclerView, false)
+        u.setNestedScrollingEnabled(recyclerView, false)
 
-        val items = ArrayList<AbstractFlexibleItem<FlexibleViewHolder>>()
+        val items = ArrayList<AbstractFlexibleItem<*>>()
         val narratives = payment.narrative
         if (narratives != null && narratives.isNotEmpty()) {
             for (narrative in narratives) {
-                val item: AbstractFlexibleItem<FlexibleViewHolder>
+                val item: AbstractFlexibleItem<*>
                 // "RN" narratives are entered as a register number
                 if (narrative.type == "RN") {
                     val formValue = FormValue()
@@ -142,13 +142,13 @@ class PaymentTransferFragment : BaseFragment() {
 
     fun pickFromAccount() {
         val picker = AccountPickerFragment.newBuilder()
-                .setAccountType("deposit")
-                .setShowBalance(true)
-                .setSelectable(true)
+                .withType("deposit")
+                .withIsShow(true)
+                .withIsTran(true)
                 .build()
         picker.setListener(object : SelectionCallback<Account> {
             override fun onSelected(value: Account) {
-                fromAccountView.setAccount(value)
+                fromAccountView.bindAccount(value)
                 // The sender's currency changes with the account, so the transaction currency and
                 // rates are refreshed in that order.
                 transfer.fromCurrency = value.currency
@@ -156,7 +156,7 @@ class PaymentTransferFragment : BaseFragment() {
                 loadRates()
             }
         })
-        picker.a(childFragmentManager, "account")
+        picker.show(childFragmentManager, "account")
     }
 
     fun updateTranCurrency() {
@@ -197,7 +197,7 @@ class PaymentTransferFragment : BaseFragment() {
                     loadRates()
                 }
             })
-            currencyPicker.a(childFragmentManager, "currency")
+            currencyPicker.show(childFragmentManager, "currency")
         }
     }
 
@@ -205,20 +205,20 @@ class PaymentTransferFragment : BaseFragment() {
         // Runs before validation, so repeated taps are blocked even when a check fails.
         disableTemporarily(transferBtn)
         if (fromAccountView.getTag() == null) {
-            showErrorToastRes(R.string.error_from_account)
+            showErrorToastRes2(R.string.error_from_account)
             return
         }
         // Receiver account must be exactly 10 characters.
-        if (receiverAccountEd.getText().length != 10) {
-            showErrorToastRes(R.string.error_input_accountNumber)
+        if (receiverAccountEd.getText()!!.length != 10) {
+            showErrorToastRes2(R.string.error_input_accountNumber)
             return
         }
-        if (receiverNameEd.getText().length == 0) {
-            showErrorToastRes(R.string.error_input_receiverNamer)
+        if (receiverNameEd.getText()!!.length == 0) {
+            showErrorToastRes2(R.string.error_input_receiverNamer)
             return
         }
-        if (amountEd.amountText.length == 0
-                || amountEd.amountText.toDouble() == 0.0) {
+        if (amountEd.getAmountText().length == 0
+                || amountEd.getAmountText().toDouble() == 0.0) {
             showErrorToast(getString(R.string.inputTransferAmount))
             return
         }
@@ -234,7 +234,7 @@ class PaymentTransferFragment : BaseFragment() {
                 // characters.
                 if (reg1 == null || reg1.isEmpty() || reg2 == null || reg2.isEmpty() || reg3 == null || reg3.isEmpty() || reg3.length != 8) {
                     // Each failed check scrolls to the offending row and stops at the first error.
-                    recyclerView.a(i)
+                    recyclerView.scrollToPosition(i)
                     showErrorToast(getString(R.string.error_input_registerNumber))
                     return
                 }
@@ -245,9 +245,9 @@ class PaymentTransferFragment : BaseFragment() {
                 val narrative = item.formValue.narrative
                 // Only editable narratives are checked. Length bounds apply only when both min and
                 // max are set, and both ends are inclusive.
-                if (narrative != null && narrative.isEditable) {
+                if (narrative != null && narrative.isEditable()) {
                     if (narrative.value == null || narrative.value!!.length <= 0) {
-                        recyclerView.a(i)
+                        recyclerView.scrollToPosition(i)
                         val msg: String
                         msg = if (KhanBankApplication.instance().isCustomLanguage()) (narrative.nameMN.toString() + " оруулна уу")
                         else ("Please insert field " + narrative.nameEN)
@@ -257,7 +257,7 @@ class PaymentTransferFragment : BaseFragment() {
                     val min = narrative.minlength
                     val max = narrative.maxlength
                     if (min != null && max != null && (narrative.value!!.length < min.toInt() || narrative.value!!.length > max.toInt())) {
-                        recyclerView.a(i)
+                        recyclerView.scrollToPosition(i)
                         val msg: String
                         msg = if (KhanBankApplication.instance().isCustomLanguage()) (narrative.nameMN.toString() + " оруулна уу")
                         else ("Please insert field " + narrative.nameEN)
@@ -275,7 +275,7 @@ class PaymentTransferFragment : BaseFragment() {
         transfer.toCurrency = currencyToTv.getText().toString()
         val receiverName = receiverNameEd.getText().toString()
         transfer.toAccountName = receiverName
-        transfer.amount = amountEd.amountText.toDouble()
+        transfer.amount = amountEd.getAmountText().toDouble()
 
         val narratives = ArrayList<Narrative>()
         size = mAdapter.itemCount
@@ -312,12 +312,12 @@ class PaymentTransferFragment : BaseFragment() {
                 && transfer.toCurrency != transfer.fromCurrency) {
             if (rates == null || rates!!.isEmpty()) {
                 showLoader()
-                getDisposables().add(getKhanClient()
+                disposables.add(khanClient
                         .getRates()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(object : BaseObserver<ArrayList<Rate>>(this) {
-                            override fun onSuccess(model: ArrayList<Rate>) {
+                            override fun onSuccess2(model: ArrayList<Rate>) {
                                 hideLoader()
                                 // rateView is null once the view is gone after the async call. An
                                 // empty response is not cached, so the next call fetches again.
@@ -339,7 +339,7 @@ class PaymentTransferFragment : BaseFragment() {
 
     @SuppressLint("SetTextI18n")
     fun updateAmounts() {
-        val transferAmount = amountEd.amountText
+        val transferAmount = amountEd.getAmountText()
         var fromRate: Rate? = null
         var toRate: Rate? = null
         var amount = transferAmount

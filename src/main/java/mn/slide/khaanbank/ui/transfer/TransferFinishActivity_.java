@@ -9,16 +9,16 @@ import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.card.CardTransfer;
 import mn.slide.khaanbank.model.transfer.InternationalTransfer;
 import mn.slide.khaanbank.model.transfer.Transfer;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 
 /**
  * Final subclass that copies the transfer extras into fields and binds transferBtn; the screen's
  * behaviour lives in TransferFinishActivity.
  */
 public final class TransferFinishActivity_ extends TransferFinishActivity
-  implements org.a.a.b.a_2, org.a.a.b.b_2
+  implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
-  private final org.a.a.b.c_2 viewHelper = new org.a.a.b.c_2();
+  private final org.androidannotations.api.view.OnViewChangedNotifier viewHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   /**
    * Runs before super.onCreate, so storage2 and the transfer fields are set before the base
@@ -26,8 +26,8 @@ public final class TransferFinishActivity_ extends TransferFinishActivity
    */
   private void initialize(Bundle paramBundle)
   {
-    org.a.a.b.c_2.a((org.a.a.b.b_2) this);
-    this.storage2 = ActivityHelper.create(this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+    this.storage2 = ActivityHelper_.getInstance_(this);
     getAppVersionName();
   }
 
@@ -53,9 +53,9 @@ public final class TransferFinishActivity_ extends TransferFinishActivity
    * A layout without transferBtn gets no listener. showExpiryNotification still runs afterwards.
    */
   @Override
-  public void a(org.a.a.b.a_2 paramViewFinder)
+  public void onViewChanged(org.androidannotations.api.view.HasViews paramViewFinder)
   {
-    View localView = paramViewFinder.e(R.id.transferBtn);
+    View localView = paramViewFinder.internalFindViewById(R.id.transferBtn);
     if (localView != null)
       localView.setOnClickListener(new View.OnClickListener()
       {
@@ -69,7 +69,7 @@ public final class TransferFinishActivity_ extends TransferFinishActivity
   }
 
   @Override
-  public <T extends View> T e(int paramInt)
+  public <T extends View> T internalFindViewById(int paramInt)
   {
     return findViewById(paramInt);
   }
@@ -78,31 +78,31 @@ public final class TransferFinishActivity_ extends TransferFinishActivity
   public void onCreate(Bundle paramBundle)
   {
     // install this instance's helper while initializing, then restore the previous one
-    org.a.a.b.c_2 localViewHelper = org.a.a.b.c_2.a(this.viewHelper);
+    org.androidannotations.api.view.OnViewChangedNotifier localViewHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.viewHelper);
     initialize(paramBundle);
     super.onCreate(paramBundle);
-    org.a.a.b.c_2.a(localViewHelper);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(localViewHelper);
   }
 
   @Override
   public void setContentView(int paramInt)
   {
     super.setContentView(paramInt);
-    this.viewHelper.a((org.a.a.b.a_2) this);
+    this.viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   @Override
   public void setContentView(View paramView)
   {
     super.setContentView(paramView);
-    this.viewHelper.a((org.a.a.b.a_2) this);
+    this.viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   @Override
   public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
   {
     super.setContentView(paramView, paramLayoutParams);
-    this.viewHelper.a((org.a.a.b.a_2) this);
+    this.viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   /**

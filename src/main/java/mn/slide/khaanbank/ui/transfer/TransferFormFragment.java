@@ -8,26 +8,26 @@ import android.view.ViewGroup;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.account.Account;
 import mn.slide.khaanbank.model.transfer.Transfer;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 
 /**
  * Final subclass built through builder(). It receives the source account under "accountFrom" and
  * an optional transfer under "transfer".
  */
 public final class TransferFormFragment extends InterBankTransferFragment
-  implements org.a.a.b.a_2, org.a.a.b.b_2
+  implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
   private View rootView;
-  private final org.a.a.b.c_2 viewHelper = new org.a.a.b.c_2();
+  private final org.androidannotations.api.view.OnViewChangedNotifier viewHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   /**
    * Argument parsing comes before storage is created, so readArguments must not use storage.
    */
   private void initialize(Bundle paramBundle)
   {
-    org.a.a.b.c_2.a((org.a.a.b.b_2) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     readArguments();
-    this.storage = ActivityHelper.create(n());
+    this.storage = ActivityHelper_.getInstance_(getActivity());
   }
 
   public static TransferFormBuilder builder()
@@ -41,7 +41,7 @@ public final class TransferFormFragment extends InterBankTransferFragment
    */
   private void readArguments()
   {
-    Bundle localBundle = j();
+    Bundle localBundle = getArguments();
     if (localBundle != null)
     {
       if (localBundle.containsKey("accountFrom"))
@@ -56,9 +56,9 @@ public final class TransferFormFragment extends InterBankTransferFragment
    * null.
    */
   @Override
-  public View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
-    this.rootView = super.a(paramLayoutInflater, paramViewGroup, paramBundle);
+    this.rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
     return this.rootView;
   }
 
@@ -67,10 +67,10 @@ public final class TransferFormFragment extends InterBankTransferFragment
    * inflated form.
    */
   @Override
-  public void a(View paramView, Bundle paramBundle)
+  public void onViewCreated(View paramView, Bundle paramBundle)
   {
-    super.a(paramView, paramBundle);
-    this.viewHelper.a((org.a.a.b.a_2) this);
+    super.onViewCreated(paramView, paramBundle);
+    this.viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   /**
@@ -79,16 +79,16 @@ public final class TransferFormFragment extends InterBankTransferFragment
    * matter, but setupViews runs only after all of them are wired.
    */
   @Override
-  public void a(org.a.a.b.a_2 paramViewFinder)
+  public void onViewChanged(org.androidannotations.api.view.HasViews paramViewFinder)
   {
-    View localView1 = paramViewFinder.e(R.id.accountNumberTip);
-    View localView2 = paramViewFinder.e(R.id.receiverNameTip);
-    View localView3 = paramViewFinder.e(R.id.amountTip);
-    View localView4 = paramViewFinder.e(R.id.bankView);
-    View localView5 = paramViewFinder.e(R.id.fromAccountView);
-    View localView6 = paramViewFinder.e(R.id.currencyTranView);
-    View localView7 = paramViewFinder.e(R.id.currencyToView);
-    View localView8 = paramViewFinder.e(R.id.transferBtn);
+    View localView1 = paramViewFinder.internalFindViewById(R.id.accountNumberTip);
+    View localView2 = paramViewFinder.internalFindViewById(R.id.receiverNameTip);
+    View localView3 = paramViewFinder.internalFindViewById(R.id.amountTip);
+    View localView4 = paramViewFinder.internalFindViewById(R.id.bankView);
+    View localView5 = paramViewFinder.internalFindViewById(R.id.fromAccountView);
+    View localView6 = paramViewFinder.internalFindViewById(R.id.currencyTranView);
+    View localView7 = paramViewFinder.internalFindViewById(R.id.currencyToView);
+    View localView8 = paramViewFinder.internalFindViewById(R.id.transferBtn);
     if (localView1 != null)
       localView1.setOnClickListener(new View.OnClickListener()
       {
@@ -165,28 +165,28 @@ public final class TransferFormFragment extends InterBankTransferFragment
   }
 
   @Override
-  public void b(Bundle paramBundle)
+  public void onCreate(Bundle paramBundle)
   {
     // install this instance's helper while initializing, then restore the previous one
-    org.a.a.b.c_2 localViewHelper = org.a.a.b.c_2.a(this.viewHelper);
+    org.androidannotations.api.view.OnViewChangedNotifier localViewHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.viewHelper);
     initialize(paramBundle);
-    super.b(paramBundle);
-    org.a.a.b.c_2.a(localViewHelper);
+    super.onCreate(paramBundle);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(localViewHelper);
   }
 
   /**
    * A null result before creation or after h() makes a(a_2) skip every listener.
    */
   @Override
-  public <T extends View> T e(int paramInt)
+  public <T extends View> T internalFindViewById(int paramInt)
   {
     return this.rootView == null ? null : this.rootView.findViewById(paramInt);
   }
 
   @Override
-  public void h()
+  public void onDestroyView()
   {
-    super.h();
+    super.onDestroyView();
     this.rootView = null;
   }
 
@@ -194,24 +194,24 @@ public final class TransferFormFragment extends InterBankTransferFragment
    * Keys written here must match readArguments exactly. A mismatch leaves the field at its
    * previous value without any error.
    */
-  public static class TransferFormBuilder extends org.a.a.a.b_2<TransferFormBuilder, InterBankTransferFragment>
+  public static class TransferFormBuilder extends org.androidannotations.api.builder.FragmentBuilder<TransferFormBuilder, InterBankTransferFragment>
   {
     public InterBankTransferFragment build()
     {
       InterBankTransferFragment localInterBankTransferFragment = new TransferFormFragment();
-      localInterBankTransferFragment.g(this.a);
+      localInterBankTransferFragment.setArguments(this.args);
       return localInterBankTransferFragment;
     }
 
     public TransferFormBuilder setAccountFrom(Account paramAccount)
     {
-      this.a.putParcelable("accountFrom", paramAccount);
+      this.args.putParcelable("accountFrom", paramAccount);
       return this;
     }
 
     public TransferFormBuilder setTransfer(Transfer paramTransfer)
     {
-      this.a.putParcelable("transfer", paramTransfer);
+      this.args.putParcelable("transfer", paramTransfer);
       return this;
     }
   }

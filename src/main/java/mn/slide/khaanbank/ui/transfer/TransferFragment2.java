@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -240,12 +240,12 @@ public final class TransferFragment2 extends InternationalTransferFragment imple
 	 */
 	private void injectDependencies(Bundle savedInstanceState){
 		OnViewChangedNotifier.registerOnViewChangedListener(this);{
-			storage = ActivityHelper.createStorage(n());
+			storage = ActivityHelper_.getInstance_(getActivity());
 		}
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		// Swaps annotationHelper in for the length of setup and puts the previous notifier back
 		// afterwards, so other components keep theirs. injectDependencies must stay between the
@@ -253,7 +253,7 @@ public final class TransferFragment2 extends InternationalTransferFragment imple
 		OnViewChangedNotifier prevHelper = OnViewChangedNotifier.replaceNotifier(annotationHelper);
 		injectDependencies(savedInstanceState);
 		// storage is already assigned when super.b runs.
-		super.b(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(prevHelper);
 	}
 
@@ -264,9 +264,9 @@ public final class TransferFragment2 extends InternationalTransferFragment imple
 	}
 
 	@Override
-	public void h()
+	public void onDestroyView()
 	{
-		super.h();
+		super.onDestroyView();
 		// Drops the view tree so it is not held past h(). Lookups after this return null until
 		// onCreateView runs again.
 		this.rootView = null;
@@ -280,7 +280,7 @@ public final class TransferFragment2 extends InternationalTransferFragment imple
 		public InternationalTransferFragment build()
 		{
 			TransferFragment2 _fragment = new TransferFragment2();
-			_fragment.g(args);
+			_fragment.setArguments(args);
 			return _fragment;
 		}
 	}

@@ -8,26 +8,26 @@ import android.view.ViewGroup;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.account.Account;
 import mn.slide.khaanbank.model.transfer.Transfer;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 
 /**
  * Final subclass built through builder(). Its arguments carry the source account under
  * "accountFrom" and the transfer under "transfer".
  */
 public final class TransferFromAccountFragment extends DomesticTransferFragment
-  implements org.a.a.b.a_2, org.a.a.b.b_2
+  implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
   private View rootView;
-  private final org.a.a.b.c_2 viewHelper = new org.a.a.b.c_2();
+  private final org.androidannotations.api.view.OnViewChangedNotifier viewHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   /**
    * readArguments runs before storage is assigned, so argument parsing must not depend on storage.
    */
   private void initialize(Bundle paramBundle)
   {
-    org.a.a.b.c_2.a((org.a.a.b.b_2) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     readArguments();
-    this.storage = ActivityHelper.create(n());
+    this.storage = ActivityHelper_.getInstance_(getActivity());
   }
 
   public static TransferFromAccountBuilder builder()
@@ -41,7 +41,7 @@ public final class TransferFromAccountFragment extends DomesticTransferFragment
    */
   private void readArguments()
   {
-    Bundle localBundle = j();
+    Bundle localBundle = getArguments();
     if (localBundle != null)
     {
       if (localBundle.containsKey("accountFrom"))
@@ -55,9 +55,9 @@ public final class TransferFromAccountFragment extends DomesticTransferFragment
    * The returned view is kept as the root that e(int) searches, and h() clears it again.
    */
   @Override
-  public View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
-    this.rootView = super.a(paramLayoutInflater, paramViewGroup, paramBundle);
+    this.rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
     return this.rootView;
   }
 
@@ -66,10 +66,10 @@ public final class TransferFromAccountFragment extends DomesticTransferFragment
    * inflated layout.
    */
   @Override
-  public void a(View paramView, Bundle paramBundle)
+  public void onViewCreated(View paramView, Bundle paramBundle)
   {
-    super.a(paramView, paramBundle);
-    this.viewHelper.a((org.a.a.b.a_2) this);
+    super.onViewCreated(paramView, paramBundle);
+    this.viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   /**
@@ -77,11 +77,11 @@ public final class TransferFromAccountFragment extends DomesticTransferFragment
    * can assume their handlers are already attached.
    */
   @Override
-  public void a(org.a.a.b.a_2 paramViewFinder)
+  public void onViewChanged(org.androidannotations.api.view.HasViews paramViewFinder)
   {
-    View localView1 = paramViewFinder.e(R.id.fromAccountView);
-    View localView2 = paramViewFinder.e(R.id.currencyTranView);
-    View localView3 = paramViewFinder.e(R.id.transferBtn);
+    View localView1 = paramViewFinder.internalFindViewById(R.id.fromAccountView);
+    View localView2 = paramViewFinder.internalFindViewById(R.id.currencyTranView);
+    View localView3 = paramViewFinder.internalFindViewById(R.id.transferBtn);
     if (localView1 != null)
       localView1.setOnClickListener(new View.OnClickListener()
       {
@@ -113,28 +113,28 @@ public final class TransferFromAccountFragment extends DomesticTransferFragment
   }
 
   @Override
-  public void b(Bundle paramBundle)
+  public void onCreate(Bundle paramBundle)
   {
     // install this instance's helper while initializing, then restore the previous one
-    org.a.a.b.c_2 localViewHelper = org.a.a.b.c_2.a(this.viewHelper);
+    org.androidannotations.api.view.OnViewChangedNotifier localViewHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(this.viewHelper);
     initialize(paramBundle);
-    super.b(paramBundle);
-    org.a.a.b.c_2.a(localViewHelper);
+    super.onCreate(paramBundle);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(localViewHelper);
   }
 
   /**
    * Gives null whenever rootView is unset, which covers before creation and after h().
    */
   @Override
-  public <T extends View> T e(int paramInt)
+  public <T extends View> T internalFindViewById(int paramInt)
   {
     return this.rootView == null ? null : this.rootView.findViewById(paramInt);
   }
 
   @Override
-  public void h()
+  public void onDestroyView()
   {
-    super.h();
+    super.onDestroyView();
     this.rootView = null;
   }
 
@@ -142,24 +142,24 @@ public final class TransferFromAccountFragment extends DomesticTransferFragment
    * The setter keys must match those in readArguments exactly; a mismatch drops the value without
    * any error.
    */
-  public static class TransferFromAccountBuilder extends org.a.a.a.b_2<TransferFromAccountBuilder, DomesticTransferFragment>
+  public static class TransferFromAccountBuilder extends org.androidannotations.api.builder.FragmentBuilder<TransferFromAccountBuilder, DomesticTransferFragment>
   {
     public DomesticTransferFragment build()
     {
       DomesticTransferFragment localDomesticTransferFragment = new TransferFromAccountFragment();
-      localDomesticTransferFragment.g(this.a);
+      localDomesticTransferFragment.setArguments(this.args);
       return localDomesticTransferFragment;
     }
 
     public TransferFromAccountBuilder setAccountFrom(Account paramAccount)
     {
-      this.a.putParcelable("accountFrom", paramAccount);
+      this.args.putParcelable("accountFrom", paramAccount);
       return this;
     }
 
     public TransferFromAccountBuilder setTransfer(Transfer paramTransfer)
     {
-      this.a.putParcelable("transfer", paramTransfer);
+      this.args.putParcelable("transfer", paramTransfer);
       return this;
     }
   }

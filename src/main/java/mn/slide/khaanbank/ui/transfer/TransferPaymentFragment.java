@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.account.Account;
 import mn.slide.khaanbank.model.ebilling.Payment;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -79,13 +79,13 @@ public final class TransferPaymentFragment extends PaymentTransferFragment imple
 		// Arguments are read before storage is set and before super.b, so accountFrom and payment
 		// already hold their values when the superclass runs.
 		this.loadArguments();
-		storage = ActivityHelper.createStorage(n());
+		storage = ActivityHelper_.getInstance_(getActivity());
 	}
 
 	private void loadArguments()
 	{
 		// With no arguments Bundle, both fields keep whatever they held before.
-		Bundle args = j();
+		Bundle args = getArguments();
 
 		if (args != null)
 		{
@@ -93,7 +93,7 @@ public final class TransferPaymentFragment extends PaymentTransferFragment imple
 			// sets the field to null.
 			if (args.containsKey("accountFrom"))
 			{
-				this.accountFrom = (Account) args.getParcelable("accountFrom");
+				this.account = (Account) args.getParcelable("accountFrom");
 			}
 			if (args.containsKey("payment"))
 			{
@@ -103,11 +103,11 @@ public final class TransferPaymentFragment extends PaymentTransferFragment imple
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		OnViewChangedNotifier prevHelper = OnViewChangedNotifier.replaceNotifier(annotationHelper);
 		injectDependencies(savedInstanceState);
-		super.b(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(prevHelper);
 	}
 
@@ -118,9 +118,9 @@ public final class TransferPaymentFragment extends PaymentTransferFragment imple
 	}
 
 	@Override
-	public void h()
+	public void onDestroyView()
 	{
-		super.h();
+		super.onDestroyView();
 		this.rootView = null;
 	}
 
@@ -129,7 +129,7 @@ public final class TransferPaymentFragment extends PaymentTransferFragment imple
 		public PaymentTransferFragment build()
 		{
 			TransferPaymentFragment _fragment = new TransferPaymentFragment();
-			_fragment.g(args);
+			_fragment.setArguments(args);
 			return _fragment;
 		}
 

@@ -30,7 +30,6 @@ public class ChangePassActivity extends BaseActivity {
      * The map is created on first use. A null lookup is stored as null, so that id is looked up
      * again on the next call rather than remembered as missing.
      */
-    @Override
     public View findCachedView(int id) {
         if (this.viewCache108 == null) {
             this.viewCache108 = new HashMap();
@@ -132,16 +131,16 @@ public class ChangePassActivity extends BaseActivity {
      * Two fixed pages. Position 0 is the login-password choice; every other position is the
      * transaction-password screen.
      */
-    private final class PassPagerAdapter extends android.support.v4.app.t {
+    private final class PassPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
         // Always report pages as changed so they are rebuilt on refresh
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             BaseFragment checkedBuilderBuild;
             // A new fragment is built on every call. No instance is reused here.
             if (position == 0) {
@@ -154,12 +153,12 @@ public class ChangePassActivity extends BaseActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             String title;
             // The titles follow the same position rule as the fragments, so each tab label matches
             // its page.

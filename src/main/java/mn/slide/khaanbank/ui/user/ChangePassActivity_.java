@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -62,7 +62,7 @@ public final class ChangePassActivity_ extends ChangePassActivity implements Has
 	private void injectDependencies(Bundle savedInstanceState){
 		// Both steps run before super.onCreate, so storage2 is set and the listener is registered
 		// before any content is set.
-		storage2 = ActivityHelper.createStorage(this);
+		storage2 = ActivityHelper_.getInstance_(this);
 		OnViewChangedNotifier.registerOnViewChangedListener(this);
 	}
 

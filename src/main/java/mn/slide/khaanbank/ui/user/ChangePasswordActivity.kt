@@ -20,7 +20,7 @@ import mn.slide.khaanbank.ui.BaseActivity
 import mn.slide.khaanbank.ui.MainActivity_
 import mn.slide.khaanbank.util.AppHelper
 
-class ChangePasswordActivity : BaseActivity()
+open class ChangePasswordActivity : BaseActivity()
 {
 	/**
 	 * Must be assigned before getAppVersionName runs, or reading it throws
@@ -241,9 +241,9 @@ class ChangePasswordActivity : BaseActivity()
 		pass.email = forgotPass.email
 		pass.phone = forgotPass.phone
 		showLoadingOverlay()
-		khanClient = ServiceModule.createApi().createPublicApi()
+		khanClient2 = ServiceModule.getInstance.createPublicApi()
 
-		getExtraSubscriptions().add(khanClient.resetRecoveryPassword(pass,
+		extraSubscriptions.add(khanClient2.resetRecoveryPassword(pass,
 				"Bearer ${forgotPass.accessToken}")
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())

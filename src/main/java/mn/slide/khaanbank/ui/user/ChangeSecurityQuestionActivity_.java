@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -105,7 +105,7 @@ public final class ChangeSecurityQuestionActivity_ extends mn.slide.khaanbank.ui
 
 	private void injectDependencies(Bundle savedInstanceState){
 		OnViewChangedNotifier.registerOnViewChangedListener(this);{
-			storage2 = ActivityHelper.createStorage(this);
+			storage2 = ActivityHelper_.getInstance_(this);
 		}
 	}
 

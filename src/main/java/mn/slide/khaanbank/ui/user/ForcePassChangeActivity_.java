@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -71,7 +71,7 @@ public final class ForcePassChangeActivity_ extends mn.slide.khaanbank.ui.user.F
 
 	private void injectDependencies(Bundle savedInstanceState){
 		OnViewChangedNotifier.registerOnViewChangedListener(this);{
-			storage2 = ActivityHelper.createStorage(this);
+			storage2 = ActivityHelper_.getInstance_(this);
 		}
 		// Extras are read before super.onCreate, so the flags are set before the superclass runs.
 		this.readIntentExtras();
@@ -96,15 +96,15 @@ public final class ForcePassChangeActivity_ extends mn.slide.khaanbank.ui.user.F
 			// current value.
 			if (extras.containsKey("isBank"))
 			{
-				this.isBank = extras.getBoolean("isBank");
+				this.bankPassMode = extras.getBoolean("isBank");
 			}
 			if (extras.containsKey("isChangeTime"))
 			{
-				this.isChangeTime = extras.getBoolean("isChangeTime");
+				this.secondStep = extras.getBoolean("isChangeTime");
 			}
 			if (extras.containsKey("isLoginTime"))
 			{
-				this.isLoginTime = extras.getBoolean("isLoginTime");
+				this.thirdStep = extras.getBoolean("isLoginTime");
 			}
 		}
 	}

@@ -10,7 +10,6 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.PassPolicy
@@ -46,29 +45,29 @@ open class ForcePassChangeBaseActivity: BaseActivity() {
      */
     fun showExpiryNotification() {
 
-        val toolbar = findViewById<View>(AppIds.ViewIds.toolbar) as Toolbar
+        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
         title = ""
 
-        val mTitle = findViewById<View>(AppIds.ViewIds.toolbarTitle) as TextView
+        val mTitle = findViewById<View>(R.id.toolbarTitle) as TextView
         mTitle.text = getString(R.string.password)
 
         if (bankPassMode) {
-            (findViewById<View>(AppIds.ViewIds.passwordEd) as com.rengwuxian.materialedittext.MaterialEditText).
+            (findViewById<View>(R.id.passwordEd) as com.rengwuxian.materialedittext.MaterialEditText).
                     hint = getString(R.string.receiveBankPass)
         } else {
-            (findViewById<View>(AppIds.ViewIds.passwordEd) as com.rengwuxian.materialedittext.MaterialEditText).
+            (findViewById<View>(R.id.passwordEd) as com.rengwuxian.materialedittext.MaterialEditText).
                     hint = getString(R.string.userNowPass)
         }
 
         if (bankPassMode) {
-            (findViewById<View>(AppIds.ViewIds.titleTv) as TextView).
+            (findViewById<View>(R.id.titleTv) as TextView).
                     text = getString(R.string.changePass1)
         } else if (secondStep) {
-            (findViewById<View>(AppIds.ViewIds.titleTv) as TextView).
+            (findViewById<View>(R.id.titleTv) as TextView).
                     text = getString(R.string.changePass2)
         } else if (thirdStep) {
-            (findViewById<View>(AppIds.ViewIds.titleTv) as TextView).
+            (findViewById<View>(R.id.titleTv) as TextView).
                     text = getString(R.string.changePass3)
         }
 
@@ -80,11 +79,11 @@ open class ForcePassChangeBaseActivity: BaseActivity() {
      */
     fun restartToPoll() {
 
-        val pass = (findViewById<View>(AppIds.ViewIds.passwordEd) as com.rengwuxian.materialedittext.MaterialEditText).
+        val pass = (findViewById<View>(R.id.passwordEd) as com.rengwuxian.materialedittext.MaterialEditText).
                 text.toString().trim()
-        val newp = (findViewById<View>(AppIds.ViewIds.newPasswordEd) as com.rengwuxian.materialedittext.MaterialEditText).
+        val newp = (findViewById<View>(R.id.newPasswordEd) as com.rengwuxian.materialedittext.MaterialEditText).
                 text.toString().trim()
-        val tryp = (findViewById<View>(AppIds.ViewIds.newTryPasswordEd) as com.rengwuxian.materialedittext.MaterialEditText).
+        val tryp = (findViewById<View>(R.id.newTryPasswordEd) as com.rengwuxian.materialedittext.MaterialEditText).
                 text.toString().trim()
 
         if (bankPassMode) {
@@ -153,7 +152,7 @@ open class ForcePassChangeBaseActivity: BaseActivity() {
 
         // The request runs on the io scheduler. onDone is delivered on the main thread because it
         // touches views and dialogs.
-        val s = khanClient.changePassword(pass2)
+        val s = khanClient2.changePassword(pass2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(ChangePassTask(this@ForcePassChangeBaseActivity))
@@ -162,8 +161,8 @@ open class ForcePassChangeBaseActivity: BaseActivity() {
     fun getAppVersionName() {
 
         MaterialDialog.Builder(this)
-                .b(R.string.passTip)
-                .c(R.string.close).c()
+                .content(R.string.passTip)
+                .positiveText(R.string.close).show()
     }
 
     /**
@@ -174,17 +173,17 @@ open class ForcePassChangeBaseActivity: BaseActivity() {
 
         if (bankPassMode) {
             MaterialDialog.Builder(this)
-                    .b(getString(R.string.changePass4))
-                    .c(R.string.close).c()
+                    .content(getString(R.string.changePass4))
+                    .positiveText(R.string.close).show()
 
         } else if (secondStep) {
             MaterialDialog.Builder(this)
-                    .b(getString(R.string.changePass5))
-                    .c(R.string.close).c()
+                    .content(getString(R.string.changePass5))
+                    .positiveText(R.string.close).show()
         } else if (thirdStep) {
             MaterialDialog.Builder(this)
-                    .b(getString(R.string.changePass6))
-                    .c(R.string.close).c()
+                    .content(getString(R.string.changePass6))
+                    .positiveText(R.string.close).show()
         }
 
     }
@@ -202,14 +201,14 @@ open class ForcePassChangeBaseActivity: BaseActivity() {
 
 
             MaterialDialog.Builder(this)
-                    .a(  getString(R.string.logoutInfo))
-                    .c(  getString(R.string.exit)).e( R.string.qpayCancel).
-                            a(object : MaterialDialog.SingleButtonCallback {
+                    .title(  getString(R.string.logoutInfo))
+                    .positiveText(  getString(R.string.exit)).negativeText( R.string.qpayCancel).
+                            onPositive(object : MaterialDialog.SingleButtonCallback {
                                 override fun onClick(dialog: MaterialDialog, which: DialogAction) {
 
                                     logoutAndRestart()
                                 }
-                            }).c()
+                            }).show()
         }
 
         return super.onOptionsItemSelected(item)

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -74,7 +74,7 @@ public final class ForceUserNameActivity_ extends ForceUserNameBaseActivity impl
 	private void injectDependencies(Bundle savedInstanceState){
 		// This must run while annotationHelper is current, which onCreate ensures.
 		OnViewChangedNotifier.registerOnViewChangedListener(this);{
-			storage2 = ActivityHelper.createStorage(this);
+			storage2 = ActivityHelper_.getInstance_(this);
 		}
 	}
 

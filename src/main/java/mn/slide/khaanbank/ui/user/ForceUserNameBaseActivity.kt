@@ -13,7 +13,6 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.user.NewName
@@ -41,20 +40,20 @@ open class ForceUserNameBaseActivity: BaseActivity() {
 
     fun showExpiryNotification() {
 
-        val toolbar = findViewById<View>(AppIds.ViewIds.toolbar) as Toolbar
+        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
         title = ""
 
-        val mTitle = findViewById<View>(AppIds.ViewIds.toolbarTitle) as TextView
+        val mTitle = findViewById<View>(R.id.toolbarTitle) as TextView
         mTitle.text = getString(R.string.username)
 
         if (KhanBankApplication.getInstance().isCustomLanguage) {
-            (findViewById<View>(AppIds.ViewIds.titleTv) as TextView).
+            (findViewById<View>(R.id.titleTv) as TextView).
                     text = Html.fromHtml("Харилцагч та и" +
                             "нтернэт банкны аюулгүй байдлаа хамгаалах үүднээс  " +
                             "<font color='#40b057'>НЭВТРЭХ НЭРЭЭ </font> заавал солино уу!")
         } else {
-            (findViewById<View>(AppIds.ViewIds.titleTv) as TextView).
+            (findViewById<View>(R.id.titleTv) as TextView).
                     text = Html.fromHtml("You must change your <font color='#40b057'>LOGIN NAME </font> " +
                             "to protect your internet banking security!")
         }
@@ -68,7 +67,7 @@ open class ForceUserNameBaseActivity: BaseActivity() {
         val oldUsername =  AppHelper.getStringPreference(this, "usernameNew")
 
 
-        val username = (findViewById<View>(AppIds.ViewIds.loginNameEd) as EditText).
+        val username = (findViewById<View>(R.id.loginNameEd) as EditText).
                 text.toString()
 
 
@@ -78,20 +77,20 @@ open class ForceUserNameBaseActivity: BaseActivity() {
         }
 
         // The comparison is case-sensitive, so "Bat" after "bat" counts as a change.
-        if ((findViewById<View>(AppIds.ViewIds.loginNameEd) as EditText).
+        if ((findViewById<View>(R.id.loginNameEd) as EditText).
                 text.toString().trim().equals(oldUsername, ignoreCase = false)) {
             showSuccessToast(getString(R.string.errorNotChangeUsername))
             return
         }
 
-        if (!usernamePattern.matches((findViewById<View>(AppIds.ViewIds.loginNameEd) as EditText).
+        if (!usernamePattern.matches((findViewById<View>(R.id.loginNameEd) as EditText).
                 text.toString().trim())) {
             showSuccessToast(getString(R.string.error_InputSymbol))
             return
         }
 
         // The trimmed name is sent, matching what was validated.
-        saveLoginName(oldUsername, username.trim())
+        saveLoginName(oldUsername!!, username.trim())
 
     }
 
@@ -128,7 +127,7 @@ open class ForceUserNameBaseActivity: BaseActivity() {
 
         // Network work runs on io. onDone runs on the main thread because it shows dialogs and
         // finishes the activity.
-        extraSubscriptions.add(khanClient.changeLoginName(name)
+        extraSubscriptions.add(khanClient2.changeLoginName(name)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(SaveUsernameTask(this@ForceUserNameBaseActivity)))
@@ -141,8 +140,8 @@ open class ForceUserNameBaseActivity: BaseActivity() {
     override fun onBackPressed() {
 
         MaterialDialog.Builder(this)
-                .b(getString(R.string.error_change_username))
-                .c(R.string.close).c()
+                .content(getString(R.string.error_change_username))
+                .positiveText(R.string.close).show()
 
     }
 
@@ -157,13 +156,13 @@ open class ForceUserNameBaseActivity: BaseActivity() {
         if (id == R.id.action_logout) {
 
             MaterialDialog.Builder(this)
-                    .a(  R.string.logoutInfo).c(R.string.exit).e( R.string.qpayCancel).
-                            a(object : MaterialDialog.SingleButtonCallback {
+                    .title(  R.string.logoutInfo).positiveText(R.string.exit).negativeText( R.string.qpayCancel).
+                            onPositive(object : MaterialDialog.SingleButtonCallback {
                                 override fun onClick(dialog: MaterialDialog, which: DialogAction) {
 
                                     logoutAndRestart()
                                 }
-                            }).c()
+                            }).show()
         }
 
         return super.onOptionsItemSelected(item)

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -59,7 +59,7 @@ public final class ForgotActivity_ extends ForgotPasswordActivity implements Has
 			forgotPassBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					// forgotPassBtn is bound to getAppVersionName.
-					ForgotActivity_.this.getAppVersionName();
+					ForgotActivity_.this.openNameList();
 				}
 			});
 		}
@@ -89,7 +89,7 @@ public final class ForgotActivity_ extends ForgotPasswordActivity implements Has
 		}
 
 		// Runs on every view change, after the four listeners are attached.
-		restartToPoll();
+		submitForm2();
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public final class ForgotActivity_ extends ForgotPasswordActivity implements Has
 
 	private void injectDependencies(Bundle savedInstanceState){
 		OnViewChangedNotifier.registerOnViewChangedListener(this);{
-			storage2 = ActivityHelper.createStorage(this);
+			storage2 = ActivityHelper_.getInstance_(this);
 		}
 		this.readIntentExtras();
 	}

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.ForgotPass;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -84,7 +84,7 @@ public final class ForgotChangeActivity_ extends mn.slide.khaanbank.ui.user.Chan
 
 	private void injectDependencies(Bundle savedInstanceState){
 		OnViewChangedNotifier.registerOnViewChangedListener(this);{
-			storage2 = ActivityHelper.createStorage(this);
+			storage2 = ActivityHelper_.getInstance_(this);
 		}
 		// passType and forgotPass are set before super.onCreate runs.
 		this.readIntentExtras();
@@ -108,7 +108,7 @@ public final class ForgotChangeActivity_ extends mn.slide.khaanbank.ui.user.Chan
 			if (extras.containsKey("type"))
 			{
 				// Read as an int. Without the key, passType keeps its current value.
-				this.passType = extras.getInt("type");
+				this.setPassType(extras.getInt("type"));
 			}
 			if (extras.containsKey("accessToken"))
 			{

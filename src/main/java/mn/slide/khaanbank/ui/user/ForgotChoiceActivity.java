@@ -8,7 +8,6 @@ import android.widget.RadioButton;
 
 import java.util.HashMap;
 
-import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.ForgotPass;
 import mn.slide.khaanbank.model.ForgotPass1;
@@ -87,9 +86,9 @@ public class ForgotChoiceActivity extends BaseActivity {
                 String maskedEmail = accessToken.getMaskedEmail();
                 if ((maskedEmail.length() > 0 ? 1 : null) != null) {
                     // With both contacts present, neither button is pre-checked.
-                    radioButton = (RadioButton) _$_findCachedViewById(AppIds.ViewIds.phoneCk);
+                    radioButton = (RadioButton) _$_findCachedViewById(R.id.phoneCk);
                     radioButton.setText(accessToken.getMaskedPhone());
-                    radioButton = (RadioButton) _$_findCachedViewById(AppIds.ViewIds.emailCk);
+                    radioButton = (RadioButton) _$_findCachedViewById(R.id.emailCk);
                     radioButton.setText(accessToken.getMaskedEmail());
                     return;
                 }
@@ -99,11 +98,11 @@ public class ForgotChoiceActivity extends BaseActivity {
         if (accessToken.getMaskedPhone() != null) {
             maskedPhone = accessToken.getMaskedPhone();
             if ((maskedPhone.length() > 0 ? 1 : null) != null) {
-                radioButton = (RadioButton) _$_findCachedViewById(AppIds.ViewIds.phoneCk);
+                radioButton = (RadioButton) _$_findCachedViewById(R.id.phoneCk);
                 radioButton.setText(accessToken.getMaskedPhone());
-                radioButton = (RadioButton) _$_findCachedViewById(AppIds.ViewIds.phoneCk);
+                radioButton = (RadioButton) _$_findCachedViewById(R.id.phoneCk);
                 radioButton.setChecked(true);
-                radioButton = (RadioButton) _$_findCachedViewById(AppIds.ViewIds.emailCk);
+                radioButton = (RadioButton) _$_findCachedViewById(R.id.emailCk);
                 // 8 is View.GONE, which hides the email option and frees its layout space.
                 radioButton.setVisibility(8);
                 return;
@@ -116,11 +115,11 @@ public class ForgotChoiceActivity extends BaseActivity {
         }
         String maskedEmail = accessToken.getMaskedEmail();
         if ((maskedEmail.length() > 0 ? 1 : null) != null) {
-            radioButton = (RadioButton) _$_findCachedViewById(AppIds.ViewIds.phoneCk);
+            radioButton = (RadioButton) _$_findCachedViewById(R.id.phoneCk);
             radioButton.setVisibility(8);
-            radioButton = (RadioButton) _$_findCachedViewById(AppIds.ViewIds.emailCk);
+            radioButton = (RadioButton) _$_findCachedViewById(R.id.emailCk);
             radioButton.setChecked(true);
-            radioButton = (RadioButton) _$_findCachedViewById(AppIds.ViewIds.emailCk);
+            radioButton = (RadioButton) _$_findCachedViewById(R.id.emailCk);
             radioButton.setText(accessToken.getMaskedEmail());
             return;
         }
@@ -145,18 +144,18 @@ public class ForgotChoiceActivity extends BaseActivity {
      */
     public final void getAppVersionName() {
         showLoadingOverlay();
-        setKhanClient(ServiceModule.Companion.createApi().getClient());
-        RadioButton radioButton = (RadioButton) _$_findCachedViewById(AppIds.ViewIds.phoneCk);
+        setKhanClient2(ServiceModule.Companion.getGetInstance().createPublicApi());
+        RadioButton radioButton = (RadioButton) _$_findCachedViewById(R.id.phoneCk);
         // 1008: the remaining ForgotPass1 arguments take their defaults
         if (radioButton.isChecked()) {
             BaseErrorPresenter phoneObserver = new PhoneRecoveryObserver(this);
-            getExtraSubscriptions().add(getKhanClient2().sendRecoveryCode(new ForgotPass1(this.accessToken.getUsername(), this.accessToken.getRegisterNumber(), null, this.accessToken.getPhone(), null, null, null, null, null, null, 1008, null), "Bearer " + this.accessToken.getAccessToken()).b(a.b.i.a_2.b()).a(a.b.a.b.a_2.a()).c(phoneObserver));
+            getExtraSubscriptions().add(getKhanClient2().sendRecoveryCode(new ForgotPass1(this.accessToken.getUsername(), this.accessToken.getRegisterNumber(), null, this.accessToken.getPhone(), null, null, null, null, null, null, 1008, null), "Bearer " + this.accessToken.getAccessToken()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(phoneObserver));
             return;
         }
         // Any state other than phoneCk being checked goes to the email path, including when
         // nothing is selected.
         BaseErrorPresenter emailObserver = new EmailRecoveryObserver(this);
-        BaseErrorPresenter observableRegister = getKhanClient2().sendRecoveryCode(new ForgotPass1(this.accessToken.getUsername(), this.accessToken.getRegisterNumber(), this.accessToken.getEmail(), null, null, null, null, null, null, null, 1008, null), "Bearer " + this.accessToken.getAccessToken()).b(a.b.i.a_2.b()).a(a.b.a.b.a_2.a()).c(emailObserver);
+        BaseErrorPresenter observableRegister = getKhanClient2().sendRecoveryCode(new ForgotPass1(this.accessToken.getUsername(), this.accessToken.getRegisterNumber(), this.accessToken.getEmail(), null, null, null, null, null, null, null, 1008, null), "Bearer " + this.accessToken.getAccessToken()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(emailObserver);
         getExtraSubscriptions().add(observableRegister);
     }
 

@@ -45,7 +45,7 @@ public final class ForgotChoiceActivity_ extends ForgotChoiceActivity implements
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("accessToken")) {
-                forgotPass = extras_.getParcelable("accessToken");
+                accessToken = extras_.getParcelable("accessToken");
             }
         }
     }

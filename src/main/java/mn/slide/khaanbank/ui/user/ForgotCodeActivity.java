@@ -18,7 +18,6 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.ForgotPass;
@@ -29,6 +28,8 @@ import mn.slide.khaanbank.service.KhanBankApi;
 import mn.slide.khaanbank.service.ServiceModule;
 import mn.slide.khaanbank.ui.BaseActivity;
 import mn.slide.khaanbank.ui.BaseView;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen for entering the recovery code sent by phone or e-mail. It runs two one-second
@@ -82,7 +83,7 @@ public class ForgotCodeActivity extends BaseActivity {
     public final ForgotPass showExpiryNotification() {
         ForgotPass forgotPass2 = this.forgotPass;
         if (forgotPass2 == null) {
-            b.d.b.j.b("accessToken");
+            Intrinsics.throwUninitializedPropertyAccessException("accessToken");
         }
         return forgotPass2;
     }
@@ -111,52 +112,52 @@ public class ForgotCodeActivity extends BaseActivity {
         String stringBuilder;
         if (this.byPhone) {
             if (KhanBankApplication.Companion.getInstance().isCustomLanguage()) {
-                textView = (TextView) _$_findCachedViewById(AppIds.ViewIds.titleTv);
-                b.d.b.j.a(textView, "titleTv");
+                textView = (TextView) _$_findCachedViewById(R.id.titleTv);
+                Intrinsics.checkExpressionValueIsNotNull(textView, "titleTv");
                 StringBuilder stringBuilder2 = new StringBuilder();
                 // The masked value sits inside the green font tag. The custom-language text adds a
                 // line break after it; the English text does not.
                 stringBuilder2.append("\u0422\u0430\u043d\u044b \u0431\u04af\u0440\u0442\u0433\u044d\u043b\u0442\u044d\u0438\u0306 <font color='#40b057'> ");
                 ForgotPass forgotPass2 = this.forgotPass;
                 if (forgotPass2 == null) {
-                    b.d.b.j.b("accessToken");
+                    Intrinsics.throwUninitializedPropertyAccessException("accessToken");
                 }
                 stringBuilder2.append(forgotPass2.getMaskedPhone());
                 stringBuilder2.append("  </font> <br/> \u0443\u0442\u0430\u0441\u043d\u044b \u0434\u0443\u0433\u0430\u0430\u0440 \u043b\u0443\u0443 \u0438\u0434\u044d\u0432\u0445\u0436\u04af\u04af\u043b\u044d\u0445 \u043a\u043e\u0434\u044b\u0433 \u0438\u043b\u0433\u044d\u044d\u0441\u044d\u043d");
                 stringBuilder = stringBuilder2.toString();
             } else {
-                textView = (TextView) _$_findCachedViewById(AppIds.ViewIds.titleTv);
-                b.d.b.j.a(textView, "titleTv");
+                textView = (TextView) _$_findCachedViewById(R.id.titleTv);
+                Intrinsics.checkExpressionValueIsNotNull(textView, "titleTv");
                 StringBuilder stringBuilder3 = new StringBuilder();
                 stringBuilder3.append("Activation code sent to your registered phone number <font color='#40b057'> ");
                 ForgotPass forgotPass3 = this.forgotPass;
                 if (forgotPass3 == null) {
-                    b.d.b.j.b("accessToken");
+                    Intrinsics.throwUninitializedPropertyAccessException("accessToken");
                 }
                 stringBuilder3.append(forgotPass3.getMaskedPhone());
                 stringBuilder3.append("  </font>");
                 stringBuilder = stringBuilder3.toString();
             }
         } else if (KhanBankApplication.Companion.getInstance().isCustomLanguage()) {
-            textView = (TextView) _$_findCachedViewById(AppIds.ViewIds.titleTv);
-            b.d.b.j.a(textView, "titleTv");
+            textView = (TextView) _$_findCachedViewById(R.id.titleTv);
+            Intrinsics.checkExpressionValueIsNotNull(textView, "titleTv");
             StringBuilder stringBuilder4 = new StringBuilder();
             stringBuilder4.append("\u0422\u0430\u043d\u044b \u0431\u04af\u0440\u0442\u0433\u044d\u043b\u0442\u044d\u0439  <font color='#40b057'> ");
             ForgotPass forgotPass4 = this.forgotPass;
             if (forgotPass4 == null) {
-                b.d.b.j.b("accessToken");
+                Intrinsics.throwUninitializedPropertyAccessException("accessToken");
             }
             stringBuilder4.append(forgotPass4.getMaskedEmail());
             stringBuilder4.append(" </font> <br/>\u0438-\u043c\u044d\u0439\u043b \u0445\u0430\u044f\u0433 \u0440\u0443\u0443 \u0438\u0434\u044d\u0432\u0445\u0436\u04af\u04af\u043b\u044d\u0445 \u043a\u043e\u0434\u044b\u0433 \u0438\u043b\u0433\u044d\u044d\u0441\u044d\u043d");
             stringBuilder = stringBuilder4.toString();
         } else {
-            textView = (TextView) _$_findCachedViewById(AppIds.ViewIds.titleTv);
-            b.d.b.j.a(textView, "titleTv");
+            textView = (TextView) _$_findCachedViewById(R.id.titleTv);
+            Intrinsics.checkExpressionValueIsNotNull(textView, "titleTv");
             StringBuilder stringBuilder5 = new StringBuilder();
             stringBuilder5.append("Activation code sent to your registered e-mail address <font color='#40b057'> ");
             ForgotPass forgotPass5 = this.forgotPass;
             if (forgotPass5 == null) {
-                b.d.b.j.b("accessToken");
+                Intrinsics.throwUninitializedPropertyAccessException("accessToken");
             }
             stringBuilder5.append(forgotPass5.getMaskedEmail());
             stringBuilder5.append("  </font>");
@@ -164,7 +165,7 @@ public class ForgotCodeActivity extends BaseActivity {
         }
         // fromHtml turns the font and br tags into styling; plain text would show them literally.
         textView.setText(Html.fromHtml(stringBuilder));
-        ((PinView) _$_findCachedViewById(AppIds.ViewIds.pinView)).addTextChangedListener(new TextWatcher() {
+        ((PinView) _$_findCachedViewById(R.id.pinView)).addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
@@ -216,23 +217,23 @@ public class ForgotCodeActivity extends BaseActivity {
      */
     public final void requestActivationCode() {
         showLoadingOverlay();
-        ServiceModule createApi = ServiceModule.Companion.createApi();
-        setKhanClient(createApi.createPublicApi());
+        ServiceModule createApi = ServiceModule.Companion.getGetInstance();
+        setKhanClient2(createApi.createPublicApi());
         if (this.byPhone) {
             KhanBankApi khanClient = getKhanClient2();
             ForgotPass forgotPass2 = this.forgotPass;
             if (forgotPass2 == null) {
-                b.d.b.j.b("accessToken");
+                Intrinsics.throwUninitializedPropertyAccessException("accessToken");
             }
             String username = forgotPass2.getUsername();
             ForgotPass forgotPass3 = this.forgotPass;
             if (forgotPass3 == null) {
-                b.d.b.j.b("accessToken");
+                Intrinsics.throwUninitializedPropertyAccessException("accessToken");
             }
             String registerNumber = forgotPass3.getRegisterNumber();
             ForgotPass forgotPass4 = this.forgotPass;
             if (forgotPass4 == null) {
-                b.d.b.j.b("accessToken");
+                Intrinsics.throwUninitializedPropertyAccessException("accessToken");
             }
             String phone = forgotPass4.getPhone();
             // Only the phone is filled in as the contact; the e-mail slot stays null.
@@ -240,7 +241,7 @@ public class ForgotCodeActivity extends BaseActivity {
                     null, 1008, null);
             ForgotPass forgotPass5 = this.forgotPass;
             if (forgotPass5 == null) {
-                b.d.b.j.b("accessToken");
+                Intrinsics.throwUninitializedPropertyAccessException("accessToken");
             }
             final class PhoneCodeObserver extends BaseErrorPresenter {
                 PhoneCodeObserver(BaseView view) {
@@ -248,11 +249,11 @@ public class ForgotCodeActivity extends BaseActivity {
                 }
 
                 @Override
-                protected void onCompleted() {
+                protected void onDone() {
                     ForgotCodeActivity.dismissProgress(ForgotCodeActivity.this);
                     ForgotCodeActivity activity = ForgotCodeActivity.this;
                     String string = ForgotCodeActivity.this.getString(R.string.successSentVerifyCode);
-                    b.d.b.j.a((Object) string, "getString(R.string.successSentVerifyCode)");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.successSentVerifyCode)");
                     ForgotCodeActivity.showSuccessMessage(activity, string);
                     // The old timers are cancelled before the start methods overwrite the fields.
                     // Without this, an earlier expiry countdown could still close the screen.
@@ -270,12 +271,12 @@ public class ForgotCodeActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable t) {
-                    b.d.b.j.b(t, "t");
+                    Intrinsics.checkParameterIsNotNull(t, "t");
                     ForgotCodeActivity.this.handleError(t);
                 }
             }
             // The access token is sent with the "Bearer " prefix as the authorization argument.
-            Object subscribeWith = khanClient.sendRecoveryCode(request, "Bearer " + forgotPass5.getAccessToken()).b(a.b.i.a_2.b()).a(a.b.a.b.a_2.a()).c((a.b.c_2) new PhoneCodeObserver((BaseView) this));
+            Object subscribeWith = khanClient.sendRecoveryCode(request, "Bearer " + forgotPass5.getAccessToken()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith((io.reactivex.CompletableObserver) new PhoneCodeObserver((BaseView) this));
             // Resend observers are kept in the extra subscriptions, apart from the verify
             // observer.
             getExtraSubscriptions().add((BaseErrorPresenter) subscribeWith);
@@ -284,17 +285,17 @@ public class ForgotCodeActivity extends BaseActivity {
         KhanBankApi khanClient2 = getKhanClient2();
         ForgotPass forgotPass6 = this.forgotPass;
         if (forgotPass6 == null) {
-            b.d.b.j.b("accessToken");
+            Intrinsics.throwUninitializedPropertyAccessException("accessToken");
         }
         String username2 = forgotPass6.getUsername();
         ForgotPass forgotPass7 = this.forgotPass;
         if (forgotPass7 == null) {
-            b.d.b.j.b("accessToken");
+            Intrinsics.throwUninitializedPropertyAccessException("accessToken");
         }
         String registerNumber2 = forgotPass7.getRegisterNumber();
         ForgotPass forgotPass8 = this.forgotPass;
         if (forgotPass8 == null) {
-            b.d.b.j.b("accessToken");
+            Intrinsics.throwUninitializedPropertyAccessException("accessToken");
         }
         String email = forgotPass8.getEmail();
         // Only the e-mail is filled in as the contact; the phone slot stays null.
@@ -302,7 +303,7 @@ public class ForgotCodeActivity extends BaseActivity {
                 null, 1008, null);
         ForgotPass forgotPass9 = this.forgotPass;
         if (forgotPass9 == null) {
-            b.d.b.j.b("accessToken");
+            Intrinsics.throwUninitializedPropertyAccessException("accessToken");
         }
         final class EmailCodeObserver extends BaseErrorPresenter {
             EmailCodeObserver(BaseView view) {
@@ -310,11 +311,11 @@ public class ForgotCodeActivity extends BaseActivity {
             }
 
             @Override
-            protected void onCompleted() {
+            protected void onDone() {
                 ForgotCodeActivity.dismissProgress(ForgotCodeActivity.this);
                 ForgotCodeActivity activity = ForgotCodeActivity.this;
                 String string = ForgotCodeActivity.this.getString(R.string.successSentVerifyCode);
-                b.d.b.j.a((Object) string, "getString(R.string.successSentVerifyCode)");
+                Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.successSentVerifyCode)");
                 ForgotCodeActivity.showSuccessMessage(activity, string);
                 Timer timer = ForgotCodeActivity.this.restartToPoll();
                 if (timer != null) {
@@ -330,11 +331,11 @@ public class ForgotCodeActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable t) {
-                b.d.b.j.b(t, "t");
+                Intrinsics.checkParameterIsNotNull(t, "t");
                 ForgotCodeActivity.this.handleError(t);
             }
         }
-        Object subscribeWith2 = khanClient2.sendRecoveryCode(request2, "Bearer " + forgotPass9.getAccessToken()).b(a.b.i.a_2.b()).a(a.b.a.b.a_2.a()).c((a.b.c_2) new EmailCodeObserver((BaseView) this));
+        Object subscribeWith2 = khanClient2.sendRecoveryCode(request2, "Bearer " + forgotPass9.getAccessToken()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith((io.reactivex.CompletableObserver) new EmailCodeObserver((BaseView) this));
         getExtraSubscriptions().add((BaseErrorPresenter) subscribeWith2);
     }
 
@@ -343,8 +344,8 @@ public class ForgotCodeActivity extends BaseActivity {
         // The count starts at 60 and drops by one per tick, with the first tick at once. So 59
         // shows immediately and the button re-enables on the 60th tick, about 59 seconds after the
         // start.
-        final b.d.b.l.a_2 intRef = new b.d.b.l.a_2();
-        intRef.a = 60;
+        final kotlin.jvm.internal.Ref.IntRef intRef = new kotlin.jvm.internal.Ref.IntRef();
+        intRef.element = 60;
         this.resendTimer = new Timer();
         Timer timer = this.resendTimer;
         if (timer != null) {
@@ -356,17 +357,17 @@ public class ForgotCodeActivity extends BaseActivity {
                     ForgotCodeActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
-                            intRef.a--;
-                            if (intRef.a > 0) {
-                                if (String.valueOf(intRef.a % 60).length() == 1) {
-                                    String padded = "0" + intRef.a;
+                            intRef.element--;
+                            if (intRef.element > 0) {
+                                if (String.valueOf(intRef.element % 60).length() == 1) {
+                                    String padded = "0" + intRef.element;
                                 }
-                                ((TextView) ForgotCodeActivity.this._$_findCachedViewById(AppIds.ViewIds.trySendBtn))
+                                ((TextView) ForgotCodeActivity.this._$_findCachedViewById(R.id.trySendBtn))
                                         .setTextColor(ForgotCodeActivity.this.getResources().getColor(R.color.md_grey_400));
                                 // While counting down, the resend button stays grey and
                                 // unclickable; this is reapplied on every tick.
-                                TextView view = (TextView) ForgotCodeActivity.this._$_findCachedViewById(AppIds.ViewIds.trySendBtn);
-                                b.d.b.j.a(view, "trySendBtn");
+                                TextView view = (TextView) ForgotCodeActivity.this._$_findCachedViewById(R.id.trySendBtn);
+                                Intrinsics.checkExpressionValueIsNotNull(view, "trySendBtn");
                                 view.setClickable(false);
                             } else {
                                 // At zero the resend timer stops itself, the entered code is
@@ -376,16 +377,16 @@ public class ForgotCodeActivity extends BaseActivity {
                                 if (timer != null) {
                                     timer.cancel();
                                 }
-                                ((PinView) ForgotCodeActivity.this._$_findCachedViewById(AppIds.ViewIds.pinView)).setText((CharSequence) "");
-                                TextView view = (TextView) ForgotCodeActivity.this._$_findCachedViewById(AppIds.ViewIds.trySendBtn);
-                                b.d.b.j.a(view, "trySendBtn");
+                                ((PinView) ForgotCodeActivity.this._$_findCachedViewById(R.id.pinView)).setText((CharSequence) "");
+                                TextView view = (TextView) ForgotCodeActivity.this._$_findCachedViewById(R.id.trySendBtn);
+                                Intrinsics.checkExpressionValueIsNotNull(view, "trySendBtn");
                                 view.setClickable(true);
                                 SpannableString string = new SpannableString((CharSequence) ForgotCodeActivity.this.getString(R.string.trySend));
                                 string.setSpan(new UnderlineSpan(), 0, string.length(), 0);
-                                ((TextView) ForgotCodeActivity.this._$_findCachedViewById(AppIds.ViewIds.trySendBtn))
+                                ((TextView) ForgotCodeActivity.this._$_findCachedViewById(R.id.trySendBtn))
                                         .setTextColor(ForgotCodeActivity.this.getResources().getColor(R.color.buttonColor));
-                                TextView view1 = (TextView) ForgotCodeActivity.this._$_findCachedViewById(AppIds.ViewIds.trySendBtn);
-                                b.d.b.j.a(view1, "trySendBtn");
+                                TextView view1 = (TextView) ForgotCodeActivity.this._$_findCachedViewById(R.id.trySendBtn);
+                                Intrinsics.checkExpressionValueIsNotNull(view1, "trySendBtn");
                                 view1.setText((CharSequence) string);
                             }
                         }
@@ -399,8 +400,8 @@ public class ForgotCodeActivity extends BaseActivity {
     public final void startExpiryTimer() {
         // 900 one-second ticks make 15 minutes. The first tick runs at once, so the label starts
         // at 14:59.
-        final b.d.b.l.a_2 intRef = new b.d.b.l.a_2();
-        intRef.a = 900;
+        final kotlin.jvm.internal.Ref.IntRef intRef = new kotlin.jvm.internal.Ref.IntRef();
+        intRef.element = 900;
         this.expiryTimer = new Timer();
         Timer timer = this.expiryTimer;
         if (timer != null) {
@@ -410,11 +411,11 @@ public class ForgotCodeActivity extends BaseActivity {
                     ForgotCodeActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
-                            intRef.a--;
+                            intRef.element--;
                             // From 60 upward the label shows minutes and two-digit seconds; for
                             // example, 61 gives 1:01 and 600 gives 10:00.
-                            if (intRef.a / 60 > 0) {
-                                String seconds = String.valueOf(intRef.a % 60);
+                            if (intRef.element / 60 > 0) {
+                                String seconds = String.valueOf(intRef.element % 60);
                                 if (seconds.length() == 1) {
                                     seconds = "0" + seconds;
                                 }
@@ -422,32 +423,32 @@ public class ForgotCodeActivity extends BaseActivity {
                                 StringBuilder builder;
                                 String suffix;
                                 if (KhanBankApplication.Companion.getInstance().isCustomLanguage()) {
-                                    view = (TextView) ForgotCodeActivity.this._$_findCachedViewById(AppIds.ViewIds.labelTv);
-                                    b.d.b.j.a(view, "labelTv");
+                                    view = (TextView) ForgotCodeActivity.this._$_findCachedViewById(R.id.labelTv);
+                                    Intrinsics.checkExpressionValueIsNotNull(view, "labelTv");
                                     builder = new StringBuilder();
                                     builder.append("\u0418\u0434\u044d\u0432\u0445\u0436\u04af\u04af\u043b\u044d\u0445 \u043a\u043e\u0434  <font color='#40b057'>");
-                                    builder.append(intRef.a / 60);
+                                    builder.append(intRef.element / 60);
                                     builder.append(":");
                                     builder.append(seconds);
                                     suffix = "</font> \u0434\u0430\u0440\u0430\u0430 \u0445\u04af\u0447\u0438\u043d\u0433\u04af\u0438\u0306 \u0431\u043e\u043b\u043d\u043e.";
                                 } else {
-                                    view = (TextView) ForgotCodeActivity.this._$_findCachedViewById(AppIds.ViewIds.labelTv);
-                                    b.d.b.j.a(view, "labelTv");
+                                    view = (TextView) ForgotCodeActivity.this._$_findCachedViewById(R.id.labelTv);
+                                    Intrinsics.checkExpressionValueIsNotNull(view, "labelTv");
                                     builder = new StringBuilder();
                                     builder.append("Activation code will expire in  <font color='#40b057'>");
-                                    builder.append(intRef.a / 60);
+                                    builder.append(intRef.element / 60);
                                     builder.append(":");
                                     builder.append(seconds);
                                     suffix = "</font>.";
                                 }
                                 view.setText((CharSequence) Html.fromHtml(builder.append(suffix).toString()));
-                                ((TextView) ForgotCodeActivity.this._$_findCachedViewById(AppIds.ViewIds.labelTv))
+                                ((TextView) ForgotCodeActivity.this._$_findCachedViewById(R.id.labelTv))
                                         .setTextColor(ForgotCodeActivity.this.getResources().getColor(R.color.textColor));
-                                ((TextView) ForgotCodeActivity.this._$_findCachedViewById(AppIds.ViewIds.labelTv)).setOnClickListener(null);
-                            } else if (intRef.a > 0) {
+                                ((TextView) ForgotCodeActivity.this._$_findCachedViewById(R.id.labelTv)).setOnClickListener(null);
+                            } else if (intRef.element > 0) {
                                 // Below 60 only seconds are shown, padded to two digits; for
                                 // example, 5 gives 05.
-                                String seconds = String.valueOf(intRef.a % 60);
+                                String seconds = String.valueOf(intRef.element % 60);
                                 if (seconds.length() == 1) {
                                     seconds = "0" + seconds;
                                 }
@@ -455,22 +456,22 @@ public class ForgotCodeActivity extends BaseActivity {
                                 StringBuilder builder;
                                 String suffix;
                                 if (KhanBankApplication.Companion.getInstance().isCustomLanguage()) {
-                                    view = (TextView) ForgotCodeActivity.this._$_findCachedViewById(AppIds.ViewIds.labelTv);
-                                    b.d.b.j.a(view, "labelTv");
+                                    view = (TextView) ForgotCodeActivity.this._$_findCachedViewById(R.id.labelTv);
+                                    Intrinsics.checkExpressionValueIsNotNull(view, "labelTv");
                                     builder = new StringBuilder();
                                     builder.append("\u0418\u0434\u044d\u0432\u0445\u0436\u04af\u04af\u043b\u044d\u0445 \u043a\u043e\u0434  <font color='#40b057'> ");
                                     builder.append(seconds);
                                     suffix = " </font> \u0441\u0435\u043a\u0443\u043d\u0434\u044b\u043d \u0434\u0430\u0440\u0430\u0430 \u0445\u04af\u0447\u0438\u043d\u0433\u04af\u0438\u0306 \u0431\u043e\u043b\u043d\u043e.";
                                 } else {
-                                    view = (TextView) ForgotCodeActivity.this._$_findCachedViewById(AppIds.ViewIds.labelTv);
-                                    b.d.b.j.a(view, "labelTv");
+                                    view = (TextView) ForgotCodeActivity.this._$_findCachedViewById(R.id.labelTv);
+                                    Intrinsics.checkExpressionValueIsNotNull(view, "labelTv");
                                     builder = new StringBuilder();
                                     builder.append("Activation code will expire in  <font color='#40b057'> ");
                                     builder.append(seconds);
                                     suffix = " </font> seconds";
                                 }
                                 view.setText((CharSequence) Html.fromHtml(builder.append(suffix).toString()));
-                                ((TextView) ForgotCodeActivity.this._$_findCachedViewById(AppIds.ViewIds.labelTv))
+                                ((TextView) ForgotCodeActivity.this._$_findCachedViewById(R.id.labelTv))
                                         .setTextColor(ForgotCodeActivity.this.getResources().getColor(R.color.textColor));
                             } else {
                                 // At zero the code counts as expired: the timer stops and the
@@ -493,30 +494,30 @@ public class ForgotCodeActivity extends BaseActivity {
      * ForgotPass.
      */
     public final void verifyCode() {
-        PinView pinView = (PinView) _$_findCachedViewById(AppIds.ViewIds.pinView);
-        b.d.b.j.a(pinView, "pinView");
+        PinView pinView = (PinView) _$_findCachedViewById(R.id.pinView);
+        Intrinsics.checkExpressionValueIsNotNull(pinView, "pinView");
         // Any length other than exactly six is rejected before a network call is made.
         if (pinView.getText().toString().length() != 6) {
             showSuccessToast(getString(R.string.errorInputVerifyCode));
             return;
         }
         showLoadingOverlay();
-        ServiceModule createApi = ServiceModule.Companion.createApi();
-        setKhanClient(createApi.createPublicApi());
+        ServiceModule createApi = ServiceModule.Companion.getGetInstance();
+        setKhanClient2(createApi.createPublicApi());
         // Only the login id and activation code are set on this request.
         ForgotPass1 forgotPass1 = new ForgotPass1(null, null, null, null, null, null, null, null, null, null, 1023, null);
         ForgotPass forgotPass2 = this.forgotPass;
         if (forgotPass2 == null) {
-            b.d.b.j.b("accessToken");
+            Intrinsics.throwUninitializedPropertyAccessException("accessToken");
         }
         forgotPass1.setLoginId(forgotPass2.getUsername());
-        PinView pinView2 = (PinView) _$_findCachedViewById(AppIds.ViewIds.pinView);
-        b.d.b.j.a(pinView2, "pinView");
+        PinView pinView2 = (PinView) _$_findCachedViewById(R.id.pinView);
+        Intrinsics.checkExpressionValueIsNotNull(pinView2, "pinView");
         forgotPass1.setActivationCode(pinView2.getText().toString());
         KhanBankApi khanClient = getKhanClient2();
         ForgotPass forgotPass3 = this.forgotPass;
         if (forgotPass3 == null) {
-            b.d.b.j.b("accessToken");
+            Intrinsics.throwUninitializedPropertyAccessException("accessToken");
         }
         final class VerifyCodeObserver extends BaseObserver<ForgotPass> {
             VerifyCodeObserver(BaseView view) {
@@ -524,8 +525,8 @@ public class ForgotCodeActivity extends BaseActivity {
             }
 
             @Override
-            protected void onResult(ForgotPass model) {
-                b.d.b.j.b(model, "model");
+            protected void onSuccess2(ForgotPass model) {
+                Intrinsics.checkParameterIsNotNull(model, "model");
                 ForgotCodeActivity.dismissProgress(ForgotCodeActivity.this);
                 // The connection id from the response is stored on the held ForgotPass before it
                 // is passed on.
@@ -539,11 +540,11 @@ public class ForgotCodeActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable t) {
-                b.d.b.j.b(t, "t");
+                Intrinsics.checkParameterIsNotNull(t, "t");
                 ForgotCodeActivity.this.handleError(t);
             }
         }
-        Object subscribeWith = khanClient.checkRecoveryCode(forgotPass1, "Bearer " + forgotPass3.getAccessToken()).subscribeOn(a.b.i.a_2.b()).observeOn(a.b.a.b.a_2.a()).subscribeWith((a.b.s) new VerifyCodeObserver((BaseView) this));
+        Object subscribeWith = khanClient.checkRecoveryCode(forgotPass1, "Bearer " + forgotPass3.getAccessToken()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith((io.reactivex.Observer<ForgotPass>) new VerifyCodeObserver((BaseView) this));
         // The verify observer goes into the main subscriptions, unlike the resend observers.
         getSubscriptions().add((VerifyCodeObserver) subscribeWith);
     }

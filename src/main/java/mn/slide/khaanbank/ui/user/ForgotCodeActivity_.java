@@ -105,7 +105,7 @@ public final class ForgotCodeActivity_ extends ForgotCodeActivity implements Has
             });
         }
         // Called after both handlers are set, once per content-view change.
-        afterViews();
+        initViews();
     }
 
 }

@@ -9,11 +9,12 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.ForgotPass;
 import mn.slide.khaanbank.ui.BaseActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lets the user pick a password type and opens ForgotChangeActivity_ for that choice.
@@ -46,13 +47,13 @@ public class ForgotPassTypeActivity extends BaseActivity {
         String str = "titleTv";
         showErrorToastRes(R.string.resetPassword);
         if (KhanBankApplication.Companion.getInstance().isCustomLanguage()) {
-            textView = (TextView) _$_findCachedViewById(AppIds.ViewIds.titleTv);
-            b.d.b.j.a(textView, str);
+            textView = (TextView) _$_findCachedViewById(R.id.titleTv);
+            Intrinsics.checkExpressionValueIsNotNull(textView, str);
             textView.setText(Html.fromHtml("\u0421\u044d\u0440\u0433\u044d\u044d\u0445  <font color='#40b057'> \u043d\u0443\u0443\u0446 \u04af\u0433\u0438\u0439\u043d \u0442\u04e9\u0440\u043b\u04e9\u04e9 </font> <br/>\u0441\u043e\u043d\u0433\u043e\u043d\u043e \u0443\u0443"));
             return;
         }
-        textView = (TextView) _$_findCachedViewById(AppIds.ViewIds.titleTv);
-        b.d.b.j.a(textView, str);
+        textView = (TextView) _$_findCachedViewById(R.id.titleTv);
+        Intrinsics.checkExpressionValueIsNotNull(textView, str);
         textView.setText(Html.fromHtml("Please choose  <font color='#40b057'> password type </font>"));
     }
 
@@ -64,7 +65,7 @@ public class ForgotPassTypeActivity extends BaseActivity {
         Intent intent = new Intent(this, ForgotChangeActivity_.class);
         ForgotPass forgotPass2 = this.forgotPass;
         if (forgotPass2 == null) {
-            b.d.b.j.b("accessToken");
+            Intrinsics.throwUninitializedPropertyAccessException("accessToken");
         }
         intent.putExtra("accessToken", (Parcelable) forgotPass2);
         intent.putExtra("type", 0);
@@ -75,7 +76,7 @@ public class ForgotPassTypeActivity extends BaseActivity {
         Intent intent = new Intent(this, ForgotChangeActivity_.class);
         ForgotPass forgotPass2 = this.forgotPass;
         if (forgotPass2 == null) {
-            b.d.b.j.b("accessToken");
+            Intrinsics.throwUninitializedPropertyAccessException("accessToken");
         }
         intent.putExtra("accessToken", (Parcelable) forgotPass2);
         intent.putExtra("type", 1);
@@ -86,7 +87,7 @@ public class ForgotPassTypeActivity extends BaseActivity {
         Intent intent = new Intent(this, ForgotChangeActivity_.class);
         ForgotPass forgotPass2 = this.forgotPass;
         if (forgotPass2 == null) {
-            b.d.b.j.b("accessToken");
+            Intrinsics.throwUninitializedPropertyAccessException("accessToken");
         }
         intent.putExtra("accessToken", (Parcelable) forgotPass2);
         intent.putExtra("type", 2);

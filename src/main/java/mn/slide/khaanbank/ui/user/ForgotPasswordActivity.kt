@@ -16,7 +16,7 @@ import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.ForgotPass
 import mn.slide.khaanbank.model.ForgotPass1
-import mn.slide.khaanbank.ViewIds
+import mn.slide.khaanbank.R.id as ViewIds
 import mn.slide.khaanbank.service.BaseObserver
 import mn.slide.khaanbank.service.ServiceModule
 import mn.slide.khaanbank.ui.BaseActivity
@@ -41,21 +41,21 @@ open class ForgotPasswordActivity : BaseActivity() {
 
     fun requestPasswordReset(username: String, registerNumber: String) {
         showLoadingOverlay()
-        khanClient = ServiceModule.createApi().getBanks()
+        khanClient2 = ServiceModule.getInstance.createPublicApi()
         subscriptions.add(
-            khanClient.recoverPassword(
-                ForgotPass1(username, registerNumber),
+            khanClient2.recoverPassword(
+                ForgotPass1(username, registerNumber, null, null, null, null, null, null, null, null),
                 "Bearer $accessToken"
             )
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(
                     object : BaseObserver<ForgotPass>(this@ForgotPasswordActivity) {
-                        override fun onSuccess(model: ForgotPass) {
+                        override fun onSuccess2(model: ForgotPass) {
                             hideLoadingOverlay()
-                            model.setAccessToken(accessToken)
-                            model.setUsername(username)
-                            model.setRegisterNumber(registerNumber)
+                            model.accessToken = accessToken
+                            model.username = username
+                            model.registerNumber = registerNumber
                             val intent = Intent(this@ForgotPasswordActivity, ForgotChoiceActivity_::class.java)
                             // The model carries the token, username and register number to the
                             // next screen, under the key "accessToken", not "access_token".

@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
-import com.f.a.b
+import com.muddzdev.styleabletoast.StyleableToast
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.flexibleadapter.items.IFlexible
@@ -60,7 +60,7 @@ class LoginNameItem(val username: String, val callback: UsernameListActivity) : 
 
             val alert = MaterialDialog.Builder(context)
                 .customView(dialogView, false)
-                .a(false).b()
+                .cancelable(false).build()
 
             decline.setOnClickListener { alert.dismiss() }
 
@@ -72,16 +72,16 @@ class LoginNameItem(val username: String, val callback: UsernameListActivity) : 
                 // Checks run in this order and stop at the first failure, so only one error toast
                 // is ever shown.
                 if (TextUtils.isEmpty(name)) {
-                    b
-                        .a(context, context.getString(R.string.errorInputUsername), R.style.iconStart).a()
+                    StyleableToast
+                        .makeText(context, context.getString(R.string.errorInputUsername), R.style.iconStart).show()
                     return@setOnClickListener
                 } else if (name == username) {
-                    b
-                        .a(context, context.getString(R.string.errorNotChangeUsername), R.style.iconStart).a()
+                    StyleableToast
+                        .makeText(context, context.getString(R.string.errorNotChangeUsername), R.style.iconStart).show()
                     return@setOnClickListener
                 } else if (!name.matches(namePattern)) {
-                    b
-                        .a(context, context.getString(R.string.error_InputSymbol), R.style.iconStart).a()
+                    StyleableToast
+                        .makeText(context, context.getString(R.string.error_InputSymbol), R.style.iconStart).show()
                     return@setOnClickListener
                 }
 
@@ -118,7 +118,7 @@ class LoginNameItem(val username: String, val callback: UsernameListActivity) : 
 
             val alert = MaterialDialog.Builder(context)
                 .customView(dialogView, false)
-                .a(false).b()
+                .cancelable(false).build()
 
             decline.setOnClickListener { alert.dismiss() }
             acceptButton.setOnClickListener {
@@ -129,8 +129,8 @@ class LoginNameItem(val username: String, val callback: UsernameListActivity) : 
                     // The position is the one captured when this row was last bound.
                     callback.deleteUsername(username, position)
                 } else {
-                    b
-                        .a(context, "Танд нэг нэвтрэх нэр байна", R.style.iconStart).a()
+                    StyleableToast
+                        .makeText(context, "Танд нэг нэвтрэх нэр байна", R.style.iconStart).show()
                 }
 
                 alert.dismiss()

@@ -20,8 +20,8 @@ import mn.slide.khaanbank.ui.HomeActivity
 import mn.slide.khaanbank.widget.OtpVerifyDialog
 import org.json.JSONObject
 import retrofit2.HttpException
-import a.b.a.b.AndroidSchedulers
-import a.b.i.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Lets the user confirm the device by e-mail OTP, SMS OTP or a security question.
@@ -40,7 +40,7 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
      * Read once when the activity is created; `!!` throws if there is no user or the flag is null.
      * Later only setDeviceConfirmBlocked changes it.
      */
-    private var isDeviceBlockedForQuestions: Boolean? = KhanBankApplication.instance().user!!.device_confirm_blocked!!
+    private var isDeviceBlockedForQuestions: Boolean? = KhanBankApplication.instance().user2!!.device_confirm_blocked!!
 
     fun showExpiryNotification(): QuestionDictionary? {
         return question
@@ -59,7 +59,7 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
      */
     fun restartToPoll() {
         // initView must run before the buttons below are looked up and changed.
-        initView()
+        setupToolbar()
         if (KhanBankApplication.instance().isLoggedIn) {
             val request = KhanBankApplication.instance().buildAuthorizationQuestion()
             val emailCheckBtn = findViewById<RadioButton>(R.id.emailCheck)
@@ -72,15 +72,15 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
                     when {
                         // `!!` throws if any of the three option flags is null.
                         request.options!!.byotpemail!! -> {
-                            emailCheckBtn.text = KhanBankApplication.instance().user!!.email_masked
+                            emailCheckBtn.text = KhanBankApplication.instance().user2!!.email_masked
                             emailCheckBtn.visibility = View.VISIBLE
-                            selectedChannel = "phone"
+                            selectedChannel = "email"
                         }
                     }
                     if (request.options!!.byotpsms!!) {
                         phoneCheckBtn.visibility = View.VISIBLE
-                        phoneCheckBtn.text = KhanBankApplication.instance().user!!.mobile_masked
-                        selectedChannel = "email"
+                        phoneCheckBtn.text = KhanBankApplication.instance().user2!!.mobile_masked
+                        selectedChannel = "phone"
                     }
                     if (request.options!!.bysa!!) {
                         securityCheckBtn.visibility = View.VISIBLE
@@ -98,7 +98,7 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
         // Trimmed so stray spaces around the typed code are not sent.
         authRequest.otp = otpCode.trim()
         authRequest.confirmtype = 1
-        val chkBox = otpVerifyDialog.getCheckBox()
+        val chkBox = otpVerifyDialog.deviceSaveCb
         if (chkBox != null) {
             if (chkBox.isChecked) {
                 // Only ever set to 1 here, never back to 0. Once the box has been checked, later
@@ -106,12 +106,12 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
                 authRequest.devicepermanent = 1
             }
         }
-        val subscribe = khanClient2.g(authRequest)
-                .subscribeOn(Schedulers.b())
+        val subscribe = khanClient2.confirmDevice(authRequest)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<QuestionOtp>(this) {
                     override fun onSuccess2(questionOtp: QuestionOtp) {
-                        dismissProgress()
+                        hideLoadingOverlay()
                         HomeActivity.start(this@OtpMethodActivity, true)
                     }
 
@@ -122,11 +122,11 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
                                 e.code() == 400 -> {
                                     // `!!` throws if the 400 response has no body, and JSONObject
                                     // throws if the body is not a JSON object.
-                                    val errorJsonString = e.response().errorBody()!!.string()
+                                    val errorJsonString = e.response()!!.errorBody()!!.string()
                                     val errorObject = JSONObject(errorJsonString)
                                     when {
                                         errorObject.has("message") -> {
-                                            showMessage(errorObject.get("message").toString())
+                                            showSuccessToast(errorObject.get("message").toString())
                                             // A message containing "1917" blocks further device confirmation
                                             when {
                                                 errorObject.get("message").toString().contains("1917") -> {
@@ -136,7 +136,7 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
                                                     setDeviceConfirmBlocked(true)
                                                     // Closes the dialog so no further code can be
                                                     // entered after the block.
-                                                    val mz = otpVerifyDialog.getMaterialDialog()!!
+                                                    val mz = otpVerifyDialog.dialog!!
                                                     mz.dismiss()
                                                 }
                                             }
@@ -155,8 +155,8 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
      * Requests an OTP over the chosen channel and then asks for the code.
      */
     fun sendOtpRequest(request: AutherizationQeustion, option: String) {
-        val subscribe = khanClient2.f(request)
-                .subscribeOn(Schedulers.b())
+        val subscribe = khanClient2.sendAuthOtp(request)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<QuestionOtp>(this) {
                     override fun onSuccess2(questionOtp: QuestionOtp) {
@@ -165,15 +165,15 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
                         if (questionOtp.message.isNullOrEmpty()) {
                             showOtpChoice(option, request)
                         } else {
-                            showMessage(questionOtp.message)
+                            showSuccessToast(questionOtp.message)
                         }
                     }
 
                     override fun onError(e: Throwable) {
-                        showMessage("error Message: ${e.message}")
+                        showSuccessToast("error Message: ${e.message}")
                         if (e is HttpException) {
                             when {
-                                e.code() == 400 -> showMessage("error Message: ${e.message}")
+                                e.code() == 400 -> showSuccessToast("error Message: ${e.message}")
                                 else -> handleError(e)
                             }
                         }
@@ -190,12 +190,12 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
         var message = ""
         // SMS wins if both flags are 1. If neither is 1 the dialog opens with an empty message.
         if (authOtp.allowsms != null && authOtp.allowsms == 1) {
-            message = String.format(getString(R.string.otp_chosed), KhanBankApplication.instance().user!!.mobile_masked)
+            message = String.format(getString(R.string.otp_chosed), KhanBankApplication.instance().user2!!.mobile_masked)
             // Html.fromHtml removes markup from the formatted resource string so the dialog gets
             // plain text.
             message = Html.fromHtml(message).toString()
         } else if (authOtp.allowemail != null && authOtp.allowemail == 1) {
-            message = String.format(getString(R.string.otp_chosed_email), KhanBankApplication.instance().user!!.email_masked)
+            message = String.format(getString(R.string.otp_chosed_email), KhanBankApplication.instance().user2!!.email_masked)
             message = Html.fromHtml(message).toString()
         }
 
@@ -204,8 +204,8 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
 
 
     override fun hideProgress() {
-        val request = khanClient2.f(authRequest)
-                .subscribeOn(Schedulers.b())
+        val request = khanClient2.sendAuthOtp(authRequest)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<QuestionOtp>(this) {
                     override fun onSuccess2(questionOtp: QuestionOtp) {
@@ -213,7 +213,7 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
                     }
 
                     override fun onError(e: Throwable) {
-                        showMessage("error Message: ${e.message}")
+                        showSuccessToast("error Message: ${e.message}")
                     }
                 })
         subscriptions.add(request)
@@ -223,7 +223,7 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
         // Checked before the selection is read, so a blocked device cannot use e-mail or SMS
         // either. `!!` throws if null was passed to setDeviceConfirmBlocked.
         if (isDeviceBlockedForQuestions!!) {
-            showMessage(getString(R.string.questionBlock))
+            showSuccessToast(getString(R.string.questionBlock))
             return
         }
         val radioGroup: RadioGroup = findViewById(R.id.radio_group)
@@ -248,8 +248,8 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
                 R.id.securityCheck -> {
                     prepareForLoad()
                     val request = (KhanBankApplication.instance().buildAuthorizationQuestion())
-                    val subscribe = khanClient2.b(request)
-                            .subscribeOn(Schedulers.b())
+                    val subscribe = khanClient2.requestAuthQuestions(request)
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribeWith(object : BaseObserver<Question>(this) {
                                 override fun onSuccess2(model: Question) {
@@ -269,7 +269,7 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
                                             QuestionConfirmActivity.start(this@OtpMethodActivity, showExpiryNotification()!!)
                                         }
                                         else -> {
-                                            showMessage(getString(R.string.errorQuestionInfo))
+                                            showSuccessToast(getString(R.string.errorQuestionInfo))
                                         }
                                     }
                                 }
@@ -278,10 +278,10 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
                                     when (e) {
                                         is HttpException -> when {
                                             e.code() == 400 -> {
-                                                val errorJsonString = e.response().errorBody()!!.string()
+                                                val errorJsonString = e.response()!!.errorBody()!!.string()
                                                 val errorObject = JSONObject(errorJsonString)
                                                 when {
-                                                    errorObject.has("message") -> showMessage(errorObject.get("message").toString())
+                                                    errorObject.has("message") -> showSuccessToast(errorObject.get("message").toString())
                                                 }
                                             }
                                             else -> handleError(e)
@@ -298,7 +298,7 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
 
     override fun onBackPressed() {
         // beforeBackPressed runs before the default back handling finishes the activity.
-        beforeBackPressed()
+        hideKeyboard2()
         super.onBackPressed()
     }
 
@@ -310,7 +310,7 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_logout) {
             // After logout the item is still passed on to the base class.
-            logout()
+            confirmLogout()
         }
         return super.onOptionsItemSelected(item)
     }

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import com.afollestad.materialdialogs.MaterialDialog
-import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.util.AppHelper
@@ -34,16 +33,16 @@ open class PasswordChangeFragment : BaseFragment() {
 	fun showPassTip() {
 
 		if (activity != null) {
-			MaterialDialog.Builder(activity as Context).b(R.string.passTip).c(R.string.close).c()
+			MaterialDialog.Builder(activity as Context).content(R.string.passTip).positiveText(R.string.close).show()
 		}
 
 	}
 
 	fun changePassword() {
 		// requireView throws if this runs before the view is created or after it is destroyed.
-		val currentPass = this@PasswordChangeFragment.requireView().findViewById<EditText>(AppIds.ViewIds.passwordEd).text!!.toString().trim()
-		val newPassword = this@PasswordChangeFragment.requireView().findViewById<EditText>(AppIds.ViewIds.newPasswordEd).text!!.toString().trim()
-		val newTryPassword = this@PasswordChangeFragment.requireView().findViewById<EditText>(AppIds.ViewIds.newTryPasswordEd).text!!.toString().trim()
+		val currentPass = this@PasswordChangeFragment.view!!.findViewById<EditText>(R.id.passwordEd).text!!.toString().trim()
+		val newPassword = this@PasswordChangeFragment.view!!.findViewById<EditText>(R.id.newPasswordEd).text!!.toString().trim()
+		val newTryPassword = this@PasswordChangeFragment.view!!.findViewById<EditText>(R.id.newTryPasswordEd).text!!.toString().trim()
 
 		// Checks stop at the first failure. The format rule comes last and shows the tip dialog
 		// instead of a toast.
@@ -84,9 +83,9 @@ open class PasswordChangeFragment : BaseFragment() {
 			PassPolicy.LOGIN_PASS.code
 		)
 
-		khanClient.updatePassword(pass)
-			.b(a.b.i.a.b()).a(a.b.a.b.a.a())
-			.c(object : BaseErrorPresenter(this) {
+		khanClient.changePassword(pass)
+			.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+			.subscribeWith(object : BaseErrorPresenter(this) {
 
 				override fun onDone() {
 

@@ -6,20 +6,20 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 
 /**
  * Adds view lookup and click wiring for the change and tip buttons on top of
  * PasswordChangeFragment.
  */
-public final class PasswordChoiceFragment extends PasswordChangeFragment implements org.a.a.b.a_2, org.a.a.b.b_2 {
+public final class PasswordChoiceFragment extends PasswordChangeFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-    private final org.a.a.b.c_2 bus = new org.a.a.b.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier bus = new org.androidannotations.api.view.OnViewChangedNotifier();
     private View rootView;
 
     private void initialize(android.os.Bundle savedInstanceState) {
-        org.a.a.b.c_2.a((org.a.a.b.b_2) this);
-        storage = ActivityHelper.create(n());
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        storage = ActivityHelper_.getInstance_(getActivity());
     }
 
     public static PasswordChoiceFragment.PasswordChoiceFragmentBuilder newInstance() {
@@ -27,23 +27,23 @@ public final class PasswordChoiceFragment extends PasswordChangeFragment impleme
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The returned view is kept so e can find views in it; rootView stays null until this
         // runs.
-        return rootView = super.a(inflater, container, savedInstanceState);
+        return rootView = super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // bus receives this fragment only after super has run and rootView has been set.
-        bus.a((org.a.a.b.a_2) this);
+        bus.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
-    public void a(org.a.a.b.a_2 finder) {
-        View loginChangePassBtnView = finder.e(R.id.loginChangePassBtn);
-        View loginPassTipView = finder.e(R.id.loginPassTip);
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
+        View loginChangePassBtnView = finder.internalFindViewById(R.id.loginChangePassBtn);
+        View loginPassTipView = finder.internalFindViewById(R.id.loginPassTip);
         // Either view may be missing from the layout; a missing view simply gets no listener.
         if (loginChangePassBtnView != null) {
             loginChangePassBtnView.setOnClickListener(new View.OnClickListener() {
@@ -66,33 +66,33 @@ public final class PasswordChoiceFragment extends PasswordChangeFragment impleme
     }
 
     @Override
-    public void b(android.os.Bundle savedInstanceState) {
+    public void onCreate(android.os.Bundle savedInstanceState) {
         // The value returned here is handed back after super.b. Initialize and super.b therefore
         // both run with bus in place, and the earlier value is restored afterwards.
-        org.a.a.b.c_2 previousBus = org.a.a.b.c_2.a(bus);
+        org.androidannotations.api.view.OnViewChangedNotifier previousBus = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(bus);
         initialize(savedInstanceState);
-        super.b(savedInstanceState);
-        org.a.a.b.c_2.a(previousBus);
+        super.onCreate(savedInstanceState);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousBus);
     }
 
     @Override
-    public <T extends View> T e(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before the view exists and after h has cleared it.
         return rootView == null ? null : (T) rootView.findViewById(id);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cleared so later lookups return null instead of views from the discarded layout.
         rootView = null;
     }
 
-    public static class PasswordChoiceFragmentBuilder extends org.a.a.a.b_2<PasswordChoiceFragment.PasswordChoiceFragmentBuilder, PasswordChangeFragment> {
+    public static class PasswordChoiceFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<PasswordChoiceFragment.PasswordChoiceFragmentBuilder, PasswordChangeFragment> {
 
-        public PasswordChangeFragment a() {
+        public PasswordChangeFragment build() {
             PasswordChangeFragment fragment = new PasswordChoiceFragment();
-            fragment.g(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

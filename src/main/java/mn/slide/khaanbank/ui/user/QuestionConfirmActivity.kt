@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.CheckBox
 import android.widget.EditText
-import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.otp.QuestionDictionary
@@ -57,12 +56,12 @@ open class QuestionConfirmActivity : BaseActivity() {
 
 	@Click(R.id.continueBtn)
 	fun restartToPoll() {
-		val saveDevice = findViewById<CheckBox>(AppIds.ViewIds.deviceSave)
+		val saveDevice = findViewById<CheckBox>(R.id.deviceSave)
 		// The checkbox maps to 1 when checked and 0 otherwise. The !! throws if the view is
 		// missing from the layout.
 		authRequest.devicepermanent = if (saveDevice!!.isChecked) 1 else 0
 
-		val answer = findViewById<EditText>(AppIds.ViewIds.confirmQuestionText).text.toString().trim()
+		val answer = findViewById<EditText>(R.id.confirmQuestionText).text.toString().trim()
 
 		// An empty answer sends no request and only shows a prompt.
 		if (answer.isNotEmpty()) {
@@ -70,7 +69,7 @@ open class QuestionConfirmActivity : BaseActivity() {
 
 			showLoadingOverlay()
 
-			val d = khanClient2.confirmSecurityAnswer(authRequest).subscribeOn(a.b.i.a.b()).observeOn(a.b.a.b.a.a()).subscribeWith(object : BaseObserver<QuestionOtp>(this@QuestionConfirmActivity) {
+			val d = khanClient2.confirmDevice(authRequest).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<QuestionOtp>(this@QuestionConfirmActivity) {
 				override fun onSuccess2(model: QuestionOtp) {
 
 					hideLoadingOverlay()
@@ -87,7 +86,7 @@ open class QuestionConfirmActivity : BaseActivity() {
 					// Only HTTP errors are handled. The body is read once, and it must be JSON or
 					// the JSONObject constructor throws.
 					if (t is HttpException) {
-						val responseBody = t.response().errorBody()!!
+						val responseBody = t.response()!!.errorBody()!!
 
 						val jObjError = JSONObject(responseBody.string())
 						if (jObjError.has("message")) {

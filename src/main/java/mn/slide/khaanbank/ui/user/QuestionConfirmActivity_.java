@@ -86,7 +86,7 @@ public final class QuestionConfirmActivity_ extends QuestionConfirmActivity impl
     @Override
     public void onViewChanged(HasViews hasViews) {
         // If the layout has no saveBtn, nothing is bound.
-        View saveBtnView = hasViews.internalFindViewById(R.id.saveBtn);
+        View saveBtnView = hasViews.internalFindViewById(R.id.continueBtn);
         if (saveBtnView != null) {
             saveBtnView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -14,7 +14,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Adds the ActivityHelper_ instance and the btnConinue handler on top of SecurityConfirmActivity,
  * and sets its layout.
  */
-public final class QuestionConfirmOptionsActivity_ extends SecurityConfirmActivity implements HasViews, OnViewChangedListener {
+public final class QuestionConfirmOptionsActivity_ extends OtpMethodActivity implements HasViews, OnViewChangedListener {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 

@@ -45,7 +45,7 @@ public final class QuestionListActivity_ extends SecurityQuestionActivity implem
             if (extras_.containsKey("valueLayout")) {
                 // The value is cast from Serializable. Anything other than a Boolean under
                 // valueLayout throws ClassCastException.
-                valueLayout = ((Boolean) extras_.getSerializable("valueLayout"));
+                pending = ((Boolean) extras_.getSerializable("valueLayout"));
             }
         }
     }

@@ -18,9 +18,8 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
-import eu.davidea.a.c_2
 import eu.davidea.flexibleadapter.FlexibleAdapter
-import eu.davidea.flexibleadapter.b.a_2
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import java.text.SimpleDateFormat
 import java.util.Date
 import mn.slide.khaanbank.KhanBankApplication
@@ -44,7 +43,7 @@ open class SecurityQuestionActivity : BaseActivity() {
 
     @JvmField
     var pending: Boolean? = false
-    lateinit var mAdapter: FlexibleAdapter<a_2<c_2>>
+    lateinit var mAdapter: FlexibleAdapter<AbstractFlexibleItem<*>>
 
     companion object {
 
@@ -63,14 +62,14 @@ open class SecurityQuestionActivity : BaseActivity() {
      * message counts as success: the list reloads and a confirmation dialog opens. Any other
      * message is shown as a toast.
      */
-    fun updateQuestion(cus: AutherizationQeustion) {
+    fun submitAuthorization(cus: AutherizationQeustion) {
         showLoadingOverlay()
         println("running .... $cus")
 
         val updateSubscription = khanClient2
-                .sendUpdate(cus)
-                .subscribeOn(a.b.i.a_2.b())
-                .observeOn(a.b.a.b.a_2.a())
+                .updateAuthAnswer(cus)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<Question>(this) {
                     override fun onSuccess2(model: Question) {
                         hideLoadingOverlay()
@@ -109,9 +108,9 @@ open class SecurityQuestionActivity : BaseActivity() {
      */
     protected fun insertQuestion(otp: AutherizationQeustion) {
         val insertSubscription = khanClient2
-                .sendInsert(otp)
-                .subscribeOn(a.b.i.a_2.b())
-                .observeOn(a.b.a.b.a_2.a())
+                .addAuthAnswer(otp)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<Question>(this) {
                     override fun onSuccess2(model: Question) {
                         findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setRefreshing(false)
@@ -145,7 +144,7 @@ open class SecurityQuestionActivity : BaseActivity() {
             // mAdapter is lateinit and getAppVersionName writes into it, so it must be assigned
             // here before the first reload. The refresh gesture reloads through the same call.
             mAdapter = FlexibleAdapter(null, this, true)
-            mAdapter.a(this).c(true)
+            mAdapter.addListener(this).setAutoCollapseOnExpand(true)
             findViewById<RecyclerView>(R.id.questionRecyclerView).layoutManager = LinearLayoutManager(this)
             findViewById<RecyclerView>(R.id.questionRecyclerView).adapter = mAdapter
             findViewById<RecyclerView>(R.id.questionRecyclerView).itemAnimator = DefaultItemAnimator()
@@ -171,10 +170,10 @@ open class SecurityQuestionActivity : BaseActivity() {
      * is reported.
      */
     override fun onBackPressed() {
+        setResult(RESULT_OK)
         super.onBackPressed()
         startActivity(Intent(this, HomeActivity_::class.java))
         finish()
-        setResult(RESULT_OK)
         finishActivity(31)
         println(" -------- finish ----------")
     }
@@ -194,9 +193,9 @@ open class SecurityQuestionActivity : BaseActivity() {
             // instance.
             qeustion.loginid = AppHelper.getStringPreference(this, "usernameNew")
             val countSubscription = khanClient2
-                    .fetchQuestionCount(qeustion)
-                    .subscribeOn(a.b.i.a_2.b())
-                    .observeOn(a.b.a.b.a_2.a())
+                    .answerNumberQuestion(qeustion)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeWith(object : BaseObserver<Question>(this) {
                         override fun onSuccess2(model: Question) {
                             if (model.retdata!!.size < 3){
@@ -243,14 +242,14 @@ open class SecurityQuestionActivity : BaseActivity() {
 
             val dialog = MaterialDialog.Builder(context)
                     .customView(dialogView, false)
-                    .a(false)
-                    .b()
+                    .cancelable(false)
+                    .build()
 
             questionConfirmView.setOnClickListener(object : View.OnClickListener {
 
                 override fun onClick(view: View) {
                     val picker = SecurityQuestionsFragment.newBuilder().build()
-                    picker.setCallback(object : SelectionCallback<QuestionDictionary> {
+                    picker.setListener(object : SelectionCallback<QuestionDictionary> {
                         override fun onSelected(value: QuestionDictionary) {
                             // A selection with key 0 is ignored, leaving the label and SECQUESID
                             // as they were before.
@@ -315,11 +314,11 @@ open class SecurityQuestionActivity : BaseActivity() {
      * current list on screen.
      */
     private fun getAppVersionName() {
-        val items = mutableListOf<a_2<c_2>>()
+        val items = mutableListOf<AbstractFlexibleItem<*>>()
         val subscription = khanClient2
-                .fetchQuestions(KhanBankApplication.getInstance().buildAuthorizationQuestion())
-                .subscribeOn(a.b.i.a_2.b())
-                .observeOn(a.b.a.b.a_2.a())
+                .answerAuthQuestions(KhanBankApplication.getInstance().buildAuthorizationQuestion())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(object : BaseObserver<Question>(this) {
                     override fun onSuccess2(model: Question) {
                         if (model.retdata!!.size > 0) {
@@ -328,7 +327,7 @@ open class SecurityQuestionActivity : BaseActivity() {
                                         items.add(QuestionItem(it, this@SecurityQuestionActivity))
                                     }
                                 }
-                                mAdapter.a(items, true)
+                                mAdapter.updateDataSet(items, true)
                             }
 
                     }

@@ -24,7 +24,7 @@ import mn.slide.khaanbank.service.BaseObserver
 import mn.slide.khaanbank.ui.BaseActivity
 import mn.slide.khaanbank.ui.BaseView
 import mn.slide.khaanbank.ui.HomeActivity_
-import mn.slide.khaanbank.ui.picker.SecurityQuestionsFragment_
+import mn.slide.khaanbank.ui.picker.SecurityQuestionsFragment
 import mn.slide.khaanbank.ui.picker.SelectionCallback
 import mn.slide.khaanbank.widget.SummaryCardView
 import org.json.JSONObject
@@ -32,7 +32,7 @@ import retrofit2.HttpException
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class SecurityQuestionChangeActivity : BaseActivity() {
+open class SecurityQuestionChangeActivity : BaseActivity() {
     companion object {
         fun start(activity: Activity) {
             // Request code 31 is the same code onBackPressed passes to finishActivity. The calling
@@ -80,7 +80,7 @@ class SecurityQuestionChangeActivity : BaseActivity() {
     }
 
     fun pickQuestion1() {
-        val picker = SecurityQuestionsFragment_.newBuilder()
+        val picker = SecurityQuestionsFragment.newBuilder()
                 .build()
         picker.setListener(object : SelectionCallback<QuestionDictionary> {
             override fun onSelected(value: QuestionDictionary) {
@@ -92,7 +92,7 @@ class SecurityQuestionChangeActivity : BaseActivity() {
     }
 
     fun pickQuestion2() {
-        val picker = SecurityQuestionsFragment_.newBuilder()
+        val picker = SecurityQuestionsFragment.newBuilder()
                 .build()
         picker.setListener(object : SelectionCallback<QuestionDictionary> {
             override fun onSelected(value: QuestionDictionary) {
@@ -104,7 +104,7 @@ class SecurityQuestionChangeActivity : BaseActivity() {
     }
 
     fun pickQuestion3() {
-        val picker = SecurityQuestionsFragment_.newBuilder()
+        val picker = SecurityQuestionsFragment.newBuilder()
                 .build()
         picker.setListener(object : SelectionCallback<QuestionDictionary> {
             override fun onSelected(value: QuestionDictionary) {
@@ -173,7 +173,7 @@ class SecurityQuestionChangeActivity : BaseActivity() {
         showLoadingOverlay()
 
         if (count == 3) {
-            SecurityQuestionActivity.fire(this, true)
+            SecurityQuestionActivity.start(this, true)
             return
         }
 
@@ -223,6 +223,8 @@ class SecurityQuestionChangeActivity : BaseActivity() {
                     // stored.
                     if (text_input_new_username.text.toString().isNotEmpty() && !answerEdit.text.isNullOrEmpty()) {
                         question.SECURYANSWER = text_input_new_username.text.toString()
+                        question.SECURYQUESTION = answerEdit.text.toString()
+                        question.SECQUESID = dictionary.secquesid
                         question.ACCESSDATE = now
                         question.CREATEDDATE = now
                         // The card shows the typed question, and the answer is copied into the
@@ -284,7 +286,7 @@ class SecurityQuestionChangeActivity : BaseActivity() {
                 if (t is HttpException) {
                     val body = t as HttpException
                     if (body.code() == 400) {
-                        val errorJson = body.response().errorBody()!!.string()
+                        val errorJson = body.response()!!.errorBody()!!.string()
                         val jsonObject = JSONObject(errorJson)
                         if (jsonObject.has("message")) {
                             showSuccessToast(jsonObject.get("message").toString())
@@ -296,7 +298,7 @@ class SecurityQuestionChangeActivity : BaseActivity() {
             }
         }
 
-        val disposable = khanClient2.sendAuthorization(qeustion)
+        val disposable = khanClient2.addAuthAnswer(qeustion)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(QuestionSubscriber(this))
@@ -309,10 +311,10 @@ class SecurityQuestionChangeActivity : BaseActivity() {
      * After the default back handling, this opens the home screen and marks the result as OK.
      */
     override fun onBackPressed() {
+        setResult(Activity.RESULT_OK)
         super.onBackPressed()
         startActivity(Intent(this, HomeActivity_::class.java))
         finish()
-        setResult(Activity.RESULT_OK)
         finishActivity(31)
         System.out.println(" -------- finish ----------")
     }

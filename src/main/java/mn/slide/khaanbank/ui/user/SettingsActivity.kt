@@ -20,7 +20,7 @@ import android.widget.TextView
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.chaos.view.PinView
-import com.toast.style.StyledToast
+import com.muddzdev.styleabletoast.StyleableToast
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -163,8 +163,8 @@ open class SettingsActivity : BaseActivity() {
             )
             val dialog = MaterialDialog.Builder(context)
                     .customView(blankView, false)
-                    .a(false)
-                    .b()
+                    .cancelable(false)
+                    .build()
             declineBtn.setOnClickListener(CancelEmailDialogListener(dialog))
             
             saveBtn.setOnClickListener(
@@ -173,7 +173,7 @@ open class SettingsActivity : BaseActivity() {
                     // case-insensitively with the current address, and a match is rejected as
                     // unchanged. Only then is the dialog closed and a code requested.
                     if (!AppHelper.isValidEmail(loginNameEd.text.toString().trim())) {
-                        StyledToast.makeText(context, getString(R.string.error_email), R.style.iconStart).show()
+                        StyleableToast.makeText(context, getString(R.string.error_email), R.style.iconStart).show()
                     } else if (loginNameEd.text.toString().trim().toLowerCase() ==
                             KhanBankApplication.auth.user2?.email?.toLowerCase()
                     ) {
@@ -185,7 +185,7 @@ open class SettingsActivity : BaseActivity() {
                 }
             )
             dialog.show()
-            focusAndShowKeyboard(loginNameEd)
+            showKeyboard(loginNameEd)
         } else {
             showSuccessToast(getString(R.string.noPhoneNumber))
         }
@@ -230,8 +230,8 @@ open class SettingsActivity : BaseActivity() {
             }
         }
 
-        val questionSubscriber = khanClient2.getQuestions(KhanBankApplication.auth.buildAuthorizationQuestion())
-            .subscribeOn(Schedulers.b())
+        val questionSubscriber = khanClient2.requestAuthQuestions(KhanBankApplication.auth.buildAuthorizationQuestion())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(
                 QuestionSubscriber(
@@ -299,8 +299,8 @@ open class SettingsActivity : BaseActivity() {
             loginNameInputLayout.hint = getString(R.string.insertPhoneNumber)
             val dialog = MaterialDialog.Builder(context)
                     .customView(blankView, false)
-                    .a(false)
-                    .b()
+                    .cancelable(false)
+                    .build()
 
             declineBtn.setOnClickListener(CancelPhoneDialogListener(dialog))
 
@@ -321,7 +321,7 @@ open class SettingsActivity : BaseActivity() {
                 }
             )
             dialog.show()
-            focusAndShowKeyboard(loginNameEd)
+            showKeyboard(loginNameEd)
         } else {
             showSuccessToast(getString(R.string.noEmail))
         }
@@ -410,7 +410,7 @@ open class SettingsActivity : BaseActivity() {
 
         val dialog = MaterialDialog.Builder(context)
                 .customView(blankView, true)
-                .a(false)
+                .cancelable(false)
                 .showListener(
                     object : DialogInterface.OnShowListener {
                         override fun onShow(dialogInterface: DialogInterface?) {
@@ -483,7 +483,7 @@ open class SettingsActivity : BaseActivity() {
                         }
                     }
                 )
-                .b()
+                .build()
         // Resending goes through requestOtp, which opens a new verify dialog. That dialog restarts
         // both countdowns from full.
         startResendCountdown(trySendBtn, dialog, isPhone, newValue)
@@ -492,7 +492,7 @@ open class SettingsActivity : BaseActivity() {
             {
                 // The code must be exactly 6 characters after trimming before it is submitted.
                 if (pinView.text.toString().trim().length != 6) {
-                    StyledToast.makeText(context, getString(R.string.error_activeCode), R.style.iconStart).show()
+                    StyleableToast.makeText(context, getString(R.string.error_activeCode), R.style.iconStart).show()
                 } else {
                     submitOtpChange(isPhone, newValue, pinView.text.toString(), dialog)
                 }
@@ -562,10 +562,10 @@ open class SettingsActivity : BaseActivity() {
         val subscription: BaseErrorPresenter
         if (isPhone) {
             otp.phone = newValue
-            subscription = khanClient2.sendOtpByType(OtpType.PHONE.code, otp)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .c(
+            subscription = khanClient2.registerCustomerByType(OtpType.PHONE.code, otp)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(
                     object : BaseErrorPresenter(
                         this
                         ) {
@@ -603,10 +603,10 @@ open class SettingsActivity : BaseActivity() {
                 )
         } else {
             otp.email = newValue
-            subscription = khanClient2.sendOtpByType(OtpType.EMAIL.code, otp)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .c(
+            subscription = khanClient2.registerCustomerByType(OtpType.EMAIL.code, otp)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(
                     object : BaseErrorPresenter(this) {
                         override fun onDone() {
                             hideLoadingOverlay()
@@ -650,10 +650,10 @@ open class SettingsActivity : BaseActivity() {
             // already on file.
             otp.type = OtpType.EMAIL.code
 
-            khanClient2.sendOtp(otp)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .c(
+            khanClient2.requestOtp(otp)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(
                     object : BaseErrorPresenter(this) {
                         override fun onDone() {
                             hideLoadingOverlay()
@@ -667,10 +667,10 @@ open class SettingsActivity : BaseActivity() {
             val otp = OTP()
             otp.type = OtpType.PHONE.code
 
-            khanClient2.sendOtp(otp)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .c(
+            khanClient2.requestOtp(otp)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(
                     object : BaseErrorPresenter(this) {
                         override fun onDone() {
                             hideLoadingOverlay()

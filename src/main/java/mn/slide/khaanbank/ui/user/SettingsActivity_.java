@@ -65,14 +65,14 @@ public final class SettingsActivity_ extends SettingsActivity implements HasView
     public void onViewChanged(HasViews hasViews) {
         // All eight views are looked up first. Each one is then bound only if the current layout
         // contains it, so one missing view does not block the rest.
-        View userNameView = hasViews.internalFindViewById(R.id.userNameView);
-        View changePassView = hasViews.internalFindViewById(R.id.changePassView);
-        View changeSecurityQuestionView = hasViews.internalFindViewById(R.id.changeSecurityQuestionView);
-        View choiceAccountBtnView = hasViews.internalFindViewById(R.id.choiceAccountBtn);
-        View accountSettingsBtnView = hasViews.internalFindViewById(R.id.accountSettingsBtn);
+        View userNameView = hasViews.internalFindViewById(R.id.nameListBtn);
+        View changePassView = hasViews.internalFindViewById(R.id.passBtn);
+        View changeSecurityQuestionView = hasViews.internalFindViewById(R.id.ibtnSecurityQuestion);
+        View choiceAccountBtnView = hasViews.internalFindViewById(R.id.accountDefualtBtn);
+        View accountSettingsBtnView = hasViews.internalFindViewById(R.id.accountSettingBtn);
         View smartNewsBtnView = hasViews.internalFindViewById(R.id.smartNewsBtn);
-        View phoneView = hasViews.internalFindViewById(R.id.phoneView);
-        View mailView = hasViews.internalFindViewById(R.id.mailView);
+        View phoneView = hasViews.internalFindViewById(R.id.phoneBtn);
+        View mailView = hasViews.internalFindViewById(R.id.emailBtn);
         // Each view maps to exactly one SettingsActivity method, and the views are bound
         // independently of each other.
         if (userNameView != null) {

@@ -28,14 +28,14 @@ class SmartAccountItem(val account: Accounts) : AbstractFlexibleItem<SmartAccoun
     inner class AccountViewHolder(view: View?,
                                   adapter: FlexibleAdapter<out IFlexible<*>>?) : FlexibleViewHolder(view, adapter) {
         val actionTv = view!!.findViewById(R.id.actionTv) as TextView
-        val numberTv = view.findViewById(R.id.accountNumberTv) as TextView
-        val nameTv = view.findViewById(R.id.accountNameTv) as TextView
-        val currencyTv = view.findViewById(R.id.currencyTv) as TextView
+        val numberTv = view!!.findViewById(R.id.accountNumberTv) as TextView
+        val nameTv = view!!.findViewById(R.id.accountNameTv) as TextView
+        val currencyTv = view!!.findViewById(R.id.currencyTv) as TextView
 
         /**
          * Loaded once per holder; entries are picked by the account's SMS alert indicator.
          */
-        val smartNews = view.resources.getStringArray(R.array.smartNews)
+        val smartNews = view!!.resources.getStringArray(R.array.smartNews)
 
     }
 

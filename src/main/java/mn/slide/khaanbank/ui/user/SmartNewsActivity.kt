@@ -28,14 +28,14 @@ import mn.slide.khaanbank.model.user.CancelAccounts
 import mn.slide.khaanbank.model.user.RegisterSmart
 import mn.slide.khaanbank.model.user.SmartSettings
 import mn.slide.khaanbank.model.user.Token
-import mn.slide.khaanbank.service.BaseCompletableObserver
+import mn.slide.khaanbank.service.BaseErrorPresenter
 import mn.slide.khaanbank.service.BaseObserver
 import mn.slide.khaanbank.ui.BaseActivity
-import mn.slide.khaanbank.ui.picker.PickerListFragmentBuilder
+import mn.slide.khaanbank.ui.picker.TitledListFragment
 import mn.slide.khaanbank.ui.picker.SelectionCallback
 import mn.slide.khaanbank.util.IntentUtils
 
-class SmartNewsActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener {
+open class SmartNewsActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener {
     lateinit var mAdapter: FlexibleAdapter<AbstractFlexibleItem<*>>
     private val newsTitles = ArrayList<String>()
     /**
@@ -66,27 +66,27 @@ class SmartNewsActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener {
      * mAdapter must be created before loadSmartSettings runs, because its success handler fills
      * the adapter.
      */
-    fun setupView() {
+    open fun setupView() {
         // Each call appends the titles again. The list order defines the picker indices used in
         // onItemClick.
         newsTitles.addAll(resources.getStringArray(R.array.smartNews))
-        setToolbarTitle(getString(R.string.smartNewsTitle))
+        showErrorToast(getString(R.string.smartNewsTitle))
         mAdapter = FlexibleAdapter(null, this, true)
-        mAdapter.a(this).c(true)
+        mAdapter.addListener(this).setAutoCollapseOnExpand(true)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = mAdapter
         recyclerView.itemAnimator = DefaultItemAnimator()
-        mAdapter.e(true).d(true)
+        mAdapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true)
         loadSmartSettings()
     }
 
     override fun onItemClick(view: View?, position: Int): Boolean {
-        val picker = PickerListFragmentBuilder.newBuilder().items(newsTitles).build()
-        picker.setCallback(object : SelectionCallback<Int> {
+        val picker = TitledListFragment.newBuilder().withItems(newsTitles).build()
+        picker.setListener(object : SelectionCallback<Int> {
             override fun onSelected(item: Int) {
                 // The position is the one captured at click time, and every adapter item is
                 // assumed to be an AccountNewsItem.
-                val accounts = (mAdapter.getItem(position) as AccountNewsItem).account
+                val accounts = (mAdapter.getItem(position) as SmartAccountItem).account
                 // The picker returns an index into newsTitles, and index 0 means cancel. Any other
                 // index is sent as the alert type, so the order of R.array.smartNews must match
                 // what the server expects.
@@ -115,8 +115,8 @@ class SmartNewsActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener {
 
         khanClient2.createAlert(smart).subscribeOn(
                 Schedulers.io()
-        ).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseCompletableObserver(this) {
-            override fun onSuccess() {
+        ).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseErrorPresenter(this) {
+            override fun onDone() {
                 hideLoadingOverlay()
                 val message: String
                 if (KhanBankApplication.instance.isMongolian()) {
@@ -151,10 +151,10 @@ class SmartNewsActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener {
         smart.number = accountNumber
         smart.serviceName = if (smsTab.isChecked) "sms" else "push"
 
-        khanClient2.deleteAlert(smart).subscribeOn(
+        khanClient2.cancelAlert(smart).subscribeOn(
                 Schedulers.io()
-        ).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseCompletableObserver(this) {
-            override fun onSuccess() {
+        ).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseErrorPresenter(this) {
+            override fun onDone() {
                 hideLoadingOverlay()
                 val message: String
                 if (KhanBankApplication.instance.isMongolian()) {
@@ -189,10 +189,10 @@ class SmartNewsActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener {
         smart.type = type
         smart.serviceName = if (smsTab.isChecked) "sms" else "push"
 
-        khanClient2.updateAlert(smart).subscribeOn(
+        khanClient2.setAlertType(smart).subscribeOn(
                 Schedulers.io()
-        ).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseCompletableObserver(this) {
-            override fun onSuccess() {
+        ).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseErrorPresenter(this) {
+            override fun onDone() {
                 hideLoadingOverlay()
                 // The settings are reloaded so the account list shows the new frequency.
                 loadSmartSettings()
@@ -241,7 +241,7 @@ class SmartNewsActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener {
                     "\u0422\u0430\u043d\u044b \u0413\u04af\u0439\u043b\u0433\u044d\u044d\u043d\u0438\u0439 \u041c\u044d\u0434\u044d\u044d\u0433  <font color='#40b057'>SMS</font> \u0445\u044d\u043b\u0431\u044d\u0440\u044d\u044d\u0440 \u0442\u043e\u0445\u0438\u0440\u0443\u0443\u043b\u0430\u0445 \u0443\u0443?"
                 else
                     "Are you sure you want to receive transaction notifications by  <font color='#40b057'>SMS</font>?")
-                val dialog = MaterialDialog.Builder(this).customView(view, false).a(false).build()
+                val dialog = MaterialDialog.Builder(this).customView(view, false).cancelable(false).build()
                 declineBtn.setOnClickListener {
                     // Declining puts the tabs back with their listeners detached, so restoring the
                     // state does not open the dialog again. The listeners are then attached
@@ -282,7 +282,7 @@ class SmartNewsActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener {
                     titleTv.text = Html.fromHtml("Are you sure you want to receive transaction notifications through the Acme Finance app? \n(25 MNT per notification)")
                     priceTv.visibility = View.GONE
                 }
-                val dialog = MaterialDialog.Builder(this).customView(view, false).a(false).build()
+                val dialog = MaterialDialog.Builder(this).customView(view, false).cancelable(false).build()
                 declineBtn.setOnClickListener {
                     pushTab.setOnCheckedChangeListener(null)
                     pushTab.isChecked = false
@@ -320,10 +320,10 @@ class SmartNewsActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener {
             // new choice even while the call is pending.
             smartSetting.smsalert.push = smart.push!!
             smartSetting.smsalert.sms = smart.sms!!
-            khanClient2.registerSmart(smart).subscribeOn(
+            khanClient2.saveAlertSettings(smart).subscribeOn(
                     Schedulers.io()
-            ).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseCompletableObserver(this) {
-                override fun onSuccess() {
+            ).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseErrorPresenter(this) {
+                override fun onDone() {
                     hideLoadingOverlay()
                     // Both tab listeners are detached so the checked changes made by updateView do
                     // not reopen the confirmation dialogs. updateView attaches them again at its
@@ -355,12 +355,12 @@ class SmartNewsActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener {
         // them by device.
         FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener(this) { instanceIdResult ->
             val newToken = instanceIdResult.token
-            khanClient2.getSmartSettings(Token(newToken)).subscribeOn(
+            khanClient2.getAlertSettings(Token(newToken)).subscribeOn(
                     Schedulers.io()
             ).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseObserver<SmartSettings>(this) {
                 // This is the only place smartSetting is assigned. updateView, the tab listeners
                 // and registerDevice all need it to have run first.
-                override fun onSuccess(model: SmartSettings) {
+                override fun onSuccess2(model: SmartSettings) {
                     hideLoadingOverlay()
                     smartSetting = model
                     // The listener is removed before isChecked is set, so loading the settings
@@ -373,9 +373,9 @@ class SmartNewsActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener {
                     if (model.accounts.isNotEmpty()) {
                         val list = ArrayList<AbstractFlexibleItem<*>>()
                         for (accounts in model.accounts) {
-                            list.add(AccountNewsItem(accounts))
+                            list.add(SmartAccountItem(accounts))
                         }
-                        mAdapter.a(list)
+                        mAdapter.updateDataSet(list)
                     }
                     setStatusSwitchListener()
                     setSmsTabListener(smartSetting)
@@ -406,7 +406,7 @@ class SmartNewsActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener {
                 val titleTv = view.findViewById<View>(R.id.titleTv) as TextView
                 (view.findViewById<View>(R.id.priceTv) as TextView).visibility = View.GONE
                 titleTv.text = Html.fromHtml(getString(R.string.cancel_all_alert))
-                val dialog = MaterialDialog.Builder(this).customView(view, false).a(false).build()
+                val dialog = MaterialDialog.Builder(this).customView(view, false).cancelable(false).build()
                 declineBtn.setOnClickListener {
                     // The switch is restored to on with its listener removed, so declining does
                     // not reopen this dialog.
@@ -428,9 +428,9 @@ class SmartNewsActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener {
     fun cancelAllAlerts() {
         val list = ArrayList<RegisterSmart>()
         // Every adapter item is cast to AccountNewsItem.
-        for (item in mAdapter.h()) {
+        for (item in mAdapter.getCurrentItems()) {
             val smart = RegisterSmart()
-            val newsItem = item as AccountNewsItem
+            val newsItem = item as SmartAccountItem
             // Only accounts whose smsAlertFreq is exactly "D" are included, compared
             // case-sensitively. If none match, the request is still sent with an empty list.
             if (newsItem.account.smsAlertFreq.equals("D", ignoreCase = false)) {
@@ -442,10 +442,10 @@ class SmartNewsActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener {
         }
         val accounts = CancelAccounts(list)
         showLoadingOverlay()
-        khanClient2.cancelAccounts(accounts).subscribeOn(
+        khanClient2.cancelAlertAccounts(accounts).subscribeOn(
                 Schedulers.io()
-        ).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseCompletableObserver(this) {
-            override fun onSuccess() {
+        ).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseErrorPresenter(this) {
+            override fun onDone() {
                 hideLoadingOverlay()
                 showEpinSuccessDialog(getString(R.string.canceled_all_alert), false)
                 loadSmartSettings()

@@ -64,7 +64,7 @@ public final class SmartNewsActivity_ extends SmartNewsActivity implements HasVi
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        getAppVersionName();
+        setupView();
     }
 
 }

@@ -14,7 +14,6 @@ import java.util.HashMap;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import kotlin.text.Regex;
-import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.PassPolicy;
@@ -63,7 +62,7 @@ public class TransactionPassFragment extends BaseFragment {
         // getActivity is null while the fragment is detached, and then no dialog is shown.
         if (getActivity() != null) {
             FragmentActivity activity = getActivity();
-            new MaterialDialog.Builder(activity).b(R.string.passTip).c(R.string.close).c();
+            new MaterialDialog.Builder(activity).content(R.string.passTip).positiveText(R.string.close).show();
         }
     }
 
@@ -73,11 +72,11 @@ public class TransactionPassFragment extends BaseFragment {
      * appears.
      */
     public final void changePassword() {
-        EditText editText = (EditText) getCachedView(AppIds.ViewIds.tPasswordEd);
+        EditText editText = (EditText) getCachedView(R.id.tPasswordEd);
         String currPass = editText.getText().toString();
-        EditText editText2 = (EditText) getCachedView(AppIds.ViewIds.newTPasswordEd);
+        EditText editText2 = (EditText) getCachedView(R.id.newTPasswordEd);
         String newPass = editText2.getText().toString();
-        editText2 = (EditText) getCachedView(AppIds.ViewIds.newTTryPasswordEd);
+        editText2 = (EditText) getCachedView(R.id.newTTryPasswordEd);
         String newTryPass = editText2.getText().toString();
 
         String string;
@@ -136,7 +135,7 @@ public class TransactionPassFragment extends BaseFragment {
         truncated = newPass;
         // Against passwordPattern, "abcdefg1" meets every condition. "abcdefgh" lacks a digit,
         // "ABCDEFG1" lacks a lowercase letter, and "abc defg1" contains whitespace.
-        failed = !passwordPattern.a(truncated);
+        failed = !passwordPattern.matches(truncated);
         boolean accept = failed;
 
         if (accept) {
@@ -155,7 +154,7 @@ public class TransactionPassFragment extends BaseFragment {
                 PassPolicy.TRANSACTION_PASS.getCode()
         );
 
-        ChangePassCallback callback = getKhanClient().changePassword(param).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).c(new ChangePassCallback(this));
+        ChangePassCallback callback = getKhanClient().changePassword(param).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ChangePassCallback(this));
     }
 
     /**

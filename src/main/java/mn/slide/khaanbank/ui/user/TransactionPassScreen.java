@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import mn.slide.khaanbank.R;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -23,8 +23,8 @@ public final class TransactionPassScreen extends TransactionPassFragment impleme
     private void setupPresenter(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
 
-        ActivityHelper activityHelper;
-        activityHelper = ActivityHelper.of(getActivity());
+        ActivityHelper_ activityHelper;
+        activityHelper = ActivityHelper_.getInstance_(getActivity());
 
         storage = activityHelper;
     }

@@ -14,7 +14,6 @@ import java.util.List;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.database.KhanDatabase;
@@ -40,7 +39,7 @@ public class UsernameListActivity extends BaseActivity {
         old.hideLoadingOverlay();
     }
 
-    public FlexibleAdapter<eu.davidea.flexibleadapter.b.a<eu.davidea.a.c>> adapter;
+    public FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> adapter;
 
     /**
      * Shows the loading overlay and hides it only in onDone. The subscription goes into the extra
@@ -49,7 +48,7 @@ public class UsernameListActivity extends BaseActivity {
     public final void changeUsername(String username, final String newUsername) {
         showLoadingOverlay();
         NewName newName = new NewName(username, newUsername);
-        BaseErrorPresenter subscription = getKhanClient().changeUserName(newName).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).c(new BaseErrorPresenter(this) {
+        BaseErrorPresenter subscription = getKhanClient2().changeLoginName(newName).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new BaseErrorPresenter(this) {
             @Override
             protected void onDone() {
                 AppHelper.INSTANCE.savePreferenceString(UsernameListActivity.this, "usernameNew", newUsername);
@@ -77,7 +76,7 @@ public class UsernameListActivity extends BaseActivity {
         showLoadingOverlay();
         // A delete request carries the existing name with an empty new name.
         NewName newName = new NewName(username, "");
-        BaseErrorPresenter subscription = getKhanClient().deleteUserName(newName).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).c(new BaseErrorPresenter(this) {
+        BaseErrorPresenter subscription = getKhanClient2().deleteLoginName(newName).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new BaseErrorPresenter(this) {
             @Override
             protected void onDone() {
 
@@ -90,7 +89,7 @@ public class UsernameListActivity extends BaseActivity {
                 // position is the value captured when the delete was requested. It reaches the
                 // adapter only after the server confirms, so it must still refer to the same row
                 // then.
-                showExpiryNotification().r(position);
+                showExpiryNotification().removeItem(position);
 
             }
         });
@@ -103,7 +102,6 @@ public class UsernameListActivity extends BaseActivity {
      * Each id is looked up with findViewById once and then served from the map. A lookup that
      * finds no view stores null, so that id is searched again on every call.
      */
-    @Override
     public View findCachedView(int viewId) {
         if (viewCache == null) {
             viewCache = new HashMap();
@@ -120,8 +118,8 @@ public class UsernameListActivity extends BaseActivity {
     /**
      * Returns the adapter field, which stays null until restartToPoll has run.
      */
-    public final FlexibleAdapter<eu.davidea.flexibleadapter.b.a<eu.davidea.a.c>> showExpiryNotification() {
-        FlexibleAdapter<eu.davidea.flexibleadapter.b.a<eu.davidea.a.c>> mAdapter = this.adapter;
+    public final FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> showExpiryNotification() {
+        FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> mAdapter = this.adapter;
         return mAdapter;
     }
 
@@ -135,21 +133,21 @@ public class UsernameListActivity extends BaseActivity {
 
 
         FlexibleAdapter mAdapter = this.adapter;
-        mAdapter.a(this).c(true);
+        mAdapter.addListener(this).setAutoCollapseOnExpand(true);
 
-        RecyclerView recyclerView = (RecyclerView) findCachedView(AppIds.ViewIds.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        RecyclerView recyclerView2 = (RecyclerView) findCachedView(AppIds.ViewIds.recyclerView);
+        RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.recyclerView);
         mAdapter = this.adapter;
         recyclerView2.setAdapter(mAdapter);
 
-        RecyclerView recyclerView3 = (RecyclerView) findCachedView(AppIds.ViewIds.recyclerView);
+        RecyclerView recyclerView3 = (RecyclerView) findCachedView(R.id.recyclerView);
         recyclerView3.setItemAnimator(new DefaultItemAnimator());
         mAdapter = this.adapter;
-        mAdapter.e(true).d(true);
+        mAdapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true);
 
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findCachedView(AppIds.ViewIds.swipeContainer);
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findCachedView(R.id.swipeContainer);
         swipeRefreshLayout.setColorSchemeResources(R.color.buttonColor, R.color.colorBrown);
         // Pull-to-refresh reloads through the same request. Both observer callbacks stop the
         // spinner.
@@ -166,7 +164,7 @@ public class UsernameListActivity extends BaseActivity {
     public final void getAppVersionName() {
         showLoadingOverlay();
 
-        UsernameListSubscriber subscription = getKhanClient().getUsernames().subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new UsernameListSubscriber(this));
+        UsernameListSubscriber subscription = getKhanClient2().getLoginNames().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new UsernameListSubscriber(this));
         getSubscriptions().add(subscription);
     }
 
@@ -181,7 +179,7 @@ public class UsernameListActivity extends BaseActivity {
         }
 
         @Override
-        public void showUsers(List<LoginName> model) {
+        public void onSuccess2(List<LoginName> model) {
             hideLoading(UsernameListActivity.this);
 
             List items = new ArrayList();
@@ -192,16 +190,16 @@ public class UsernameListActivity extends BaseActivity {
                 items.add(new LoginNameItem(loginName.getLoginid(), UsernameListActivity.this));
             }
 
-            showExpiryNotification().a(items, true);
+            showExpiryNotification().updateDataSet(items, true);
 
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findCachedView(AppIds.ViewIds.swipeContainer);
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findCachedView(R.id.swipeContainer);
             swipeRefreshLayout.setRefreshing(false);
         }
 
         @Override
         public void onError(Throwable t) {
             handleError(t);
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findCachedView(AppIds.ViewIds.swipeContainer);
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findCachedView(R.id.swipeContainer);
             swipeRefreshLayout.setRefreshing(false);
             hideLoading(UsernameListActivity.this);
         }

@@ -7,6 +7,10 @@ import android.graphics.Rect;
  * bounding box (in image coordinates) and the raw value.
  */
 public class FirebaseVisionBarcode {
+    public static final int FORMAT_AZTEC = 4096;
+    public static final int FORMAT_DATA_MATRIX = 16;
+    public static final int FORMAT_QR_CODE = 256;
+
     private final Rect boundingBox;
     private final String rawValue;
 

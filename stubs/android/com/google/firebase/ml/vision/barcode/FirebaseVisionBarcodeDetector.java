@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for Firebase ML Kit's FirebaseVisionBarcodeDetector: detectInImage(image) and close().
- * The NV21 frame is decoded with zxing core on a background thread; the Task gives a list with
+ * A bitmap image is decoded from its pixels; an NV21 frame is decoded with zxing core on a background thread; the Task gives a list with
  * the decoded barcode, or an empty list when none is found. The bounding box is turned to the
  * image's rotation, like ML Kit's.
  */
@@ -47,6 +47,9 @@ public class FirebaseVisionBarcodeDetector implements Closeable {
     }
 
     private static List<FirebaseVisionBarcode> decode(FirebaseVisionImage image) {
+        if (image.getBitmap() != null) {
+            return decodeBitmap(image.getBitmap());
+        }
         FirebaseVisionImageMetadata metadata = image.getMetadata();
         int width = metadata.getWidth();
         int height = metadata.getHeight();
@@ -66,6 +69,25 @@ public class FirebaseVisionBarcodeDetector implements Closeable {
         }
         List<FirebaseVisionBarcode> barcodes = new ArrayList<>();
         barcodes.add(new FirebaseVisionBarcode(box(result.getResultPoints(), width, height, metadata.getRotation()), result.getText()));
+        return barcodes;
+    }
+
+    /**
+     * An image made with fromBitmap: its ARGB pixels are decoded as they are (no rotation).
+     */
+    private static List<FirebaseVisionBarcode> decodeBitmap(android.graphics.Bitmap bitmap) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        Result result;
+        try {
+            result = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new com.google.zxing.RGBLuminanceSource(width, height, pixels))));
+        } catch (NotFoundException e) {
+            return Collections.emptyList();
+        }
+        List<FirebaseVisionBarcode> barcodes = new ArrayList<>();
+        barcodes.add(new FirebaseVisionBarcode(box(result.getResultPoints(), width, height, FirebaseVisionImageMetadata.ROTATION_0), result.getText()));
         return barcodes;
     }
 

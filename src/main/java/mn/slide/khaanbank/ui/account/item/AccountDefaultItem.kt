@@ -17,12 +17,12 @@ import mn.slide.khaanbank.model.account.Account
  */
 open class AccountDefaultItem(val account: Account, headerItem: AccountHeader) : AbstractSectionableItem<AccountDefaultItem.ViewHolder, AccountHeader>(headerItem) {
 
-    override fun g(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.item_account_check
     }
 
     override fun createViewHolder(view: View?, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?): ViewHolder {
-        return ViewHolder(view, adapter)
+        return ViewHolder(view!!, adapter)
     }
 
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?, holder: AccountDefaultItem.ViewHolder?, position: Int, payloads: MutableList<Any?>?) {
@@ -51,7 +51,7 @@ open class AccountDefaultItem(val account: Account, headerItem: AccountHeader) :
         return false
     }
 
-    inner class ViewHolder(view: View?, adapter: FlexibleAdapter<out IFlexible<*>>?) : FlexibleViewHolder(view, adapter) {
+    inner class ViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>?) : FlexibleViewHolder(view, adapter) {
 
         val nameTv: TextView = view!!.findViewById(R.id.accountNameTv)
         val numberTv: TextView = view.findViewById(R.id.accountNumberTv)

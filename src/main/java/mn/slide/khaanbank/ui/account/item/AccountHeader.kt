@@ -14,13 +14,13 @@ import mn.slide.khaanbank.R
  */
 class AccountHeader(private val title: String) : AbstractHeaderItem<AccountHeader.ViewHolder>() {
 
-    override fun g(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.item_account_header
     }
 
     override fun createViewHolder(view: View?, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?): ViewHolder {
         // `true` makes this holder sticky, so it can stay pinned while its section scrolls.
-        return ViewHolder(view, adapter, true)
+        return ViewHolder(view!!, adapter, true)
     }
 
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?, holder: AccountHeader.ViewHolder?, position: Int, payloads: MutableList<Any?>?) {
@@ -42,7 +42,7 @@ class AccountHeader(private val title: String) : AbstractHeaderItem<AccountHeade
         return false
     }
 
-    class ViewHolder(view: View?, adapter: FlexibleAdapter<out IFlexible<*>>?, stickyHeader: Boolean) : FlexibleViewHolder(view, adapter, stickyHeader) {
+    class ViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>?, stickyHeader: Boolean) : FlexibleViewHolder(view, adapter, stickyHeader) {
 
         val titleTv: TextView = view!!.findViewById(R.id.titleTv)
 

@@ -17,12 +17,12 @@ import mn.slide.khaanbank.model.account.Account
  */
 class AccountItem(val account: Account) : AbstractFlexibleItem<AccountItem.ViewHolder>() {
 
-    override fun g(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.item_account_choice
     }
 
     override fun createViewHolder(view: View?, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?): ViewHolder {
-        return ViewHolder(view, adapter)
+        return ViewHolder(view!!, adapter)
     }
 
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?, holder: AccountItem.ViewHolder?, position: Int, payloads: MutableList<Any?>?) {
@@ -49,7 +49,7 @@ class AccountItem(val account: Account) : AbstractFlexibleItem<AccountItem.ViewH
         return false
     }
 
-    class ViewHolder(view: View?, adapter: FlexibleAdapter<out IFlexible<*>>?) : FlexibleViewHolder(view, adapter) {
+    class ViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>?) : FlexibleViewHolder(view, adapter) {
 
         /**
          * Fails at once if the adapter hands over a null view.

@@ -22,11 +22,11 @@ import mn.slide.khaanbank.ui.transfer.TransferFormActivity
  */
 open class AccountSectionItem(val account: Account, headerItem: AccountHeader, private val hideDepositTransfer : Boolean) : AbstractSectionableItem<AccountSectionItem.ViewHolder, AccountHeader>(headerItem) {
 
-    override fun g(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.item_account
     }
     override fun createViewHolder(view: View?, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?): ViewHolder {
-        return ViewHolder(view, adapter)
+        return ViewHolder(view!!, adapter)
     }
 
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?, holder: ViewHolder?, position: Int, payloads: MutableList<Any?>?) {
@@ -105,7 +105,7 @@ open class AccountSectionItem(val account: Account, headerItem: AccountHeader, p
         return false
     }
 
-    inner class ViewHolder(view: View?, adapter: FlexibleAdapter<out IFlexible<*>>?) : FlexibleViewHolder(view, adapter) {
+    inner class ViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>?) : FlexibleViewHolder(view, adapter) {
         val infoView: ImageView = view!!.findViewById(R.id.infoView)
         val nameTv: TextView = view.findViewById(R.id.accountNameTv)
         val numberTv: TextView = view.findViewById(R.id.accountNumberTv)

@@ -18,12 +18,12 @@ import mn.slide.khaanbank.ui.account.AccountSettingsFragment
  */
 open class AccountToggleItem(val account: Account, headerItem: AccountHeader, private val activity: AccountSettingsFragment) : AbstractSectionableItem<AccountToggleItem.ViewHolder, AccountHeader>(headerItem) {
 
-    override fun g(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.item_account_toggle
     }
 
     override fun createViewHolder(view: View?, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?): ViewHolder {
-        return ViewHolder(view, adapter)
+        return ViewHolder(view!!, adapter)
     }
 
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?, holder: AccountToggleItem.ViewHolder?, position: Int, payloads: MutableList<Any?>?) {
@@ -51,7 +51,7 @@ open class AccountToggleItem(val account: Account, headerItem: AccountHeader, pr
         return false
     }
 
-    class ViewHolder(view: View?, adapter: FlexibleAdapter<out IFlexible<*>>?) : FlexibleViewHolder(view, adapter) {
+    class ViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>?) : FlexibleViewHolder(view, adapter) {
         val nameTv: TextView = view!!.findViewById(R.id.accountNameTv)
         val numberTv: TextView = view.findViewById(R.id.accountNumberTv)
         val currencyTv: TextView = view.findViewById(R.id.currencyTv)

@@ -144,7 +144,7 @@ class StatementItem(val statement: Statement, headerItem: HeaderItem) :
     }
 
     override fun getSubItems(): MutableList<StatementSubItem>? {
-        return null
+        return subItems
     }
 
     override fun getExpansionLevel(): Int {

@@ -98,7 +98,7 @@ class StatementSubItem(val statement: Statement) :
          */
         override fun scrollAnimators(animators: List<Animator>, position: Int, scrollingUp: Boolean) {
             // Scroll animation of the whole row, starting from 0
-            eu.davidea.flexibleadapter.a.a_2.b(animators, itemView, 0f)
+            eu.davidea.flexibleadapter.helpers.AnimatorHelper.scaleAnimator(animators, itemView, 0f)
         }
     }
 

@@ -4,16 +4,15 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.d.n;
-import com.github.mikephil.charting.d.o;
-import com.github.mikephil.charting.d.p;
-import com.github.mikephil.charting.g.b.h;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.statement.HomeStatement;
 import mn.slide.khaanbank.model.statement.Statement;
@@ -41,13 +40,13 @@ public class BaseChartActivity extends BaseActivity {
 
     public static final void setStatements(ArrayList<Statement> list) {
         statements = list;
+        homeStatements = null;
     }
 
     /**
      * Non-null views are reused. A null lookup is stored but reads as a miss, so it is retried on
      * the next call.
      */
-    @Override
     public View _$_findCachedViewById(int i) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
@@ -70,32 +69,32 @@ public class BaseChartActivity extends BaseActivity {
         String str = this.getString(R.string.incomeExpense);
 
         this.showErrorToast(str);
-        ((PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart)).setUsePercentValues(true);
-        PieChart chart = (PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart);
-        com.github.mikephil.charting.c.c_2 description = chart.getDescription();
-        description.d(false);
-        chart = (PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart);
+        ((PieChart)this._$_findCachedViewById(R.id.mChart)).setUsePercentValues(true);
+        PieChart chart = (PieChart)this._$_findCachedViewById(R.id.mChart);
+        com.github.mikephil.charting.components.Description description = chart.getDescription();
+        description.setEnabled(false);
+        chart = (PieChart)this._$_findCachedViewById(R.id.mChart);
         float offset = 5.0F;
-        chart.b(offset, 10.0F, offset, offset);
-        chart = (PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart);
+        chart.setExtraOffsets(offset, 10.0F, offset, offset);
+        chart = (PieChart)this._$_findCachedViewById(R.id.mChart);
         chart.setDragDecelerationFrictionCoef(0.95F);
-        chart = (PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart);
+        chart = (PieChart)this._$_findCachedViewById(R.id.mChart);
         chart.setDrawHoleEnabled(true);
-        ((PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart)).setHoleColor(-1);
-        ((PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart)).setTransparentCircleColor(-1);
-        ((PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart)).setTransparentCircleAlpha(110);
-        chart = (PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart);
+        ((PieChart)this._$_findCachedViewById(R.id.mChart)).setHoleColor(-1);
+        ((PieChart)this._$_findCachedViewById(R.id.mChart)).setTransparentCircleColor(-1);
+        ((PieChart)this._$_findCachedViewById(R.id.mChart)).setTransparentCircleAlpha(110);
+        chart = (PieChart)this._$_findCachedViewById(R.id.mChart);
         chart.setHoleRadius(38.0F);
-        chart = (PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart);
+        chart = (PieChart)this._$_findCachedViewById(R.id.mChart);
         chart.setTransparentCircleRadius(41.0F);
-        ((PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart)).setDrawCenterText(true);
-        chart = (PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart);
+        ((PieChart)this._$_findCachedViewById(R.id.mChart)).setDrawCenterText(true);
+        chart = (PieChart)this._$_findCachedViewById(R.id.mChart);
         chart.setRotationAngle(0.0F);
-        chart = (PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart);
+        chart = (PieChart)this._$_findCachedViewById(R.id.mChart);
         chart.setRotationEnabled(true);
-        chart = (PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart);
+        chart = (PieChart)this._$_findCachedViewById(R.id.mChart);
         chart.setHighlightPerTapEnabled(true);
-        ((PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart)).b(0.0F, -20.0F);
+        ((PieChart)this._$_findCachedViewById(R.id.mChart)).setCenterTextOffset(0.0F, -20.0F);
         PieChart pieChart;
         // homeStatements takes precedence whenever it is non-null, even if statements is also set.
         if(homeStatements != null) {
@@ -122,25 +121,25 @@ public class BaseChartActivity extends BaseActivity {
             // for both slices.
             float incomePercent = income * hundred / total;
             String incomeLabel = this.getString(R.string.income);
-            entries.add(new p(incomePercent, incomeLabel));
+            entries.add(new PieEntry(incomePercent, incomeLabel));
             String expenseLabel = this.getString(R.string.expense);
             // The expense slice is the remainder, so the two slices add to 100 whenever the
             // percentage is a number.
-            entries.add(new p(hundred - incomePercent, expenseLabel));
-            o dataSet = new o((List)entries, "");
-            dataSet.a((com.github.mikephil.charting.e.f)(new com.github.mikephil.charting.e.g()));
-            dataSet.a(new com.github.mikephil.charting.k.e(0.0F, 40.0F));
-            dataSet.c(5.0F);
+            entries.add(new PieEntry(hundred - incomePercent, expenseLabel));
+            PieDataSet dataSet = new PieDataSet((List)entries, "");
+            dataSet.setValueFormatter((com.github.mikephil.charting.formatter.IValueFormatter)(new com.github.mikephil.charting.formatter.PercentFormatter()));
+            dataSet.setIconsOffset(new com.github.mikephil.charting.utils.MPPointF(0.0F, 40.0F));
+            dataSet.setSelectionShift(5.0F);
             ArrayList<Integer> colors = new ArrayList<>();
             colors.add(Integer.valueOf(this.getResources().getColor(R.color.buttonColor)));
             colors.add(Integer.valueOf(this.getResources().getColor(R.color.md_red_500)));
-            dataSet.a((List)colors);
-            n pieData = new n((h)dataSet);
-            pieData.a(11.0F);
-            pieData.b(this.getResources().getColor(R.color.blacktextColor));
-            pieChart = (PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart);
-            pieChart.setData((com.github.mikephil.charting.d.g)pieData);
-            pieChart = (PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart);
+            dataSet.setColors((List)colors);
+            PieData pieData = new PieData((IPieDataSet)dataSet);
+            pieData.setValueTextSize(11.0F);
+            pieData.setValueTextColor(this.getResources().getColor(R.color.blacktextColor));
+            pieChart = (PieChart)this._$_findCachedViewById(R.id.mChart);
+            pieChart.setData((com.github.mikephil.charting.data.PieData)pieData);
+            pieChart = (PieChart)this._$_findCachedViewById(R.id.mChart);
         } else {
             if(statements == null) {
                 return;
@@ -176,29 +175,29 @@ public class BaseChartActivity extends BaseActivity {
             // With no statements, total is 0 and the percentage is NaN.
             double incomePercent = income * hundred / total;
             String incomeLabel = this.getString(R.string.income);
-            entries.add(new p((float) incomePercent, incomeLabel));
+            entries.add(new PieEntry((float) incomePercent, incomeLabel));
             String expenseLabel = this.getString(R.string.expense);
-            entries.add(new p((float) (hundred - incomePercent), expenseLabel));
-            o dataSet = new o((List)entries, "");
-            dataSet.a((com.github.mikephil.charting.e.f)(new com.github.mikephil.charting.e.g()));
-            dataSet.a(new com.github.mikephil.charting.k.e(0.0F, 40.0F));
-            dataSet.c(5.0F);
+            entries.add(new PieEntry((float) (hundred - incomePercent), expenseLabel));
+            PieDataSet dataSet = new PieDataSet((List)entries, "");
+            dataSet.setValueFormatter((com.github.mikephil.charting.formatter.IValueFormatter)(new com.github.mikephil.charting.formatter.PercentFormatter()));
+            dataSet.setIconsOffset(new com.github.mikephil.charting.utils.MPPointF(0.0F, 40.0F));
+            dataSet.setSelectionShift(5.0F);
             ArrayList<Integer> colors = new ArrayList<>();
             colors.add(Integer.valueOf(this.getResources().getColor(R.color.buttonColor)));
             colors.add(Integer.valueOf(this.getResources().getColor(R.color.md_red_500)));
-            dataSet.a((List)colors);
-            n pieData = new n((h)dataSet);
-            pieData.a(11.0F);
-            pieData.b(this.getResources().getColor(R.color.blacktextColor));
-            pieChart = (PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart);
-            pieChart.setData((com.github.mikephil.charting.d.g)pieData);
-            pieChart = (PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart);
+            dataSet.setColors((List)colors);
+            PieData pieData = new PieData((IPieDataSet)dataSet);
+            pieData.setValueTextSize(11.0F);
+            pieData.setValueTextColor(this.getResources().getColor(R.color.blacktextColor));
+            pieChart = (PieChart)this._$_findCachedViewById(R.id.mChart);
+            pieChart.setData((com.github.mikephil.charting.data.PieData)pieData);
+            pieChart = (PieChart)this._$_findCachedViewById(R.id.mChart);
         }
 
         // pieChart is assigned in both branches, because the else branch returns early when there
         // is nothing to draw.
-        pieChart.a((com.github.mikephil.charting.f.c_2[])null);
-        ((PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart)).invalidate();
+        pieChart.highlightValues((com.github.mikephil.charting.highlight.Highlight[])null);
+        ((PieChart)this._$_findCachedViewById(R.id.mChart)).invalidate();
     }
 
     @Override

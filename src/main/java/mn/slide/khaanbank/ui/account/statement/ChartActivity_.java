@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -24,7 +24,7 @@ public final class ChartActivity_ extends BaseChartActivity implements HasViews,
      * onViewChanged. The chart then reads category, so category must already be set.
      */
     private void inject(Bundle savedInstanceState) {
-        storage = ActivityHelper.getStorage(this);
+        storage2 = ActivityHelper_.getInstance_(this);
         injectExtras_();
         // Registration lands in onViewChangedNotifier_, since onCreate swapped it in before
         // calling inject.

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import android.view.View
 import android.widget.TextView
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
-import mn.slide.khaanbank.AppIds.ViewIds
+import mn.slide.khaanbank.R.id as ViewIds
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.util.AppHelper
 import mn.slide.khaanbank.model.account.Account
@@ -86,7 +86,7 @@ open class StatementActivity : BaseActivity() {
     fun restartToPoll() {
         val view = findViewById<View>(ViewIds.accountView) as AccountCardView_?
         if (view!!.tag is Account) {
-            val picker = AccountPickerFragment.newBuilder().flag(true).build()
+            val picker = AccountPickerFragment.newBuilder().withIsEnquiry(true).build()
             picker.setListener(object : SelectionCallback<Account> {
                 override fun onSelected(account: Account) {
                     this@StatementActivity.account = account
@@ -192,11 +192,11 @@ open class StatementActivity : BaseActivity() {
             }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
         }
         datePicker?.setVersion(DatePickerDialog.Version.VERSION_2)
-        datePicker?.b(resources.getColor(R.color.buttonColor))
-        datePicker?.a(getString(R.string.startDate))
-        datePicker?.b(getString(R.string.done))
-        datePicker?.c(resources.getColor(R.color.buttonColor))
-        datePicker?.c(getString(R.string.decline))
+        datePicker?.setAccentColor(resources.getColor(R.color.buttonColor))
+        datePicker?.setTitle(getString(R.string.startDate))
+        datePicker?.setOkText(getString(R.string.done))
+        datePicker?.setOkColor(resources.getColor(R.color.buttonColor))
+        datePicker?.setCancelText(getString(R.string.decline))
         datePicker!!.show(fragmentManager, "Datepickerdialog")
     }
 
@@ -218,11 +218,11 @@ open class StatementActivity : BaseActivity() {
             }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
         }
         datePicker?.setVersion(DatePickerDialog.Version.VERSION_2)
-        datePicker?.b(resources.getColor(R.color.buttonColor))
-        datePicker?.a(getString(R.string.endDate))
-        datePicker?.b(getString(R.string.done))
-        datePicker?.c(resources.getColor(R.color.buttonColor))
-        datePicker?.c(getString(R.string.decline))
+        datePicker?.setAccentColor(resources.getColor(R.color.buttonColor))
+        datePicker?.setTitle(getString(R.string.endDate))
+        datePicker?.setOkText(getString(R.string.done))
+        datePicker?.setOkColor(resources.getColor(R.color.buttonColor))
+        datePicker?.setCancelText(getString(R.string.decline))
         datePicker!!.show(fragmentManager, "Datepickerdialog")
     }
 

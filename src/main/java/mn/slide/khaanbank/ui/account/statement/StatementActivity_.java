@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.account.Account;
 import mn.slide.khaanbank.model.card.Card;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -26,7 +26,7 @@ public final class StatementActivity_ extends StatementBaseActivity implements H
         // The listener goes into onViewChangedNotifier_, which onCreate installed before calling
         // inject.
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        storage = ActivityHelper.getStorage(this);
+        storage2 = ActivityHelper_.getInstance_(this);
         injectExtras_();
     }
 
@@ -104,7 +104,7 @@ public final class StatementActivity_ extends StatementBaseActivity implements H
 
                 @Override
                 public void onClick(View view) {
-                    StatementActivity_.this.onAccountCardClicked();
+                    StatementActivity_.this.loadAccount();
                 }
 
             }
@@ -116,7 +116,7 @@ public final class StatementActivity_ extends StatementBaseActivity implements H
 
                 @Override
                 public void onClick(View view) {
-                    StatementActivity_.this.onStatementClicked();
+                    StatementActivity_.this.openDetail();
                 }
 
             }
@@ -128,7 +128,7 @@ public final class StatementActivity_ extends StatementBaseActivity implements H
 
                 @Override
                 public void onClick(View view) {
-                    StatementActivity_.this.onTransferClicked();
+                    StatementActivity_.this.openTransfer();
                 }
 
             }
@@ -140,7 +140,7 @@ public final class StatementActivity_ extends StatementBaseActivity implements H
 
                 @Override
                 public void onClick(View view) {
-                    StatementActivity_.this.onLoanPayClicked();
+                    StatementActivity_.this.openTransferDialog();
                 }
 
             }
@@ -152,14 +152,14 @@ public final class StatementActivity_ extends StatementBaseActivity implements H
 
                 @Override
                 public void onClick(View view) {
-                    StatementActivity_.this.onLoanCloseClicked();
+                    StatementActivity_.this.openCloseLoan();
                 }
 
             }
             );
         }
         // Runs last, after the handlers are attached, and again on every later setContentView.
-        this.refreshContent();
+        this.restartToPoll();
     }
 
 }

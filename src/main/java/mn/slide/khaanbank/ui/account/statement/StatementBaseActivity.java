@@ -27,7 +27,6 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
-import mn.slide.khaanbank.AppIds.ViewIds;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.AccessToken;
@@ -43,7 +42,7 @@ import mn.slide.khaanbank.ui.BaseView;
 import mn.slide.khaanbank.ui.account.CloseLoanActivity_;
 import mn.slide.khaanbank.ui.account.item.HomeStatementItem;
 import mn.slide.khaanbank.ui.picker.AccountPickerFragment;
-import mn.slide.khaanbank.ui.picker.AccountPickerFragment_;
+import mn.slide.khaanbank.ui.picker.AccountListFragment;
 import mn.slide.khaanbank.ui.picker.SelectionCallback;
 import mn.slide.khaanbank.ui.transfer.TransferFormActivity;
 import mn.slide.khaanbank.util.AppHelper;
@@ -67,7 +66,7 @@ public class StatementBaseActivity extends BaseActivity{
     public static final Launcher Companion = new Launcher(null);
     public Account account;
     public Card card;
-    public FlexibleAdapter<eu.davidea.flexibleadapter.b.a_2<eu.davidea.a.c_2>> adapter;
+    public FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> adapter;
     /**
      * Null until the first successful statements load, and then replaced on every success, even
      * with an empty list.
@@ -83,13 +82,13 @@ public class StatementBaseActivity extends BaseActivity{
      * there is no null skip, so a missing amount throws.
      */
     private final void bindCard() {
-        AccountCardView_ accountCardView = (AccountCardView_) _$_findCachedViewById(ViewIds.accountView);
+        AccountCardView_ accountCardView = (AccountCardView_) _$_findCachedViewById(R.id.accountView);
         Card card = this.card;
         if (card == null) {
             Intrinsics.throwNpe();
         }
-        accountCardView.bind(card);
-        TextView textView = (TextView) _$_findCachedViewById(ViewIds.availableBalanceTv);
+        accountCardView.bindCard(card);
+        TextView textView = (TextView) _$_findCachedViewById(R.id.availableBalanceTv);
         Intrinsics.checkExpressionValueIsNotNull(textView, "availableBalanceTv");
         AppHelper appHelper = AppHelper.INSTANCE;
         Card card2 = this.card;
@@ -101,7 +100,7 @@ public class StatementBaseActivity extends BaseActivity{
             Intrinsics.throwNpe();
         }
         textView.setText((CharSequence) appHelper.formatMoney(balance));
-        TextView textView2 = (TextView) _$_findCachedViewById(ViewIds.holdAmountTv);
+        TextView textView2 = (TextView) _$_findCachedViewById(R.id.holdAmountTv);
         Intrinsics.checkExpressionValueIsNotNull(textView2, "holdAmountTv");
         AppHelper appHelper2 = AppHelper.INSTANCE;
         Card card3 = this.card;
@@ -115,7 +114,6 @@ public class StatementBaseActivity extends BaseActivity{
         textView2.setText((CharSequence) appHelper2.formatMoney(holdBalance));
     }
 
-    @Override
     public View _$_findCachedViewById(int i) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
@@ -140,8 +138,8 @@ public class StatementBaseActivity extends BaseActivity{
      * Returns the list adapter. Throws UninitializedPropertyAccessException if called before
      * restartToPoll has created it.
      */
-    public final FlexibleAdapter<eu.davidea.flexibleadapter.b.a_2<eu.davidea.a.c_2>> getShowExpiryNotification() {
-        FlexibleAdapter<eu.davidea.flexibleadapter.b.a_2<eu.davidea.a.c_2>> flexibleAdapter = this.adapter;
+    public final FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> getShowExpiryNotification() {
+        FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> flexibleAdapter = this.adapter;
         if (flexibleAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
@@ -153,53 +151,53 @@ public class StatementBaseActivity extends BaseActivity{
      * its success callback writes into it.
      */
     public final void restartToPoll() {
-        showErrorToast(R.string.statement);
+        showErrorToastRes2(R.string.statement);
         TextView textView;
         int i;
         // Account takes priority over card. With neither set, the title is left as is.
         if (this.account != null) {
             getAppVersionName();
-            textView = ((AccountCardView_) _$_findCachedViewById(ViewIds.accountView)).getTitleTv();
+            textView = ((AccountCardView_) _$_findCachedViewById(R.id.accountView)).getTitleTv();
             i = R.string.danssongoh;
             textView.setText((CharSequence) getString(i));
         } else if (this.card != null) {
             bindCard();
-            textView = ((AccountCardView_) _$_findCachedViewById(ViewIds.accountView)).getTitleTv();
+            textView = ((AccountCardView_) _$_findCachedViewById(R.id.accountView)).getTitleTv();
             i = R.string.kartsongoh;
             textView.setText((CharSequence) getString(i));
         }
-        ((AccountCardView_) _$_findCachedViewById(ViewIds.accountView)).getInfoView().setVisibility(8);
+        ((AccountCardView_) _$_findCachedViewById(R.id.accountView)).getInfoView().setVisibility(8);
         // Any earlier call to getShowExpiryNotification would fail, since the adapter is assigned
         // only here.
         this.adapter = new FlexibleAdapter<>(null, this, true);
-        FlexibleAdapter<eu.davidea.flexibleadapter.b.a_2<eu.davidea.a.c_2>> flexibleAdapter = this.adapter;
+        FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> flexibleAdapter = this.adapter;
         if (flexibleAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
-        flexibleAdapter.a(this).c(true);
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.recyclerView);
+        flexibleAdapter.addListener(this).setAnimationOnForwardScrolling(true);
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
         Context context = this;
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ViewIds.recyclerView);
+        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "recyclerView");
-        FlexibleAdapter<eu.davidea.flexibleadapter.b.a_2<eu.davidea.a.c_2>> flexibleAdapter2 = this.adapter;
+        FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> flexibleAdapter2 = this.adapter;
         if (flexibleAdapter2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
         recyclerView2.setAdapter(flexibleAdapter2);
-        RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(ViewIds.recyclerView);
+        RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView3, "recyclerView");
         recyclerView3.setItemAnimator(new DefaultItemAnimator());
-        ((RecyclerView) _$_findCachedViewById(ViewIds.recyclerView)).addItemDecoration((RecyclerView.ItemDecoration) new eu.davidea.flexibleadapter.common.a_2(context).a(R.drawable.statement_h_line));
-        FlexibleAdapter<eu.davidea.flexibleadapter.b.a_2<eu.davidea.a.c_2>> flexibleAdapter3 = this.adapter;
+        ((RecyclerView) _$_findCachedViewById(R.id.recyclerView)).addItemDecoration((RecyclerView.ItemDecoration) new eu.davidea.flexibleadapter.common.FlexibleItemDecoration(context).withDivider(R.drawable.statement_h_line));
+        FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> flexibleAdapter3 = this.adapter;
         if (flexibleAdapter3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
-        flexibleAdapter3.e(true).d(true);
-        ((AccountCardView_) _$_findCachedViewById(ViewIds.accountView)).getMoreView().setImageResource(R.drawable.ic_keyboard_arrow_down_black_24dp);
-        ((SwipeRefreshLayout) _$_findCachedViewById(ViewIds.swipeContainer)).setColorSchemeResources(R.color.buttonColor, R.color.colorBrown);
-        ((SwipeRefreshLayout) _$_findCachedViewById(ViewIds.swipeContainer)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        flexibleAdapter3.setDisplayHeadersAtStartUp(true).setStickyHeaders(true);
+        ((AccountCardView_) _$_findCachedViewById(R.id.accountView)).getMoreView().setImageResource(R.drawable.ic_keyboard_arrow_down_black_24dp);
+        ((SwipeRefreshLayout) _$_findCachedViewById(R.id.swipeContainer)).setColorSchemeResources(R.color.buttonColor, R.color.colorBrown);
+        ((SwipeRefreshLayout) _$_findCachedViewById(R.id.swipeContainer)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
                 StatementBaseActivity.this.loadStatements();
@@ -215,12 +213,12 @@ public class StatementBaseActivity extends BaseActivity{
      * non-null. A null balance or hold balance leaves that row's previous text in place.
      */
     public final void getAppVersionName() {
-        AccountCardView_ accountCardView = (AccountCardView_) _$_findCachedViewById(ViewIds.accountView);
+        AccountCardView_ accountCardView = (AccountCardView_) _$_findCachedViewById(R.id.accountView);
         Account account = this.account;
         if (account == null) {
             Intrinsics.throwNpe();
         }
-        accountCardView.bind(account);
+        accountCardView.bindAccount(account);
         Account account1 = this.account;
         if (account1 == null) {
             Intrinsics.throwNpe();
@@ -228,7 +226,7 @@ public class StatementBaseActivity extends BaseActivity{
         // Type "D" accounts can transfer; all other accounts get the loan buttons instead.
         if (Intrinsics.areEqual((Object) account1.getType(), (Object) "D")) {
             // 0 is View.VISIBLE.
-            LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ViewIds.uldegdelView);
+            LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.uldegdelView);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout, "uldegdelView");
             linearLayout.setVisibility(0);
             Account account2 = this.account;
@@ -236,7 +234,7 @@ public class StatementBaseActivity extends BaseActivity{
                 Intrinsics.throwNpe();
             }
             if (account2.getAvalaibleBalance() != null) {
-                TextView textView = (TextView) _$_findCachedViewById(ViewIds.availableBalanceTv);
+                TextView textView = (TextView) _$_findCachedViewById(R.id.availableBalanceTv);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "availableBalanceTv");
                 AppHelper appHelper = AppHelper.INSTANCE;
                 Account account3 = this.account;
@@ -254,7 +252,7 @@ public class StatementBaseActivity extends BaseActivity{
                 Intrinsics.throwNpe();
             }
             if (account4.getHoldBalance() != null) {
-                TextView textView2 = (TextView) _$_findCachedViewById(ViewIds.holdAmountTv);
+                TextView textView2 = (TextView) _$_findCachedViewById(R.id.holdAmountTv);
                 Intrinsics.checkExpressionValueIsNotNull(textView2, "holdAmountTv");
                 AppHelper appHelper2 = AppHelper.INSTANCE;
                 Account account5 = this.account;
@@ -267,18 +265,18 @@ public class StatementBaseActivity extends BaseActivity{
                 }
                 textView2.setText((CharSequence) appHelper2.formatMoney(holdBalance));
             }
-            Button button = (Button) _$_findCachedViewById(ViewIds.transferBtn);
+            Button button = (Button) _$_findCachedViewById(R.id.transferBtn);
             Intrinsics.checkExpressionValueIsNotNull(button, "transferBtn");
             button.setVisibility(0);
-            Button button2 = (Button) _$_findCachedViewById(ViewIds.loanCloseBtn);
+            Button button2 = (Button) _$_findCachedViewById(R.id.loanCloseBtn);
             Intrinsics.checkExpressionValueIsNotNull(button2, "loanCloseBtn");
             button2.setVisibility(8);
-            Button button3 = (Button) _$_findCachedViewById(ViewIds.loanPayBtn);
+            Button button3 = (Button) _$_findCachedViewById(R.id.loanPayBtn);
             Intrinsics.checkExpressionValueIsNotNull(button3, "loanPayBtn");
             button3.setVisibility(8);
-            ((AccountCardView_) _$_findCachedViewById(ViewIds.accountView)).getInfoView().setBackgroundResource(R.color.buttonColor);
+            ((AccountCardView_) _$_findCachedViewById(R.id.accountView)).getInfoView().setBackgroundResource(R.color.buttonColor);
         } else {
-            LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(ViewIds.uldegdelView);
+            LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(R.id.uldegdelView);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout2, "uldegdelView");
             linearLayout2.setVisibility(8);
             Account account6 = this.account;
@@ -288,7 +286,7 @@ public class StatementBaseActivity extends BaseActivity{
             if (account6.getBalance() != null) {
                 // For non-"D" accounts the plain balance, not the available balance, is shown in
                 // availableBalanceTv.
-                TextView textView3 = (TextView) _$_findCachedViewById(ViewIds.availableBalanceTv);
+                TextView textView3 = (TextView) _$_findCachedViewById(R.id.availableBalanceTv);
                 Intrinsics.checkExpressionValueIsNotNull(textView3, "availableBalanceTv");
                 AppHelper appHelper3 = AppHelper.INSTANCE;
                 Account account7 = this.account;
@@ -306,7 +304,7 @@ public class StatementBaseActivity extends BaseActivity{
                 Intrinsics.throwNpe();
             }
             if (account8.getHoldBalance() != null) {
-                TextView textView4 = (TextView) _$_findCachedViewById(ViewIds.holdAmountTv);
+                TextView textView4 = (TextView) _$_findCachedViewById(R.id.holdAmountTv);
                 Intrinsics.checkExpressionValueIsNotNull(textView4, "holdAmountTv");
                 AppHelper appHelper4 = AppHelper.INSTANCE;
                 Account account9 = this.account;
@@ -319,16 +317,16 @@ public class StatementBaseActivity extends BaseActivity{
                 }
                 textView4.setText((CharSequence) appHelper4.formatMoney(holdBalance2));
             }
-            Button button4 = (Button) _$_findCachedViewById(ViewIds.transferBtn);
+            Button button4 = (Button) _$_findCachedViewById(R.id.transferBtn);
             Intrinsics.checkExpressionValueIsNotNull(button4, "transferBtn");
             button4.setVisibility(8);
-            Button button5 = (Button) _$_findCachedViewById(ViewIds.loanCloseBtn);
+            Button button5 = (Button) _$_findCachedViewById(R.id.loanCloseBtn);
             Intrinsics.checkExpressionValueIsNotNull(button5, "loanCloseBtn");
             button5.setVisibility(0);
-            Button button6 = (Button) _$_findCachedViewById(ViewIds.loanPayBtn);
+            Button button6 = (Button) _$_findCachedViewById(R.id.loanPayBtn);
             Intrinsics.checkExpressionValueIsNotNull(button6, "loanPayBtn");
             button6.setVisibility(0);
-            ((AccountCardView_) _$_findCachedViewById(ViewIds.accountView)).getInfoView().setBackgroundResource(R.color.colorBrown);
+            ((AccountCardView_) _$_findCachedViewById(R.id.accountView)).getInfoView().setBackgroundResource(R.color.colorBrown);
         }
         Account account10 = this.account;
         if (account10 == null) {
@@ -338,7 +336,7 @@ public class StatementBaseActivity extends BaseActivity{
         // "D" accounts. A null isTran keeps whatever the branch set.
         Integer tran = account10.isTran();
         if (tran != null && tran.intValue() == 0) {
-            Button button7 = (Button) _$_findCachedViewById(ViewIds.transferBtn);
+            Button button7 = (Button) _$_findCachedViewById(R.id.transferBtn);
             Intrinsics.checkExpressionValueIsNotNull(button7, "transferBtn");
             button7.setVisibility(8);
         }
@@ -350,8 +348,8 @@ public class StatementBaseActivity extends BaseActivity{
      */
     public final void loadAccount() {
         if (this.account != null) {
-            AccountPickerFragment build = AccountPickerFragment_.newBuilder().showCurrencyCode(Boolean.valueOf(true)).build();
-            build.setSelectionCallback(new SelectionCallback<Account>() {
+            AccountListFragment build = AccountPickerFragment.newBuilder().withIsEnquiry(Boolean.valueOf(true)).build();
+            build.setListener(new SelectionCallback<Account>() {
                 @Override
                 public void onSelected(Account account) {
                     Intrinsics.checkParameterIsNotNull(account, "account");
@@ -401,9 +399,9 @@ public class StatementBaseActivity extends BaseActivity{
         super.onResume();
         // Refreshes balances only when the application flag asks for it and an account is shown.
         // Card balances are not refreshed here.
-        if (KhanBankApplication.Companion.shouldRefreshBalance() && this.account != null) {
+        if (KhanBankApplication.Companion.isInitialized() && this.account != null) {
             showLoadingOverlay();
-            KhanBankApi khanClient = getKhanClient();
+            KhanBankApi khanClient = getKhanClient2();
             Account account2 = this.account;
             if (account2 == null) {
                 Intrinsics.throwNpe();
@@ -417,7 +415,7 @@ public class StatementBaseActivity extends BaseActivity{
 
                 @Override
                 @SuppressLint("SetTextI18n")
-                protected void onSuccess(Balance model) {
+                protected void onSuccess2(Balance model) {
                     Intrinsics.checkParameterIsNotNull(model, "model");
                     StatementBaseActivity.hideLoading(StatementBaseActivity.this);
                     Account account = StatementBaseActivity.this.account;
@@ -444,7 +442,7 @@ public class StatementBaseActivity extends BaseActivity{
             // The request runs on a background scheduler and delivers on the main thread, where
             // the views are touched. It is kept in getSubscriptions() along with this screen's
             // other requests.
-            BalanceObserver subscribe = khanClient.getBalance(account2.getNumber()).subscribeOn(a.b.i.a_2.b()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new BalanceObserver((BaseView) this));
+            BalanceObserver subscribe = khanClient.getBalance(account2.getNumber()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new BalanceObserver((BaseView) this));
             getSubscriptions().add(subscribe);
         }
     }
@@ -456,7 +454,7 @@ public class StatementBaseActivity extends BaseActivity{
     public final void loadStatements() {
         showLoadingOverlay();
         if (this.account != null) {
-            KhanBankApi khanClient = getKhanClient();
+            KhanBankApi khanClient = getKhanClient2();
             Account account2 = this.account;
             if (account2 == null) {
                 Intrinsics.throwNpe();
@@ -467,24 +465,24 @@ public class StatementBaseActivity extends BaseActivity{
                 }
 
                 @Override
-                protected void onSuccess(HomeStatements model) {
+                protected void onSuccess2(HomeStatements model) {
                     Intrinsics.checkParameterIsNotNull(model, "model");
                     StatementBaseActivity.hideLoading(StatementBaseActivity.this);
-                    SwipeRefreshLayout layout = (SwipeRefreshLayout) StatementBaseActivity.this._$_findCachedViewById(ViewIds.swipeContainer);
+                    SwipeRefreshLayout layout = (SwipeRefreshLayout) StatementBaseActivity.this._$_findCachedViewById(R.id.swipeContainer);
                     Intrinsics.checkExpressionValueIsNotNull(layout, "swipeContainer");
                     layout.setRefreshing(false);
                     // Always built, so an empty response still hands the adapter an empty list and
                     // the previous rows are not kept.
-                    ArrayList<eu.davidea.flexibleadapter.b.a_2<eu.davidea.a.c_2>> list = new ArrayList<>();
+                    ArrayList<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> list = new ArrayList<>();
                     StatementBaseActivity.this.setStatements(model.getTransactions());
                     if (!((Collection) model.getTransactions()).isEmpty()) {
                         for (HomeStatement statement : model.getTransactions()) {
                             // The "account" label only names the value in the null-check message.
                             Intrinsics.checkExpressionValueIsNotNull(statement, "account");
-                            list.add((eu.davidea.flexibleadapter.b.a_2) new HomeStatementItem(statement));
+                            list.add((eu.davidea.flexibleadapter.items.AbstractFlexibleItem) new HomeStatementItem(statement));
                         }
                     }
-                    StatementBaseActivity.this.getShowExpiryNotification().a((List) list, true);
+                    StatementBaseActivity.this.getShowExpiryNotification().updateDataSet((List) list, true);
                 }
 
                 @Override
@@ -504,13 +502,13 @@ public class StatementBaseActivity extends BaseActivity{
                     }
                     // Also runs on the 429 path after the retry has started, so the overlay that
                     // call showed is hidden while it is in flight.
-                    SwipeRefreshLayout layout = (SwipeRefreshLayout) StatementBaseActivity.this._$_findCachedViewById(ViewIds.swipeContainer);
+                    SwipeRefreshLayout layout = (SwipeRefreshLayout) StatementBaseActivity.this._$_findCachedViewById(R.id.swipeContainer);
                     Intrinsics.checkExpressionValueIsNotNull(layout, "swipeContainer");
                     layout.setRefreshing(false);
                     StatementBaseActivity.hideLoading(StatementBaseActivity.this);
                 }
             }
-            StatementsObserver subscribe = khanClient.getHomeStatements(account2.getNumber()).subscribeOn(a.b.i.a_2.b()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new StatementsObserver((BaseView) this));
+            StatementsObserver subscribe = khanClient.getHomeStatements(account2.getNumber()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new StatementsObserver((BaseView) this));
             getSubscriptions().add(subscribe);
         }
     }
@@ -521,8 +519,8 @@ public class StatementBaseActivity extends BaseActivity{
      */
     public final void openDetail() {
         if (KhanBankApplication.Companion.getInstance().isLoggedIn()) {
-            if (KhanBankApplication.Companion.getInstance().getAccessToken() != null) {
-                AccessToken f = KhanBankApplication.Companion.getInstance().getAccessToken();
+            if (KhanBankApplication.Companion.getInstance().getUser2() != null) {
+                AccessToken f = KhanBankApplication.Companion.getInstance().getUser2();
                 if (f == null) {
                     Intrinsics.throwNpe();
                 }
@@ -534,7 +532,7 @@ public class StatementBaseActivity extends BaseActivity{
         }
         // Account takes precedence. With neither account nor card set, the card branch throws.
         if (this.account != null) {
-            StatementActivity.Launcher launcher = StatementActivity.Companion;
+            StatementActivity.StatementLauncher launcher = StatementActivity.StatementLauncher;
             Context context = this;
             Account account2 = this.account;
             if (account2 == null) {
@@ -543,13 +541,13 @@ public class StatementBaseActivity extends BaseActivity{
             launcher.openAccountInfo(context, account2);
             return;
         }
-        StatementActivity.Launcher launcher2 = StatementActivity.Companion;
+        StatementActivity.StatementLauncher launcher2 = StatementActivity.StatementLauncher;
         Context context2 = this;
         Card card2 = this.card;
         if (card2 == null) {
             Intrinsics.throwNpe();
         }
-        launcher2.openAccountInfo(context2, card2);
+        launcher2.openCardInfo(context2, card2);
     }
 
     /**
@@ -557,8 +555,8 @@ public class StatementBaseActivity extends BaseActivity{
      */
     public final void openTransfer() {
         if (KhanBankApplication.Companion.getInstance().isLoggedIn()) {
-            if (KhanBankApplication.Companion.getInstance().getAccessToken() != null) {
-                AccessToken f = KhanBankApplication.Companion.getInstance().getAccessToken();
+            if (KhanBankApplication.Companion.getInstance().getUser2() != null) {
+                AccessToken f = KhanBankApplication.Companion.getInstance().getUser2();
                 if (f == null) {
                     Intrinsics.throwNpe();
                 }
@@ -569,7 +567,7 @@ public class StatementBaseActivity extends BaseActivity{
             }
         }
         if (this.account != null) {
-            TransferFormActivity.Launcher launcher = TransferFormActivity.Companion;
+            TransferFormActivity.Launcher launcher = TransferFormActivity.Launcher;
             Context context = this;
             Account account2 = this.account;
             if (account2 == null) {
@@ -584,8 +582,8 @@ public class StatementBaseActivity extends BaseActivity{
      */
     public final void openTransferDialog() {
         if (KhanBankApplication.Companion.getInstance().isLoggedIn()) {
-            if (KhanBankApplication.Companion.getInstance().getAccessToken() != null) {
-                AccessToken f = KhanBankApplication.Companion.getInstance().getAccessToken();
+            if (KhanBankApplication.Companion.getInstance().getUser2() != null) {
+                AccessToken f = KhanBankApplication.Companion.getInstance().getUser2();
                 if (f == null) {
                     Intrinsics.throwNpe();
                 }
@@ -596,7 +594,7 @@ public class StatementBaseActivity extends BaseActivity{
             }
         }
         if (this.account != null) {
-            TransferFormActivity.Launcher launcher = TransferFormActivity.Companion;
+            TransferFormActivity.Launcher launcher = TransferFormActivity.Launcher;
             Context context = this;
             Account account2 = this.account;
             if (account2 == null) {
@@ -612,8 +610,8 @@ public class StatementBaseActivity extends BaseActivity{
      */
     public final void openCloseLoan() {
         if (KhanBankApplication.Companion.getInstance().isLoggedIn()) {
-            if (KhanBankApplication.Companion.getInstance().getAccessToken() != null) {
-                AccessToken f = KhanBankApplication.Companion.getInstance().getAccessToken();
+            if (KhanBankApplication.Companion.getInstance().getUser2() != null) {
+                AccessToken f = KhanBankApplication.Companion.getInstance().getUser2();
                 if (f == null) {
                     Intrinsics.throwNpe();
                 }

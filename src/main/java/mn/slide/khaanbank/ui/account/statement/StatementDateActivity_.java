@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.account.Account;
 import mn.slide.khaanbank.model.card.Card;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -23,7 +23,7 @@ public final class StatementDateActivity_ extends StatementDateBaseActivity impl
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     private void inject(Bundle savedInstanceState) {
-        storage = ActivityHelper.getStorage(this);
+        storage2 = ActivityHelper_.getInstance_(this);
         injectExtras_();
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
@@ -93,7 +93,7 @@ public final class StatementDateActivity_ extends StatementDateBaseActivity impl
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Runs on every setContentView call, not only the first.
-        this.refreshView();
+        this.showExpiryNotification();
     }
 
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Menu;
@@ -13,7 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import b.h.g;
+import kotlin.text.StringsKt;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -26,7 +26,6 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import mn.slide.khaanbank.R;
-import mn.slide.khaanbank.ViewIds;
 import mn.slide.khaanbank.model.account.Account;
 import mn.slide.khaanbank.model.card.Card;
 import mn.slide.khaanbank.model.statement.Statement;
@@ -63,21 +62,21 @@ public class StatementDateBaseActivity extends BaseActivity {
          * even if display fails.
          */
         @Override
-        protected void onResult(Statements statements) {
-            Intrinsics.b(statements, "model");
+        protected void onSuccess2(Statements statements) {
+            Intrinsics.checkParameterIsNotNull(statements, "model");
             StatementDateBaseActivity.setKhanClient(StatementDateBaseActivity.this);
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(ViewIds.swipeContainer);
-            Intrinsics.a((Object) swipeRefreshLayout, "swipeContainer");
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(R.id.swipeContainer);
+            Intrinsics.checkExpressionValueIsNotNull((Object) swipeRefreshLayout, "swipeContainer");
             swipeRefreshLayout.setRefreshing(false);
             StatementDateBaseActivity.displayStatementsFor(StatementDateBaseActivity.this, statements.getStatements());
         }
 
         @Override
         public void onError(Throwable throwable) {
-            Intrinsics.b(throwable, "t");
+            Intrinsics.checkParameterIsNotNull(throwable, "t");
             StatementDateBaseActivity.this.handleError(throwable);
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(ViewIds.swipeContainer);
-            Intrinsics.a((Object) swipeRefreshLayout, "swipeContainer");
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(R.id.swipeContainer);
+            Intrinsics.checkExpressionValueIsNotNull((Object) swipeRefreshLayout, "swipeContainer");
             swipeRefreshLayout.setRefreshing(false);
             StatementDateBaseActivity.setKhanClient(StatementDateBaseActivity.this);
         }
@@ -94,21 +93,21 @@ public class StatementDateBaseActivity extends BaseActivity {
     private final class AccountPeriodSubscriber extends BaseObserver<Statements> {
 
         @Override
-        protected void onResult(Statements statements) {
-            Intrinsics.b(statements, "model");
+        protected void onSuccess2(Statements statements) {
+            Intrinsics.checkParameterIsNotNull(statements, "model");
             StatementDateBaseActivity.setKhanClient(StatementDateBaseActivity.this);
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(ViewIds.swipeContainer);
-            Intrinsics.a((Object) swipeRefreshLayout, "swipeContainer");
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(R.id.swipeContainer);
+            Intrinsics.checkExpressionValueIsNotNull((Object) swipeRefreshLayout, "swipeContainer");
             swipeRefreshLayout.setRefreshing(false);
             StatementDateBaseActivity.displayStatementsFor(StatementDateBaseActivity.this, statements.getStatements());
         }
 
         @Override
         public void onError(Throwable throwable) {
-            Intrinsics.b(throwable, "t");
+            Intrinsics.checkParameterIsNotNull(throwable, "t");
             StatementDateBaseActivity.this.handleError(throwable);
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(ViewIds.swipeContainer);
-            Intrinsics.a((Object) swipeRefreshLayout, "swipeContainer");
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(R.id.swipeContainer);
+            Intrinsics.checkExpressionValueIsNotNull((Object) swipeRefreshLayout, "swipeContainer");
             swipeRefreshLayout.setRefreshing(false);
             StatementDateBaseActivity.setKhanClient(StatementDateBaseActivity.this);
         }
@@ -124,21 +123,21 @@ public class StatementDateBaseActivity extends BaseActivity {
     private final class AccountSubscriber extends BaseObserver<Statements> {
 
         @Override
-        protected void onResult(Statements statements) {
-            Intrinsics.b(statements, "model");
+        protected void onSuccess2(Statements statements) {
+            Intrinsics.checkParameterIsNotNull(statements, "model");
             StatementDateBaseActivity.setKhanClient(StatementDateBaseActivity.this);
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(ViewIds.swipeContainer);
-            Intrinsics.a((Object) swipeRefreshLayout, "swipeContainer");
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(R.id.swipeContainer);
+            Intrinsics.checkExpressionValueIsNotNull((Object) swipeRefreshLayout, "swipeContainer");
             swipeRefreshLayout.setRefreshing(false);
             StatementDateBaseActivity.displayStatementsFor(StatementDateBaseActivity.this, statements.getStatements());
         }
 
         @Override
         public void onError(Throwable throwable) {
-            Intrinsics.b(throwable, "t");
+            Intrinsics.checkParameterIsNotNull(throwable, "t");
             StatementDateBaseActivity.this.handleError(throwable);
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(ViewIds.swipeContainer);
-            Intrinsics.a((Object) swipeRefreshLayout, "swipeContainer");
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(R.id.swipeContainer);
+            Intrinsics.checkExpressionValueIsNotNull((Object) swipeRefreshLayout, "swipeContainer");
             swipeRefreshLayout.setRefreshing(false);
             StatementDateBaseActivity.setKhanClient(StatementDateBaseActivity.this);
         }
@@ -154,10 +153,10 @@ public class StatementDateBaseActivity extends BaseActivity {
          * to displayStatements directly.
          */
         protected void handleStatements(List<Statement> list) {
-            Intrinsics.b(list, "model");
+            Intrinsics.checkParameterIsNotNull(list, "model");
             StatementDateBaseActivity.setKhanClient(StatementDateBaseActivity.this);
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(ViewIds.swipeContainer);
-            Intrinsics.a((Object) swipeRefreshLayout, "swipeContainer");
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(R.id.swipeContainer);
+            Intrinsics.checkExpressionValueIsNotNull((Object) swipeRefreshLayout, "swipeContainer");
             swipeRefreshLayout.setRefreshing(false);
             // The cast requires the delivered list to be an ArrayList at runtime, because
             // displayStatements takes ArrayList.
@@ -165,16 +164,16 @@ public class StatementDateBaseActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(List<? extends Statement> list) {
+        protected void onSuccess2(List<? extends Statement> list) {
            handleStatements((List<Statement>) list);
         }
 
         @Override
         public void onError(Throwable throwable) {
-            Intrinsics.b(throwable, "t");
+            Intrinsics.checkParameterIsNotNull(throwable, "t");
             StatementDateBaseActivity.this.handleError(throwable);
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(ViewIds.swipeContainer);
-            Intrinsics.a((Object) swipeRefreshLayout, "swipeContainer");
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(R.id.swipeContainer);
+            Intrinsics.checkExpressionValueIsNotNull((Object) swipeRefreshLayout, "swipeContainer");
             swipeRefreshLayout.setRefreshing(false);
             StatementDateBaseActivity.setKhanClient(StatementDateBaseActivity.this);
         }
@@ -184,7 +183,7 @@ public class StatementDateBaseActivity extends BaseActivity {
         }
     }
 
-    private final class StatementPagerAdapter extends t {
+    private final class StatementPagerAdapter extends FragmentStatePagerAdapter {
         private final String category;
         private final ArrayList<Statement> statements;
 
@@ -197,16 +196,16 @@ public class StatementDateBaseActivity extends BaseActivity {
 
         public StatementPagerAdapter(FragmentManager fm, ArrayList<Statement> arrayList, String str) {
             super(fm);
-            Intrinsics.b(fm, "fm");
-            Intrinsics.b((Object) arrayList, "rates");
-            Intrinsics.b(str, "category");
+            Intrinsics.checkParameterIsNotNull(fm, "fm");
+            Intrinsics.checkParameterIsNotNull((Object) arrayList, "rates");
+            Intrinsics.checkParameterIsNotNull(str, "category");
             this.statements = arrayList;
             this.category = str;
         }
 
         @Override
         public int getItemPosition(Object obj) {
-            Intrinsics.b(obj, "object");
+            Intrinsics.checkParameterIsNotNull(obj, "object");
             // Returning -2 (POSITION_NONE) makes the ViewPager drop and rebuild every page
             // whenever the adapter changes, so a fresh statement list never leaves stale fragments
             // on screen.
@@ -229,7 +228,7 @@ public class StatementDateBaseActivity extends BaseActivity {
                     build = StatementFragment.builder().setStatements(this.statements).setType("outcome").setCategory(this.category).build();
                     break;
             }
-            Intrinsics.a((Object) build, "StatementFragment_.build\u2026ategory(category).build()");
+            Intrinsics.checkExpressionValueIsNotNull((Object) build, "StatementFragment_.build\u2026ategory(category).build()");
             return (Fragment) build;
         }
 
@@ -262,7 +261,6 @@ public class StatementDateBaseActivity extends BaseActivity {
         statementDateBaseActivity.displayStatements(arrayList);
     }
 
-    @Override
     public View findCachedView(int i) {
         // A view found once is reused. A null lookup is stored too, but the null check below
         // repeats findViewById for it on every call.
@@ -286,33 +284,33 @@ public class StatementDateBaseActivity extends BaseActivity {
         if (this.account != null) {
             Account account = this.account;
             if (account == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             accountNumber = account.accountNumber();
         } else {
             Card card = this.card;
             if (card == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             accountNumber = card.getCardNumer();
         }
         showErrorToast(accountNumber);
-        TextView textView = (TextView) findCachedView(ViewIds.startDateTv);
-        Intrinsics.a((Object) textView, "startDateTv");
+        TextView textView = (TextView) findCachedView(R.id.startDateTv);
+        Intrinsics.checkExpressionValueIsNotNull((Object) textView, "startDateTv");
         String str = this.startDate;
         if (str == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         textView.setText(str);
-        textView = (TextView) findCachedView(ViewIds.endDateTv);
-        Intrinsics.a((Object) textView, "endDateTv");
+        textView = (TextView) findCachedView(R.id.endDateTv);
+        Intrinsics.checkExpressionValueIsNotNull((Object) textView, "endDateTv");
         String str2 = this.endDate;
         if (str2 == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         textView.setText(str2);
-        ((SwipeRefreshLayout) findCachedView(ViewIds.swipeContainer)).setColorSchemeResources(R.color.buttonColor, R.color.colorBrown);
-        ((SwipeRefreshLayout) findCachedView(ViewIds.swipeContainer)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        ((SwipeRefreshLayout) findCachedView(R.id.swipeContainer)).setColorSchemeResources(R.color.buttonColor, R.color.colorBrown);
+        ((SwipeRefreshLayout) findCachedView(R.id.swipeContainer)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
                 StatementDateBaseActivity.this.restartToPoll();
@@ -339,71 +337,71 @@ public class StatementDateBaseActivity extends BaseActivity {
                 khanClient2 = getKhanClient2();
                 Account account = this.account;
                 if (account == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
                 String number = account.getNumber();
                 String str = this.startDate;
                 if (str == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
-                from = g.a(str, ".", "", false, 4, null);
+                from = StringsKt.replace(str, ".", "", false);
                 accountPeriodSubscriber = new AccountFromSubscriber(this);
-                subscriber = (BaseObserver) khanClient2.getAccountStatement(number, from).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(accountPeriodSubscriber);
+                subscriber = (BaseObserver) khanClient2.getAccountStatement(number, from).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(accountPeriodSubscriber);
             } else {
                 khanClient2 = getKhanClient2();
                 Account account2 = this.account;
                 if (account2 == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
                 accountPeriodSubscriber = new AccountSubscriber(this);
-                subscriber = (BaseObserver) khanClient2.getAccountStatementList(account2.getNumber()).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(accountPeriodSubscriber);
+                subscriber = (BaseObserver) khanClient2.getRecentStatement(account2.getNumber()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(accountPeriodSubscriber);
             }
         } else if (this.account != null) {
             khanClient2 = getKhanClient2();
             Account account3 = this.account;
             if (account3 == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             String number2 = account3.getNumber();
             String str2 = this.startDate;
             if (str2 == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
-            from = g.a(str2, ".", "", false, 4, null);
+            from = StringsKt.replace(str2, ".", "", false);
             String str3 = this.endDate;
             if (str3 == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
-            String to = g.a(str3, ".", "", false, 4, null);
+            String to = StringsKt.replace(str3, ".", "", false);
             accountPeriodSubscriber = new AccountPeriodSubscriber(this);
                 subscriber = (BaseObserver) khanClient2.getStatements(number2, from, to)
-                        .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(accountPeriodSubscriber);
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(accountPeriodSubscriber);
         } else {
             // The card request is reached only when both dates are set and account is null, so
             // card must be set here.
             Card card = this.card;
             if (card == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             String cardNumber = card.getCardNumber();
             if (cardNumber == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             khanClient2 = getKhanClient2();
             String str4 = this.startDate;
             if (str4 == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             // Card dates get "-" as the second argument where account dates get "", so the two
             // request formats stay distinct and must not be swapped.
-            from = g.a(str4, ".", "-", false, 4, null);
+            from = StringsKt.replace(str4, ".", "-", false);
             String str5 = this.endDate;
             if (str5 == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             accountPeriodSubscriber = new CardPeriodSubscriber(this);
-            subscriber = (BaseObserver) khanClient2.getCardStatements(cardNumber, from, g.a(str5, ".", "-", false, 4, null))
-                    .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(accountPeriodSubscriber);
+            subscriber = (BaseObserver) khanClient2.getCardStatements(cardNumber, from, StringsKt.replace(str5, ".", "-", false))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(accountPeriodSubscriber);
         }
         // Kept in getSubscriptions() with the activity's other subscriptions. Every request path
         // reaches this line, so none is left untracked.
@@ -425,27 +423,27 @@ public class StatementDateBaseActivity extends BaseActivity {
             for (Statement statement : arrayList) {
                 Double amountC = statement.getAmountC();
                 if (amountC == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
                 Double newIncome = Double.valueOf(income + amountC.doubleValue());
                 Double amountD = statement.getAmountD();
                 if (amountD == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
                 Double newExpense = Double.valueOf(expense + amountD.doubleValue());
                 income = newIncome.doubleValue();
                 expense = newExpense.doubleValue();
             }
-            TextView textView = (TextView) findCachedView(ViewIds.incomeTv);
-            Intrinsics.a((Object) textView, "incomeTv");
+            TextView textView = (TextView) findCachedView(R.id.incomeTv);
+            Intrinsics.checkExpressionValueIsNotNull((Object) textView, "incomeTv");
             textView.setText(AppHelper.INSTANCE.formatMoney(Double.valueOf(income)));
-            textView = (TextView) findCachedView(ViewIds.expenseTv);
-            Intrinsics.a((Object) textView, "expenseTv");
+            textView = (TextView) findCachedView(R.id.expenseTv);
+            Intrinsics.checkExpressionValueIsNotNull((Object) textView, "expenseTv");
             textView.setText(AppHelper.INSTANCE.formatMoney(Double.valueOf(expense)));
-            viewPager = (ViewPager) findCachedView(ViewIds.viewPager);
-            Intrinsics.a((Object) viewPager, "viewPager");
+            viewPager = (ViewPager) findCachedView(R.id.viewPager);
+            Intrinsics.checkExpressionValueIsNotNull((Object) viewPager, "viewPager");
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            Intrinsics.a((Object) supportFragmentManager, "supportFragmentManager");
+            Intrinsics.checkExpressionValueIsNotNull((Object) supportFragmentManager, "supportFragmentManager");
             adapter = new StatementPagerAdapter(supportFragmentManager, arrayList, "card");
         } else {
             double expense = 0.0d;
@@ -453,36 +451,36 @@ public class StatementDateBaseActivity extends BaseActivity {
             for (Statement statement : arrayList) {
                 Double depAmount = statement.getDepAmount();
                 if (depAmount == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
                 Double newIncome = Double.valueOf(income + depAmount.doubleValue());
                 Double wdlAmount = statement.getWdlAmount();
                 if (wdlAmount == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
                 Double newExpense = Double.valueOf(expense + wdlAmount.doubleValue());
                 income = newIncome.doubleValue();
                 expense = newExpense.doubleValue();
             }
-            TextView textView2 = (TextView) findCachedView(ViewIds.incomeTv);
-            Intrinsics.a((Object) textView2, "incomeTv");
+            TextView textView2 = (TextView) findCachedView(R.id.incomeTv);
+            Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "incomeTv");
             textView2.setText(AppHelper.INSTANCE.formatMoney(Double.valueOf(income)));
-            textView2 = (TextView) findCachedView(ViewIds.expenseTv);
-            Intrinsics.a((Object) textView2, "expenseTv");
+            textView2 = (TextView) findCachedView(R.id.expenseTv);
+            Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "expenseTv");
             textView2.setText(AppHelper.INSTANCE.formatMoney(Double.valueOf(expense)));
-            viewPager = (ViewPager) findCachedView(ViewIds.viewPager);
-            Intrinsics.a((Object) viewPager, "viewPager");
+            viewPager = (ViewPager) findCachedView(R.id.viewPager);
+            Intrinsics.checkExpressionValueIsNotNull((Object) viewPager, "viewPager");
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            Intrinsics.a((Object) supportFragmentManager, "supportFragmentManager");
+            Intrinsics.checkExpressionValueIsNotNull((Object) supportFragmentManager, "supportFragmentManager");
             adapter = new StatementPagerAdapter(supportFragmentManager, arrayList, "account");
         }
         viewPager.setAdapter(adapter);
-        TabLayout tabLayout = (TabLayout) findCachedView(ViewIds.tabLayout);
-        ViewPager viewPager2 = (ViewPager) findCachedView(ViewIds.viewPager);
+        TabLayout tabLayout = (TabLayout) findCachedView(R.id.tabLayout);
+        ViewPager viewPager2 = (ViewPager) findCachedView(R.id.viewPager);
         // Called after setAdapter so the tab titles come from getPageTitle of the new adapter.
         tabLayout.setupWithViewPager(viewPager2);
-        viewPager2 = (ViewPager) findCachedView(ViewIds.viewPager);
-        Intrinsics.a((Object) viewPager2, "viewPager");
+        viewPager2 = (ViewPager) findCachedView(R.id.viewPager);
+        Intrinsics.checkExpressionValueIsNotNull((Object) viewPager2, "viewPager");
         // A limit of 3 is above the page count minus one, so none of the three tabs is destroyed
         // while swiping.
         viewPager2.setOffscreenPageLimit(3);
@@ -497,11 +495,11 @@ public class StatementDateBaseActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         if (menuItem.getItemId() == R.id.action_chart) {
             Intent intent = new Intent((Context) this, ChartActivity_.class);
-            BaseChartActivity.container.setStatements(this.statements);
+            BaseChartActivity.Companion.setStatements(this.statements);
             // The category follows card presence, the same test displayStatements uses to pick
             // "card" or "account".
             intent.putExtra("category", this.card != null ? "card" : "account");

@@ -9,24 +9,24 @@ import java.util.ArrayList;
 
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.statement.Statement;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 
 /**
  * Reads statements, type and category from its arguments, then wires the sort button and builds
  * the list.
  */
-public final class StatementFragment extends StatementListFragment implements org.a.a.b.a_2, org.a.a.b.b_2 {
+public final class StatementFragment extends StatementListFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
     private View rootView;
 
-    private final org.a.a.b.c_2 eventHelper = new org.a.a.b.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier eventHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     private void initialize(Bundle bundle) {
-        org.a.a.b.c_2.a((org.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
 
         readArguments();
 
-        storage = ActivityHelper.getInstance(n());
+        storage = ActivityHelper_.getInstance_(getActivity());
     }
 
     public static StatementFragmentBuilder builder() {
@@ -37,7 +37,7 @@ public final class StatementFragment extends StatementListFragment implements or
      * A missing key leaves that field unchanged, which is null for a fresh fragment.
      */
     private void readArguments() {
-        Bundle arguments = j();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             if (arguments.containsKey("statements")) {
                 statements = arguments.getParcelableArrayList("statements");
@@ -52,9 +52,9 @@ public final class StatementFragment extends StatementListFragment implements or
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflates fragment_statement only when the superclass returned no view.
-        rootView = super.a(inflater, container, savedInstanceState);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null)
             rootView = inflater.inflate(R.layout.fragment_statement, container, false);
 
@@ -62,17 +62,17 @@ public final class StatementFragment extends StatementListFragment implements or
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        eventHelper.a((org.a.a.b.a_2) this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        eventHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     /**
      * setupRecycler runs even when no sort button is found.
      */
     @Override
-    public void a(final org.a.a.b.a_2 finder) {
-        View sortButton = finder.e(R.id.sortBtn);
+    public void onViewChanged(final org.androidannotations.api.view.HasViews finder) {
+        View sortButton = finder.internalFindViewById(R.id.sortBtn);
         if (sortButton != null) {
             sortButton.setOnClickListener(new View.OnClickListener() {
 
@@ -87,51 +87,51 @@ public final class StatementFragment extends StatementListFragment implements or
     }
 
     @Override
-    public void b(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // initialize runs before super.b(bundle), and savedHelper is handed back once both are
         // done.
-        org.a.a.b.c_2 savedHelper = org.a.a.b.c_2.a(eventHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier savedHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(eventHelper);
         initialize(bundle);
-        super.b(bundle);
-        org.a.a.b.c_2.a(savedHelper);
+        super.onCreate(bundle);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(savedHelper);
     }
 
     @Override
-    public <T extends View> T e(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Null before a view is created and after h() clears rootView.
         return rootView == null ? null : (T) rootView.findViewById(id);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
     }
 
-    public static class StatementFragmentBuilder extends org.a.a.a.b_2<StatementFragmentBuilder, StatementListFragment> {
+    public static class StatementFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<StatementFragmentBuilder, StatementListFragment> {
 
         /**
          * Returns the fragment typed as the base class. The keys written by the setters must match
          * those in readArguments.
          */
-        public StatementListFragment a() {
+        public StatementListFragment build() {
             StatementFragment fragment_ = new StatementFragment();
-            fragment_.g(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
 
         public StatementFragmentBuilder setType(String type) {
-            a.putString("type", type);
+            args.putString("type", type);
             return this;
         }
 
         public StatementFragmentBuilder setStatements(ArrayList<Statement> statements1) {
-            a.putParcelableArrayList("statements", statements1);
+            args.putParcelableArrayList("statements", statements1);
             return this;
         }
 
         public StatementFragmentBuilder setCategory(String category1) {
-            a.putString("category", category1);
+            args.putString("category", category1);
             return this;
         }
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.account.Account;
 import mn.slide.khaanbank.model.card.Card;
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -26,7 +26,7 @@ public final class StatementInfoActivity_ extends StatementActivity implements H
         // The listener goes into onViewChangedNotifier_, which onCreate installed before calling
         // inject.
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        storage = ActivityHelper.getStorage(this);
+        storage2 = ActivityHelper_.getInstance_(this);
         injectExtras_();
     }
 
@@ -196,7 +196,7 @@ public final class StatementInfoActivity_ extends StatementActivity implements H
             );
         }
         // Called last, after every handler present in the layout has been attached.
-        this.initViews();
+        this.showExpiryNotification();
     }
 
 }

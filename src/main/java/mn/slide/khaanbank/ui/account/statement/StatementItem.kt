@@ -3,11 +3,11 @@ package mn.slide.khaanbank.ui.account.statement
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import eu.davidea.a.c_2
-import eu.davidea.flexibleadapter.b.a_2
-import eu.davidea.flexibleadapter.b.e
-import eu.davidea.flexibleadapter.b.f
-import eu.davidea.flexibleadapter.b_2
+import eu.davidea.viewholders.FlexibleViewHolder as c_2
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem as a_2
+import eu.davidea.flexibleadapter.items.IFilterable as e
+import eu.davidea.flexibleadapter.items.IFlexible as f
+import eu.davidea.flexibleadapter.FlexibleAdapter as b_2
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.util.AppHelper
 import mn.slide.khaanbank.model.statement.Statement
@@ -29,11 +29,11 @@ class StatementItem(private val statement: Statement) : a_2<StatementItem.Statem
         return false
     }
 
-    override fun g(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.item_statement
     }
 
-    override fun a(view: View?, adapter: b_2<f<RecyclerView.ViewHolder>>?): StatementViewHolder {
+    override fun createViewHolder(view: View?, adapter: b_2<f<RecyclerView.ViewHolder>>?): StatementViewHolder {
         return StatementViewHolder(view, adapter)
     }
 
@@ -41,7 +41,7 @@ class StatementItem(private val statement: Statement) : a_2<StatementItem.Statem
      * amountC must be non-null. A positive credit shows in buttonColor; otherwise amountD, which
      * must then be non-null, shows in red. A zero credit is shown as a debit.
      */
-    override fun a(adapter: b_2<f<RecyclerView.ViewHolder>>?, holder: StatementViewHolder?, position: Int, payloads: List<Any>?) {
+    override fun bindViewHolder(adapter: b_2<f<RecyclerView.ViewHolder>>?, holder: StatementViewHolder?, position: Int, payloads: List<Any>?) {
         holder!!.dateView.text = AppHelper.formatDateTimeToken(statement.localTranDate)
         if (statement.amountC!! > 0) {
             holder.amountView.text = AppHelper.formatMoney(statement.amountC)
@@ -62,7 +62,7 @@ class StatementItem(private val statement: Statement) : a_2<StatementItem.Statem
      * Exact, case-sensitive match: "income" keeps rows with a positive amountC, "outcome" keeps
      * rows with a positive amountD. Null or any other string keeps nothing.
      */
-    override fun a(locale: String?): Boolean {
+    override fun filter(locale: String?): Boolean {
         if (locale != null) {
             if (locale == "income") {
                 return if (statement.amountC!! > 0) true else false

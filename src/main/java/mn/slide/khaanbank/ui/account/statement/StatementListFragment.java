@@ -3,7 +3,7 @@ package mn.slide.khaanbank.ui.account.statement;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aj;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -15,7 +15,6 @@ import java.util.List;
 
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.statement.Statement;
-import mn.slide.khaanbank.ViewIds;
 import mn.slide.khaanbank.ui.BaseFragment;
 import mn.slide.khaanbank.ui.account.item.StatementSubItem;
 import mn.slide.khaanbank.widget.HeaderItem;
@@ -27,7 +26,7 @@ import mn.slide.khaanbank.widget.HeaderItem;
  */
 public class StatementListFragment extends BaseFragment {
 
-    public FlexibleAdapter<eu.davidea.flexibleadapter.b.a_2<eu.davidea.a.c_2>> adapter;
+    public FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> adapter;
 
     public ArrayList<Statement> statements;
     public String                              type;
@@ -39,7 +38,7 @@ public class StatementListFragment extends BaseFragment {
      * both positive shows under income and outcome. Any other type value gives an empty list.
      */
     private void loadItems() {
-        List<eu.davidea.flexibleadapter.b.a_2> items = new ArrayList<>();
+        List<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> items = new ArrayList<>();
         if (statements != null) {
             for (Statement acc : statements) {
                 // Card statements are listed flat; account statements get a date header and a sub item
@@ -72,15 +71,15 @@ public class StatementListFragment extends BaseFragment {
         }
         // Runs even when statements is null or nothing matched, so the adapter always gets the
         // current list, possibly empty.
-        adapter.a((List) items, true);
+        adapter.updateDataSet((List) items, true);
 
-        ((RecyclerView) getCachedView(ViewIds.recyclerView)).postDelayed(new Runnable() {
+        ((RecyclerView) getCachedView(R.id.recyclerView)).postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The view is looked up again when this runs, 100 ms later, because getCachedView
                 // returns null once no root view is available.
-                if (getAdapter().a() > 0 && getCachedView(ViewIds.recyclerView) != null)
-                    ((RecyclerView) getCachedView(ViewIds.recyclerView)).a(0);
+                if (getAdapter().getItemCount() > 0 && getCachedView(R.id.recyclerView) != null)
+                    ((RecyclerView) getCachedView(R.id.recyclerView)).scrollToPosition(0);
             }
         }, 100L);
     }
@@ -92,42 +91,42 @@ public class StatementListFragment extends BaseFragment {
     public final void setupRecycler() {
         adapter = new FlexibleAdapter<>(null, this, true);
 
-        adapter.e().f(false).g(true).s(Integer.MAX_VALUE).h(true).c(true);
-        adapter.d(true);
-        adapter.e(true);
+        adapter.expandItemsAtStartUp().setAutoCollapseOnExpand(false).setAutoScrollOnExpand(true).setAnimateToLimit(Integer.MAX_VALUE).setNotifyMoveOfFilteredItems(true).setAnimationOnForwardScrolling(true);
+        adapter.setStickyHeaders(true);
+        adapter.setDisplayHeadersAtStartUp(true);
 
-        ((RecyclerView) getCachedView(ViewIds.recyclerView)).setHasFixedSize(true);
-        ((RecyclerView) getCachedView(ViewIds.recyclerView)).a(new eu.davidea.flexibleadapter.common.a_2(n())
-                              .a(R.drawable.statement_h_line));
+        ((RecyclerView) getCachedView(R.id.recyclerView)).setHasFixedSize(true);
+        ((RecyclerView) getCachedView(R.id.recyclerView)).addItemDecoration(new eu.davidea.flexibleadapter.common.FlexibleItemDecoration(getActivity())
+                              .withDivider(R.drawable.statement_h_line));
 
-        ((FloatingActionButton) getCachedView(ViewIds.sortBtn)).setVisibility(View.VISIBLE);
+        ((FloatingActionButton) getCachedView(R.id.sortBtn)).setVisibility(View.VISIBLE);
 
-        ((RecyclerView) getCachedView(ViewIds.recyclerView)).setLayoutManager(new LinearLayoutManager(n()));
-        ((RecyclerView) getCachedView(ViewIds.recyclerView)).setAdapter(adapter);
+        ((RecyclerView) getCachedView(R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(getActivity()));
+        ((RecyclerView) getCachedView(R.id.recyclerView)).setAdapter(adapter);
 
-        ((RecyclerView) getCachedView(ViewIds.recyclerView)).setHasFixedSize(true);
-        ((RecyclerView) getCachedView(ViewIds.recyclerView)).setItemAnimator(new aj());
+        ((RecyclerView) getCachedView(R.id.recyclerView)).setHasFixedSize(true);
+        ((RecyclerView) getCachedView(R.id.recyclerView)).setItemAnimator(new DefaultItemAnimator());
 
-        adapter.e(true).d(true);
-        eu.davidea.flexibleadapter.a.b_2.a(adapter, (RelativeLayout) getCachedView(ViewIds.empty_view)).b();
+        adapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true);
+        eu.davidea.flexibleadapter.helpers.EmptyViewHelper.create(adapter, (RelativeLayout) getCachedView(R.id.empty_view));
 
         // Shows the sort button when scrolling stops and hides it while scrolling
-        ((RecyclerView) getCachedView(ViewIds.recyclerView)).a(new RecyclerView.n() {
+        ((RecyclerView) getCachedView(R.id.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    ((FloatingActionButton) getCachedView(ViewIds.sortBtn)).a();
+                    ((FloatingActionButton) getCachedView(R.id.sortBtn)).show();
                 }
-                super.a(recyclerView, newState);
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // && binds tighter than ||, so any downward scroll (dy > 0) passes, but an upward
                 // one only while the button is shown.
-                if (dy > 0 || dy < 0 && ((FloatingActionButton) getCachedView(ViewIds.sortBtn)).isShown()) {
-                    ((FloatingActionButton) getCachedView(ViewIds.sortBtn)).b();
+                if (dy > 0 || dy < 0 && ((FloatingActionButton) getCachedView(R.id.sortBtn)).isShown()) {
+                    ((FloatingActionButton) getCachedView(R.id.sortBtn)).hide();
                 }
             }
         });
@@ -141,12 +140,12 @@ public class StatementListFragment extends BaseFragment {
      */
     public final void reverseStatements() {
         if (statements != null) {
-            b.a.h.b(statements);
+            kotlin.collections.CollectionsKt.reverse(statements);
             loadItems();
         }
     }
 
-    public final FlexibleAdapter<eu.davidea.flexibleadapter.b.a_2<eu.davidea.a.c_2>> getAdapter() {
+    public final FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> getAdapter() {
         return adapter;
     }
 
@@ -158,7 +157,7 @@ public class StatementListFragment extends BaseFragment {
             viewCache = new HashMap();
         View view = (View) viewCache.get(i);
         if (view == null) {
-            View rootView = z();
+            View rootView = getView();
             if (rootView == null)
                 return null;
             view = rootView.findViewById(i);
@@ -174,8 +173,8 @@ public class StatementListFragment extends BaseFragment {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 }

@@ -4,50 +4,53 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import mn.slide.khaanbank.ui.ActivityHelper;
+import mn.slide.khaanbank.ui.ActivityHelper_;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class FAQActivity_ extends FAQBaseActivity implements org.a.a.b.a_2, org.a.a.b.b_2 {
+public final class FAQActivity_ extends FAQBaseActivity implements HasViews, OnViewChangedListener {
 
-    private final org.a.a.b.c_2 notifier = new org.a.a.b.c_2();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     private void initState(Bundle bundle) {
-        storage2 = ActivityHelper.getStorage(this);
-        org.a.a.b.c_2.a((org.a.a.b.b_2) this);
+        storage2 = ActivityHelper_.getInstance_(this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
-    public void a(org.a.a.b.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         restartToPoll();
     }
 
     @Override
-    public <T extends View> T e(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        org.a.a.b.c_2 previousNotifier = org.a.a.b.c_2.a(notifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         initState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c_2.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        notifier.a((org.a.a.b.a_2) this);
+        notifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        notifier.a((org.a.a.b.a_2) this);
+        notifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        notifier.a((org.a.a.b.a_2) this);
+        notifier.notifyViewChanged((HasViews) this);
     }
 }

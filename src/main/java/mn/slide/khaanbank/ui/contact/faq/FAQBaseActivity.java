@@ -7,10 +7,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import b.d.b.i;
-import b.d.b.j;
-import b.d.b.m;
-import b.f_2;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
@@ -18,7 +17,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.FAQ;
 import mn.slide.khaanbank.service.BaseObserver;
@@ -27,7 +25,7 @@ import mn.slide.khaanbank.ui.BaseView;
 
 public class FAQBaseActivity extends BaseActivity {
 
-    public FlexibleAdapter<eu.davidea.flexibleadapter.b.a_2<eu.davidea.a.c_2>> mAdapter;
+    public FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> mAdapter;
     private HashMap viewCache;
 
     @Override
@@ -38,72 +36,72 @@ public class FAQBaseActivity extends BaseActivity {
 
     public final void restartToPoll() {
         String title = getString(R.string.faq);
-        j.a((Object) title, "getString(R.string.faq)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) title, "getString(R.string.faq)");
         showErrorToast(title);
 
         this.mAdapter = new FlexibleAdapter<>(null, this, true);
-        FlexibleAdapter<eu.davidea.flexibleadapter.b.a_2<eu.davidea.a.c_2>> adapter = this.mAdapter;
+        FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> adapter = this.mAdapter;
         if (adapter == null) {
-            j.b("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
-        adapter.a(this).c(true);
+        adapter.addListener(this).setAutoCollapseOnExpand(true);
 
-        RecyclerView recyclerView = (RecyclerView) findCachedView(AppIds.ViewIds.recyclerView);
-        j.a((Object) recyclerView, "recyclerView");
+        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
+        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "recyclerView");
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        RecyclerView recyclerView2 = (RecyclerView) findCachedView(AppIds.ViewIds.recyclerView);
-        j.a((Object) recyclerView2, "recyclerView");
-        FlexibleAdapter<eu.davidea.flexibleadapter.b.a_2<eu.davidea.a.c_2>> adapter2 = this.mAdapter;
+        RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.recyclerView);
+        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView2, "recyclerView");
+        FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> adapter2 = this.mAdapter;
         if (adapter2 == null) {
-            j.b("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
         recyclerView2.setAdapter(adapter2);
 
-        RecyclerView recyclerView3 = (RecyclerView) findCachedView(AppIds.ViewIds.recyclerView);
-        j.a((Object) recyclerView3, "recyclerView");
+        RecyclerView recyclerView3 = (RecyclerView) findCachedView(R.id.recyclerView);
+        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView3, "recyclerView");
         recyclerView3.setItemAnimator(new DefaultItemAnimator());
 
-        FlexibleAdapter<eu.davidea.flexibleadapter.b.a_2<eu.davidea.a.c_2>> adapter3 = this.mAdapter;
+        FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> adapter3 = this.mAdapter;
         if (adapter3 == null) {
-            j.b("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
-        adapter3.e(true).d(true);
+        adapter3.setDisplayHeadersAtStartUp(true).setStickyHeaders(true);
 
-        SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) findCachedView(AppIds.ViewIds.swipeContainer);
+        SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) findCachedView(R.id.swipeContainer);
         swipeContainer.setColorSchemeResources(R.color.buttonColor, R.color.colorBrown);
 
-        SwipeRefreshLayout swipeContainer2 = (SwipeRefreshLayout) findCachedView(AppIds.ViewIds.swipeContainer);
+        SwipeRefreshLayout swipeContainer2 = (SwipeRefreshLayout) findCachedView(R.id.swipeContainer);
 
         // Kotlin function reference to connection(), invoked on pull-to-refresh
-        final class ConnectionRefreshAction extends i implements b.d.a.a_2 {
+        final class ConnectionRefreshAction extends FunctionReference implements kotlin.jvm.functions.Function0 {
             ConnectionRefreshAction(FAQBaseActivity activity) {
                 super(0, activity);
             }
 
             @Override
-            public Object a() {
+            public Object invoke() {
                 invokeConnection();
-                return f_2.a;
+                return kotlin.Unit.INSTANCE;
             }
 
             @Override
-            public final b.f.c_2 e() {
-                return m.a(FAQBaseActivity.class);
+            public final kotlin.reflect.KDeclarationContainer getOwner() {
+                return Reflection.getOrCreateKotlinClass(FAQBaseActivity.class);
             }
 
             @Override
-            public final String f() {
+            public final String getName() {
                 return "connection";
             }
 
             @Override
-            public final String g() {
+            public final String getSignature() {
                 return "connection()V";
             }
 
             public final void invokeConnection() {
-                ((FAQBaseActivity) a).connection();
+                ((FAQBaseActivity) receiver).connection();
             }
         }
         swipeContainer2.setOnRefreshListener(new FAQRefreshListener(new ConnectionRefreshAction(this)));
@@ -115,9 +113,9 @@ public class FAQBaseActivity extends BaseActivity {
         showLoadingOverlay();
         FAQSubscriber faqBaseActivity = new FAQSubscriber(this);
 
-        this.getKhanClient2().getNavigationDrawer()
-                .subscribeOn(a.b.i.a_2.b())
-                .observeOn(a.b.a.b.a_2.a())
+        this.getKhanClient2().getFaqs()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(faqBaseActivity);
         getSubscriptions().add(faqBaseActivity);
     }
@@ -139,10 +137,10 @@ public class FAQBaseActivity extends BaseActivity {
         return view;
     }
 
-    public final FlexibleAdapter<eu.davidea.flexibleadapter.b.a_2<eu.davidea.a.c_2>> showExpiryNotification() {
-        FlexibleAdapter<eu.davidea.flexibleadapter.b.a_2<eu.davidea.a.c_2>> adapter = this.mAdapter;
+    public final FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> showExpiryNotification() {
+        FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> adapter = this.mAdapter;
         if (adapter == null) {
-            j.b("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
         return adapter;
     }
@@ -159,24 +157,24 @@ public class FAQBaseActivity extends BaseActivity {
         }
 
         protected void showFaqs(List<FAQ> model) {
-            j.b(model, "model");
+            Intrinsics.checkParameterIsNotNull(model, "model");
             FAQBaseActivity.refreshContent(FAQBaseActivity.this);
-            List<eu.davidea.flexibleadapter.b.a_2<eu.davidea.a.c_2>> list = new ArrayList<>();
+            List<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> list = new ArrayList<>();
             for (FAQ faq : model) {
-                list.add((eu.davidea.flexibleadapter.b.a_2) new FaqItem(faq));
+                list.add((eu.davidea.flexibleadapter.items.AbstractFlexibleItem) new FaqItem(faq));
             }
-            FAQBaseActivity.this.showExpiryNotification().a((List) list, true);
-            SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) FAQBaseActivity.this.findCachedView(AppIds.ViewIds.swipeContainer);
-            j.a((Object) swipeContainer, "swipeContainer");
+            FAQBaseActivity.this.showExpiryNotification().updateDataSet((List) list, true);
+            SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) FAQBaseActivity.this.findCachedView(R.id.swipeContainer);
+            Intrinsics.checkExpressionValueIsNotNull((Object) swipeContainer, "swipeContainer");
             swipeContainer.setRefreshing(false);
         }
 
         @Override
         public void onError(Throwable t) {
-            j.b(t, "t");
+            Intrinsics.checkParameterIsNotNull(t, "t");
             FAQBaseActivity.this.handleError(t);
-            SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) FAQBaseActivity.this.findCachedView(AppIds.ViewIds.swipeContainer);
-            j.a((Object) swipeContainer, "swipeContainer");
+            SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) FAQBaseActivity.this.findCachedView(R.id.swipeContainer);
+            Intrinsics.checkExpressionValueIsNotNull((Object) swipeContainer, "swipeContainer");
             swipeContainer.setRefreshing(false);
             FAQBaseActivity.refreshContent(FAQBaseActivity.this);
         }

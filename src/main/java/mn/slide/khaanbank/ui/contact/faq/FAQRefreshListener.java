@@ -2,17 +2,17 @@ package mn.slide.khaanbank.ui.contact.faq;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 
-import b.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 final class FAQRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    private final b.d.a.a_2 callback;
+    private final kotlin.jvm.functions.Function0 callback;
 
-    FAQRefreshListener(b.d.a.a_2 callback2) {
+    FAQRefreshListener(kotlin.jvm.functions.Function0 callback2) {
         callback = callback2;
     }
 
     @Override
     public final void onRefresh() {
-        j.a(callback.a(), "invoke(...)");
+        Intrinsics.checkExpressionValueIsNotNull(callback.invoke(), "invoke(...)");
     }
 }

@@ -26,7 +26,7 @@ class FaqItem(val type: FAQ) : AbstractFlexibleItem<FaqItem.FaqViewHolder>() {
         val questionTv: TextView = view!!.findViewById<View>(R.id.typeNameTv) as TextView
     }
 
-    override fun g(): Int = R.layout.item_faq
+    override fun getLayoutRes(): Int = R.layout.item_faq
 
     override fun createViewHolder(
             view: View?,
@@ -44,9 +44,9 @@ class FaqItem(val type: FAQ) : AbstractFlexibleItem<FaqItem.FaqViewHolder>() {
 
 
         if (KhanBankApplication.getInstance().isCustomLanguage()) {
-            holder!!.questionTv.text = type.getQUESTION()
+            holder!!.questionTv.text = type.QUESTION
         } else {
-            holder!!.questionTv.text = type.getQUESTION_EN()
+            holder!!.questionTv.text = type.QUESTION_EN
         }
 
         holder.itemView.setOnClickListener {
@@ -54,14 +54,14 @@ class FaqItem(val type: FAQ) : AbstractFlexibleItem<FaqItem.FaqViewHolder>() {
             // not at bind time.
             if (KhanBankApplication.getInstance().isCustomLanguage()) {
                 MaterialDialog.Builder(holder.itemView.context)
-                        .b(type.getANSWER())
-                        .c("OK")
-                        .c()
+                        .content(type.ANSWER)
+                        .positiveText("OK")
+                        .show()
             } else {
                 MaterialDialog.Builder(holder.itemView.context)
-                        .b(type.getANSWER_EN())
-                        .c("OK")
-                        .c()
+                        .content(type.ANSWER_EN)
+                        .positiveText("OK")
+                        .show()
             }
         }
     }
@@ -75,7 +75,7 @@ class FaqItem(val type: FAQ) : AbstractFlexibleItem<FaqItem.FaqViewHolder>() {
      */
     override fun equals(other: Any?): Boolean {
         return if (other is FaqItem) {
-            type.getKey() == other.type.getKey()
+            type.key == other.type.key
         } else {
             false
         }

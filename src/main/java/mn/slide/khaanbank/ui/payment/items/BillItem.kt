@@ -40,7 +40,7 @@ class BillItem(val fragment: PaymentListFragment2, val bill: Bill) : AbstractFle
         return bill.hashCode()
     }
 
-    inner class BillViewHolder(view: View?, adapter: FlexibleAdapter<out IFlexible<*>>?) : FlexibleViewHolder(view, adapter) {
+    inner class BillViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>?) : FlexibleViewHolder(view, adapter) {
         val paymentNameView:TextView = view!!.findViewById(R.id.paymentNameTv) as TextView
         val paymentDescView:TextView = view.findViewById(R.id.paymentDescTv) as TextView
         val monthAmountView:TextView = view.findViewById(R.id.monthAmountTv) as TextView
@@ -56,7 +56,7 @@ class BillItem(val fragment: PaymentListFragment2, val bill: Bill) : AbstractFle
     }
 
     override fun createViewHolder(view: View?, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?): BillViewHolder {
-        return BillViewHolder(view,adapter)
+        return BillViewHolder(view!!,adapter)
     }
 
     override fun bindViewHolder(
@@ -94,18 +94,18 @@ class BillItem(val fragment: PaymentListFragment2, val bill: Bill) : AbstractFle
                 val builder = MaterialDialog.Builder(context)
 
                 // the biller name comes from the server, so it is escaped before being parsed as HTML
-                builder.b(Html.fromHtml(holder.itemView.context.getString(R.string.you)+bill.biller_name?.let { TextUtils.htmlEncode(it) }+holder.itemView.context.getString(R.string.paymentBoloh)+ AppHelper.formatMoney(bill.total_amount)+holder.itemView.context.getString(R.string.paymentBeleive)))
-                        .c(R.string.yes)
-                        .e(R.string.no)
-                        .d(R.color.buttonColor)
-                        .a(object:MaterialDialog.SingleButtonCallback{
+                builder.content(Html.fromHtml(holder.itemView.context.getString(R.string.you)+bill.biller_name?.let { TextUtils.htmlEncode(it) }+holder.itemView.context.getString(R.string.paymentBoloh)+ AppHelper.formatMoney(bill.total_amount)+holder.itemView.context.getString(R.string.paymentBeleive)))
+                        .positiveText(R.string.yes)
+                        .negativeText(R.string.no)
+                        .positiveColorRes(R.color.buttonColor)
+                        .onPositive(object:MaterialDialog.SingleButtonCallback{
                             override fun onClick( dialog: MaterialDialog,  which: DialogAction) {
                                 // payBill runs only from the callback registered on the
                                 // confirmation dialog, never directly on the button tap.
                                 fragment.payBill(bill)
                             }
                         })
-                        .c()
+                        .show()
             }
         })
         // The pay button is shown only when can_pay is exactly 1. Any other value hides it with

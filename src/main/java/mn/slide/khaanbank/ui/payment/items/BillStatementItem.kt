@@ -36,7 +36,7 @@ class BillStatementItem(val bill: BillStatement,accountHeaderItem: AccountHeader
         return bill.hashCode()
     }
 
-    inner class BillStatementViewHolder(view: View?, adapter: FlexibleAdapter<out IFlexible<*>>?) : FlexibleViewHolder(view, adapter) {
+    inner class BillStatementViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>?) : FlexibleViewHolder(view, adapter) {
         val paymentCodeView:TextView = view!!.findViewById(R.id.paymentCodeTv) as TextView
         val paymentDateView:TextView = view.findViewById(R.id.paymentDateTv) as TextView
         val transactionDateView:TextView = view.findViewById(R.id.transcationDateTv) as TextView
@@ -49,7 +49,7 @@ class BillStatementItem(val bill: BillStatement,accountHeaderItem: AccountHeader
     }
 
     override fun createViewHolder(view: View?, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?): BillStatementViewHolder {
-        return BillStatementViewHolder(view,adapter)
+        return BillStatementViewHolder(view!!,adapter)
     }
 
     /**

@@ -39,7 +39,7 @@ class OrderItem(val activity: PaymentListFragment,val order: Order,private val r
         return order.hashCode()
     }
 
-    inner class OrderViewHolder(view: View?, adapter: FlexibleAdapter<out IFlexible<*>>?) : FlexibleViewHolder(view, adapter) {
+    inner class OrderViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>?) : FlexibleViewHolder(view, adapter) {
         val paymentNameView:TextView = view!!.findViewById(R.id.paymentNameTv) as TextView
         val paymentDescView:TextView = view.findViewById(R.id.paymentDescTv) as TextView
         val monthAmountView:TextView = view.findViewById(R.id.monthAmountTv) as TextView
@@ -53,7 +53,7 @@ class OrderItem(val activity: PaymentListFragment,val order: Order,private val r
     }
 
     override fun createViewHolder(view: View?, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?): OrderViewHolder {
-        return OrderViewHolder(view,adapter)
+        return OrderViewHolder(view!!,adapter)
     }
 
     override fun bindViewHolder(
@@ -65,7 +65,7 @@ class OrderItem(val activity: PaymentListFragment,val order: Order,private val r
         // order, not the one it showed before.
         holder!!.editButton.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
-                    PaymentOrderActivity.start(realactivity,order)
+                    PaymentOrderActivity.start(activity,order)
             }
         })
 
@@ -75,15 +75,15 @@ class OrderItem(val activity: PaymentListFragment,val order: Order,private val r
             override fun onClick(p0: View?) {
                 val context = holder.itemView.context
                 MaterialDialog.Builder(context)
-                        .a(R.string.optionDelete)
-                        .c(R.string.yes)
-                        .e(R.string.no)
-                        .a(object :MaterialDialog.SingleButtonCallback{
+                        .title(R.string.optionDelete)
+                        .positiveText(R.string.yes)
+                        .negativeText(R.string.no)
+                        .onPositive(object :MaterialDialog.SingleButtonCallback{
                             override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                                     activity.deletePayment(order.order_id)
                             }
                         })
-                        .c()
+                        .show()
             }
         })
             // order_level is 1-based
