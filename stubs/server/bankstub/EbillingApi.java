@@ -2,6 +2,7 @@ package bankstub;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -25,10 +26,10 @@ final class EbillingApi {
         final JsonObject eb = J.obj(s.seed, "ebilling");
         r.add("GET", "v1/ebilling/info/customer", CUSTOMER, req -> {
             Store.Customer c = req.me();
-            if (c.ebilling == null) {
-                throw new Router.ApiError(404, "Not registered for e-billing");
-            }
-            return J.of("customer", c.ebilling);
+            // not registered: 200 with customer null
+            JsonObject o = new JsonObject();
+            o.add("customer", c.ebilling == null ? JsonNull.INSTANCE : c.ebilling);
+            return o;
         });
         Router.Handler save = req -> {
             Store.Customer c = req.me();
@@ -80,7 +81,7 @@ final class EbillingApi {
             bill.addProperty("paid", true);
             s.list("billStatements:" + c.id).add(J.of("bill_id", J.integer(bill, "bill_id", 0), "invoice_id", J.integer(bill, "invoice_id", 0),
                     "bill_key", J.str(bill, "bill_key"), "bill_date", epoch(J.str(bill, "bill_date")), "journal_id", m.journal,
-                    "journal_grp_id", m.journal, "journal_date", System.currentTimeMillis(), "status", 1, "correction", 0,
+                    "journal_grp_id", m.journal, "journal_date", System.currentTimeMillis(), "status", 0, "correction", 0,
                     "from_account", from.number, "bill_amount", J.dbl(bill, "bill_amount", 0), "tax_amount", J.dbl(bill, "tax_amount", 0),
                     "total_amount", total, "message", "Төлөгдсөн / Paid", "biller_name", J.str(bill, "biller_name")));
             return J.of("bills", unpaid(s, c));
@@ -185,8 +186,8 @@ final class EbillingApi {
         }
         CustomerApi.require(J.str(b, "bill_key"), "bill_key");
         int day = J.integer(b, "pay_day", 0);
-        if (day < 1 || day > 28) {
-            throw new Router.ApiError(400, "pay_day must be 1..28");
+        if (day < 0 || day > 31) { // 0 = month end (or no day)
+            throw new Router.ApiError(400, "pay_day must be 0..31");
         }
         o.addProperty("customer_id", String.valueOf(c.id));
         o.addProperty("invoice_name", J.str(inv, "invoice_name"));
@@ -194,7 +195,6 @@ final class EbillingApi {
         o.addProperty("category_id", J.integer(inv, "category_id", 0));
         o.addProperty("biller_name", J.str(inv, "channel_name"));
         o.addProperty("modified_date", System.currentTimeMillis());
-        o.addProperty("order_status", 1);
         return o;
     }
 

@@ -64,14 +64,19 @@ final class QPayApi {
         JsonArray linked = new JsonArray();
         linked.add(J.of("object_type", J.str(d, "object_type", "INVOICE"), "object_id", J.str(d, "object_id", J.str(inv, "invoice_id")),
                 "description", J.str(inv, "description", J.str(inv, "merchant_name")), "selected", "1"));
-        JsonObject data = J.of("qr_type", amount > 0 ? "INVOICE" : "ACCOUNT", "amount", J.str(inv, "amount", "0"), "customer_fee", "0",
+        JsonObject data = J.of("qr_type", amount > 0 ? "1" : "9", "amount", J.str(inv, "amount", "0"), "customer_fee", "0",
                 "title", J.str(inv, "merchant_name"), "merchant_name", J.str(inv, "merchant_name"),
                 "merchant_logo_url", J.str(inv, "merchant_logo_url", ""), "currency_code", acc == null ? "MNT" : acc.currency,
                 "payment_partial_flag", amount > 0 ? "0" : "1", "description_flag", "1", "minimum_amount", amount > 0 ? J.str(inv, "amount") : "1",
                 "description", J.str(inv, "description", ""), "payment_flag", J.bool(inv, "paid", false) ? "0" : "1",
                 "payment_button_text", "Төлөх / Pay", "additional_fields", new JsonArray(), "linked_items", linked,
                 "payment_line", lines);
-        return ok(type, data);
+        JsonObject res = ok(type, data);
+        if (amount > 0) { // an invoice is shown as a bill before paying
+            res.addProperty("html_data", "<html><body><h3>" + J.str(inv, "merchant_name") + "</h3><p>" + J.str(inv, "description", "")
+                    + "</p><p><b>" + J.str(inv, "amount") + " " + (acc == null ? "MNT" : acc.currency) + "</b></p></body></html>");
+        }
+        return res;
     }
 
     private static JsonObject pay(Store s, byte[] key, Router.Req req) {
@@ -155,16 +160,25 @@ final class QPayApi {
                 return ok(type, null);
             }
             case "11":
-            case "12": { // receipt / VAT receipt
-                JsonObject p = payment(s, c, J.str(d, "payment_id"));
-                JsonObject res = ok(type, p);
+            case "12": { // receipt / VAT receipt (the app sends invoice_id)
+                JsonObject p = payment(s, c, J.str(d, "payment_id"), J.str(d, "invoice_id"));
+                if ("12".equals(type)) {
+                    p.addProperty("vat_registered", "1");
+                    J.put(p, "vat_type", J.str(d, "vat_type"));
+                    J.put(p, "vat_customer_phonenumber", J.str(d, "phone_number"));
+                    J.put(p, "vat_company_register", J.str(d, "company_register"));
+                }
+                JsonObject out = p.deepCopy();
+                out.addProperty("12".equals(type) ? "vat_qr" : "qr_image", png(("12".equals(type) ? J.str(p, "ddtd") : J.str(p, "payment_id"))
+                        + ";" + J.str(p, "payment_amount") + ";" + J.str(d, "phone_number", J.str(d, "company_register", ""))));
+                JsonObject res = ok(type, out);
                 res.addProperty("html_data", "<html><body><h3>" + J.str(p, "payment_name") + "</h3><p>" + J.str(p, "payment_amount") + " "
-                        + J.str(p, "currency_code") + "</p><p>" + ("12".equals(type) ? "ДДТД / VAT: " + J.str(p, "ddtd") : "Journal " + J.str(p, "payment_id"))
-                        + "</p></body></html>");
+                        + J.str(p, "currency_code") + "</p><p>" + ("12".equals(type) ? "ДДТД / VAT: " + J.str(p, "ddtd") + " (" + J.str(d, "phone_number", J.str(d, "company_register", "")) + ")"
+                        : "Journal " + J.str(p, "payment_id")) + "</p><p>&&QR_IMAGE&&</p></body></html>");
                 return res;
             }
             case "13": { // subscribe
-                JsonObject p = payment(s, c, J.str(d, "payment_id"));
+                JsonObject p = payment(s, c, J.str(d, "payment_id"), null);
                 p.addProperty("subscribe_flag", J.str(d, "subscribe_flag", "1"));
                 return ok(type, null);
             }
@@ -211,11 +225,8 @@ final class QPayApi {
                 for (int i = l.size() - 1; i >= 0; i--) {
                     JsonObject inv = l.get(i);
                     if (!J.bool(inv, "paid", false) && J.str(inv, "qpay_account_id") == null) {
-                        String acc = J.str(q, "link_account", s.defaultAccount(c));
-                        return ok(type, J.of("object_type", "INVOICE", "object_id", J.str(inv, "invoice_id"), "merchant_name", J.str(inv, "merchant_name"),
-                                "amount", J.str(inv, "amount"), "currency_code", "MNT", "payment_partial_flag", "0", "customer_fee", "0",
-                                "payment_button_text", "Төлөх / Pay", "description", J.str(inv, "description", ""), "account_flag", acc == null ? "0" : "1",
-                                "account_number", acc, "qPay_QRcode", J.str(inv, "qr")));
+                        J.put(q, "firebase_token", J.str(d, "firebase_token"));
+                        return decrypt(s, key, type, J.of("qPay_QRcode", J.str(inv, "qr")));
                     }
                 }
                 return fail("No invoice is waiting");
@@ -264,6 +275,14 @@ final class QPayApi {
     /** What a request pays: the invoice of its QR text, else the social object (object_type, object_id). */
     private static JsonObject target(Store s, byte[] key, JsonObject d) {
         String qr = J.str(d, "qPay_QRcode", J.str(d, "QPay_QRcode"));
+        if ((qr == null || qr.trim().isEmpty()) && "INVOICE".equals(J.str(d, "object_type"))) {
+            for (JsonObject o : s.list("qpayInvoices")) {
+                if (J.str(o, "invoice_id", "").equals(J.str(d, "object_id"))) {
+                    return o;
+                }
+            }
+            throw new Router.ApiError(404, "Invoice not found: " + J.str(d, "object_id"));
+        }
         if ((qr == null || qr.trim().isEmpty()) && J.str(d, "object_type") != null) {
             return SocialApi.resolve(s, J.str(d, "object_type"), J.str(d, "object_id"));
         }
@@ -289,19 +308,46 @@ final class QPayApi {
         throw new Router.ApiError(404, "QPay account not found: " + id);
     }
 
-    private static JsonObject payment(Store s, Store.Customer c, String id) {
-        for (JsonObject o : s.list("qpayHistory:" + c.id)) {
-            if (J.str(o, "payment_id", "").equals(id)) {
+    /** A payment of the history by payment_id, else the latest one of invoice_id. */
+    private static JsonObject payment(Store s, Store.Customer c, String id, String invoiceId) {
+        List<JsonObject> l = s.list("qpayHistory:" + c.id);
+        for (int i = l.size() - 1; i >= 0; i--) {
+            JsonObject o = l.get(i);
+            if (id != null ? J.str(o, "payment_id", "").equals(id) : invoiceId != null && invoiceId.equals(J.str(o, "invoice_id"))) {
                 return o;
             }
         }
-        throw new Router.ApiError(404, "Payment not found: " + id);
+        throw new Router.ApiError(404, "Payment not found: " + (id != null ? id : invoiceId));
+    }
+
+    /** A Base64 PNG of a 16x16 pattern drawn from the text's SHA-256 (the receipt's code picture). */
+    static String png(String text) {
+        try {
+            byte[] h = java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+            int cell = 8;
+            int size = (16 + 4) * cell;
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) {
+                    int cx = x / cell - 2;
+                    int cy = y / cell - 2;
+                    int bit = cy * 16 + cx;
+                    boolean dark = cx >= 0 && cy >= 0 && cx < 16 && cy < 16 && (h[bit / 8] >> (bit % 8) & 1) == 1;
+                    img.setRGB(x, y, dark ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", out);
+            return Base64.getEncoder().encodeToString(out.toByteArray());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JsonObject history(Store s, Store.Customer c, JsonObject d, String type) {
         List<JsonObject> all = s.list("qpayHistory:" + c.id);
         if ("03".equals(type)) {
-            JsonObject p = payment(s, c, J.str(d, "payment_id")).deepCopy();
+            JsonObject p = payment(s, c, J.str(d, "payment_id"), null).deepCopy();
             JsonArray lines = new JsonArray();
             lines.add(p.deepCopy());
             p.add("payment_line", lines);

@@ -178,6 +178,25 @@ final class TransferApi {
                     return t;
                 }
             }
+            // the payee catalogue ("Other payments"): a group (root "0") answers its children, a payee itself
+            JsonArray children = new JsonArray();
+            JsonObject node = null;
+            for (JsonElement e : J.arr(s.seed, "paymentCatalog")) {
+                JsonObject n = e.getAsJsonObject().deepCopy();
+                if (id.equals(J.str(n, "id"))) {
+                    node = n;
+                } else if (id.equals(J.str(n, "parent"))) {
+                    n.remove("parent");
+                    children.add(n);
+                }
+            }
+            if (children.size() > 0 || "0".equals(id) || node != null && J.str(node, "account") == null) {
+                return children;
+            }
+            if (node != null) {
+                node.remove("parent");
+                return node;
+            }
             JsonObject p = s.payments.get(id);
             if (p == null || J.integer(p, "customerId", -1) != req.me().id) {
                 throw new Router.ApiError(404, "Payment not found: " + id);

@@ -11,6 +11,7 @@ import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.viewholders.FlexibleViewHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.AccountAction
@@ -134,11 +135,11 @@ open class AccountListActivity : BaseActivity(), FlexibleAdapter.OnItemClickList
         showErrorToast(getString(R.string.defualtAccount))
         mAdapter = FlexibleAdapter<AbstractFlexibleItem<*>>(null, this, true)
         mAdapter.addListener(this).setAnimationOnForwardScrolling(true)
-        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
-        findViewById<RecyclerView>(R.id.recyclerView).itemAnimator = DefaultItemAnimator()
-        findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setColorSchemeResources(R.color.buttonColor, R.color.colorBrown)
-        findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setOnRefreshListener { getAppVersionName() }
+        findViewById<RecyclerView>(AppIds.ViewIds.recyclerView).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(AppIds.ViewIds.recyclerView).adapter = mAdapter
+        findViewById<RecyclerView>(AppIds.ViewIds.recyclerView).itemAnimator = DefaultItemAnimator()
+        findViewById<SwipeRefreshLayout>(AppIds.ViewIds.swipeContainer).setColorSchemeResources(R.color.buttonColor, R.color.colorBrown)
+        findViewById<SwipeRefreshLayout>(AppIds.ViewIds.swipeContainer).setOnRefreshListener { getAppVersionName() }
         getAppVersionName()
     }
 
@@ -186,12 +187,12 @@ open class AccountListActivity : BaseActivity(), FlexibleAdapter.OnItemClickList
                             mAdapter.updateDataSet(accountList, true)
                             // The refresh spinner is stopped on success and on error alike, so a
                             // pull never leaves it spinning.
-                            findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing = false
+                            findViewById<SwipeRefreshLayout>(AppIds.ViewIds.swipeContainer).isRefreshing = false
                         }
 
                         override fun onError(t: Throwable) {
                             handleError(t)
-                            findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing = false
+                            findViewById<SwipeRefreshLayout>(AppIds.ViewIds.swipeContainer).isRefreshing = false
                             hideLoadingOverlay()
                         }
                     }))

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.database.DaoAccess;
@@ -78,7 +79,7 @@ public class PaymentRegisterActivity extends BaseActivity {
     public final void showExpiryNotification() {
         String string = getString(R.string.aggrement);
         showErrorToast(string);
-        WebView webView = (WebView) findCachedView(R.id.webView);
+        WebView webView = (WebView) findCachedView(AppIds.ViewIds.webView);
         WebSettings settings = webView.getSettings();
         settings.setLoadWithOverviewMode(true);
         settings.setAllowFileAccess(true);
@@ -290,9 +291,9 @@ public class PaymentRegisterActivity extends BaseActivity {
             // The accept button is made visible only after a contract arrives, so accepting always
             // follows a loaded document.
             refresh(PaymentRegisterActivity.this);
-            Button button = (Button) findCachedView(R.id.acceptBtn);
+            Button button = (Button) findCachedView(AppIds.ViewIds.acceptBtn);
             button.setVisibility(View.VISIBLE);
-            WebView webView = (WebView) findCachedView(R.id.webView);
+            WebView webView = (WebView) findCachedView(AppIds.ViewIds.webView);
             // Only the first HTML in the contract is shown, and an empty list would make get(0)
             // throw. With no base URL, relative links in the HTML have nothing to resolve against.
             webView.loadDataWithBaseURL(null, contract.getDocumentHtmls().get(0), "text/html", "UTF-8", null);
@@ -307,9 +308,9 @@ public class PaymentRegisterActivity extends BaseActivity {
         @Override
         protected void onSuccess2(Contract contract) {
             refresh(PaymentRegisterActivity.this);
-            Button button = (Button) findCachedView(R.id.acceptBtn);
+            Button button = (Button) findCachedView(AppIds.ViewIds.acceptBtn);
             button.setVisibility(View.VISIBLE);
-            WebView webView = (WebView) findCachedView(R.id.webView);
+            WebView webView = (WebView) findCachedView(AppIds.ViewIds.webView);
             webView.loadDataWithBaseURL(null, contract.getDocumentHtmls().get(0), "text/html",
                     "UTF-8", null);
         }
@@ -324,9 +325,9 @@ public class PaymentRegisterActivity extends BaseActivity {
         @Override
         protected void onSuccess2(Contract contract) {
             refresh(PaymentRegisterActivity.this);
-            Button button = (Button) findCachedView(R.id.acceptBtn);
+            Button button = (Button) findCachedView(AppIds.ViewIds.acceptBtn);
             button.setVisibility(View.VISIBLE);
-            WebView webView = (WebView) findCachedView(R.id.webView);
+            WebView webView = (WebView) findCachedView(AppIds.ViewIds.webView);
             webView.loadDataWithBaseURL(null, contract.getDocumentHtmls().get(0), "text/html",
                     "UTF-8", null);
         }

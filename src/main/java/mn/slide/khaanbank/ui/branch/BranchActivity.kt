@@ -208,6 +208,17 @@ open class BranchActivity : BaseActivity() {
         EventBus.getDefault().unregister(this)
     }
 
+    /**
+     * PermissionHelper asks through this activity, so the answer arrives here; the map page waits
+     * for it to turn on its my-location layer.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        for (fragment in supportFragmentManager.fragments) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        }
+    }
+
     fun loadBranches2() {
         showLoadingOverlay()
         val observable =

@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.BackInternational
@@ -52,44 +53,44 @@ open class TransferFormActivity : BaseActivity() {
             }
         }
         // The card view's tag holds the selected transfer type
-        when (findViewById<DropdownCardView_>(R.id.transferTypeCardView).tag as Int) {
+        when (findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).tag as Int) {
             0 -> {
-                findViewById<DropdownCardView_>(R.id.transferTypeCardView).valueTv.setText(getString(R.string.transferKhanbank))
+                findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).valueTv.setText(getString(R.string.transferKhanbank))
                 supportFragmentManager
                         .beginTransaction()
                         .replace(R.id.container, TransferFromAccountFragment.builder().setAccountFrom(fromAccount).setTransfer(transfer).build())
                         .commit()
             }
             1 -> {
-                findViewById<DropdownCardView_>(R.id.transferTypeCardView).valueTv.setText(getString(R.string.transferOwnAccount))
+                findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).valueTv.setText(getString(R.string.transferOwnAccount))
                 supportFragmentManager
                         .beginTransaction()
                         .replace(R.id.container, AccountTransferFragment.builder().setAccountFrom(fromAccount).setTransfer(transfer).build())
                         .commit()
             }
             2 -> {
-                findViewById<DropdownCardView_>(R.id.transferTypeCardView).valueTv.setText(getString(R.string.transferOtherbank))
+                findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).valueTv.setText(getString(R.string.transferOtherbank))
                 supportFragmentManager
                         .beginTransaction()
                         .replace(R.id.container, TransferFormFragment.builder().setAccountFrom(fromAccount).setTransfer(transfer).build())
                         .commit()
             }
             3 -> {
-                findViewById<DropdownCardView_>(R.id.transferTypeCardView).valueTv.setText(getString(R.string.transferLoan))
+                findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).valueTv.setText(getString(R.string.transferLoan))
                 supportFragmentManager
                         .beginTransaction()
                         .replace(R.id.container, AccountTransferFragment.builder().setAccountTo(toAccount).setAccountFrom(fromAccount).setTransfer(transfer).setLoan(true).build())
                         .commit()
             }
             4 -> {
-                findViewById<DropdownCardView_>(R.id.transferTypeCardView).valueTv.setText(getString(R.string.transferCard))
+                findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).valueTv.setText(getString(R.string.transferCard))
                 supportFragmentManager
                         .beginTransaction()
                         .replace(R.id.container, CardTransferFragment2.builder().build())
                         .commit()
             }
             5 -> {
-                findViewById<DropdownCardView_>(R.id.transferTypeCardView).valueTv.setText(getString(R.string.transferInternational))
+                findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).valueTv.setText(getString(R.string.transferInternational))
                 supportFragmentManager
                         .beginTransaction()
                         .replace(R.id.container, TransferFragment2.loadCustomer().build())
@@ -106,21 +107,21 @@ open class TransferFormActivity : BaseActivity() {
 
     fun showExpiryNotification() {
         showErrorToastRes2(R.string.transaction)
-        findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { view -> onBackPressed() }
-        findViewById<DropdownCardView_>(R.id.transferTypeCardView).getTitleTv().setText(getString(R.string.transactionType))
+        findViewById<Toolbar>(AppIds.ViewIds.toolbar).setNavigationOnClickListener { view -> onBackPressed() }
+        findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).getTitleTv().setText(getString(R.string.transactionType))
         // A payment takes priority (6), then a loan (3); otherwise the type defaults to 0. The tag
         // is set before selectTransferType, which reads it.
         var tag = 0
         if (payment != null) {
-            findViewById<RelativeLayout>(R.id.typeView).visibility = View.GONE
+            findViewById<RelativeLayout>(AppIds.ViewIds.typeView).visibility = View.GONE
             tag = 6
         } else {
-            findViewById<RelativeLayout>(R.id.typeView).visibility = View.VISIBLE
+            findViewById<RelativeLayout>(AppIds.ViewIds.typeView).visibility = View.VISIBLE
             if (isLoan) {
                 tag = 3
             }
         }
-        findViewById<DropdownCardView_>(R.id.transferTypeCardView).setTag(tag)
+        findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).setTag(tag)
         selectTransferType(null)
         // The bank list loads off the main thread and each bank is passed to Bank.addList. The
         // subscription is kept in subscriptions.
@@ -146,7 +147,7 @@ open class TransferFormActivity : BaseActivity() {
         typeSheet.setCallback(object : SelectionCallback<Int> {
             // A new type selection starts an empty form, so no transfer is passed.
             override fun onSelected(value: Int) {
-                findViewById<DropdownCardView_>(R.id.transferTypeCardView).setTag(value)
+                findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).setTag(value)
                 selectTransferType(null)
             }
         })
@@ -159,7 +160,7 @@ open class TransferFormActivity : BaseActivity() {
             override fun onSelected(value: Transfer) {
                 // The template's own transferType picks the form, which is then prefilled from the
                 // template.
-                findViewById<DropdownCardView_>(R.id.transferTypeCardView).setTag(value.transferType)
+                findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).setTag(value.transferType)
                 selectTransferType(value)
             }
         })
@@ -167,8 +168,8 @@ open class TransferFormActivity : BaseActivity() {
             // Card templates always map to type 4 and build the card form directly, because it
             // takes a CardTransfer.
             override fun onSelected(value: CardTransfer) {
-                findViewById<DropdownCardView_>(R.id.transferTypeCardView).setTag(4)
-                findViewById<DropdownCardView_>(R.id.transferTypeCardView).getValueTv().setText(getString(R.string.transferCard))
+                findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).setTag(4)
+                findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).getValueTv().setText(getString(R.string.transferCard))
                 supportFragmentManager
                         .beginTransaction()
                         .replace(R.id.container, CardTransferFragment2.builder().setCardTransfer(value).build())
@@ -190,7 +191,7 @@ open class TransferFormActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // International transfers handle back navigation through the event bus
-        if (5 == findViewById<DropdownCardView_>(R.id.transferTypeCardView).tag as Int) {
+        if (5 == findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).tag as Int) {
             EventBus.getDefault().post(BackInternational())
         } else {
             super.onBackPressed()

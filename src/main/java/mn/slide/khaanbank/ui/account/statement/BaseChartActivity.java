@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.statement.HomeStatement;
 import mn.slide.khaanbank.model.statement.Statement;
@@ -69,30 +70,30 @@ public class BaseChartActivity extends BaseActivity {
         String str = this.getString(R.string.incomeExpense);
 
         this.showErrorToast(str);
-        ((PieChart)this._$_findCachedViewById(R.id.mChart)).setUsePercentValues(true);
-        PieChart chart = (PieChart)this._$_findCachedViewById(R.id.mChart);
+        ((PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart)).setUsePercentValues(true);
+        PieChart chart = (PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart);
         com.github.mikephil.charting.components.Description description = chart.getDescription();
         description.setEnabled(false);
-        chart = (PieChart)this._$_findCachedViewById(R.id.mChart);
+        chart = (PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart);
         float offset = 5.0F;
         chart.setExtraOffsets(offset, 10.0F, offset, offset);
-        chart = (PieChart)this._$_findCachedViewById(R.id.mChart);
+        chart = (PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart);
         chart.setDragDecelerationFrictionCoef(0.95F);
-        chart = (PieChart)this._$_findCachedViewById(R.id.mChart);
+        chart = (PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart);
         chart.setDrawHoleEnabled(true);
-        ((PieChart)this._$_findCachedViewById(R.id.mChart)).setHoleColor(-1);
-        ((PieChart)this._$_findCachedViewById(R.id.mChart)).setTransparentCircleColor(-1);
-        ((PieChart)this._$_findCachedViewById(R.id.mChart)).setTransparentCircleAlpha(110);
-        chart = (PieChart)this._$_findCachedViewById(R.id.mChart);
+        ((PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart)).setHoleColor(-1);
+        ((PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart)).setTransparentCircleColor(-1);
+        ((PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart)).setTransparentCircleAlpha(110);
+        chart = (PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart);
         chart.setHoleRadius(38.0F);
-        chart = (PieChart)this._$_findCachedViewById(R.id.mChart);
+        chart = (PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart);
         chart.setTransparentCircleRadius(41.0F);
-        ((PieChart)this._$_findCachedViewById(R.id.mChart)).setDrawCenterText(true);
-        chart = (PieChart)this._$_findCachedViewById(R.id.mChart);
+        ((PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart)).setDrawCenterText(true);
+        chart = (PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart);
         chart.setRotationAngle(0.0F);
-        chart = (PieChart)this._$_findCachedViewById(R.id.mChart);
+        chart = (PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart);
         chart.setRotationEnabled(true);
-        chart = (PieChart)this._$_findCachedViewById(R.id.mChart);
+        chart = (PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart);
         chart.setHighlightPerTapEnabled(true);
         ((PieChart)this._$_findCachedViewById(R.id.mChart)).setCenterTextOffset(0.0F, -20.0F);
         PieChart pieChart;
@@ -137,9 +138,9 @@ public class BaseChartActivity extends BaseActivity {
             PieData pieData = new PieData((IPieDataSet)dataSet);
             pieData.setValueTextSize(11.0F);
             pieData.setValueTextColor(this.getResources().getColor(R.color.blacktextColor));
-            pieChart = (PieChart)this._$_findCachedViewById(R.id.mChart);
+            pieChart = (PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart);
             pieChart.setData((com.github.mikephil.charting.data.PieData)pieData);
-            pieChart = (PieChart)this._$_findCachedViewById(R.id.mChart);
+            pieChart = (PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart);
         } else {
             if(statements == null) {
                 return;
@@ -189,15 +190,15 @@ public class BaseChartActivity extends BaseActivity {
             PieData pieData = new PieData((IPieDataSet)dataSet);
             pieData.setValueTextSize(11.0F);
             pieData.setValueTextColor(this.getResources().getColor(R.color.blacktextColor));
-            pieChart = (PieChart)this._$_findCachedViewById(R.id.mChart);
+            pieChart = (PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart);
             pieChart.setData((com.github.mikephil.charting.data.PieData)pieData);
-            pieChart = (PieChart)this._$_findCachedViewById(R.id.mChart);
+            pieChart = (PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart);
         }
 
         // pieChart is assigned in both branches, because the else branch returns early when there
         // is nothing to draw.
         pieChart.highlightValues((com.github.mikephil.charting.highlight.Highlight[])null);
-        ((PieChart)this._$_findCachedViewById(R.id.mChart)).invalidate();
+        ((PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart)).invalidate();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import android.view.View
 import android.widget.TextView
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
-import mn.slide.khaanbank.R.id as ViewIds
+import mn.slide.khaanbank.AppIds.ViewIds
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.util.AppHelper
 import mn.slide.khaanbank.model.account.Account

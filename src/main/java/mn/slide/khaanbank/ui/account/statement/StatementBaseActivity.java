@@ -27,6 +27,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
+import mn.slide.khaanbank.AppIds.ViewIds;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.AccessToken;
@@ -82,13 +83,13 @@ public class StatementBaseActivity extends BaseActivity{
      * there is no null skip, so a missing amount throws.
      */
     private final void bindCard() {
-        AccountCardView_ accountCardView = (AccountCardView_) _$_findCachedViewById(R.id.accountView);
+        AccountCardView_ accountCardView = (AccountCardView_) _$_findCachedViewById(ViewIds.accountView);
         Card card = this.card;
         if (card == null) {
             Intrinsics.throwNpe();
         }
         accountCardView.bindCard(card);
-        TextView textView = (TextView) _$_findCachedViewById(R.id.availableBalanceTv);
+        TextView textView = (TextView) _$_findCachedViewById(ViewIds.availableBalanceTv);
         Intrinsics.checkExpressionValueIsNotNull(textView, "availableBalanceTv");
         AppHelper appHelper = AppHelper.INSTANCE;
         Card card2 = this.card;
@@ -100,7 +101,7 @@ public class StatementBaseActivity extends BaseActivity{
             Intrinsics.throwNpe();
         }
         textView.setText((CharSequence) appHelper.formatMoney(balance));
-        TextView textView2 = (TextView) _$_findCachedViewById(R.id.holdAmountTv);
+        TextView textView2 = (TextView) _$_findCachedViewById(ViewIds.holdAmountTv);
         Intrinsics.checkExpressionValueIsNotNull(textView2, "holdAmountTv");
         AppHelper appHelper2 = AppHelper.INSTANCE;
         Card card3 = this.card;
@@ -157,16 +158,16 @@ public class StatementBaseActivity extends BaseActivity{
         // Account takes priority over card. With neither set, the title is left as is.
         if (this.account != null) {
             getAppVersionName();
-            textView = ((AccountCardView_) _$_findCachedViewById(R.id.accountView)).getTitleTv();
+            textView = ((AccountCardView_) _$_findCachedViewById(ViewIds.accountView)).getTitleTv();
             i = R.string.danssongoh;
             textView.setText((CharSequence) getString(i));
         } else if (this.card != null) {
             bindCard();
-            textView = ((AccountCardView_) _$_findCachedViewById(R.id.accountView)).getTitleTv();
+            textView = ((AccountCardView_) _$_findCachedViewById(ViewIds.accountView)).getTitleTv();
             i = R.string.kartsongoh;
             textView.setText((CharSequence) getString(i));
         }
-        ((AccountCardView_) _$_findCachedViewById(R.id.accountView)).getInfoView().setVisibility(8);
+        ((AccountCardView_) _$_findCachedViewById(ViewIds.accountView)).getInfoView().setVisibility(8);
         // Any earlier call to getShowExpiryNotification would fail, since the adapter is assigned
         // only here.
         this.adapter = new FlexibleAdapter<>(null, this, true);
@@ -175,18 +176,18 @@ public class StatementBaseActivity extends BaseActivity{
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
         flexibleAdapter.addListener(this).setAnimationOnForwardScrolling(true);
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
         Context context = this;
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
+        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ViewIds.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "recyclerView");
         FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> flexibleAdapter2 = this.adapter;
         if (flexibleAdapter2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
         recyclerView2.setAdapter(flexibleAdapter2);
-        RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
+        RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(ViewIds.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView3, "recyclerView");
         recyclerView3.setItemAnimator(new DefaultItemAnimator());
         ((RecyclerView) _$_findCachedViewById(R.id.recyclerView)).addItemDecoration((RecyclerView.ItemDecoration) new eu.davidea.flexibleadapter.common.FlexibleItemDecoration(context).withDivider(R.drawable.statement_h_line));
@@ -195,9 +196,9 @@ public class StatementBaseActivity extends BaseActivity{
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
         flexibleAdapter3.setDisplayHeadersAtStartUp(true).setStickyHeaders(true);
-        ((AccountCardView_) _$_findCachedViewById(R.id.accountView)).getMoreView().setImageResource(R.drawable.ic_keyboard_arrow_down_black_24dp);
-        ((SwipeRefreshLayout) _$_findCachedViewById(R.id.swipeContainer)).setColorSchemeResources(R.color.buttonColor, R.color.colorBrown);
-        ((SwipeRefreshLayout) _$_findCachedViewById(R.id.swipeContainer)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        ((AccountCardView_) _$_findCachedViewById(ViewIds.accountView)).getMoreView().setImageResource(R.drawable.ic_keyboard_arrow_down_black_24dp);
+        ((SwipeRefreshLayout) _$_findCachedViewById(ViewIds.swipeContainer)).setColorSchemeResources(R.color.buttonColor, R.color.colorBrown);
+        ((SwipeRefreshLayout) _$_findCachedViewById(ViewIds.swipeContainer)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
                 StatementBaseActivity.this.loadStatements();
@@ -213,7 +214,7 @@ public class StatementBaseActivity extends BaseActivity{
      * non-null. A null balance or hold balance leaves that row's previous text in place.
      */
     public final void getAppVersionName() {
-        AccountCardView_ accountCardView = (AccountCardView_) _$_findCachedViewById(R.id.accountView);
+        AccountCardView_ accountCardView = (AccountCardView_) _$_findCachedViewById(ViewIds.accountView);
         Account account = this.account;
         if (account == null) {
             Intrinsics.throwNpe();
@@ -226,7 +227,7 @@ public class StatementBaseActivity extends BaseActivity{
         // Type "D" accounts can transfer; all other accounts get the loan buttons instead.
         if (Intrinsics.areEqual((Object) account1.getType(), (Object) "D")) {
             // 0 is View.VISIBLE.
-            LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.uldegdelView);
+            LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(ViewIds.uldegdelView);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout, "uldegdelView");
             linearLayout.setVisibility(0);
             Account account2 = this.account;
@@ -234,7 +235,7 @@ public class StatementBaseActivity extends BaseActivity{
                 Intrinsics.throwNpe();
             }
             if (account2.getAvalaibleBalance() != null) {
-                TextView textView = (TextView) _$_findCachedViewById(R.id.availableBalanceTv);
+                TextView textView = (TextView) _$_findCachedViewById(ViewIds.availableBalanceTv);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "availableBalanceTv");
                 AppHelper appHelper = AppHelper.INSTANCE;
                 Account account3 = this.account;
@@ -252,7 +253,7 @@ public class StatementBaseActivity extends BaseActivity{
                 Intrinsics.throwNpe();
             }
             if (account4.getHoldBalance() != null) {
-                TextView textView2 = (TextView) _$_findCachedViewById(R.id.holdAmountTv);
+                TextView textView2 = (TextView) _$_findCachedViewById(ViewIds.holdAmountTv);
                 Intrinsics.checkExpressionValueIsNotNull(textView2, "holdAmountTv");
                 AppHelper appHelper2 = AppHelper.INSTANCE;
                 Account account5 = this.account;
@@ -265,18 +266,18 @@ public class StatementBaseActivity extends BaseActivity{
                 }
                 textView2.setText((CharSequence) appHelper2.formatMoney(holdBalance));
             }
-            Button button = (Button) _$_findCachedViewById(R.id.transferBtn);
+            Button button = (Button) _$_findCachedViewById(ViewIds.transferBtn);
             Intrinsics.checkExpressionValueIsNotNull(button, "transferBtn");
             button.setVisibility(0);
-            Button button2 = (Button) _$_findCachedViewById(R.id.loanCloseBtn);
+            Button button2 = (Button) _$_findCachedViewById(ViewIds.loanCloseBtn);
             Intrinsics.checkExpressionValueIsNotNull(button2, "loanCloseBtn");
             button2.setVisibility(8);
-            Button button3 = (Button) _$_findCachedViewById(R.id.loanPayBtn);
+            Button button3 = (Button) _$_findCachedViewById(ViewIds.loanPayBtn);
             Intrinsics.checkExpressionValueIsNotNull(button3, "loanPayBtn");
             button3.setVisibility(8);
-            ((AccountCardView_) _$_findCachedViewById(R.id.accountView)).getInfoView().setBackgroundResource(R.color.buttonColor);
+            ((AccountCardView_) _$_findCachedViewById(ViewIds.accountView)).getInfoView().setBackgroundResource(R.color.buttonColor);
         } else {
-            LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(R.id.uldegdelView);
+            LinearLayout linearLayout2 = (LinearLayout) _$_findCachedViewById(ViewIds.uldegdelView);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout2, "uldegdelView");
             linearLayout2.setVisibility(8);
             Account account6 = this.account;
@@ -286,7 +287,7 @@ public class StatementBaseActivity extends BaseActivity{
             if (account6.getBalance() != null) {
                 // For non-"D" accounts the plain balance, not the available balance, is shown in
                 // availableBalanceTv.
-                TextView textView3 = (TextView) _$_findCachedViewById(R.id.availableBalanceTv);
+                TextView textView3 = (TextView) _$_findCachedViewById(ViewIds.availableBalanceTv);
                 Intrinsics.checkExpressionValueIsNotNull(textView3, "availableBalanceTv");
                 AppHelper appHelper3 = AppHelper.INSTANCE;
                 Account account7 = this.account;
@@ -304,7 +305,7 @@ public class StatementBaseActivity extends BaseActivity{
                 Intrinsics.throwNpe();
             }
             if (account8.getHoldBalance() != null) {
-                TextView textView4 = (TextView) _$_findCachedViewById(R.id.holdAmountTv);
+                TextView textView4 = (TextView) _$_findCachedViewById(ViewIds.holdAmountTv);
                 Intrinsics.checkExpressionValueIsNotNull(textView4, "holdAmountTv");
                 AppHelper appHelper4 = AppHelper.INSTANCE;
                 Account account9 = this.account;
@@ -317,16 +318,16 @@ public class StatementBaseActivity extends BaseActivity{
                 }
                 textView4.setText((CharSequence) appHelper4.formatMoney(holdBalance2));
             }
-            Button button4 = (Button) _$_findCachedViewById(R.id.transferBtn);
+            Button button4 = (Button) _$_findCachedViewById(ViewIds.transferBtn);
             Intrinsics.checkExpressionValueIsNotNull(button4, "transferBtn");
             button4.setVisibility(8);
-            Button button5 = (Button) _$_findCachedViewById(R.id.loanCloseBtn);
+            Button button5 = (Button) _$_findCachedViewById(ViewIds.loanCloseBtn);
             Intrinsics.checkExpressionValueIsNotNull(button5, "loanCloseBtn");
             button5.setVisibility(0);
-            Button button6 = (Button) _$_findCachedViewById(R.id.loanPayBtn);
+            Button button6 = (Button) _$_findCachedViewById(ViewIds.loanPayBtn);
             Intrinsics.checkExpressionValueIsNotNull(button6, "loanPayBtn");
             button6.setVisibility(0);
-            ((AccountCardView_) _$_findCachedViewById(R.id.accountView)).getInfoView().setBackgroundResource(R.color.colorBrown);
+            ((AccountCardView_) _$_findCachedViewById(ViewIds.accountView)).getInfoView().setBackgroundResource(R.color.colorBrown);
         }
         Account account10 = this.account;
         if (account10 == null) {
@@ -336,7 +337,7 @@ public class StatementBaseActivity extends BaseActivity{
         // "D" accounts. A null isTran keeps whatever the branch set.
         Integer tran = account10.isTran();
         if (tran != null && tran.intValue() == 0) {
-            Button button7 = (Button) _$_findCachedViewById(R.id.transferBtn);
+            Button button7 = (Button) _$_findCachedViewById(ViewIds.transferBtn);
             Intrinsics.checkExpressionValueIsNotNull(button7, "transferBtn");
             button7.setVisibility(8);
         }
@@ -468,7 +469,7 @@ public class StatementBaseActivity extends BaseActivity{
                 protected void onSuccess2(HomeStatements model) {
                     Intrinsics.checkParameterIsNotNull(model, "model");
                     StatementBaseActivity.hideLoading(StatementBaseActivity.this);
-                    SwipeRefreshLayout layout = (SwipeRefreshLayout) StatementBaseActivity.this._$_findCachedViewById(R.id.swipeContainer);
+                    SwipeRefreshLayout layout = (SwipeRefreshLayout) StatementBaseActivity.this._$_findCachedViewById(ViewIds.swipeContainer);
                     Intrinsics.checkExpressionValueIsNotNull(layout, "swipeContainer");
                     layout.setRefreshing(false);
                     // Always built, so an empty response still hands the adapter an empty list and
@@ -502,7 +503,7 @@ public class StatementBaseActivity extends BaseActivity{
                     }
                     // Also runs on the 429 path after the retry has started, so the overlay that
                     // call showed is hidden while it is in flight.
-                    SwipeRefreshLayout layout = (SwipeRefreshLayout) StatementBaseActivity.this._$_findCachedViewById(R.id.swipeContainer);
+                    SwipeRefreshLayout layout = (SwipeRefreshLayout) StatementBaseActivity.this._$_findCachedViewById(ViewIds.swipeContainer);
                     Intrinsics.checkExpressionValueIsNotNull(layout, "swipeContainer");
                     layout.setRefreshing(false);
                     StatementBaseActivity.hideLoading(StatementBaseActivity.this);

@@ -26,6 +26,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import mn.slide.khaanbank.R;
+import mn.slide.khaanbank.AppIds.ViewIds;
 import mn.slide.khaanbank.model.account.Account;
 import mn.slide.khaanbank.model.card.Card;
 import mn.slide.khaanbank.model.statement.Statement;
@@ -65,7 +66,7 @@ public class StatementDateBaseActivity extends BaseActivity {
         protected void onSuccess2(Statements statements) {
             Intrinsics.checkParameterIsNotNull(statements, "model");
             StatementDateBaseActivity.setKhanClient(StatementDateBaseActivity.this);
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(R.id.swipeContainer);
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(ViewIds.swipeContainer);
             Intrinsics.checkExpressionValueIsNotNull((Object) swipeRefreshLayout, "swipeContainer");
             swipeRefreshLayout.setRefreshing(false);
             StatementDateBaseActivity.displayStatementsFor(StatementDateBaseActivity.this, statements.getStatements());
@@ -75,7 +76,7 @@ public class StatementDateBaseActivity extends BaseActivity {
         public void onError(Throwable throwable) {
             Intrinsics.checkParameterIsNotNull(throwable, "t");
             StatementDateBaseActivity.this.handleError(throwable);
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(R.id.swipeContainer);
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(ViewIds.swipeContainer);
             Intrinsics.checkExpressionValueIsNotNull((Object) swipeRefreshLayout, "swipeContainer");
             swipeRefreshLayout.setRefreshing(false);
             StatementDateBaseActivity.setKhanClient(StatementDateBaseActivity.this);
@@ -96,7 +97,7 @@ public class StatementDateBaseActivity extends BaseActivity {
         protected void onSuccess2(Statements statements) {
             Intrinsics.checkParameterIsNotNull(statements, "model");
             StatementDateBaseActivity.setKhanClient(StatementDateBaseActivity.this);
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(R.id.swipeContainer);
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(ViewIds.swipeContainer);
             Intrinsics.checkExpressionValueIsNotNull((Object) swipeRefreshLayout, "swipeContainer");
             swipeRefreshLayout.setRefreshing(false);
             StatementDateBaseActivity.displayStatementsFor(StatementDateBaseActivity.this, statements.getStatements());
@@ -106,7 +107,7 @@ public class StatementDateBaseActivity extends BaseActivity {
         public void onError(Throwable throwable) {
             Intrinsics.checkParameterIsNotNull(throwable, "t");
             StatementDateBaseActivity.this.handleError(throwable);
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(R.id.swipeContainer);
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(ViewIds.swipeContainer);
             Intrinsics.checkExpressionValueIsNotNull((Object) swipeRefreshLayout, "swipeContainer");
             swipeRefreshLayout.setRefreshing(false);
             StatementDateBaseActivity.setKhanClient(StatementDateBaseActivity.this);
@@ -126,7 +127,7 @@ public class StatementDateBaseActivity extends BaseActivity {
         protected void onSuccess2(Statements statements) {
             Intrinsics.checkParameterIsNotNull(statements, "model");
             StatementDateBaseActivity.setKhanClient(StatementDateBaseActivity.this);
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(R.id.swipeContainer);
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(ViewIds.swipeContainer);
             Intrinsics.checkExpressionValueIsNotNull((Object) swipeRefreshLayout, "swipeContainer");
             swipeRefreshLayout.setRefreshing(false);
             StatementDateBaseActivity.displayStatementsFor(StatementDateBaseActivity.this, statements.getStatements());
@@ -136,7 +137,7 @@ public class StatementDateBaseActivity extends BaseActivity {
         public void onError(Throwable throwable) {
             Intrinsics.checkParameterIsNotNull(throwable, "t");
             StatementDateBaseActivity.this.handleError(throwable);
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(R.id.swipeContainer);
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(ViewIds.swipeContainer);
             Intrinsics.checkExpressionValueIsNotNull((Object) swipeRefreshLayout, "swipeContainer");
             swipeRefreshLayout.setRefreshing(false);
             StatementDateBaseActivity.setKhanClient(StatementDateBaseActivity.this);
@@ -155,7 +156,7 @@ public class StatementDateBaseActivity extends BaseActivity {
         protected void handleStatements(List<Statement> list) {
             Intrinsics.checkParameterIsNotNull(list, "model");
             StatementDateBaseActivity.setKhanClient(StatementDateBaseActivity.this);
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(R.id.swipeContainer);
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(ViewIds.swipeContainer);
             Intrinsics.checkExpressionValueIsNotNull((Object) swipeRefreshLayout, "swipeContainer");
             swipeRefreshLayout.setRefreshing(false);
             // The cast requires the delivered list to be an ArrayList at runtime, because
@@ -172,7 +173,7 @@ public class StatementDateBaseActivity extends BaseActivity {
         public void onError(Throwable throwable) {
             Intrinsics.checkParameterIsNotNull(throwable, "t");
             StatementDateBaseActivity.this.handleError(throwable);
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(R.id.swipeContainer);
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) StatementDateBaseActivity.this.findCachedView(ViewIds.swipeContainer);
             Intrinsics.checkExpressionValueIsNotNull((Object) swipeRefreshLayout, "swipeContainer");
             swipeRefreshLayout.setRefreshing(false);
             StatementDateBaseActivity.setKhanClient(StatementDateBaseActivity.this);
@@ -295,22 +296,22 @@ public class StatementDateBaseActivity extends BaseActivity {
             accountNumber = card.getCardNumer();
         }
         showErrorToast(accountNumber);
-        TextView textView = (TextView) findCachedView(R.id.startDateTv);
+        TextView textView = (TextView) findCachedView(ViewIds.startDateTv);
         Intrinsics.checkExpressionValueIsNotNull((Object) textView, "startDateTv");
         String str = this.startDate;
         if (str == null) {
             Intrinsics.throwNpe();
         }
         textView.setText(str);
-        textView = (TextView) findCachedView(R.id.endDateTv);
+        textView = (TextView) findCachedView(ViewIds.endDateTv);
         Intrinsics.checkExpressionValueIsNotNull((Object) textView, "endDateTv");
         String str2 = this.endDate;
         if (str2 == null) {
             Intrinsics.throwNpe();
         }
         textView.setText(str2);
-        ((SwipeRefreshLayout) findCachedView(R.id.swipeContainer)).setColorSchemeResources(R.color.buttonColor, R.color.colorBrown);
-        ((SwipeRefreshLayout) findCachedView(R.id.swipeContainer)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        ((SwipeRefreshLayout) findCachedView(ViewIds.swipeContainer)).setColorSchemeResources(R.color.buttonColor, R.color.colorBrown);
+        ((SwipeRefreshLayout) findCachedView(ViewIds.swipeContainer)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
                 StatementDateBaseActivity.this.restartToPoll();
@@ -434,13 +435,13 @@ public class StatementDateBaseActivity extends BaseActivity {
                 income = newIncome.doubleValue();
                 expense = newExpense.doubleValue();
             }
-            TextView textView = (TextView) findCachedView(R.id.incomeTv);
+            TextView textView = (TextView) findCachedView(ViewIds.incomeTv);
             Intrinsics.checkExpressionValueIsNotNull((Object) textView, "incomeTv");
             textView.setText(AppHelper.INSTANCE.formatMoney(Double.valueOf(income)));
-            textView = (TextView) findCachedView(R.id.expenseTv);
+            textView = (TextView) findCachedView(ViewIds.expenseTv);
             Intrinsics.checkExpressionValueIsNotNull((Object) textView, "expenseTv");
             textView.setText(AppHelper.INSTANCE.formatMoney(Double.valueOf(expense)));
-            viewPager = (ViewPager) findCachedView(R.id.viewPager);
+            viewPager = (ViewPager) findCachedView(ViewIds.viewPager);
             Intrinsics.checkExpressionValueIsNotNull((Object) viewPager, "viewPager");
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             Intrinsics.checkExpressionValueIsNotNull((Object) supportFragmentManager, "supportFragmentManager");
@@ -462,24 +463,24 @@ public class StatementDateBaseActivity extends BaseActivity {
                 income = newIncome.doubleValue();
                 expense = newExpense.doubleValue();
             }
-            TextView textView2 = (TextView) findCachedView(R.id.incomeTv);
+            TextView textView2 = (TextView) findCachedView(ViewIds.incomeTv);
             Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "incomeTv");
             textView2.setText(AppHelper.INSTANCE.formatMoney(Double.valueOf(income)));
-            textView2 = (TextView) findCachedView(R.id.expenseTv);
+            textView2 = (TextView) findCachedView(ViewIds.expenseTv);
             Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "expenseTv");
             textView2.setText(AppHelper.INSTANCE.formatMoney(Double.valueOf(expense)));
-            viewPager = (ViewPager) findCachedView(R.id.viewPager);
+            viewPager = (ViewPager) findCachedView(ViewIds.viewPager);
             Intrinsics.checkExpressionValueIsNotNull((Object) viewPager, "viewPager");
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             Intrinsics.checkExpressionValueIsNotNull((Object) supportFragmentManager, "supportFragmentManager");
             adapter = new StatementPagerAdapter(supportFragmentManager, arrayList, "account");
         }
         viewPager.setAdapter(adapter);
-        TabLayout tabLayout = (TabLayout) findCachedView(R.id.tabLayout);
-        ViewPager viewPager2 = (ViewPager) findCachedView(R.id.viewPager);
+        TabLayout tabLayout = (TabLayout) findCachedView(ViewIds.tabLayout);
+        ViewPager viewPager2 = (ViewPager) findCachedView(ViewIds.viewPager);
         // Called after setAdapter so the tab titles come from getPageTitle of the new adapter.
         tabLayout.setupWithViewPager(viewPager2);
-        viewPager2 = (ViewPager) findCachedView(R.id.viewPager);
+        viewPager2 = (ViewPager) findCachedView(ViewIds.viewPager);
         Intrinsics.checkExpressionValueIsNotNull((Object) viewPager2, "viewPager");
         // A limit of 3 is above the page count minus one, so none of the three tabs is destroyed
         // while swiping.

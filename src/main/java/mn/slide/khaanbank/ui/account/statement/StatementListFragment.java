@@ -15,6 +15,7 @@ import java.util.List;
 
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.statement.Statement;
+import mn.slide.khaanbank.AppIds.ViewIds;
 import mn.slide.khaanbank.ui.BaseFragment;
 import mn.slide.khaanbank.ui.account.item.StatementSubItem;
 import mn.slide.khaanbank.widget.HeaderItem;
@@ -73,7 +74,7 @@ public class StatementListFragment extends BaseFragment {
         // current list, possibly empty.
         adapter.updateDataSet((List) items, true);
 
-        ((RecyclerView) getCachedView(R.id.recyclerView)).postDelayed(new Runnable() {
+        ((RecyclerView) getCachedView(ViewIds.recyclerView)).postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The view is looked up again when this runs, 100 ms later, because getCachedView
@@ -95,20 +96,20 @@ public class StatementListFragment extends BaseFragment {
         adapter.setStickyHeaders(true);
         adapter.setDisplayHeadersAtStartUp(true);
 
-        ((RecyclerView) getCachedView(R.id.recyclerView)).setHasFixedSize(true);
+        ((RecyclerView) getCachedView(ViewIds.recyclerView)).setHasFixedSize(true);
         ((RecyclerView) getCachedView(R.id.recyclerView)).addItemDecoration(new eu.davidea.flexibleadapter.common.FlexibleItemDecoration(getActivity())
                               .withDivider(R.drawable.statement_h_line));
 
-        ((FloatingActionButton) getCachedView(R.id.sortBtn)).setVisibility(View.VISIBLE);
+        ((FloatingActionButton) getCachedView(ViewIds.sortBtn)).setVisibility(View.VISIBLE);
 
         ((RecyclerView) getCachedView(R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(getActivity()));
-        ((RecyclerView) getCachedView(R.id.recyclerView)).setAdapter(adapter);
+        ((RecyclerView) getCachedView(ViewIds.recyclerView)).setAdapter(adapter);
 
-        ((RecyclerView) getCachedView(R.id.recyclerView)).setHasFixedSize(true);
+        ((RecyclerView) getCachedView(ViewIds.recyclerView)).setHasFixedSize(true);
         ((RecyclerView) getCachedView(R.id.recyclerView)).setItemAnimator(new DefaultItemAnimator());
 
         adapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true);
-        eu.davidea.flexibleadapter.helpers.EmptyViewHelper.create(adapter, (RelativeLayout) getCachedView(R.id.empty_view));
+        eu.davidea.flexibleadapter.helpers.EmptyViewHelper.create(adapter, (RelativeLayout) getCachedView(ViewIds.empty_view)).hideEmptyDataView();
 
         // Shows the sort button when scrolling stops and hides it while scrolling
         ((RecyclerView) getCachedView(R.id.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -125,7 +126,7 @@ public class StatementListFragment extends BaseFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // && binds tighter than ||, so any downward scroll (dy > 0) passes, but an upward
                 // one only while the button is shown.
-                if (dy > 0 || dy < 0 && ((FloatingActionButton) getCachedView(R.id.sortBtn)).isShown()) {
+                if (dy > 0 || dy < 0 && ((FloatingActionButton) getCachedView(ViewIds.sortBtn)).isShown()) {
                     ((FloatingActionButton) getCachedView(R.id.sortBtn)).hide();
                 }
             }
