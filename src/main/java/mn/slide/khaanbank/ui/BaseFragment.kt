@@ -19,6 +19,7 @@ import com.muddzdev.styleabletoast.StyleableToast
 import com.wang.avi.AVLoadingIndicatorView
 import io.reactivex.disposables.Disposable
 import java.net.SocketTimeoutException
+import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.KhanError
@@ -205,10 +206,10 @@ abstract class BaseFragment : Fragment(), BaseView {
 
             activity!!.runOnUiThread {
                 // Stuff that updates the UI
-                val relativeLayout = getCachedView(R.id.loader) as RelativeLayout
+                val relativeLayout = getCachedView(AppIds.ViewIds.loader) as RelativeLayout
                 relativeLayout.visibility = View.VISIBLE
 
-                val aviLoader = getCachedView(R.id.aviLoader) as AVLoadingIndicatorView
+                val aviLoader = getCachedView(AppIds.ViewIds.aviLoader) as AVLoadingIndicatorView
 
                 aviLoader.smoothToShow()
             }
@@ -220,10 +221,10 @@ abstract class BaseFragment : Fragment(), BaseView {
 
             activity!!.runOnUiThread {
                 // Stuff that updates the UI
-                val relativeLayout = getCachedView(R.id.loader) as RelativeLayout
+                val relativeLayout = getCachedView(AppIds.ViewIds.loader) as RelativeLayout
                 relativeLayout.visibility = View.GONE
 
-                val aviLoader = getCachedView(R.id.aviLoader) as AVLoadingIndicatorView
+                val aviLoader = getCachedView(AppIds.ViewIds.aviLoader) as AVLoadingIndicatorView
                 aviLoader.smoothToHide()
             }
         }

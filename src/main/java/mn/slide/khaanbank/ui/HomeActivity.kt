@@ -23,6 +23,7 @@ import com.rd.PageIndicatorView
 
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
+import mn.slide.khaanbank.AppIds.ViewIds
 import mn.slide.khaanbank.model.notification.Messages
 import mn.slide.khaanbank.ui.account.AccountFragment_
 import mn.slide.khaanbank.ui.qpay.QPayBillActivity_
@@ -69,13 +70,13 @@ open class HomeActivity : BaseActivity() {
     @AfterViews
     fun restartToPoll() {
         setupToolbar()
-        setupDrawer(findViewById<View>(R.id.toolbar) as Toolbar)
-        findViewById<View>(R.id.toolbar).setBackgroundResource(android.R.color.transparent)
+        setupDrawer(findViewById<View>(ViewIds.toolbar) as Toolbar)
+        findViewById<View>(ViewIds.toolbar).setBackgroundResource(android.R.color.transparent)
         supportActionBar!!.elevation = 0f
-        (findViewById<View>(R.id.viewPager) as ViewPager).adapter = HomePagerAdapter(supportFragmentManager)
-        (findViewById<View>(R.id.indicator) as PageIndicatorView).setViewPager(findViewById<View>(R.id.viewPager) as ViewPager)
+        (findViewById<View>(ViewIds.viewPager) as ViewPager).adapter = HomePagerAdapter(supportFragmentManager)
+        (findViewById<View>(ViewIds.indicator) as PageIndicatorView).setViewPager(findViewById<View>(ViewIds.viewPager) as ViewPager)
         (findViewById<View>(R.id.viewPager) as ViewPager).setPageTransformer(true, DepthPageTransformer())
-        (findViewById<View>(R.id.toolbarTitle) as TextView).text = getString(R.string.home)
+        (findViewById<View>(ViewIds.toolbarTitle) as TextView).text = getString(R.string.home)
         (findViewById<View>(R.id.viewPager) as ViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(position: Int) {
 
@@ -87,9 +88,9 @@ open class HomeActivity : BaseActivity() {
 
             override fun onPageSelected(position: Int) {
                 if (position == 0) {
-                    (findViewById<View>(R.id.toolbarTitle) as TextView).text = getString(R.string.home)
+                    (findViewById<View>(ViewIds.toolbarTitle) as TextView).text = getString(R.string.home)
                 } else {
-                    (findViewById<View>(R.id.toolbarTitle) as TextView).text = getString(R.string.dansniiJagsaalt)
+                    (findViewById<View>(ViewIds.toolbarTitle) as TextView).text = getString(R.string.dansniiJagsaalt)
                 }
             }
 
@@ -170,7 +171,7 @@ open class HomeActivity : BaseActivity() {
         }
         // Back on the account page returns to the dashboard. Only on the first page does it ask to
         // log out.
-        if ((findViewById<View>(R.id.viewPager) as ViewPager).currentItem == 1) {
+        if ((findViewById<View>(ViewIds.viewPager) as ViewPager).currentItem == 1) {
             (findViewById<View>(R.id.viewPager) as ViewPager).setCurrentItem(0, true)
         } else {
             confirmLogout()
@@ -250,7 +251,7 @@ open class HomeActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // The transparent toolbar is applied again on each resume, as it was in restartToPoll.
-        findViewById<View>(R.id.toolbar).setBackgroundResource(android.R.color.transparent)
+        findViewById<View>(ViewIds.toolbar).setBackgroundResource(android.R.color.transparent)
         supportActionBar!!.elevation = 0f
 
     }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import java.util.HashMap;
 
+import mn.slide.khaanbank.AppIds.ViewIds;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.ui.BaseActivity;
 
@@ -34,11 +35,11 @@ public class CalculatorActivity extends BaseActivity {
         showErrorToastRes(R.string.calculator);
 
         // pager
-        ViewPager viewPager = (ViewPager) findCachedViewById(R.id.viewPager);
+        ViewPager viewPager = (ViewPager) findCachedViewById(ViewIds.viewPager);
         viewPager.setAdapter(new CalculatorPagerAdapter(getSupportFragmentManager()));
         // Give the TabLayout the ViewPager
-        ((TabLayout) findCachedViewById(R.id.tabLayout))
-                .setupWithViewPager((ViewPager) findCachedViewById(R.id.viewPager));
+        ((TabLayout) findCachedViewById(ViewIds.tabLayout))
+                .setupWithViewPager((ViewPager) findCachedViewById(ViewIds.viewPager));
 
     }
 

@@ -19,6 +19,7 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.ui.BaseActivity;
+import mn.slide.khaanbank.AppIds.ViewIds;
 
 public class CalculatorFragment extends BaseActivity {
 
@@ -544,7 +545,7 @@ public class CalculatorFragment extends BaseActivity {
 
         mAdapter = new FlexibleAdapter<>(null, this, true);
         mAdapter.addListener(this).setAutoCollapseOnExpand(true);
-        RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) findCachedViewById(ViewIds.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(mAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -553,7 +554,7 @@ public class CalculatorFragment extends BaseActivity {
                 .setStickyHeaders(true);
 
         // Disable swipe refresh
-        ((SwipeRefreshLayout) findCachedViewById(R.id.swipeContainer)).setEnabled(false);
+        ((SwipeRefreshLayout) findCachedViewById(ViewIds.swipeContainer)).setEnabled(false);
         // Must run after mAdapter is assigned, since every schedule builder uses it.
         restartToPoll();
     }
@@ -562,7 +563,7 @@ public class CalculatorFragment extends BaseActivity {
         // A set loan takes precedence over savings. With neither set, the title and list are left
         // as they were.
         if (loan != null) {
-            ((TextView) findCachedViewById(R.id.toolbarTitle)).setText(getString(R.string.loanSchedule));
+            ((TextView) findCachedViewById(ViewIds.toolbarTitle)).setText(getString(R.string.loanSchedule));
             assert loan != null;
             // Annuity gives a fixed payment; otherwise principal is split evenly.
             if (loan.getLoanTypeOne())
@@ -571,7 +572,7 @@ public class CalculatorFragment extends BaseActivity {
                 buildLoanSchedulePrincipal();
 
         } else if (savings != null) {
-            ((TextView) findCachedViewById(R.id.toolbarTitle)).setText(getString(R.string.savings));
+            ((TextView) findCachedViewById(ViewIds.toolbarTitle)).setText(getString(R.string.savings));
             assert savings != null;
             // Simple interest accumulates separately; otherwise interest is compounded monthly
             // into the balance.

@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
+import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.ui.BaseFragment;
 import mn.slide.khaanbank.util.AppHelper;
@@ -65,7 +66,7 @@ public class SavingCalcFragment extends  BaseFragment {
             cal.set(Calendar.MONTH, getMonth());
             cal.set(Calendar.DAY_OF_MONTH,getDay());
             startDate= cal.getTime();
-            TextView startDateEd = (TextView)getCachedView(R.id.startDateEd);
+            TextView startDateEd = (TextView)getCachedView(AppIds.ViewIds.startDateEd);
             startDateEd.setText(sdf.format(getStartDate()));
 
         }
@@ -125,10 +126,10 @@ public class SavingCalcFragment extends  BaseFragment {
      * starts CalcResultActivity_ with the values under the "saving" extra.
      */
     public final void calculateSaving() {
-        EditText interestEd = (EditText)getCachedView(R.id.interestEd);
-        EditText timeMonthEd = (EditText) getCachedView(R.id.timeMonthEd);
-        AmountEditText revenueEd = (AmountEditText) getCachedView(R.id.revenueEd);
-        AmountEditText monthRevenueEd = (AmountEditText) getCachedView(R.id.monthRevenueEd);
+        EditText interestEd = (EditText)getCachedView(AppIds.ViewIds.interestEd);
+        EditText timeMonthEd = (EditText) getCachedView(AppIds.ViewIds.timeMonthEd);
+        AmountEditText revenueEd = (AmountEditText) getCachedView(AppIds.ViewIds.revenueEd);
+        AmountEditText monthRevenueEd = (AmountEditText) getCachedView(AppIds.ViewIds.monthRevenueEd);
         String revenue = revenueEd.getAmountText();
         String monthRevenue = monthRevenueEd.getAmountText();
 
@@ -164,7 +165,7 @@ public class SavingCalcFragment extends  BaseFragment {
         result.setTotalAmount(Double.parseDouble(monthRevenue));
         result.setTermYears(Integer.parseInt(timeMonth));
         result.setStartDate(startDate);
-        Spinner spinnerType = (Spinner) this.getCachedView(R.id.saving_spinner);
+        Spinner spinnerType = (Spinner) this.getCachedView(AppIds.ViewIds.saving_spinner);
         // Position 0, the first entry of saving_types, marks annuity. Every other position does
         // not.
         boolean isAnnuity = spinnerType.getSelectedItemPosition()==0;
@@ -190,10 +191,10 @@ public class SavingCalcFragment extends  BaseFragment {
         String[] s = rs.getStringArray(R.array.saving_types);
         ArrayAdapter spinnerAdapter = new ArrayAdapter(this.getContext(), android.R.layout.simple_spinner_dropdown_item, s);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        Spinner spinnerType = (Spinner) this.getCachedView(R.id.saving_spinner);
+        Spinner spinnerType = (Spinner) this.getCachedView(AppIds.ViewIds.saving_spinner);
         spinnerType.setAdapter(spinnerAdapter);
 
-        TextView startDateEd = (TextView)this.getCachedView(R.id.startDateEd);
+        TextView startDateEd = (TextView)this.getCachedView(AppIds.ViewIds.startDateEd);
         startDateEd.setText(AppHelper.INSTANCE.getTodayDate());
         // startDate is set here so calculateSaving has a date even if the picker is never opened.
         startDate = new Date();

@@ -16,7 +16,7 @@ import android.widget.Switch
 import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.chaos.view.PinView
-import mn.slide.khaanbank.R.id as ViewIds
+import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.GlideProvider
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
@@ -34,6 +34,7 @@ import org.androidannotations.annotations.Extra
 import retrofit2.HttpException
 import java.util.Calendar
 import java.util.Date
+import mn.slide.khaanbank.AppIds.ViewIds
 
 @EActivity
 open class CardInfoActivity : BaseActivity() {

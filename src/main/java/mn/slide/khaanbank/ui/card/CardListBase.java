@@ -13,6 +13,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.card.Card;
@@ -62,7 +63,7 @@ public class CardListBase extends BaseActivity {
      */
     public final void showExpiryNotification() {
         this.showErrorToastRes2(R.string.debitCard);
-        ((SwipeRefreshLayout)this.findCachedView(R.id.swipeContainer)).setColorSchemeResources(new int[]{R.color.buttonColor, R.color.colorBrown});
+        ((SwipeRefreshLayout)this.findCachedView(AppIds.ViewIds.swipeContainer)).setColorSchemeResources(new int[]{R.color.buttonColor, R.color.colorBrown});
         ((SwipeRefreshLayout)this.findCachedView(R.id.swipeContainer)).setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener)(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
@@ -177,7 +178,7 @@ public class CardListBase extends BaseActivity {
         @Override
         protected void onSuccess2(ArrayList<Card> model) {
             CardListBase.setKhanClient(CardListBase.this);
-            SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout)CardListBase.this.findCachedView(R.id.swipeContainer);
+            SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout)CardListBase.this.findCachedView(AppIds.ViewIds.swipeContainer);
             swipeContainer.setRefreshing(false);
 
             // Every card from this request is flagged as debit before it reaches the fragments.
@@ -191,19 +192,19 @@ public class CardListBase extends BaseActivity {
             // A new adapter with an empty fragments list replaces the old one on every successful
             // load.
             CardListBase.setAdapter(CardListBase.this, CardListBase.this.new CardPagerAdapter(fragmentManager, model));
-            ViewPager viewPager = (ViewPager)CardListBase.this.findCachedView(R.id.viewPager);
+            ViewPager viewPager = (ViewPager)CardListBase.this.findCachedView(AppIds.ViewIds.viewPager);
             CardListBase.CardPagerAdapter a = CardListBase.getAdapter(CardListBase.this);
             // The TabLayout is attached after the new adapter is set, so its titles come from this
             // adapter.
             viewPager.setAdapter((PagerAdapter)a);
-            ((TabLayout)CardListBase.this.findCachedView(R.id.tabLayout)).setupWithViewPager((ViewPager)CardListBase.this.findCachedView(R.id.viewPager));
+            ((TabLayout)CardListBase.this.findCachedView(AppIds.ViewIds.tabLayout)).setupWithViewPager((ViewPager)CardListBase.this.findCachedView(AppIds.ViewIds.viewPager));
         }
 
         @Override
         public void onError(Throwable t) {
             super.onError(t);
             // The spinner is also stopped on failure, so a failed pull does not leave it running.
-            SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout)CardListBase.this.findCachedView(R.id.swipeContainer);
+            SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout)CardListBase.this.findCachedView(AppIds.ViewIds.swipeContainer);
             swipeContainer.setRefreshing(false);
         }
 

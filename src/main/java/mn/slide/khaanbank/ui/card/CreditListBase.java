@@ -13,6 +13,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.card.Card;
@@ -62,7 +63,7 @@ public class CreditListBase extends BaseActivity {
      */
     public final void showExpiryNotification() {
         this.showErrorToastRes2(R.string.cardCredit);
-        ((SwipeRefreshLayout)this.findCachedView(R.id.swipeContainer)).setColorSchemeResources(new int[]{R.color.buttonColor, R.color.colorBrown});
+        ((SwipeRefreshLayout)this.findCachedView(AppIds.ViewIds.swipeContainer)).setColorSchemeResources(new int[]{R.color.buttonColor, R.color.colorBrown});
         ((SwipeRefreshLayout)this.findCachedView(R.id.swipeContainer)).setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener)(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
@@ -177,23 +178,23 @@ public class CreditListBase extends BaseActivity {
             // The overlay and spinner are cleared first. After that, a new adapter with an empty
             // fragments list replaces the old one.
             CreditListBase.refreshList(CreditListBase.this);
-            SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout)CreditListBase.this.findCachedView(R.id.swipeContainer);
+            SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout)CreditListBase.this.findCachedView(AppIds.ViewIds.swipeContainer);
             swipeContainer.setRefreshing(false);
             FragmentManager fragmentManager = CreditListBase.this.getSupportFragmentManager();
             CreditListBase.setAdapter(CreditListBase.this, CreditListBase.this.new CreditPagerAdapter(fragmentManager, model));
-            ViewPager viewPager = (ViewPager)CreditListBase.this.findCachedView(R.id.viewPager);
+            ViewPager viewPager = (ViewPager)CreditListBase.this.findCachedView(AppIds.ViewIds.viewPager);
             CreditListBase.CreditPagerAdapter a = CreditListBase.getAdapter(CreditListBase.this);
             // The TabLayout is attached after the new adapter is set, so its titles come from this
             // adapter.
             viewPager.setAdapter((PagerAdapter)a);
-            ((TabLayout)CreditListBase.this.findCachedView(R.id.tabLayout)).setupWithViewPager((ViewPager)CreditListBase.this.findCachedView(R.id.viewPager));
+            ((TabLayout)CreditListBase.this.findCachedView(AppIds.ViewIds.tabLayout)).setupWithViewPager((ViewPager)CreditListBase.this.findCachedView(AppIds.ViewIds.viewPager));
         }
 
         @Override
         public void onError(Throwable t) {
             super.onError(t);
             // The spinner is also stopped on failure, so a failed pull does not leave it running.
-            SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout)CreditListBase.this.findCachedView(R.id.swipeContainer);
+            SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout)CreditListBase.this.findCachedView(AppIds.ViewIds.swipeContainer);
             swipeContainer.setRefreshing(false);
         }
 

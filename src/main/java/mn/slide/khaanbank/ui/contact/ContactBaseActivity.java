@@ -14,6 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
+import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.util.AppHelper;
@@ -86,14 +87,14 @@ public class ContactBaseActivity extends BaseActivity {
     public final void showExpiryNotification() {
         showErrorToastRes2(R.string.contact);
 
-        CardView cardView = (CardView) findCachedView(R.id.feedBackCardView);
+        CardView cardView = (CardView) findCachedView(AppIds.ViewIds.feedBackCardView);
         Intrinsics.checkExpressionValueIsNotNull(cardView, "feedBackCardView");
         cardView.setClickable(KhanBankApplication.Companion.getInstance().isLoggedIn());
-        CardView cardView2 = (CardView) findCachedView(R.id.feedBackCardView);
+        CardView cardView2 = (CardView) findCachedView(AppIds.ViewIds.feedBackCardView);
         Intrinsics.checkExpressionValueIsNotNull(cardView2, "feedBackCardView");
         cardView2.setEnabled(KhanBankApplication.Companion.getInstance().isLoggedIn());
         if (!KhanBankApplication.Companion.getInstance().isLoggedIn()) {
-            ((CardView) findCachedView(R.id.feedBackCardView)).setCardBackgroundColor(getResources().getColor(R.color.md_grey_300));
+            ((CardView) findCachedView(AppIds.ViewIds.feedBackCardView)).setCardBackgroundColor(getResources().getColor(R.color.md_grey_300));
         }
 
         // Each call shows the loading overlay and fetches the contact again.
@@ -121,27 +122,27 @@ public class ContactBaseActivity extends BaseActivity {
                 // The address comes from getAddressMN when isCustomLanguage is true, otherwise
                 // from getAddressEN.
                 if (KhanBankApplication.Companion.getInstance().isCustomLanguage()) {
-                    textView = (TextView) ContactBaseActivity.this.findCachedView(R.id.addressTv);
+                    textView = (TextView) ContactBaseActivity.this.findCachedView(AppIds.ViewIds.addressTv);
                     Intrinsics.checkExpressionValueIsNotNull(textView, "addressTv");
                     textView.setText(model.getAddressMN());
                 } else {
-                    textView = (TextView) ContactBaseActivity.this.findCachedView(R.id.addressTv);
+                    textView = (TextView) ContactBaseActivity.this.findCachedView(AppIds.ViewIds.addressTv);
                     Intrinsics.checkExpressionValueIsNotNull(textView, "addressTv");
                     textView.setText(model.getAddressEN());
                 }
 
-                TextView textView2 = (TextView) ContactBaseActivity.this.findCachedView(R.id.faxTv);
+                TextView textView2 = (TextView) ContactBaseActivity.this.findCachedView(AppIds.ViewIds.faxTv);
                 Intrinsics.checkExpressionValueIsNotNull(textView2, "faxTv");
                 textView2.setText(model.getFax());
-                textView2 = (TextView) ContactBaseActivity.this.findCachedView(R.id.mailTv);
+                textView2 = (TextView) ContactBaseActivity.this.findCachedView(AppIds.ViewIds.mailTv);
                 Intrinsics.checkExpressionValueIsNotNull(textView2, "mailTv");
                 textView2.setText(model.getMail());
-                textView2 = (TextView) ContactBaseActivity.this.findCachedView(R.id.phoneTv);
+                textView2 = (TextView) ContactBaseActivity.this.findCachedView(AppIds.ViewIds.phoneTv);
                 Intrinsics.checkExpressionValueIsNotNull(textView2, "phoneTv");
                 // The contact_underwear string is appended with no separator, so a phone of "123"
                 // becomes "123" followed directly by that text.
                 textView2.setText(model.getPhone() + ContactBaseActivity.this.getString(R.string.contact_underwear));
-                Button button = (Button) ContactBaseActivity.this.findCachedView(R.id.callBtn);
+                Button button = (Button) ContactBaseActivity.this.findCachedView(AppIds.ViewIds.callBtn);
                 Intrinsics.checkExpressionValueIsNotNull(button, "callBtn");
                 // The label and the number are joined by one space, e.g. label "Call" and value
                 // "1800" give "Call 1800".

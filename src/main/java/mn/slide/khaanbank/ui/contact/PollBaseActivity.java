@@ -14,6 +14,7 @@ import java.util.HashMap;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
+import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.database.KhanDatabase;
@@ -45,9 +46,9 @@ public class PollBaseActivity extends BaseActivity {
 
     public final void showExpiryNotification() {
         // The title is cleared so that only the toolbarTitle text shows.
-        setSupportActionBar((Toolbar) findCachedView(R.id.toolbar));
+        setSupportActionBar((Toolbar) findCachedView(AppIds.ViewIds.toolbar));
         setTitle("");
-        TextView textView = (TextView) findCachedView(R.id.toolbarTitle);
+        TextView textView = (TextView) findCachedView(AppIds.ViewIds.toolbarTitle);
         Intrinsics.checkExpressionValueIsNotNull(textView, "toolbarTitle");
         textView.setText(getString(R.string.feedBack));
     }
@@ -63,11 +64,11 @@ public class PollBaseActivity extends BaseActivity {
                 Intrinsics.throwNpe();
             }
             AccessToken user = database.superDao().getUser();
-            MaterialRatingBar materialRatingBar = (MaterialRatingBar) findCachedView(R.id.ratingBar);
+            MaterialRatingBar materialRatingBar = (MaterialRatingBar) findCachedView(AppIds.ViewIds.ratingBar);
             Intrinsics.checkExpressionValueIsNotNull(materialRatingBar, "ratingBar");
             // The float rating becomes text, e.g. 4 stars gives "4.0".
             String rating = String.valueOf(materialRatingBar.getRating());
-            EditText editText = (EditText) findCachedView(R.id.feedbackEd);
+            EditText editText = (EditText) findCachedView(AppIds.ViewIds.feedbackEd);
             Intrinsics.checkExpressionValueIsNotNull(editText, "feedbackEd");
             String feedbackText = editText.getText().toString();
             StringBuilder stringBuilder = new StringBuilder();

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import com.rengwuxian.materialedittext.MaterialEditText
+import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.khanpay.CheckPhoneResponse
 import mn.slide.khaanbank.model.khanpay.KhanPay
@@ -33,7 +34,7 @@ open class PhoneNumberActivity : BaseActivity() {
             val request = MainRequest()
             request.type = QPayRequestType.INSTANCE.getVERIFY_PHONENUMBER()
             request.json_data = QPayRequest()
-            request.json_data!!.phone_number = findViewById<MaterialEditText>(R.id.pinView).text.toString().trim()
+            request.json_data!!.phone_number = findViewById<MaterialEditText>(AppIds.ViewIds.pinView).text.toString().trim()
 
             val phoneCheckCallback = object : BaseObserver<CheckPhoneResponse>(this) {
                 override fun onSuccess2(model: CheckPhoneResponse) {
@@ -42,7 +43,7 @@ open class PhoneNumberActivity : BaseActivity() {
                         val intent = Intent(this@PhoneNumberActivity, VerifyNumberActivity_::class.java)
                         intent.putExtra("khanPay", khanPay)
                         intent.putExtra("smsType", model.json_data!!.verification_type)
-                        intent.putExtra("mobileNumber", findViewById<MaterialEditText>(R.id.pinView).text.toString())
+                        intent.putExtra("mobileNumber", findViewById<MaterialEditText>(AppIds.ViewIds.pinView).text.toString())
                         startActivityForResult(intent, 23)
 
                     } else {
@@ -70,7 +71,7 @@ open class PhoneNumberActivity : BaseActivity() {
     fun restartToPoll() {
         showErrorToast(getString(R.string.linkPhoneNumber))
 
-        findViewById<MaterialEditText>(R.id.pinView).addTextChangedListener(object : TextWatcher {
+        findViewById<MaterialEditText>(AppIds.ViewIds.pinView).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 if (s != null && s.length == 8) {
                     hideKeyboard2()

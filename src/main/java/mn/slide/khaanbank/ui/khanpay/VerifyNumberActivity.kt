@@ -16,6 +16,7 @@ import com.rengwuxian.materialedittext.MaterialEditText
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.TimeUnit
+import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.khanpay.CheckPhoneResponse
@@ -51,9 +52,9 @@ open class VerifyNumberActivity : BaseActivity() {
         } else {
 
             if (smsType == "SMS") {
-                linkPhoneNumber(findViewById<MaterialEditText>(R.id.pinView).text.toString())
+                linkPhoneNumber(findViewById<MaterialEditText>(AppIds.ViewIds.pinView).text.toString())
             } else {
-                signInWithCode(verificationId, findViewById<MaterialEditText>(R.id.pinView).text.toString())
+                signInWithCode(verificationId, findViewById<MaterialEditText>(AppIds.ViewIds.pinView).text.toString())
             }
 
         }
@@ -65,23 +66,23 @@ open class VerifyNumberActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     fun startCountdown() {
         countdown = 60
-        findViewById<TextView>(R.id.tryCodeBtn).isEnabled = false
-        findViewById<TextView>(R.id.tryCodeBtn).text = getString(R.string.trySend) + " :" + countdown
+        findViewById<TextView>(AppIds.ViewIds.tryCodeBtn).isEnabled = false
+        findViewById<TextView>(AppIds.ViewIds.tryCodeBtn).text = getString(R.string.trySend) + " :" + countdown
         val timer = Timer()
         timer.schedule(object : TimerTask() {
             override fun run() {
                 runOnUiThread {
                     countdown -= 1;
                     if (countdown > 0) {
-                        findViewById<TextView>(R.id.tryCodeBtn).text = getString(R.string.trySend) + " :" + countdown
-                        findViewById<TextView>(R.id.tryCodeBtn).setTextColor(resources.getColor(R.color.textColor))
+                        findViewById<TextView>(AppIds.ViewIds.tryCodeBtn).text = getString(R.string.trySend) + " :" + countdown
+                        findViewById<TextView>(AppIds.ViewIds.tryCodeBtn).setTextColor(resources.getColor(R.color.textColor))
                     } else {
                         timer.cancel()
-                        findViewById<TextView>(R.id.tryCodeBtn).isEnabled = true
+                        findViewById<TextView>(AppIds.ViewIds.tryCodeBtn).isEnabled = true
                         val content = SpannableString(getString(R.string.trySend))
                         content.setSpan(UnderlineSpan(), 0, content.length, 0)
-                        findViewById<TextView>(R.id.tryCodeBtn).setTextColor(resources.getColor(R.color.buttonColor))
-                        findViewById<TextView>(R.id.tryCodeBtn).text = content
+                        findViewById<TextView>(AppIds.ViewIds.tryCodeBtn).setTextColor(resources.getColor(R.color.buttonColor))
+                        findViewById<TextView>(AppIds.ViewIds.tryCodeBtn).text = content
 
                     }
 
@@ -104,7 +105,7 @@ open class VerifyNumberActivity : BaseActivity() {
     }
 
     fun checkPhoneNumber() {
-        findViewById<TextView>(R.id.tryCodeBtn).isEnabled = false
+        findViewById<TextView>(AppIds.ViewIds.tryCodeBtn).isEnabled = false
         showLoadingOverlay()
         val request = MainRequest()
         request.type = QPayRequestType.INSTANCE.getVERIFY_PHONENUMBER()

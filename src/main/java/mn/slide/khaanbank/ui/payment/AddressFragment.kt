@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.ebilling.Apartment
 import mn.slide.khaanbank.model.ebilling.Cities
@@ -45,16 +46,16 @@ open class AddressFragment : BaseFragment() {
             // and door pickers are all scoped by the levels above them. This keeps the rule that a
             // set tag means every level above it is set too.
             override fun onSelected(account: City) {
-                view!!.findViewById<DropdownCardView_>(R.id.provinceView).valueTv.setText(account.city_name)
-                view!!.findViewById<DropdownCardView_>(R.id.provinceView).tag = account
-                view!!.findViewById<DropdownCardView_>(R.id.distictView).tag = null
-                view!!.findViewById<DropdownCardView_>(R.id.distictView).valueTv.text = ""
-                view!!.findViewById<DropdownCardView_>(R.id.khorooView).tag = null
-                view!!.findViewById<DropdownCardView_>(R.id.khorooView).valueTv.text = ""
-                view!!.findViewById<DropdownCardView_>(R.id.apartmentView).tag = null
-                view!!.findViewById<DropdownCardView_>(R.id.apartmentView).valueTv.text = ""
-                view!!.findViewById<DropdownCardView_>(R.id.doorNumberView).tag = null
-                view!!.findViewById<DropdownCardView_>(R.id.doorNumberView).valueTv.text = ""
+                view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.provinceView).valueTv.setText(account.city_name)
+                view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.provinceView).tag = account
+                view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.distictView).tag = null
+                view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.distictView).valueTv.text = ""
+                view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.khorooView).tag = null
+                view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.khorooView).valueTv.text = ""
+                view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.apartmentView).tag = null
+                view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.apartmentView).valueTv.text = ""
+                view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.doorNumberView).tag = null
+                view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.doorNumberView).valueTv.text = ""
             }
         })
         dialog.show(fragmentManager, "city")
@@ -63,20 +64,20 @@ open class AddressFragment : BaseFragment() {
     fun loadDistricts() {
         // Districts are fetched for one city, so the picker opens only once a city is chosen.
         // Otherwise a toast asks for the city.
-        if (view!!.findViewById<DropdownCardView_>(R.id.provinceView).tag != null) {
-            val city = view!!.findViewById<DropdownCardView_>(R.id.provinceView).tag as City
+        if (view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.provinceView).tag != null) {
+            val city = view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.provinceView).tag as City
             val dialog = LocationFragment.builder().setCityId(city.city_id).build()
             dialog.setItemSelectedListener(object : SelectionCallback<District> {
                 // Clears khoroo, apartment and door but keeps the city.
                 override fun onSelected(account: District) {
-                    view!!.findViewById<DropdownCardView_>(R.id.distictView).valueTv.setText(account.district_name_long)
-                    view!!.findViewById<DropdownCardView_>(R.id.distictView).tag = account
-                    view!!.findViewById<DropdownCardView_>(R.id.khorooView).tag = null
-                    view!!.findViewById<DropdownCardView_>(R.id.khorooView).valueTv.text = ""
-                    view!!.findViewById<DropdownCardView_>(R.id.apartmentView).tag = null
-                    view!!.findViewById<DropdownCardView_>(R.id.apartmentView).valueTv.text = ""
-                    view!!.findViewById<DropdownCardView_>(R.id.doorNumberView).tag = null
-                    view!!.findViewById<DropdownCardView_>(R.id.doorNumberView).valueTv.text = ""
+                    view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.distictView).valueTv.setText(account.district_name_long)
+                    view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.distictView).tag = account
+                    view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.khorooView).tag = null
+                    view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.khorooView).valueTv.text = ""
+                    view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.apartmentView).tag = null
+                    view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.apartmentView).valueTv.text = ""
+                    view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.doorNumberView).tag = null
+                    view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.doorNumberView).valueTv.text = ""
                 }
             })
             dialog.show(fragmentManager, "district")
@@ -88,21 +89,21 @@ open class AddressFragment : BaseFragment() {
     fun loadKhoroos() {
         // Only the district tag is checked. The city tag is then cast without a check, since a
         // district can only be set after a city, and picking a new city clears the district.
-        if (view!!.findViewById<DropdownCardView_>(R.id.distictView).tag != null) {
-            val city = view!!.findViewById<DropdownCardView_>(R.id.provinceView).tag as City
-            val district = view!!.findViewById<DropdownCardView_>(R.id.distictView).tag as District
+        if (view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.distictView).tag != null) {
+            val city = view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.provinceView).tag as City
+            val district = view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.distictView).tag as District
             val dialog: KhorooSelectSheet = DistrictFragment.builder()
                     .setCityId(city.city_id)
                     .setDistrictId(district.district_id)
                     .build()
             dialog.setSelectionListener(object : SelectionCallback<Khoroo> {
                 override fun onSelected(account: Khoroo) {
-                    view!!.findViewById<DropdownCardView_>(R.id.khorooView).valueTv.setText(account.khoroo)
-                    view!!.findViewById<DropdownCardView_>(R.id.khorooView).tag = account
-                    view!!.findViewById<DropdownCardView_>(R.id.apartmentView).tag = null
-                    view!!.findViewById<DropdownCardView_>(R.id.apartmentView).valueTv.text = ""
-                    view!!.findViewById<DropdownCardView_>(R.id.doorNumberView).tag = null
-                    view!!.findViewById<DropdownCardView_>(R.id.doorNumberView).valueTv.text = ""
+                    view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.khorooView).valueTv.setText(account.khoroo)
+                    view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.khorooView).tag = account
+                    view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.apartmentView).tag = null
+                    view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.apartmentView).valueTv.text = ""
+                    view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.doorNumberView).tag = null
+                    view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.doorNumberView).valueTv.text = ""
                 }
             })
             dialog.show(fragmentManager, "khoroo")
@@ -112,10 +113,10 @@ open class AddressFragment : BaseFragment() {
     }
 
     fun loadApartments() {
-        if (view!!.findViewById<DropdownCardView_>(R.id.khorooView).tag != null) {
-            val city = view!!.findViewById<DropdownCardView_>(R.id.provinceView).tag as City
-            val district = view!!.findViewById<DropdownCardView_>(R.id.distictView).tag as District
-            val khoroo = view!!.findViewById<DropdownCardView_>(R.id.khorooView).tag as Khoroo
+        if (view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.khorooView).tag != null) {
+            val city = view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.provinceView).tag as City
+            val district = view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.distictView).tag as District
+            val khoroo = view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.khorooView).tag as Khoroo
             val dialog: ApartmentListFragment = CityPickerFragment.newBuilder()
                     .withCityId(city.city_id)
                     .withDistrictId(district.district_id)
@@ -123,11 +124,11 @@ open class AddressFragment : BaseFragment() {
                     .build()
             dialog.setListener(object : SelectionCallback<Apartment> {
                 override fun onSelected(account: Apartment) {
-                    view!!.findViewById<DropdownCardView_>(R.id.apartmentView).tag = account
+                    view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.apartmentView).tag = account
                     // Picking an apartment clears only the door, the one level below it.
-                    view!!.findViewById<DropdownCardView_>(R.id.apartmentView).valueTv.setText(account.bair)
-                    view!!.findViewById<DropdownCardView_>(R.id.doorNumberView).tag = null
-                    view!!.findViewById<DropdownCardView_>(R.id.doorNumberView).valueTv.text = ""
+                    view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.apartmentView).valueTv.setText(account.bair)
+                    view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.doorNumberView).tag = null
+                    view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.doorNumberView).valueTv.text = ""
                 }
             })
             dialog.show(fragmentManager, "bair")
@@ -139,11 +140,11 @@ open class AddressFragment : BaseFragment() {
     fun loadDoors() {
         // This relies on the cascade rule: a set apartment implies city, district and khoroo are
         // set, so their casts below need no null checks.
-        if (view!!.findViewById<DropdownCardView_>(R.id.apartmentView).tag != null) {
-            val city = view!!.findViewById<DropdownCardView_>(R.id.provinceView).tag as City
-            val district = view!!.findViewById<DropdownCardView_>(R.id.distictView).tag as District
-            val khoroo = view!!.findViewById<DropdownCardView_>(R.id.khorooView).tag as Khoroo
-            val apartment = view!!.findViewById<DropdownCardView_>(R.id.apartmentView).tag as Apartment
+        if (view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.apartmentView).tag != null) {
+            val city = view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.provinceView).tag as City
+            val district = view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.distictView).tag as District
+            val khoroo = view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.khorooView).tag as Khoroo
+            val apartment = view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.apartmentView).tag as Apartment
             val dialog = AddressPickerFragment.builder()
                     .setCityId(city.city_id)
                     .setDistrictId(district.district_id)
@@ -154,8 +155,8 @@ open class AddressFragment : BaseFragment() {
                 // Picking a door completes the address, so the request is sent right away instead
                 // of waiting for confirmAddress.
                 override fun onSelected(account: Door) {
-                    view!!.findViewById<DropdownCardView_>(R.id.doorNumberView).tag = account
-                    view!!.findViewById<DropdownCardView_>(R.id.doorNumberView).valueTv.text = account.xaalga
+                    view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.doorNumberView).tag = account
+                    view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.doorNumberView).valueTv.text = account.xaalga
                     submitAddress()
                 }
             })
@@ -173,21 +174,21 @@ open class AddressFragment : BaseFragment() {
         showLoader()
         val params = HashMap<String, String>()
 
-        val city = view!!.findViewById<DropdownCardView_>(R.id.provinceView).tag as City
+        val city = view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.provinceView).tag as City
         // City and district ids are sent in their string form. Khoroo, bair and xaalga are put in
         // as they are.
         params["city"] = city.city_id.toString()
 
-        val district = view!!.findViewById<DropdownCardView_>(R.id.distictView).tag as District
+        val district = view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.distictView).tag as District
         params["district"] = district.district_id.toString()
 
-        val khoroo = view!!.findViewById<DropdownCardView_>(R.id.khorooView).tag as Khoroo
+        val khoroo = view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.khorooView).tag as Khoroo
         params["khoroo"] = khoroo.khoroo
 
-        val apartment = view!!.findViewById<DropdownCardView_>(R.id.apartmentView).tag as Apartment
+        val apartment = view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.apartmentView).tag as Apartment
         params["bair"] = apartment.bair
 
-        val door = view!!.findViewById<DropdownCardView_>(R.id.doorNumberView).tag as Door
+        val door = view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.doorNumberView).tag as Door
         params["xaalga"] = door.xaalga
 
         val disposable = khanClient.getAddresses(params)
@@ -229,19 +230,19 @@ open class AddressFragment : BaseFragment() {
         // example, with only a city chosen, the district message is shown even if later levels are
         // also empty.
         when {
-            view!!.findViewById<DropdownCardView_>(R.id.provinceView).tag == null -> {
+            view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.provinceView).tag == null -> {
                 showErrorToastRes2(R.string.choiceCity)
             }
-            view!!.findViewById<DropdownCardView_>(R.id.distictView).tag == null -> {
+            view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.distictView).tag == null -> {
                 showErrorToastRes2(R.string.choiceDistrict)
             }
-            view!!.findViewById<DropdownCardView_>(R.id.khorooView).tag == null -> {
+            view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.khorooView).tag == null -> {
                 showErrorToastRes2(R.string.choiceKhoroo)
             }
-            view!!.findViewById<DropdownCardView_>(R.id.apartmentView).tag == null -> {
+            view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.apartmentView).tag == null -> {
                 showErrorToastRes2(R.string.choiceApartment)
             }
-            view!!.findViewById<DropdownCardView_>(R.id.doorNumberView).tag == null -> {
+            view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.doorNumberView).tag == null -> {
                 showErrorToastRes2(R.string.choiceDoor)
             }
             else -> {
@@ -254,11 +255,11 @@ open class AddressFragment : BaseFragment() {
      * Sets the label above each of the five dropdowns.
      */
     fun setFieldTitles() {
-        view!!.findViewById<DropdownCardView_>(R.id.provinceView).titleTv.setText(getString(R.string.city))
-        view!!.findViewById<DropdownCardView_>(R.id.distictView).titleTv.setText(getString(R.string.district))
-        view!!.findViewById<DropdownCardView_>(R.id.khorooView).titleTv.setText(getString(R.string.khoroo))
-        view!!.findViewById<DropdownCardView_>(R.id.apartmentView).titleTv.setText(getString(R.string.apartment))
-        view!!.findViewById<DropdownCardView_>(R.id.doorNumberView).titleTv.setText(getString(R.string.door))
+        view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.provinceView).titleTv.setText(getString(R.string.city))
+        view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.distictView).titleTv.setText(getString(R.string.district))
+        view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.khorooView).titleTv.setText(getString(R.string.khoroo))
+        view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.apartmentView).titleTv.setText(getString(R.string.apartment))
+        view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.doorNumberView).titleTv.setText(getString(R.string.door))
     }
 
 }

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.ui.BaseFragment;
 import mn.slide.khaanbank.widget.KhanNumberView_;
+import mn.slide.khaanbank.AppIds;
 
 public class AddressInputFragment
   extends BaseFragment
@@ -59,31 +60,31 @@ public class AddressInputFragment
    */
   public final void setupHints()
   {
-    KhanNumberView_ numberView = (KhanNumberView_)getCachedView(R.id.kontorView);
+    KhanNumberView_ numberView = (KhanNumberView_)getCachedView(AppIds.ViewIds.kontorView);
     String hint = getString(mn.slide.khaanbank.R.string.kontor);
     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)hint, "getString(R.string.kontor)");
     numberView.setHint(hint);
-    ((KhanNumberView_)getCachedView(R.id.kontorView)).setMaxLength(3);
-    numberView = (KhanNumberView_)getCachedView(R.id.bairView);
+    ((KhanNumberView_)getCachedView(AppIds.ViewIds.kontorView)).setMaxLength(3);
+    numberView = (KhanNumberView_)getCachedView(AppIds.ViewIds.bairView);
     hint = getString(mn.slide.khaanbank.R.string.apartment);
     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)hint, "getString(R.string.apartment)");
     numberView.setHint(hint);
-    ((KhanNumberView_)getCachedView(R.id.bairView)).setMaxLength(4);
-    numberView = (KhanNumberView_)getCachedView(R.id.korpusView);
+    ((KhanNumberView_)getCachedView(AppIds.ViewIds.bairView)).setMaxLength(4);
+    numberView = (KhanNumberView_)getCachedView(AppIds.ViewIds.korpusView);
     hint = getString(mn.slide.khaanbank.R.string.korpus);
     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)hint, "getString(R.string.korpus)");
     numberView.setHint(hint);
-    ((KhanNumberView_)getCachedView(R.id.korpusView)).setMaxLength(2);
-    numberView = (KhanNumberView_)getCachedView(R.id.haalgaView);
+    ((KhanNumberView_)getCachedView(AppIds.ViewIds.korpusView)).setMaxLength(2);
+    numberView = (KhanNumberView_)getCachedView(AppIds.ViewIds.haalgaView);
     hint = getString(mn.slide.khaanbank.R.string.door);
     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)hint, "getString(R.string.door)");
     numberView.setHint(hint);
-    ((KhanNumberView_)getCachedView(R.id.haalgaView)).setMaxLength(4);
-    numberView = (KhanNumberView_)getCachedView(R.id.orhView);
+    ((KhanNumberView_)getCachedView(AppIds.ViewIds.haalgaView)).setMaxLength(4);
+    numberView = (KhanNumberView_)getCachedView(AppIds.ViewIds.orhView);
     hint = getString(mn.slide.khaanbank.R.string.family);
     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)hint, "getString(R.string.family)");
     numberView.setHint(hint);
-    ((KhanNumberView_)getCachedView(R.id.orhView)).setMaxLength(2);
+    ((KhanNumberView_)getCachedView(AppIds.ViewIds.orhView)).setMaxLength(2);
   }
 
   @Override

@@ -10,6 +10,7 @@ import android.view.View;
 
 import java.util.HashMap;
 
+import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.ui.BaseActivity;
 import mn.slide.khaanbank.ui.BaseFragment;
@@ -48,14 +49,14 @@ public class PaymentCodeActivity
     String title = getString(R.string.paymentSearchCode);
     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)title, "getString(R.string.paymentSearchCode)");
     showErrorToast(title);
-    ViewPager pager = (ViewPager)findCachedView(R.id.viewPager);
+    ViewPager pager = (ViewPager)findCachedView(AppIds.ViewIds.viewPager);
     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(pager, "viewPager");
     FragmentManager fragmentManager = getSupportFragmentManager();
     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
     // The adapter goes on before setupWithViewPager because TabLayout builds its tabs from the
     // adapter's page titles.
     pager.setAdapter((PagerAdapter)new PaymentPagerAdapter(fragmentManager));
-    ((TabLayout)findCachedView(R.id.tabLayout)).setupWithViewPager((ViewPager)findCachedView(R.id.viewPager));
+    ((TabLayout)findCachedView(AppIds.ViewIds.tabLayout)).setupWithViewPager((ViewPager)findCachedView(AppIds.ViewIds.viewPager));
   }
 
   @Override

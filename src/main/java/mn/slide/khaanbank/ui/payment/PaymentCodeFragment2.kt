@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.ui.BaseFragment
 
@@ -24,12 +25,12 @@ open class PaymentCodeFragment2 : BaseFragment() {
     fun submitPaymentCode() {
         // Whitespace-only input counts as empty, so "  " shows the error instead of returning a
         // blank code.
-        if (TextUtils.isEmpty(view!!.findViewById<EditText>(R.id.numberEd).text.toString().trim())) {
+        if (TextUtils.isEmpty(view!!.findViewById<EditText>(AppIds.ViewIds.numberEd).text.toString().trim())) {
             showErrorToast(getString(R.string.inputPaymentCode))
         } else {
             val intent = Intent()
             // The trimmed code is returned under "data", with RESULT_OK.
-            intent.putExtra("data", view!!.findViewById<EditText>(R.id.numberEd).text.toString().trim())
+            intent.putExtra("data", view!!.findViewById<EditText>(AppIds.ViewIds.numberEd).text.toString().trim())
             activity!!.setResult(Activity.RESULT_OK, intent)
             activity!!.finish()
         }

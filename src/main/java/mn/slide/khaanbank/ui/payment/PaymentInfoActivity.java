@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.ebilling.Bill;
 import mn.slide.khaanbank.model.ebilling.Item;
@@ -82,17 +83,17 @@ public class PaymentInfoActivity
       kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
     }
     currentAdapter.addListener(this).setAutoCollapseOnExpand(true);
-    RecyclerView recyclerView = (RecyclerView)findCachedView(R.id.recyclerView);
+    RecyclerView recyclerView = (RecyclerView)findCachedView(AppIds.ViewIds.recyclerView);
     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
     recyclerView.setLayoutManager((RecyclerView.LayoutManager)new LinearLayoutManager((Context)this));
-    recyclerView = (RecyclerView)findCachedView(R.id.recyclerView);
+    recyclerView = (RecyclerView)findCachedView(AppIds.ViewIds.recyclerView);
     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
     currentAdapter = this.adapter;
     if (currentAdapter == null) {
       kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
     }
     recyclerView.setAdapter((RecyclerView.Adapter)currentAdapter);
-    recyclerView = (RecyclerView)findCachedView(R.id.recyclerView);
+    recyclerView = (RecyclerView)findCachedView(AppIds.ViewIds.recyclerView);
     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
     recyclerView.setItemAnimator((RecyclerView.ItemAnimator)new DefaultItemAnimator());
     currentAdapter = this.adapter;
@@ -105,8 +106,8 @@ public class PaymentInfoActivity
       kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
     }
     eu.davidea.flexibleadapter.helpers.EmptyViewHelper.create(currentAdapter, (RelativeLayout)findCachedView(R.id.empty_view)).showEmptyDataView();
-    ((SwipeRefreshLayout)findCachedView(R.id.swipeContainer)).setColorSchemeResources(R.color.buttonColor, R.color.colorBrown);
-    SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout)findCachedView(R.id.swipeContainer);
+    ((SwipeRefreshLayout)findCachedView(AppIds.ViewIds.swipeContainer)).setColorSchemeResources(R.color.buttonColor, R.color.colorBrown);
+    SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout)findCachedView(AppIds.ViewIds.swipeContainer);
     // Function reference to getAppVersionName(), run on swipe-to-refresh
     final class ConnectionReference
       extends kotlin.jvm.internal.FunctionReference
@@ -196,7 +197,7 @@ public class PaymentInfoActivity
         }
         // The spinner is stopped on success and on error alike; otherwise the pull indicator keeps
         // spinning.
-        SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout)PaymentInfoActivity.this.findCachedView(R.id.swipeContainer);
+        SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout)PaymentInfoActivity.this.findCachedView(AppIds.ViewIds.swipeContainer);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(swipeLayout, "swipeContainer");
         swipeLayout.setRefreshing(false);
       }
@@ -206,7 +207,7 @@ public class PaymentInfoActivity
       {
         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(t, "t");
         PaymentInfoActivity.this.handleError(t);
-        SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout)PaymentInfoActivity.this.findCachedView(R.id.swipeContainer);
+        SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout)PaymentInfoActivity.this.findCachedView(AppIds.ViewIds.swipeContainer);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(swipeLayout, "swipeContainer");
         swipeLayout.setRefreshing(false);
         PaymentInfoActivity.refreshAfterChange(PaymentInfoActivity.this);

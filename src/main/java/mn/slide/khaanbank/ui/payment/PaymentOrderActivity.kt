@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Button
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.ebilling.Category
@@ -65,21 +66,21 @@ open class PaymentOrderActivity : BaseActivity() {
         val title = if (order != null) getString(R.string.editPayment) else getString(R.string.createPayment)
         showErrorToast(title)
 
-        findViewById<DropdownCardView_>(R.id.paymentTypeCardView)
+        findViewById<DropdownCardView_>(AppIds.ViewIds.paymentTypeCardView)
             .titleTv.text = getString(R.string.paymentType)
-        findViewById<DropdownCardView_>(R.id.billerCardView)
+        findViewById<DropdownCardView_>(AppIds.ViewIds.billerCardView)
             .titleTv.text = getString(R.string.invoicer)
-        findViewById<DropdownCardView_>(R.id.paymentCodeCardView)
+        findViewById<DropdownCardView_>(AppIds.ViewIds.paymentCodeCardView)
             .titleTv.text = getString(R.string.paymentCode)
-        findViewById<DropdownCardView_>(R.id.orderLevelCardView)
+        findViewById<DropdownCardView_>(AppIds.ViewIds.orderLevelCardView)
             .titleTv.text = getString(R.string.paymentOrder)
-        findViewById<DropdownCardView_>(R.id.paymentPayTypeCardView)
+        findViewById<DropdownCardView_>(AppIds.ViewIds.paymentPayTypeCardView)
             .titleTv.text = getString(R.string.paymentPayType)
-        findViewById<DropdownCardView_>(R.id.paymentDayCardView)
+        findViewById<DropdownCardView_>(AppIds.ViewIds.paymentDayCardView)
             .titleTv.text = getString(R.string.paymentPayDay)
-        findViewById<DropdownCardView_>(R.id.accountCardView)
+        findViewById<DropdownCardView_>(AppIds.ViewIds.accountCardView)
             .titleTv.text = getString(R.string.paymentPayAccount)
-        findViewById<KhanAmountView_>(R.id.amountView).inputLayout
+        findViewById<KhanAmountView_>(AppIds.ViewIds.amountView).inputLayout
             .hint = getString(R.string.paymentLimit)
 
         // Create-mode defaults. Dropdown tags hold 1-based codes while the string arrays are
@@ -87,96 +88,96 @@ open class PaymentOrderActivity : BaseActivity() {
         val paymentOrderLevels = arrayListOf<String>().apply {
             addAll(resources.getStringArray(R.array.paymentOrderLevel))
         }
-        findViewById<DropdownCardView_>(R.id.orderLevelCardView)
+        findViewById<DropdownCardView_>(AppIds.ViewIds.orderLevelCardView)
             .valueTv.text = paymentOrderLevels[2]
-        findViewById<DropdownCardView_>(R.id.orderLevelCardView)
+        findViewById<DropdownCardView_>(AppIds.ViewIds.orderLevelCardView)
             .tag = 3
 
         val paymentTypes = arrayListOf<String>().apply {
             addAll(resources.getStringArray(R.array.paymentTypes))
         }
-        findViewById<DropdownCardView_>(R.id.paymentPayTypeCardView)
+        findViewById<DropdownCardView_>(AppIds.ViewIds.paymentPayTypeCardView)
             .valueTv.text = paymentTypes[1]
-        findViewById<DropdownCardView_>(R.id.paymentPayTypeCardView)
+        findViewById<DropdownCardView_>(AppIds.ViewIds.paymentPayTypeCardView)
             .tag = 2
         // Edit mode: fill every field from the order and lock the ones that cannot change.
         order?.also {
-            findViewById<DropdownCardView_>(R.id.paymentTypeCardView).valueTv.text =
+            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentTypeCardView).valueTv.text =
                 if (KhanBankApplication.instance.isCustomLanguage) it.category_name else it.category_name_latin
             // Only category_id is copied into this Category. pickBiller is not reachable here
             // because the card is disabled.
-            findViewById<DropdownCardView_>(R.id.paymentTypeCardView).tag = Category().apply {
+            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentTypeCardView).tag = Category().apply {
                 category_id = it.category_id
             }
             // Disabled, greyed and with the arrow hidden, so the field reads as fixed rather than
             // pickable.
-            findViewById<DropdownCardView_>(R.id.paymentTypeCardView).isEnabled = false
-            findViewById<DropdownCardView_>(R.id.paymentTypeCardView)
+            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentTypeCardView).isEnabled = false
+            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentTypeCardView)
                 .cardView.setCardBackgroundColor(
                 resources.getColor(R.color.md_grey_200)
             )
-            findViewById<DropdownCardView_>(R.id.paymentTypeCardView)
+            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentTypeCardView)
                 .moreView.visibility = View.INVISIBLE
 
-            findViewById<DropdownCardView_>(R.id.billerCardView).valueTv.text =
+            findViewById<DropdownCardView_>(AppIds.ViewIds.billerCardView).valueTv.text =
                 if (KhanBankApplication.instance.isCustomLanguage) it.invoice_name else it.invoice_name_latin
-            findViewById<DropdownCardView_>(R.id.billerCardView).tag =
+            findViewById<DropdownCardView_>(AppIds.ViewIds.billerCardView).tag =
                 Invoice().also { invoice ->
                     invoice.invoice_id = it.invoice_id
                 }
-            findViewById<DropdownCardView_>(R.id.billerCardView).isEnabled = false
-            findViewById<DropdownCardView_>(R.id.billerCardView)
+            findViewById<DropdownCardView_>(AppIds.ViewIds.billerCardView).isEnabled = false
+            findViewById<DropdownCardView_>(AppIds.ViewIds.billerCardView)
                 .cardView.setCardBackgroundColor(
                 resources.getColor(R.color.md_grey_200)
             )
-            findViewById<DropdownCardView_>(R.id.billerCardView).moreView.visibility =
+            findViewById<DropdownCardView_>(AppIds.ViewIds.billerCardView).moreView.visibility =
                 View.INVISIBLE
 
             // The tag keeps the raw bill_key object. submitOrder later casts this tag to String.
-            findViewById<DropdownCardView_>(R.id.paymentCodeCardView).valueTv
+            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentCodeCardView).valueTv
                 .text = it.bill_key.toString()
-            findViewById<DropdownCardView_>(R.id.paymentCodeCardView).tag = it.bill_key
-            findViewById<DropdownCardView_>(R.id.paymentCodeCardView).isEnabled = false
-            findViewById<DropdownCardView_>(R.id.paymentCodeCardView)
+            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentCodeCardView).tag = it.bill_key
+            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentCodeCardView).isEnabled = false
+            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentCodeCardView)
                 .cardView.setCardBackgroundColor(
                 resources.getColor(R.color.md_grey_200)
             )
-            findViewById<DropdownCardView_>(R.id.paymentCodeCardView)
+            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentCodeCardView)
                 .moreView.visibility = View.INVISIBLE
 
             // A stored 0 is treated as level 1. Without this, indexing the array at order_level -
             // 1 would be -1 and throw.
             if (it.order_level == 0) it.order_level = 1
-            findViewById<DropdownCardView_>(R.id.orderLevelCardView).valueTv.text =
+            findViewById<DropdownCardView_>(AppIds.ViewIds.orderLevelCardView).valueTv.text =
                 resources.getStringArray(R.array.paymentOrderLevel)[it.order_level - 1]
-            findViewById<DropdownCardView_>(R.id.orderLevelCardView).tag = it.order_level
+            findViewById<DropdownCardView_>(AppIds.ViewIds.orderLevelCardView).tag = it.order_level
 
             // Same guard as order_level. Here editPaymentTypes is indexed, not paymentTypes, so
             // edit mode labels come from a different array than create mode.
             if (it.order_status == 0) it.order_status = 1
-            findViewById<DropdownCardView_>(R.id.paymentPayTypeCardView).valueTv.text =
+            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentPayTypeCardView).valueTv.text =
                 resources.getStringArray(R.array.editPaymentTypes)[it.order_status - 1]
-            findViewById<DropdownCardView_>(R.id.paymentPayTypeCardView).tag =
+            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentPayTypeCardView).tag =
                 it.order_status
 
             // The pay day is shown only for status 1, the same code pickPayType assigns to the
             // first list entry (index 0).
-            findViewById<DropdownCardView_>(R.id.paymentDayCardView).visibility =
+            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentDayCardView).visibility =
                 if (it.order_status - 1 != 0) View.GONE else View.VISIBLE
             // A pay_day of 0 means month end, matching index 0 in pickPayDay.
-            findViewById<DropdownCardView_>(R.id.paymentDayCardView).valueTv.text =
+            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentDayCardView).valueTv.text =
                 if (it.pay_day == 0) getString(R.string.monthEnd) else it.pay_day.toString()
-            findViewById<DropdownCardView_>(R.id.paymentDayCardView).tag = it.pay_day
+            findViewById<DropdownCardView_>(AppIds.ViewIds.paymentDayCardView).tag = it.pay_day
 
-            findViewById<DropdownCardView_>(R.id.accountCardView).valueTv.text =
+            findViewById<DropdownCardView_>(AppIds.ViewIds.accountCardView).valueTv.text =
                 it.account.toString()
-            findViewById<DropdownCardView_>(R.id.accountCardView).tag = it.account
+            findViewById<DropdownCardView_>(AppIds.ViewIds.accountCardView).tag = it.account
 
-            findViewById<KhanAmountView_>(R.id.amountView).amountEd
+            findViewById<KhanAmountView_>(AppIds.ViewIds.amountView).amountEd
                 .setText(it.limit_amount.toString())
 
             val createTitle = getString(R.string.save)
-            findViewById<Button>(R.id.createBtn).text = createTitle
+            findViewById<Button>(AppIds.ViewIds.createBtn).text = createTitle
         }
     }
 
@@ -195,8 +196,8 @@ open class PaymentOrderActivity : BaseActivity() {
         val f = SimpleListFragment2.newBuilder().build()
         f.setAccountSelectionListener(object : SelectionCallback<String> {
             override fun onSelected(value: String) {
-                findViewById<DropdownCardView_>(R.id.accountCardView).valueTv.text = value
-                findViewById<DropdownCardView_>(R.id.accountCardView).tag = value
+                findViewById<DropdownCardView_>(AppIds.ViewIds.accountCardView).valueTv.text = value
+                findViewById<DropdownCardView_>(AppIds.ViewIds.accountCardView).tag = value
             }
         })
         f.show(supportFragmentManager, "account")
@@ -209,36 +210,36 @@ open class PaymentOrderActivity : BaseActivity() {
             // An "isAddress" result carries a Relation that already determines the biller. The
             // type and biller cards are therefore hidden, and submitOrder skips validating them.
             if (data.getBooleanExtra("isAddress", false)) {
-                findViewById<DropdownCardView_>(R.id.paymentTypeCardView).visibility =
+                findViewById<DropdownCardView_>(AppIds.ViewIds.paymentTypeCardView).visibility =
                     View.GONE
-                findViewById<DropdownCardView_>(R.id.billerCardView).visibility =
+                findViewById<DropdownCardView_>(AppIds.ViewIds.billerCardView).visibility =
                     View.GONE
 
                 // Throws if "data" is missing from an address result.
                 val relation = data.getParcelableExtra<Relation>("data")!!
 
-                findViewById<DropdownCardView_>(R.id.paymentCodeCardView)
+                findViewById<DropdownCardView_>(AppIds.ViewIds.paymentCodeCardView)
                     .valueTv.text = relation.bill_key
-                findViewById<DropdownCardView_>(R.id.paymentCodeCardView)
+                findViewById<DropdownCardView_>(AppIds.ViewIds.paymentCodeCardView)
                     .tag = relation.bill_key
 
                 // The biller card is hidden, but its tag still has to hold an Invoice because
                 // submitOrder reads invoice_id from it unconditionally.
-                findViewById<DropdownCardView_>(R.id.billerCardView).tag =
+                findViewById<DropdownCardView_>(AppIds.ViewIds.billerCardView).tag =
                     Invoice().also { invoice ->
                         invoice.invoice_id = relation.invoice_id
                     }
 
             } else {
                 // A plain code result shows type and biller again, so the user has to pick them.
-                findViewById<DropdownCardView_>(R.id.paymentCodeCardView)
+                findViewById<DropdownCardView_>(AppIds.ViewIds.paymentCodeCardView)
                     .valueTv.text = data.getStringExtra("data")
-                findViewById<DropdownCardView_>(R.id.paymentCodeCardView)
+                findViewById<DropdownCardView_>(AppIds.ViewIds.paymentCodeCardView)
                     .tag = data.getStringExtra("data")
 
-                findViewById<DropdownCardView_>(R.id.paymentTypeCardView).visibility =
+                findViewById<DropdownCardView_>(AppIds.ViewIds.paymentTypeCardView).visibility =
                     View.VISIBLE
-                findViewById<DropdownCardView_>(R.id.billerCardView).visibility =
+                findViewById<DropdownCardView_>(AppIds.ViewIds.billerCardView).visibility =
                     View.VISIBLE
             }
         }
@@ -253,9 +254,9 @@ open class PaymentOrderActivity : BaseActivity() {
         val f = RecyclerFragment.newBuilder().build()
         f.setListener(object : SelectionCallback<Category> {
             override fun onSelected(value: Category) {
-                findViewById<DropdownCardView_>(R.id.paymentTypeCardView).valueTv.text =
+                findViewById<DropdownCardView_>(AppIds.ViewIds.paymentTypeCardView).valueTv.text =
                     value.category_name
-                findViewById<DropdownCardView_>(R.id.paymentTypeCardView).tag = value
+                findViewById<DropdownCardView_>(AppIds.ViewIds.paymentTypeCardView).tag = value
             }
         })
         f.show(supportFragmentManager, "paymentType")
@@ -264,16 +265,16 @@ open class PaymentOrderActivity : BaseActivity() {
     fun pickBiller() {
         // A biller can only be chosen within a category. Until a type is picked the tag is null
         // and nothing opens.
-        val category = findViewById<DropdownCardView_>(R.id.paymentTypeCardView).tag
+        val category = findViewById<DropdownCardView_>(AppIds.ViewIds.paymentTypeCardView).tag
         if (category != null) {
             CategoryFragment.builder()
                 .setCategory(category as Category).build().also {
                     it.setSelectionListener(object : SelectionCallback<Invoice> {
                         override fun onSelected(value: Invoice) {
-                            findViewById<DropdownCardView_>(R.id.billerCardView)
+                            findViewById<DropdownCardView_>(AppIds.ViewIds.billerCardView)
                                 .valueTv.text =
                                 if (KhanBankApplication.instance.isCustomLanguage) value.invoice_name else value.invoice_name_latin
-                            findViewById<DropdownCardView_>(R.id.billerCardView)
+                            findViewById<DropdownCardView_>(AppIds.ViewIds.billerCardView)
                                 .tag = value
                         }
                     })
@@ -290,9 +291,9 @@ open class PaymentOrderActivity : BaseActivity() {
         // Tag is the 1-based level: picking row 0 stores 1, row 2 stores 3.
         object : SelectionCallback<Int> {
             override fun onSelected(value: Int) {
-                findViewById<DropdownCardView_>(R.id.orderLevelCardView)
+                findViewById<DropdownCardView_>(AppIds.ViewIds.orderLevelCardView)
                     .valueTv.text = paymentOrderLevels[value]
-                findViewById<DropdownCardView_>(R.id.orderLevelCardView)
+                findViewById<DropdownCardView_>(AppIds.ViewIds.orderLevelCardView)
                     .tag = (value + 1)
             }
         }.also { listener ->
@@ -314,12 +315,12 @@ open class PaymentOrderActivity : BaseActivity() {
 
             val listener = object : SelectionCallback<Int> {
                 override fun onSelected(value: Int) {
-                    findViewById<DropdownCardView_>(R.id.paymentPayTypeCardView)
+                    findViewById<DropdownCardView_>(AppIds.ViewIds.paymentPayTypeCardView)
                         .valueTv.text = paymentTypes[value]
-                    findViewById<DropdownCardView_>(R.id.paymentPayTypeCardView)
+                    findViewById<DropdownCardView_>(AppIds.ViewIds.paymentPayTypeCardView)
                         .tag = (value + 1)
 
-                    findViewById<DropdownCardView_>(R.id.paymentDayCardView)
+                    findViewById<DropdownCardView_>(AppIds.ViewIds.paymentDayCardView)
                         .visibility = if (value != 0) View.GONE else View.VISIBLE
                 }
             }
@@ -338,12 +339,12 @@ open class PaymentOrderActivity : BaseActivity() {
 
             val listener = object : SelectionCallback<Int> {
                 override fun onSelected(value: Int) {
-                    findViewById<DropdownCardView_>(R.id.paymentPayTypeCardView)
+                    findViewById<DropdownCardView_>(AppIds.ViewIds.paymentPayTypeCardView)
                         .valueTv.text = paymentTypes[value]
-                    findViewById<DropdownCardView_>(R.id.paymentPayTypeCardView)
+                    findViewById<DropdownCardView_>(AppIds.ViewIds.paymentPayTypeCardView)
                         .tag = (value + 1)
 
-                    findViewById<DropdownCardView_>(R.id.paymentDayCardView)
+                    findViewById<DropdownCardView_>(AppIds.ViewIds.paymentDayCardView)
                         .visibility = if (value != 0) View.GONE else View.VISIBLE
                 }
             }
@@ -368,9 +369,9 @@ open class PaymentOrderActivity : BaseActivity() {
 
         object : SelectionCallback<Int> {
             override fun onSelected(value: Int) {
-                findViewById<DropdownCardView_>(R.id.paymentDayCardView)
+                findViewById<DropdownCardView_>(AppIds.ViewIds.paymentDayCardView)
                     .valueTv.text = paymentDays[value]
-                findViewById<DropdownCardView_>(R.id.paymentDayCardView)
+                findViewById<DropdownCardView_>(AppIds.ViewIds.paymentDayCardView)
                     .tag = value
             }
         }.also { listener ->
@@ -390,17 +391,17 @@ open class PaymentOrderActivity : BaseActivity() {
         if (!findViewById<DropdownCardView_>(R.id.paymentCodeCardView).ensureSelected()) return
         // Type and biller are checked only when visible, which is not the case after an address
         // result.
-        if (findViewById<DropdownCardView_>(R.id.paymentTypeCardView).visibility == View.VISIBLE) {
+        if (findViewById<DropdownCardView_>(AppIds.ViewIds.paymentTypeCardView).visibility == View.VISIBLE) {
             if (!findViewById<DropdownCardView_>(R.id.paymentTypeCardView).ensureSelected()) return
         }
-        if (findViewById<DropdownCardView_>(R.id.billerCardView).visibility == View.VISIBLE) {
+        if (findViewById<DropdownCardView_>(AppIds.ViewIds.billerCardView).visibility == View.VISIBLE) {
             if (!findViewById<DropdownCardView_>(R.id.billerCardView).ensureSelected()) return
         }
         if (!findViewById<DropdownCardView_>(R.id.orderLevelCardView).ensureSelected()) return
         if (!findViewById<DropdownCardView_>(R.id.paymentPayTypeCardView).ensureSelected()) return
         // A pay day is required only for pay type 1, the same case in which its card is shown.
-        if ((findViewById<DropdownCardView_>(R.id.paymentPayTypeCardView).tag as Int == 1) && !findViewById<DropdownCardView_>(
-                R.id.paymentDayCardView
+        if ((findViewById<DropdownCardView_>(AppIds.ViewIds.paymentPayTypeCardView).tag as Int == 1) && !findViewById<DropdownCardView_>(
+                AppIds.ViewIds.paymentDayCardView
             ).ensureSelected()
         ) return
         if (!findViewById<DropdownCardView_>(R.id.accountCardView).ensureSelected()) return
@@ -410,23 +411,23 @@ open class PaymentOrderActivity : BaseActivity() {
 
         // Assumes the biller tag is an Invoice. It is set by pickBiller, by edit-mode init or by
         // an address result.
-        jsonOrder.invoice_id = (findViewById<DropdownCardView_>(R.id.billerCardView)
+        jsonOrder.invoice_id = (findViewById<DropdownCardView_>(AppIds.ViewIds.billerCardView)
             .tag as Invoice).invoice_id
-        jsonOrder.bill_key = findViewById<DropdownCardView_>(R.id.paymentCodeCardView).tag as String
+        jsonOrder.bill_key = findViewById<DropdownCardView_>(AppIds.ViewIds.paymentCodeCardView).tag as String
         jsonOrder.order_level =
-            findViewById<DropdownCardView_>(R.id.orderLevelCardView).tag as Int
+            findViewById<DropdownCardView_>(AppIds.ViewIds.orderLevelCardView).tag as Int
         // pay_day is sent only while the day card is visible. Otherwise it keeps Order's default.
-        if (findViewById<DropdownCardView_>(R.id.paymentDayCardView).visibility == View.VISIBLE) {
-            jsonOrder.pay_day = findViewById<DropdownCardView_>(R.id.paymentDayCardView).tag as Int
+        if (findViewById<DropdownCardView_>(AppIds.ViewIds.paymentDayCardView).visibility == View.VISIBLE) {
+            jsonOrder.pay_day = findViewById<DropdownCardView_>(AppIds.ViewIds.paymentDayCardView).tag as Int
         }
 
         // The account tag may contain spaces from display formatting. They are removed before
         // sending, e.g. "5000 1234" becomes "50001234".
-        jsonOrder.account = (findViewById<DropdownCardView_>(R.id.accountCardView)
+        jsonOrder.account = (findViewById<DropdownCardView_>(AppIds.ViewIds.accountCardView)
             .tag as String).replace(" ", "")
         jsonOrder.limit_amount =
-            findViewById<KhanAmountView_>(R.id.amountView).amount.toDouble()
-        jsonOrder.order_status = findViewById<DropdownCardView_>(R.id.paymentPayTypeCardView).tag as Int
+            findViewById<KhanAmountView_>(AppIds.ViewIds.amountView).amount.toDouble()
+        jsonOrder.order_status = findViewById<DropdownCardView_>(AppIds.ViewIds.paymentPayTypeCardView).tag as Int
 
         // Hidden again in onDone of either subscriber.
         showLoadingOverlay()

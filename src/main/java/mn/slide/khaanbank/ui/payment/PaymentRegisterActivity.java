@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.ContractVariable;
@@ -64,7 +65,7 @@ public class PaymentRegisterActivity extends BaseActivity {
     @SuppressLint("SetJavaScriptEnabled")
     public final void showExpiryNotification() {
         showErrorToast(getString(R.string.register));
-        WebView webView = (WebView) findCachedView(R.id.webView);
+        WebView webView = (WebView) findCachedView(AppIds.ViewIds.webView);
         WebSettings settings = webView.getSettings();
         settings.setLoadWithOverviewMode(true);
         settings.setAllowFileAccess(true);
@@ -107,9 +108,9 @@ public class PaymentRegisterActivity extends BaseActivity {
             @Override
             protected void onSuccess2(Contract contract) {
                 PaymentRegisterActivity.hideLoading(PaymentRegisterActivity.this);
-                Button acceptBtn = (Button) PaymentRegisterActivity.this.findCachedView(R.id.acceptBtn);
+                Button acceptBtn = (Button) PaymentRegisterActivity.this.findCachedView(AppIds.ViewIds.acceptBtn);
                 acceptBtn.setVisibility(View.VISIBLE);
-                WebView webView = (WebView) PaymentRegisterActivity.this.findCachedView(R.id.webView);
+                WebView webView = (WebView) PaymentRegisterActivity.this.findCachedView(AppIds.ViewIds.webView);
                 // Only the first HTML document is shown, so the response must carry at least one.
                 webView.loadDataWithBaseURL(null, (String) contract.getDocumentHtmls().get(0), "text/html", "UTF-8", null);
             }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import java.util.HashMap;
 
+import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.ui.BaseActivity;
 import mn.slide.khaanbank.ui.BaseFragment;
@@ -43,10 +44,10 @@ public class PaymentTabsActivity extends BaseActivity {
      */
     public final void initViews() {
         showErrorToastRes2(R.string.settings);
-        ViewPager viewPager = (ViewPager) _$_findCachedViewById(R.id.viewPager);
+        ViewPager viewPager = (ViewPager) _$_findCachedViewById(AppIds.ViewIds.viewPager);
         FragmentManager fragmentManager = getSupportFragmentManager();
         viewPager.setAdapter(new TabsPagerAdapter(fragmentManager));
-        ((TabLayout) _$_findCachedViewById(R.id.tabLayout)).setupWithViewPager((ViewPager) _$_findCachedViewById(R.id.viewPager));
+        ((TabLayout) _$_findCachedViewById(AppIds.ViewIds.tabLayout)).setupWithViewPager((ViewPager) _$_findCachedViewById(AppIds.ViewIds.viewPager));
     }
 
     @Override

@@ -7,6 +7,7 @@ import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.viewholders.FlexibleViewHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.account.Account
 import mn.slide.khaanbank.model.account.Accounts
@@ -45,11 +46,11 @@ open class AccountListFragment : BaseListFragment(), FlexibleAdapter.OnItemClick
         accountType?.let {
             when (it) {
                 "savings" -> {
-                    (findCachedView(R.id.titleTv) as TextView).text =
+                    (findCachedView(AppIds.ViewIds.titleTv) as TextView).text =
                         getString(R.string.savingAccount)
                 }
                 "loan" -> {
-                    (findCachedView(R.id.titleTv) as TextView).text =
+                    (findCachedView(AppIds.ViewIds.titleTv) as TextView).text =
                         getString(R.string.loanAccount)
                 }
             }

@@ -7,6 +7,7 @@ import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.viewholders.FlexibleViewHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.ebilling.Apartment
 import mn.slide.khaanbank.model.ebilling.Cities
@@ -34,7 +35,7 @@ open class ApartmentListFragment : BaseListFragment(), FlexibleAdapter.OnItemCli
     }
 
     override fun setupTitle() {
-        (findCachedView(R.id.titleTv) as TextView).text =
+        (findCachedView(AppIds.ViewIds.titleTv) as TextView).text =
             getString(R.string.choiceApartment)
     }
 

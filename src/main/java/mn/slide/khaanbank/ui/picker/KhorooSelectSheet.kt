@@ -9,6 +9,7 @@ import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.viewholders.FlexibleViewHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.ebilling.Cities
 import mn.slide.khaanbank.model.ebilling.Khoroo
@@ -45,7 +46,7 @@ open class KhorooSelectSheet: BaseListFragment(), FlexibleAdapter.OnItemClickLis
 
     override fun setupTitle() {
         view!!.findViewById<TextView>(R.id.titleTv).text = getString(R.string.choiceKhoroo)
-        val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        val recyclerView = view!!.findViewById<RecyclerView>(AppIds.ViewIds.recyclerView)
         // Four items per row. This replaces whatever layout manager the list had before.
         recyclerView.layoutManager = GridLayoutManager(context, 4)
     }

@@ -6,7 +6,7 @@ import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.viewholders.FlexibleViewHolder
-import mn.slide.khaanbank.R
+import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.model.qpay.LinkedItem
 
 /**
@@ -34,7 +34,7 @@ open class LinkedItemSheet: BaseListFragment(), FlexibleAdapter.OnItemClickListe
      * Sets a vertical list only; no title text is set.
      */
     override fun setupTitle() {
-        val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        val recyclerView = view!!.findViewById<RecyclerView>(AppIds.ViewIds.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(context)
     }
 

@@ -10,6 +10,7 @@ import java.util.List;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.loan.LoanProduct;
+import mn.slide.khaanbank.AppIds.ViewIds;
 
 /**
  * Loan product list. The products must be set and the listener attached before any click.
@@ -50,7 +51,7 @@ public class LoanProductBaseFragment extends BaseListFragment implements Flexibl
 
     @Override
     public void setupTitle() {
-        TextView titleTv = (TextView) findCachedView(R.id.titleTv);
+        TextView titleTv = (TextView) findCachedView(ViewIds.titleTv);
         titleTv.setText((CharSequence)getString(R.string.savingAccount));
     }
 

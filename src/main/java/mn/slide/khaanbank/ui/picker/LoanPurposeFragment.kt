@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.loan.LoanPurpose
 import java.util.ArrayList
@@ -35,7 +36,7 @@ open class LoanPurposeFragment : BaseListFragment(), FlexibleAdapter.OnItemClick
     }
 
     override fun setupTitle() {
-        (findCachedView(R.id.titleTv) as TextView).text = getString(R.string.loan_req_form_purpose)
+        (findCachedView(AppIds.ViewIds.titleTv) as TextView).text = getString(R.string.loan_req_form_purpose)
     }
 
     override fun loadItems() {

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.R
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -42,7 +43,7 @@ open class PaydayFragment : BaseListFragment(), FlexibleAdapter.OnItemClickListe
     }
 
     override fun setupTitle() {
-        (findCachedView(R.id.titleTv) as TextView).text = if(payType!!.startsWith("D")) getString(R.string.loan_req_form_payday) else getString(R.string.loan_req_repaymonth)
+        (findCachedView(AppIds.ViewIds.titleTv) as TextView).text = if(payType!!.startsWith("D")) getString(R.string.loan_req_form_payday) else getString(R.string.loan_req_repaymonth)
     }
 
     override fun loadItems() {

@@ -9,6 +9,7 @@ import io.reactivex.schedulers.Schedulers
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.transfer.TransferType
 import mn.slide.khaanbank.service.BaseObserver
+import mn.slide.khaanbank.AppIds.ViewIds
 
 /**
  * Bottom sheet that loads transfer types from the server and hands the tapped one to the selection
@@ -39,7 +40,7 @@ open class PaymentTypeSheet : BaseListFragment(), FlexibleAdapter.OnItemClickLis
     }
 
     override fun setupTitle() {
-        val titleTv = view!!.findViewById<TextView>(R.id.titleTv)
+        val titleTv = view!!.findViewById<TextView>(ViewIds.titleTv)
         titleTv.text = getString(R.string.product)
     }
 

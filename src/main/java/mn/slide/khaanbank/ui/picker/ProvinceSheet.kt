@@ -9,6 +9,7 @@ import io.reactivex.schedulers.Schedulers
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.card.Province
 import mn.slide.khaanbank.service.BaseObserver
+import mn.slide.khaanbank.AppIds.ViewIds
 
 /**
  * One sheet serves two lists: cities when isCityMode is true, and districts of selectedProvince
@@ -43,7 +44,7 @@ open class ProvinceSheet: BaseListFragment(), FlexibleAdapter.OnItemClickListene
     }
 
     override fun setupTitle() {
-        val titleTv = view!!.findViewById<TextView>(R.id.titleTv)
+        val titleTv = view!!.findViewById<TextView>(ViewIds.titleTv)
         // The title follows the mode: choiceCity for cities, choiceDistrict for districts.
         titleTv.text = getString(if(isCityMode) R.string.choiceCity else R.string.choiceDistrict)
     }

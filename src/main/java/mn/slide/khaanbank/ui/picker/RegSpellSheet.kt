@@ -7,6 +7,7 @@ import android.widget.TextView
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import mn.slide.khaanbank.R
+import mn.slide.khaanbank.AppIds.ViewIds
 
 /**
  * Letter picker built from a fixed local array, with no server request.
@@ -38,8 +39,8 @@ open class RegSpellSheet: BaseListFragment(), FlexibleAdapter.OnItemClickListene
 
     override fun setupTitle() {
         // Four columns: 35 letters fill 9 rows, and the last row holds 3 cells.
-        view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(context, 4)
-        view!!.findViewById<TextView>(R.id.titleTv).text =
+        view!!.findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = GridLayoutManager(context, 4)
+        view!!.findViewById<TextView>(ViewIds.titleTv).text =
             getString(R.string.choiceRegNumber)
     }
 

@@ -15,6 +15,7 @@ import eu.davidea.viewholders.FlexibleViewHolder;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import mn.slide.khaanbank.R;
+import mn.slide.khaanbank.AppIds;
 
 /**
  * Bottom sheet with six fixed transfer types; the callback receives the index of the clicked row.
@@ -30,7 +31,7 @@ public class TransferTypePickerSheet extends BottomSheetDialogFragment implement
     public FlexibleAdapter<AbstractFlexibleItem<FlexibleViewHolder>> adapter;
 
     public final void setupViews() {
-        TextView tv = (TextView) findView(R.id.titleTv);
+        TextView tv = (TextView) findView(AppIds.ViewIds.titleTv);
         tv.setText(getString(R.string.choiceTransferType));
 
         // The adapter must exist before loadItems, which fills this field.
@@ -38,15 +39,15 @@ public class TransferTypePickerSheet extends BottomSheetDialogFragment implement
         FlexibleAdapter<AbstractFlexibleItem<FlexibleViewHolder>> mAdapter = adapter;
         mAdapter.addListener(this).setAutoCollapseOnExpand(true);
 
-        RecyclerView recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) findView(AppIds.ViewIds.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // Repeated findView calls for the same id are answered from the cache after the first one.
-        RecyclerView recyclerView2 = (RecyclerView) findView(R.id.recyclerView);
+        RecyclerView recyclerView2 = (RecyclerView) findView(AppIds.ViewIds.recyclerView);
         FlexibleAdapter<AbstractFlexibleItem<FlexibleViewHolder>> mAdapter2 = adapter;
         recyclerView2.setAdapter(mAdapter2);
 
-        RecyclerView recyclerView3 = (RecyclerView) findView(R.id.recyclerView);
+        RecyclerView recyclerView3 = (RecyclerView) findView(AppIds.ViewIds.recyclerView);
         recyclerView3.setItemAnimator(new DefaultItemAnimator());
 
         loadItems();

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
+import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.qpay.DecryptInfoJsonRequest;
 import mn.slide.khaanbank.model.qpay.PaymentHistoryJsonRequest;
@@ -88,7 +89,7 @@ public class PaymentInfoActivity extends BaseActivity {
                     if (selection == 0) {
                         QpayReceiptActivity.companion.startReceipt((Context) PaymentInfoActivity.this, paymentLine);
                     } else if (selection == 1) {
-                        WebView content = (WebView) findCachedView(R.id.webView);
+                        WebView content = (WebView) findCachedView(AppIds.ViewIds.webView);
                         // Sharing happens only when the saved image yields a non-null Uri.
                         // Otherwise the selection does nothing.
                         Uri uri = saveWebViewAsImage(content, "qPay_PAYMENT_RECEIPT");
@@ -189,7 +190,7 @@ public class PaymentInfoActivity extends BaseActivity {
         // Null or empty html_data leaves the WebView as it was. With the asset base URL, relative
         // references in the HTML resolve against the app's assets.
         if (response.getHtml_data() != null && response.getHtml_data().length() > 0) {
-            ((WebView)this.findCachedView(R.id.webView)).loadDataWithBaseURL("file:///android_asset/", response.getHtml_data(), "text/html", "UTF-8", null);
+            ((WebView)this.findCachedView(AppIds.ViewIds.webView)).loadDataWithBaseURL("file:///android_asset/", response.getHtml_data(), "text/html", "UTF-8", null);
         }
 
         // json_data is dereferenced without a check, so every successful response must carry it.
@@ -197,11 +198,11 @@ public class PaymentInfoActivity extends BaseActivity {
         // The pay button shows only when payment_status is "1". Visibility 0 is VISIBLE and 8 is
         // GONE.
         if ("1".equals(json.getPayment_status())) {
-            Button payBtn = (Button)this.findCachedView(R.id.payBtn);
+            Button payBtn = (Button)this.findCachedView(AppIds.ViewIds.payBtn);
             payBtn.setVisibility(0);
-            Button payBtn2 = (Button)this.findCachedView(R.id.payBtn);
+            Button payBtn2 = (Button)this.findCachedView(AppIds.ViewIds.payBtn);
             payBtn2.setText(response.getJson_data().getPayment_button_text());
-            ((Button)this.findCachedView(R.id.payBtn)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+            ((Button)this.findCachedView(AppIds.ViewIds.payBtn)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
 
                 @Override
                 public final void onClick(View it) {
@@ -215,7 +216,7 @@ public class PaymentInfoActivity extends BaseActivity {
                 }
             }));
         } else {
-            Button payBtn = (Button)this.findCachedView(R.id.payBtn);
+            Button payBtn = (Button)this.findCachedView(AppIds.ViewIds.payBtn);
             payBtn.setVisibility(8);
         }
 
@@ -223,13 +224,13 @@ public class PaymentInfoActivity extends BaseActivity {
         // The subscription checkbox shows only when subscribe_visible is "1". It is checked when
         // subscribe_flag is "1".
         if ("1".equals(response.getJson_data().getSubscribe_visible())) {
-            constantBill = (CheckBox)this.findCachedView(R.id.constantBill);
+            constantBill = (CheckBox)this.findCachedView(AppIds.ViewIds.constantBill);
             constantBill.setVisibility(0);
-            CheckBox constantBill2 = (CheckBox)this.findCachedView(R.id.constantBill);
+            CheckBox constantBill2 = (CheckBox)this.findCachedView(AppIds.ViewIds.constantBill);
             // The checked state is set before the listener is attached. On the first bind, the
             // server's value therefore does not trigger a subscribe or unsubscribe request.
             constantBill2.setChecked("1".equals(response.getJson_data().getSubscribe_flag()));
-            ((CheckBox)this.findCachedView(R.id.constantBill)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)(new CompoundButton.OnCheckedChangeListener() {
+            ((CheckBox)this.findCachedView(AppIds.ViewIds.constantBill)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
@@ -239,10 +240,10 @@ public class PaymentInfoActivity extends BaseActivity {
                     }
                 }
             }));
-            constantBill = (CheckBox)this.findCachedView(R.id.constantBill);
+            constantBill = (CheckBox)this.findCachedView(AppIds.ViewIds.constantBill);
             constantBill.setText(response.getJson_data().getSubscribe_text());
         } else {
-            constantBill = (CheckBox)this.findCachedView(R.id.constantBill);
+            constantBill = (CheckBox)this.findCachedView(AppIds.ViewIds.constantBill);
             constantBill.setVisibility(8);
         }
 
@@ -434,7 +435,7 @@ public class PaymentInfoActivity extends BaseActivity {
     public final void restartToPoll() {
         String msg = getString(R.string.qpayPaymentHistory);
         showErrorToast(msg);
-        WebView webView = (WebView)this.findCachedView(R.id.webView);
+        WebView webView = (WebView)this.findCachedView(AppIds.ViewIds.webView);
         WebSettings webSetting = webView.getSettings();
         webSetting.setDefaultTextEncodingName("utf-8");
         this.getAppVersionName();

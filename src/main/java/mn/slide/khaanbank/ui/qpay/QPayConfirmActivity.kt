@@ -17,6 +17,7 @@ import mn.slide.khaanbank.model.qpay.QPayTransferData
 import mn.slide.khaanbank.model.qpay.now.QPayNotifyJsonResponse
 import mn.slide.khaanbank.service.BaseObserver
 import mn.slide.khaanbank.ui.BaseActivity
+import mn.slide.khaanbank.AppIds
 
 /**
  * Shows a merchant payment from paymentInfo and submits it after the user enters a transaction
@@ -47,17 +48,17 @@ open class QPayConfirmActivity : BaseActivity() {
             paymentInfo!!.merchant_logo_url
         )
             .into(
-                findViewById<ImageView>(R.id.logoImageView)
+                findViewById<ImageView>(AppIds.ViewIds.logoImageView)
             )
 
         val titleTv =
-            findViewById<TextView>(R.id.titleTv)
+            findViewById<TextView>(AppIds.ViewIds.titleTv)
         titleTv.text = paymentInfo!!.merchant_name
 
-        val descTextView = findViewById<TextView>(R.id.descTextView)
+        val descTextView = findViewById<TextView>(AppIds.ViewIds.descTextView)
         descTextView.text = paymentInfo!!.description
 
-        val payBtn = findViewById<Button>(R.id.payBtn)
+        val payBtn = findViewById<Button>(AppIds.ViewIds.payBtn)
         payBtn.text = paymentInfo!!.payment_button_text
 
     }

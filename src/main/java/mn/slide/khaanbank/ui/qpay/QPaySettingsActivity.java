@@ -19,6 +19,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import java.util.HashMap;
 
+import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.AccessToken;
@@ -55,36 +56,36 @@ public class QPaySettingsActivity extends BaseActivity {
     public final void showExpiryNotification() {
         showErrorToastRes2(R.string.settings);
         setupTabs();
-        ((DropdownCardView_) findCachedView(R.id.accountView)).getTitleTv()
+        ((DropdownCardView_) findCachedView(AppIds.ViewIds.accountView)).getTitleTv()
                 .setText(getString(R.string.huleenawahDans));
-        ((RadioGroup)findCachedView(R.id.vatTypeRadioGroup)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        ((RadioGroup)findCachedView(AppIds.ViewIds.vatTypeRadioGroup)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public final void onCheckedChanged(RadioGroup group, int checkedId) {
                     InputFilter[] inputFilters;
                     // Individuals register by phone number, companies by registration number
                     if (checkedId == R.id.isHuman) {
-                        MaterialEditText phonenumber = (MaterialEditText) findCachedView(R.id.phonenumber);
+                        MaterialEditText phonenumber = (MaterialEditText) findCachedView(AppIds.ViewIds.phonenumber);
                         phonenumber.setHint(getString(R.string.qpayphoneNumber));
-                        MaterialEditText phonenumber2 = (MaterialEditText) findCachedView(R.id.phonenumber);
+                        MaterialEditText phonenumber2 = (MaterialEditText) findCachedView(AppIds.ViewIds.phonenumber);
                         // Input type 2 is numeric input for phone numbers; 1 below is plain text
                         // for registration numbers.
                         phonenumber2.setInputType(2);
-                        TextView humanHelpTextView = (TextView) findCachedView(R.id.humanHelpTextView);
+                        TextView humanHelpTextView = (TextView) findCachedView(AppIds.ViewIds.humanHelpTextView);
                         humanHelpTextView.setText(getString(R.string.qpayPhoneDesc));
                         // A phone number is capped at 8 characters, a registration number at 20.
                         inputFilters = new InputFilter[]{new InputFilter.LengthFilter(8)};
                     } else {
-                        MaterialEditText phonenumber3 = (MaterialEditText) findCachedView(R.id.phonenumber);
+                        MaterialEditText phonenumber3 = (MaterialEditText) findCachedView(AppIds.ViewIds.phonenumber);
                         phonenumber3.setHint(getString(R.string.qpayCompanyRegister));
-                        MaterialEditText phonenumber4 = (MaterialEditText) findCachedView(R.id.phonenumber);
+                        MaterialEditText phonenumber4 = (MaterialEditText) findCachedView(AppIds.ViewIds.phonenumber);
                         phonenumber4.setInputType(1);
-                        TextView humanHelpTextView2 = (TextView) findCachedView(R.id.humanHelpTextView);
+                        TextView humanHelpTextView2 = (TextView) findCachedView(AppIds.ViewIds.humanHelpTextView);
                         humanHelpTextView2.setText(getString(R.string.qpayCompanyDesc));
                         inputFilters = new InputFilter[]{new InputFilter.LengthFilter(20)};
                     }
                     // setFilters replaces the whole filter array, so the other type's length limit
                     // is dropped rather than stacked.
-                    MaterialEditText phonenumber5 = (MaterialEditText) findCachedView(R.id.phonenumber);
+                    MaterialEditText phonenumber5 = (MaterialEditText) findCachedView(AppIds.ViewIds.phonenumber);
                     phonenumber5.setFilters(inputFilters);
                 }
             }
@@ -107,7 +108,7 @@ public class QPaySettingsActivity extends BaseActivity {
      * does nothing.
      */
     public final void restartToPoll() {
-        DropdownCardView_ accountView = (DropdownCardView_) findCachedView(R.id.accountView);
+        DropdownCardView_ accountView = (DropdownCardView_) findCachedView(AppIds.ViewIds.accountView);
         // A tag is set only while a receiver account is linked
         if (accountView.getTag() != null) {
             unlinkAccount();
@@ -221,7 +222,7 @@ public class QPaySettingsActivity extends BaseActivity {
             protected void onSuccess2(BaseResponse model) {
                 hideLoadingOverlay();
                 if ("0".equals(model.getResult_code())) {
-                    DropdownCardView_ accountView = (DropdownCardView_) QPaySettingsActivity.this.findCachedView(R.id.accountView);
+                    DropdownCardView_ accountView = (DropdownCardView_) QPaySettingsActivity.this.findCachedView(AppIds.ViewIds.accountView);
                     // Cleared before the reload so another tap on the card starts the picker flow
                     // rather than a second unlink.
                     accountView.setTag(null);
@@ -280,7 +281,7 @@ public class QPaySettingsActivity extends BaseActivity {
         textView.setText(getString(R.string.qpayQrRead));
         imageView.setImageResource(R.drawable.ic_qr_reader);
 
-        ((TabLayout) findCachedView(R.id.tabLayout))
+        ((TabLayout) findCachedView(AppIds.ViewIds.tabLayout))
                 .addTab(
                         ((TabLayout) findCachedView(R.id.tabLayout)).newTab().setCustomView(view));
         view.setOnClickListener(new QrReaderTabListener(self, this));
@@ -332,16 +333,16 @@ public class QPaySettingsActivity extends BaseActivity {
      * selected type. An empty field stops here with a type-specific error.
      */
     public final void submitVatLink() {
-        RadioGroup vatTypeRadioGroup = (RadioGroup) findCachedView(R.id.vatTypeRadioGroup);
+        RadioGroup vatTypeRadioGroup = (RadioGroup) findCachedView(AppIds.ViewIds.vatTypeRadioGroup);
         if (vatTypeRadioGroup.getCheckedRadioButtonId() == R.id.isHuman) {
-            MaterialEditText phonenumber = (MaterialEditText) findCachedView(R.id.phonenumber);
+            MaterialEditText phonenumber = (MaterialEditText) findCachedView(AppIds.ViewIds.phonenumber);
             // Checked before trimming: text of only spaces passes and is then sent empty.
             if (TextUtils.isEmpty(phonenumber.getText().toString())) {
                 showErrorToastRes(R.string.error_phoneNumber);
                 return;
             }
         } else {
-            MaterialEditText phonenumber2 = (MaterialEditText) findCachedView(R.id.phonenumber);
+            MaterialEditText phonenumber2 = (MaterialEditText) findCachedView(AppIds.ViewIds.phonenumber);
             if (TextUtils.isEmpty(phonenumber2.getText().toString())) {
                 showError(getString(R.string.error_companyRegister));
                 return;
@@ -351,17 +352,17 @@ public class QPaySettingsActivity extends BaseActivity {
         request.setType(QPayRequestType.INSTANCE.getLINKVAT());
         LinkVatRequest data = new LinkVatRequest();
         // Reads the radio button directly; its state must match the group checked above.
-        RadioButton isHuman = (RadioButton) findCachedView(R.id.isHuman);
+        RadioButton isHuman = (RadioButton) findCachedView(AppIds.ViewIds.isHuman);
         // "1" = individual, "2" = company
         data.setVat_type(isHuman.isChecked() ? "1" : "2");
-        RadioButton isHuman2 = (RadioButton) findCachedView(R.id.isHuman);
+        RadioButton isHuman2 = (RadioButton) findCachedView(AppIds.ViewIds.isHuman);
         // Only one of phone number or company register is set; the other stays unset in the
         // request.
         if (isHuman2.isChecked()) {
-            MaterialEditText phonenumber3 = (MaterialEditText) findCachedView(R.id.phonenumber);
+            MaterialEditText phonenumber3 = (MaterialEditText) findCachedView(AppIds.ViewIds.phonenumber);
             data.setPhone_number(phonenumber3.getText().toString().trim());
         } else {
-            MaterialEditText phonenumber4 = (MaterialEditText) findCachedView(R.id.phonenumber);
+            MaterialEditText phonenumber4 = (MaterialEditText) findCachedView(AppIds.ViewIds.phonenumber);
             data.setCompany_register(phonenumber4.getText().toString().trim());
         }
         request.setJson_data(data);
@@ -395,19 +396,19 @@ public class QPaySettingsActivity extends BaseActivity {
                     // arrow for a clear icon. Any other value shows an empty value and the arrow
                     // but leaves the tag as it was.
                     if ("1".equals(settingsJson.getAccount_flag())) {
-                        TextView valueTv = ((DropdownCardView_) findCachedView(R.id.accountView)).getValueTv();
+                        TextView valueTv = ((DropdownCardView_) findCachedView(AppIds.ViewIds.accountView)).getValueTv();
                         SettingsJson settingsJson1 = model.getJson_data();
                         if (settingsJson1 == null) {
                             throw new NullPointerException();
                         }
 
                         valueTv.setText(settingsJson1.getAccount_number());
-                        DropdownCardView_ accountView = (DropdownCardView_) findCachedView(R.id.accountView);
+                        DropdownCardView_ accountView = (DropdownCardView_) findCachedView(AppIds.ViewIds.accountView);
                         accountView.setTag("1");
-                        ((DropdownCardView_) findCachedView(R.id.accountView)).getMoreView().setImageResource(R.drawable.ic_clear_black_24dp);
+                        ((DropdownCardView_) findCachedView(AppIds.ViewIds.accountView)).getMoreView().setImageResource(R.drawable.ic_clear_black_24dp);
                     } else {
-                        ((DropdownCardView_) findCachedView(R.id.accountView)).getMoreView().setImageResource(R.drawable.ic_keyboard_arrow_down_black_24dp);
-                        TextView valueTv2 = ((DropdownCardView_) findCachedView(R.id.accountView)).getValueTv();
+                        ((DropdownCardView_) findCachedView(AppIds.ViewIds.accountView)).getMoreView().setImageResource(R.drawable.ic_keyboard_arrow_down_black_24dp);
+                        TextView valueTv2 = ((DropdownCardView_) findCachedView(AppIds.ViewIds.accountView)).getValueTv();
                         valueTv2.setText("");
                     }
                     SettingsJson settingsJson2 = model.getJson_data();
@@ -427,9 +428,9 @@ public class QPaySettingsActivity extends BaseActivity {
                         // VAT type "1" shows the phone number, any other type the company
                         // registration number, under the same title.
                         if ("1".equals(settingsJson3.getVat_type())) {
-                            TextView titleVatTv = (TextView) findCachedView(R.id.titleVatTv);
+                            TextView titleVatTv = (TextView) findCachedView(AppIds.ViewIds.titleVatTv);
                             titleVatTv.setText(getString(R.string.ebarimtDugaar));
-                            TextView vatNumberTv = (TextView) findCachedView(R.id.vatNumberTv);
+                            TextView vatNumberTv = (TextView) findCachedView(AppIds.ViewIds.vatNumberTv);
                             SettingsJson settingsJson4 = model.getJson_data();
                             if (settingsJson4 == null) {
                                 throw new NullPointerException();
@@ -437,9 +438,9 @@ public class QPaySettingsActivity extends BaseActivity {
 
                             vatNumberTv.setText(settingsJson4.getPhone_number());
                         } else {
-                            TextView titleVatTv2 = (TextView) findCachedView(R.id.titleVatTv);
+                            TextView titleVatTv2 = (TextView) findCachedView(AppIds.ViewIds.titleVatTv);
                             titleVatTv2.setText(getString(R.string.ebarimtDugaar));
-                            TextView vatNumberTv2 = (TextView) findCachedView(R.id.vatNumberTv);
+                            TextView vatNumberTv2 = (TextView) findCachedView(AppIds.ViewIds.vatNumberTv);
                             SettingsJson settingsJson5 = model.getJson_data();
                             if (settingsJson5 == null) {
                                 throw new NullPointerException();
@@ -447,15 +448,15 @@ public class QPaySettingsActivity extends BaseActivity {
 
                             vatNumberTv2.setText(settingsJson5.getCompany_register());
                         }
-                        CardView vatConnectedView = (CardView) findCachedView(R.id.vatConnectedView);
+                        CardView vatConnectedView = (CardView) findCachedView(AppIds.ViewIds.vatConnectedView);
                         vatConnectedView.setVisibility(View.VISIBLE);
-                        CardView vatView = (CardView) findCachedView(R.id.vatView);
+                        CardView vatView = (CardView) findCachedView(AppIds.ViewIds.vatView);
                         vatView.setVisibility(View.GONE);
                         return;
                     }
-                    CardView vatConnectedView2 = (CardView) findCachedView(R.id.vatConnectedView);
+                    CardView vatConnectedView2 = (CardView) findCachedView(AppIds.ViewIds.vatConnectedView);
                     vatConnectedView2.setVisibility(View.GONE);
-                    CardView vatView2 = (CardView) findCachedView(R.id.vatView);
+                    CardView vatView2 = (CardView) findCachedView(AppIds.ViewIds.vatView);
                     vatView2.setVisibility(View.VISIBLE);
                     return;
                 }

@@ -10,6 +10,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import com.rengwuxian.materialedittext.MaterialEditText
+import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.qpay.PaymentHistoryJsonRequest
 import mn.slide.khaanbank.model.qpay.PaymentHistoryJsonResponse
@@ -35,15 +36,15 @@ open class QPayVatActivity : BaseActivity() {
 
   fun showExpiryNotification() {
     showErrorToast(getString(R.string.qpayVat))
-    (findViewById<View>(R.id.vatTypeRadioGroup) as RadioGroup).setOnCheckedChangeListener { group, checkedId ->
+    (findViewById<View>(AppIds.ViewIds.vatTypeRadioGroup) as RadioGroup).setOnCheckedChangeListener { group, checkedId ->
       if (checkedId == R.id.isHuman) {
-        (findViewById<View>(R.id.phonenumber) as MaterialEditText).hint = getString(R.string.qpayphoneNumber)
-        (findViewById<View>(R.id.phonenumber) as MaterialEditText).inputType = InputType.TYPE_CLASS_NUMBER
-        (findViewById<View>(R.id.humanHelpTextView) as TextView).text = getString(R.string.qpayPhoneDesc)
+        (findViewById<View>(AppIds.ViewIds.phonenumber) as MaterialEditText).hint = getString(R.string.qpayphoneNumber)
+        (findViewById<View>(AppIds.ViewIds.phonenumber) as MaterialEditText).inputType = InputType.TYPE_CLASS_NUMBER
+        (findViewById<View>(AppIds.ViewIds.humanHelpTextView) as TextView).text = getString(R.string.qpayPhoneDesc)
       } else {
-        (findViewById<View>(R.id.phonenumber) as MaterialEditText).hint = getString(R.string.qpayCompanyRegister)
-        (findViewById<View>(R.id.phonenumber) as MaterialEditText).inputType = InputType.TYPE_CLASS_TEXT
-        (findViewById<View>(R.id.humanHelpTextView) as TextView).text = getString(R.string.qpayCompanyDesc)
+        (findViewById<View>(AppIds.ViewIds.phonenumber) as MaterialEditText).hint = getString(R.string.qpayCompanyRegister)
+        (findViewById<View>(AppIds.ViewIds.phonenumber) as MaterialEditText).inputType = InputType.TYPE_CLASS_TEXT
+        (findViewById<View>(AppIds.ViewIds.humanHelpTextView) as TextView).text = getString(R.string.qpayCompanyDesc)
       }
     }
     // The listener is set first, so checking a radio button here also switches the hint, input
@@ -52,26 +53,26 @@ open class QPayVatActivity : BaseActivity() {
       // vat_type "1" means an individual, identified by phone number; any other value is treated
       // as a company register.
       if(response!!.vat_type == "1"){
-        (findViewById<View>(R.id.isHuman) as RadioButton).isChecked = true
-        (findViewById<View>(R.id.phonenumber) as MaterialEditText).setText(response!!.vat_customer_phonenumber)
+        (findViewById<View>(AppIds.ViewIds.isHuman) as RadioButton).isChecked = true
+        (findViewById<View>(AppIds.ViewIds.phonenumber) as MaterialEditText).setText(response!!.vat_customer_phonenumber)
       } else {
-        (findViewById<View>(R.id.isCompany) as RadioButton).isChecked = true
-        (findViewById<View>(R.id.phonenumber) as MaterialEditText).setText(response!!.vat_company_register)
+        (findViewById<View>(AppIds.ViewIds.isCompany) as RadioButton).isChecked = true
+        (findViewById<View>(AppIds.ViewIds.phonenumber) as MaterialEditText).setText(response!!.vat_company_register)
       }
     }
   }
 
   fun restartToPoll() {
-    val checkedRadioButtonId = (findViewById<View>(R.id.vatTypeRadioGroup) as RadioGroup).checkedRadioButtonId
+    val checkedRadioButtonId = (findViewById<View>(AppIds.ViewIds.vatTypeRadioGroup) as RadioGroup).checkedRadioButtonId
     if(checkedRadioButtonId == R.id.isHuman){
-      val phoneNumber = (findViewById<View>(R.id.phonenumber) as MaterialEditText).text.toString()
+      val phoneNumber = (findViewById<View>(AppIds.ViewIds.phonenumber) as MaterialEditText).text.toString()
       if (TextUtils.isEmpty(phoneNumber.trim())) {
         showErrorToastRes(R.string.inputPhoneNumber)
         return
       }
     } else {
       // Company mode reads the same phonenumber field, since it holds the register number there.
-      val companyRegister = (findViewById<View>(R.id.phonenumber) as MaterialEditText).text.toString()
+      val companyRegister = (findViewById<View>(AppIds.ViewIds.phonenumber) as MaterialEditText).text.toString()
       if (TextUtils.isEmpty(companyRegister.trim())) {
         showErrorToastRes(R.string.error_companyRegister)
         return
@@ -85,13 +86,13 @@ open class QPayVatActivity : BaseActivity() {
     // paymentLine must be set before this runs, or this throws.
     jsonRequest.invoice_id = paymentLine!!.invoice_id
     // This uses the same coding as the prefill: "1" when isHuman is checked, "2" otherwise.
-    jsonRequest.vat_type = if((findViewById<View>(R.id.isHuman) as RadioButton).isChecked) "1" else "2"
-    if((findViewById<View>(R.id.isHuman) as RadioButton).isChecked) {
+    jsonRequest.vat_type = if((findViewById<View>(AppIds.ViewIds.isHuman) as RadioButton).isChecked) "1" else "2"
+    if((findViewById<View>(AppIds.ViewIds.isHuman) as RadioButton).isChecked) {
       // The one input field holds either the phone number or the company register, depending on
       // the selected type.
-      jsonRequest.phone_number = (findViewById<View>(R.id.phonenumber) as MaterialEditText).text.toString().trim { it <= ' ' }
+      jsonRequest.phone_number = (findViewById<View>(AppIds.ViewIds.phonenumber) as MaterialEditText).text.toString().trim { it <= ' ' }
     } else {
-      jsonRequest.company_register = (findViewById<View>(R.id.phonenumber) as MaterialEditText).text.toString().trim { it <= ' ' }
+      jsonRequest.company_register = (findViewById<View>(AppIds.ViewIds.phonenumber) as MaterialEditText).text.toString().trim { it <= ' ' }
     }
 
     request.json_data = jsonRequest

@@ -28,6 +28,7 @@ import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import java.util.HashMap;
 
+import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.util.AppHelper;
 import mn.slide.khaanbank.model.qpay.MainRequest;
@@ -135,7 +136,7 @@ public class QpayMainActivity
                                             super.onPostExecute((Object) result);
 
                                             QpayMainActivity.this.hideLoadingOverlay();
-                                            ((ImageView) QpayMainActivity.this.findCachedView(R.id.qrCodeIv)).setImageBitmap(result);
+                                            ((ImageView) QpayMainActivity.this.findCachedView(AppIds.ViewIds.qrCodeIv)).setImageBitmap(result);
                                         }
 
                                         @Override
@@ -182,7 +183,7 @@ public class QpayMainActivity
                                             super.onPostExecute((Object) result);
 
                                             QpayMainActivity.this.hideLoadingOverlay();
-                                            ((ImageView) QpayMainActivity.this.findCachedView(R.id.barcodeIv)).setImageBitmap(result);
+                                            ((ImageView) QpayMainActivity.this.findCachedView(AppIds.ViewIds.barcodeIv)).setImageBitmap(result);
                                         }
 
                                         @Override
@@ -207,7 +208,7 @@ public class QpayMainActivity
                                 }
 
                                 // The qid is set at once, without waiting for either image task.
-                                TextView qidTv = (TextView) QpayMainActivity.this.findCachedView(R.id.qidTv);
+                                TextView qidTv = (TextView) QpayMainActivity.this.findCachedView(AppIds.ViewIds.qidTv);
                                 QPayNowJsonResponse qidResponse = response.getJson_data();
                                 qidTv.setText((CharSequence)qidResponse.getQid());
                             } else {
@@ -250,7 +251,7 @@ public class QpayMainActivity
         TextView textView = tabTextView;
         textView.setText((CharSequence)this.getString(R.string.qpayQrRead));
         qrReaderTabImage.setImageResource(R.drawable.ic_qr_reader);
-        ((TabLayout)this.findCachedView(R.id.tabLayout)).addTab(((TabLayout)this.findCachedView(R.id.tabLayout)).newTab().setCustomView(qrReaderTabView));
+        ((TabLayout)this.findCachedView(AppIds.ViewIds.tabLayout)).addTab(((TabLayout)this.findCachedView(AppIds.ViewIds.tabLayout)).newTab().setCustomView(qrReaderTabView));
         qrReaderTabView.setOnClickListener((View.OnClickListener)(new QpayQrTabClickListener(this, this)));
         View paymentTabView = LayoutInflater.from((Context)this).inflate(R.layout.qpay_tab, (ViewGroup)null);
         tabTextView = paymentTabView.findViewById(R.id.tab);
@@ -261,14 +262,14 @@ public class QpayMainActivity
         textView.setText((CharSequence)"QPay now");
         textView.setTextColor(this.getResources().getColor(R.color.buttonColor));
         qrReaderTabImage.setImageResource(R.drawable.ic_qpay_now);
-        ((TabLayout)this.findCachedView(R.id.tabLayout)).addTab(((TabLayout)this.findCachedView(R.id.tabLayout)).newTab().setCustomView(paymentTabView));
+        ((TabLayout)this.findCachedView(AppIds.ViewIds.tabLayout)).addTab(((TabLayout)this.findCachedView(AppIds.ViewIds.tabLayout)).newTab().setCustomView(paymentTabView));
         paymentTabView = LayoutInflater.from((Context)this).inflate(R.layout.qpay_tab, (ViewGroup)null);
         tabTextView = paymentTabView.findViewById(R.id.tab);
         qrReaderTabImage = paymentTabView.findViewById(R.id.tabImageView);
         textView = tabTextView;
         textView.setText((CharSequence)this.getString(R.string.qpayPaymentHistory));
         qrReaderTabImage.setImageResource(R.drawable.ic_history_black_24dp);
-        ((TabLayout)this.findCachedView(R.id.tabLayout)).addTab(((TabLayout)this.findCachedView(R.id.tabLayout)).newTab().setCustomView(paymentTabView));
+        ((TabLayout)this.findCachedView(AppIds.ViewIds.tabLayout)).addTab(((TabLayout)this.findCachedView(AppIds.ViewIds.tabLayout)).newTab().setCustomView(paymentTabView));
         paymentTabView.setOnClickListener((View.OnClickListener)(new QpayHistoryTabClickListener(this, this)));
         View moreTabView = LayoutInflater.from((Context)this).inflate(R.layout.qpay_tab, (ViewGroup)null);
         tabTextView = moreTabView.findViewById(R.id.tab);
@@ -277,7 +278,7 @@ public class QpayMainActivity
         textView = moreTabText;
         textView.setText((CharSequence)this.getString(R.string.settings));
         qrReaderTabImage.setImageResource(R.drawable.ic_settings_black_24dp);
-        ((TabLayout)this.findCachedView(R.id.tabLayout)).addTab(((TabLayout)this.findCachedView(R.id.tabLayout)).newTab().setCustomView(moreTabView));
+        ((TabLayout)this.findCachedView(AppIds.ViewIds.tabLayout)).addTab(((TabLayout)this.findCachedView(AppIds.ViewIds.tabLayout)).newTab().setCustomView(moreTabView));
         moreTabView.setOnClickListener((View.OnClickListener)(new QpaySettingsTabClickListener(this, this)));
     }
 
@@ -329,7 +330,7 @@ public class QpayMainActivity
                     SettingsJson response = model.getJson_data();
 
                     if("1".equals(response.getAccount_flag())) {
-                        TextView accountNumberTv = (TextView)QpayMainActivity.this.findCachedView(R.id.accountNumberTv);
+                        TextView accountNumberTv = (TextView)QpayMainActivity.this.findCachedView(AppIds.ViewIds.accountNumberTv);
                         SettingsJson settingsJson = model.getJson_data();
 
                         accountNumberTv.setText((CharSequence)settingsJson.getAccount_number());

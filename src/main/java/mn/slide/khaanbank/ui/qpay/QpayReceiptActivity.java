@@ -19,6 +19,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 
+import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.qpay.AccountJsonResponse;
 import mn.slide.khaanbank.model.qpay.AccountResponse;
@@ -101,11 +102,11 @@ public class QpayReceiptActivity extends BaseActivity {
                 }
 
                 model.setHtml_data(kotlin.text.StringsKt.replace(htmlData, "&&QR_IMAGE&&", qrImageTag, false));
-                ((WebView) QpayReceiptActivity.this.findCachedView(R.id.webView)).loadDataWithBaseURL("file:///android_asset/", model.getHtml_data(), "text/html", "UTF-8", (String) null);
+                ((WebView) QpayReceiptActivity.this.findCachedView(AppIds.ViewIds.webView)).loadDataWithBaseURL("file:///android_asset/", model.getHtml_data(), "text/html", "UTF-8", (String) null);
 
             } else {
                 // Without a receipt there is nothing to share, so the button is removed.
-                Button payButton = (Button) QpayReceiptActivity.this.findCachedView(R.id.payBtn);
+                Button payButton = (Button) QpayReceiptActivity.this.findCachedView(AppIds.ViewIds.payBtn);
                 Intrinsics.checkExpressionValueIsNotNull(payButton, "payBtn");
                 payButton.setVisibility(View.GONE);
                 String resultMsg = model.getResult_msg();
@@ -149,15 +150,15 @@ public class QpayReceiptActivity extends BaseActivity {
         String title = this.getString(R.string.qpayPaymentReceipt);
         Intrinsics.checkExpressionValueIsNotNull((Object) title, "getString(R.string.qpayPaymentReceipt)");
         this.showErrorToast(title);
-        WebView webView = (WebView) this.findCachedView(R.id.webView);
+        WebView webView = (WebView) this.findCachedView(AppIds.ViewIds.webView);
         Intrinsics.checkExpressionValueIsNotNull(webView, "webView");
         WebSettings settings = webView.getSettings();
         Intrinsics.checkExpressionValueIsNotNull(settings, "settings");
         settings.setDefaultTextEncodingName("utf-8");
-        Button payButton = (Button) this.findCachedView(R.id.payBtn);
+        Button payButton = (Button) this.findCachedView(AppIds.ViewIds.payBtn);
         Intrinsics.checkExpressionValueIsNotNull(payButton, "payBtn");
         payButton.setVisibility(View.VISIBLE);
-        Button sendButton = (Button) this.findCachedView(R.id.payBtn);
+        Button sendButton = (Button) this.findCachedView(AppIds.ViewIds.payBtn);
         Intrinsics.checkExpressionValueIsNotNull(sendButton, "payBtn");
         sendButton.setText((CharSequence) this.getString(R.string.send));
         getAppVersionName();
@@ -169,7 +170,7 @@ public class QpayReceiptActivity extends BaseActivity {
      */
     @Click({2131296344})
     public final void restartToPoll() {
-        WebView bitmap = (WebView) this.findCachedView(R.id.webView);
+        WebView bitmap = (WebView) this.findCachedView(AppIds.ViewIds.webView);
         Intrinsics.checkExpressionValueIsNotNull(bitmap, "webView");
         Uri imageUri = this.saveWebViewAsImage(bitmap, "qPay_QR_RECEIPT");
 

@@ -19,6 +19,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 
+import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.qpay.PaymentHistoryJsonRequest;
 import mn.slide.khaanbank.model.qpay.PaymentHistoryJsonResponse;
@@ -129,15 +130,15 @@ public class QpayVatViewActivity extends BaseActivity {
         String title = this.getString(R.string.qpayVat);
         Intrinsics.checkExpressionValueIsNotNull((Object) title, "getString(R.string.qpayVat)");
         this.showErrorToast(title);
-        WebView webView = (WebView) this.findCachedView(R.id.webView);
+        WebView webView = (WebView) this.findCachedView(AppIds.ViewIds.webView);
         Intrinsics.checkExpressionValueIsNotNull(webView, "webView");
         WebSettings settings = webView.getSettings();
         Intrinsics.checkExpressionValueIsNotNull(settings, "settings");
         settings.setDefaultTextEncodingName("utf-8");
-        Button payButton = (Button) this.findCachedView(R.id.payBtn);
+        Button payButton = (Button) this.findCachedView(AppIds.ViewIds.payBtn);
         Intrinsics.checkExpressionValueIsNotNull(payButton, "payBtn");
         payButton.setVisibility(View.VISIBLE);
-        Button sendButton = (Button) this.findCachedView(R.id.payBtn);
+        Button sendButton = (Button) this.findCachedView(AppIds.ViewIds.payBtn);
         Intrinsics.checkExpressionValueIsNotNull(sendButton, "payBtn");
         sendButton.setText((CharSequence) this.getString(R.string.send));
         if (this.response != null) {
@@ -154,7 +155,7 @@ public class QpayVatViewActivity extends BaseActivity {
             // The field is overwritten with the result, so it no longer holds the template that
             // was passed in.
             htmlData = kotlin.text.StringsKt.replace(template, "&&QR_IMAGE&&", qrImageTag, false);
-            ((WebView) this.findCachedView(R.id.webView)).loadDataWithBaseURL("file:///android_asset/", htmlData, "text/html", "UTF-8", (String) null);
+            ((WebView) this.findCachedView(AppIds.ViewIds.webView)).loadDataWithBaseURL("file:///android_asset/", htmlData, "text/html", "UTF-8", (String) null);
         }
     }
 
@@ -165,7 +166,7 @@ public class QpayVatViewActivity extends BaseActivity {
     @Click({2131296344})
     public final void restartToPoll() {
 
-        WebView webView = (WebView) this.findCachedView(R.id.webView);
+        WebView webView = (WebView) this.findCachedView(AppIds.ViewIds.webView);
         Intrinsics.checkExpressionValueIsNotNull(webView, "webView");
 
 
@@ -251,7 +252,7 @@ public class QpayVatViewActivity extends BaseActivity {
                 // The asset base URL lets relative references in the template resolve against the
                 // app's assets.
                 model.setHtml_data(kotlin.text.StringsKt.replace(htmlData, "&&QR_IMAGE&&", qrImageTag, false));
-                ((WebView) QpayVatViewActivity.this.findCachedView(R.id.webView)).loadDataWithBaseURL("file:///android_asset/", model.getHtml_data(), "text/html", "UTF-8", (String) null);
+                ((WebView) QpayVatViewActivity.this.findCachedView(AppIds.ViewIds.webView)).loadDataWithBaseURL("file:///android_asset/", model.getHtml_data(), "text/html", "UTF-8", (String) null);
             } else {
                 // On failure the screen is closed instead of being left empty. finish() only
                 // schedules the close, so the lines below still run.

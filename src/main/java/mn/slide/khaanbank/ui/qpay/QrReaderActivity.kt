@@ -33,6 +33,7 @@ import com.google.firebase.ml.vision.common.FirebaseVisionImage
 import java.io.IOException
 import java.lang.ref.WeakReference
 import kotlin.math.roundToInt
+import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.ui.BaseActivity
 import mn.slide.khaanbank.widget.CameraSource
@@ -68,8 +69,8 @@ open class QrReaderActivity : BaseActivity() {
      */
     fun showExpiryNotification() {
         showErrorToast(getString(R.string.qrread))
-        preview = findViewById(R.id.firePreview)
-        graphicOverlay = findViewById(R.id.fireFaceOverlay)
+        preview = findViewById(AppIds.ViewIds.firePreview)
+        graphicOverlay = findViewById(AppIds.ViewIds.fireFaceOverlay)
 
         // Without the permission, the detector is built later in onRequestPermissionsResult
         // instead.
@@ -204,7 +205,7 @@ open class QrReaderActivity : BaseActivity() {
 
         val tabLayout: TabLayout =
             findViewById(
-                R.id.tabLayout
+                AppIds.ViewIds.tabLayout
             )
 
         tabLayout.addTab(

@@ -16,6 +16,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.rate.Rate;
 import mn.slide.khaanbank.service.BaseObserver;
@@ -57,7 +58,7 @@ public class RateActivity extends BaseActivity {
      */
     public final void showExpiryNotification() {
         showErrorToastRes2(R.string.rate);
-        TextView textView = (TextView) _$_findCachedViewById(R.id.dateTv);
+        TextView textView = (TextView) _$_findCachedViewById(AppIds.ViewIds.dateTv);
         textView.setText((CharSequence) AppHelper.INSTANCE.getTodayDate());
         restartToPoll();
     }
@@ -76,13 +77,13 @@ public class RateActivity extends BaseActivity {
                 // The overlay is hidden before this check. An empty list leaves the current pager,
                 // tabs and transformer as they were.
                 if (arrayList.size() > 0) {
-                    ViewPager viewPager = (ViewPager) RateActivity.this._$_findCachedViewById(R.id.viewPager);
+                    ViewPager viewPager = (ViewPager) RateActivity.this._$_findCachedViewById(AppIds.ViewIds.viewPager);
                     RateActivity $receiver = RateActivity.this;
                     FragmentManager supportFragmentManager = RateActivity.this.getSupportFragmentManager();
                     // A new adapter is made on each successful fetch. Its getItemPosition returns
                     // -2, so old pages are rebuilt rather than reused.
                     viewPager.setAdapter($receiver.new RatePagerAdapter(supportFragmentManager, arrayList));
-                    ((TabLayout) RateActivity.this._$_findCachedViewById(R.id.tabLayout)).setupWithViewPager((ViewPager) RateActivity.this._$_findCachedViewById(R.id.viewPager));
+                    ((TabLayout) RateActivity.this._$_findCachedViewById(AppIds.ViewIds.tabLayout)).setupWithViewPager((ViewPager) RateActivity.this._$_findCachedViewById(AppIds.ViewIds.viewPager));
                     ((ViewPager) RateActivity.this._$_findCachedViewById(R.id.viewPager)).setPageTransformer(true, new com.eftimoff.viewpagertransformers.DepthPageTransformer());
                 }
             }

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.rate.Rate
 import mn.slide.khaanbank.ui.BaseActivity
@@ -40,12 +41,12 @@ open class RateConvertActivity : BaseActivity(), FlexibleAdapter.OnItemClickList
         // When no drawable is found, the icon is made INVISIBLE rather than GONE, so it keeps its
         // space in the layout.
         if (resId != 0) {
-            findViewById<ImageView>(R.id.currencyIv).setImageResource(resId)
-            findViewById<ImageView>(R.id.currencyIv).visibility = View.VISIBLE
+            findViewById<ImageView>(AppIds.ViewIds.currencyIv).setImageResource(resId)
+            findViewById<ImageView>(AppIds.ViewIds.currencyIv).visibility = View.VISIBLE
         } else
-            findViewById<ImageView>(R.id.currencyIv).visibility = View.INVISIBLE
+            findViewById<ImageView>(AppIds.ViewIds.currencyIv).visibility = View.INVISIBLE
 
-        findViewById<TextView>(R.id.currencyTv).text = selectedRate!!.currency
+        findViewById<TextView>(AppIds.ViewIds.currencyTv).text = selectedRate!!.currency
         updateRateItems(findViewById<AmountEditText>(R.id.rateEd).getAmountText())
         return true
     }
@@ -59,18 +60,18 @@ open class RateConvertActivity : BaseActivity(), FlexibleAdapter.OnItemClickList
         val srcAmt = if (txt1.isEmpty() || txt1.isBlank()) "0" else txt1
         rates!!.forEach { rate ->
 
-            val rate1 = if (findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition == 0)
+            val rate1 = if (findViewById<TabLayout>(AppIds.ViewIds.tabLayout).selectedTabPosition == 0)
                 selectedRate!!.midRate
             else
-                if (findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition == 1)
+                if (findViewById<TabLayout>(AppIds.ViewIds.tabLayout).selectedTabPosition == 1)
                     selectedRate!!.cashBuyRate
                 else
                     selectedRate!!.cashSellRate
 
-            val rate2 = if (findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition == 0)
+            val rate2 = if (findViewById<TabLayout>(AppIds.ViewIds.tabLayout).selectedTabPosition == 0)
                 rate.midRate
             else
-                if (findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition == 1)
+                if (findViewById<TabLayout>(AppIds.ViewIds.tabLayout).selectedTabPosition == 1)
                     rate.cashBuyRate
                 else
                     rate.cashSellRate
@@ -92,18 +93,18 @@ open class RateConvertActivity : BaseActivity(), FlexibleAdapter.OnItemClickList
         val dstRates = arrayListOf<AbstractFlexibleItem<*>>()
         val amount = if (srcAmt.isEmpty() || srcAmt.isBlank()) "0" else srcAmt
         rates!!.forEach { rate ->
-            val rate1 = if (findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition == 0)
+            val rate1 = if (findViewById<TabLayout>(AppIds.ViewIds.tabLayout).selectedTabPosition == 0)
                 selectedRate!!.midRate
             else
-                if (findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition == 1)
+                if (findViewById<TabLayout>(AppIds.ViewIds.tabLayout).selectedTabPosition == 1)
                     selectedRate!!.cashBuyRate
                 else
                     selectedRate!!.cashSellRate
 
-            val rate2 = if (findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition == 0)
+            val rate2 = if (findViewById<TabLayout>(AppIds.ViewIds.tabLayout).selectedTabPosition == 0)
                 rate.midRate
             else
-            if (findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition == 1)
+            if (findViewById<TabLayout>(AppIds.ViewIds.tabLayout).selectedTabPosition == 1)
                 rate.cashBuyRate
             else
                 rate.cashSellRate
@@ -131,19 +132,19 @@ open class RateConvertActivity : BaseActivity(), FlexibleAdapter.OnItemClickList
         val resId = resources.getIdentifier(selectedRate!!.currency!!.toLowerCase(),
                 "drawable", packageName)
         if (resId != 0) {
-            findViewById<ImageView>(R.id.currencyIv).setImageResource(resId)
-            findViewById<ImageView>(R.id.currencyIv).visibility = View.VISIBLE
+            findViewById<ImageView>(AppIds.ViewIds.currencyIv).setImageResource(resId)
+            findViewById<ImageView>(AppIds.ViewIds.currencyIv).visibility = View.VISIBLE
         } else
-            findViewById<ImageView>(R.id.currencyIv).visibility = View.INVISIBLE
+            findViewById<ImageView>(AppIds.ViewIds.currencyIv).visibility = View.INVISIBLE
 
-        findViewById<TextView>(R.id.currencyTv).text = selectedRate!!.currency
+        findViewById<TextView>(AppIds.ViewIds.currencyTv).text = selectedRate!!.currency
 
         mAdapter = FlexibleAdapter(null, this, true)
         mAdapter.addListener(this).setAutoCollapseOnExpand(true)
 
-        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
-        findViewById<RecyclerView>(R.id.recyclerView).itemAnimator = DefaultItemAnimator()
+        findViewById<RecyclerView>(AppIds.ViewIds.recyclerView).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(AppIds.ViewIds.recyclerView).adapter = mAdapter
+        findViewById<RecyclerView>(AppIds.ViewIds.recyclerView).itemAnimator = DefaultItemAnimator()
         mAdapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true)
 
         val dstRates = arrayListOf<AbstractFlexibleItem<*>>()
@@ -158,12 +159,12 @@ open class RateConvertActivity : BaseActivity(), FlexibleAdapter.OnItemClickList
         }
         mAdapter.updateDataSet(dstRates, false)
         // Typing only refreshes values; the set of rows stays the same.
-        findViewById<AmountEditText>(R.id.rateEd).setOnChangeAmountListener(object : AmountEditText.OnChangeAmountListener {
+        findViewById<AmountEditText>(AppIds.ViewIds.rateEd).setOnChangeAmountListener(object : AmountEditText.OnChangeAmountListener {
             override fun onAmountChanged(amount: String) {
                 updateConvertedRates(amount)
             }
         })
-        findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        findViewById<TabLayout>(AppIds.ViewIds.tabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Switching tabs reuses the current amount, so the values follow the new kind of
                 // rate.

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
-import mn.slide.khaanbank.R
+import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.model.rate.Rate
 
 open class RateListFragment : Fragment(), FlexibleAdapter.OnItemClickListener {
@@ -39,9 +39,9 @@ open class RateListFragment : Fragment(), FlexibleAdapter.OnItemClickListener {
         mAdapter.addListener(activity).setAutoCollapseOnExpand(true)
         mAdapter.mItemClickListener = this
 
-        view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(activity)
-        view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
-        view!!.findViewById<RecyclerView>(R.id.recyclerView).itemAnimator = DefaultItemAnimator()
+        view!!.findViewById<RecyclerView>(AppIds.ViewIds.recyclerView).layoutManager = LinearLayoutManager(activity)
+        view!!.findViewById<RecyclerView>(AppIds.ViewIds.recyclerView).adapter = mAdapter
+        view!!.findViewById<RecyclerView>(AppIds.ViewIds.recyclerView).itemAnimator = DefaultItemAnimator()
         mAdapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true)
 
         val header = HeaderItem()

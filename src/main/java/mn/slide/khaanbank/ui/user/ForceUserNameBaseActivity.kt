@@ -117,6 +117,7 @@ open class ForceUserNameBaseActivity: BaseActivity() {
                 // Both preference flags are reset after the server accepts the new name.
                 AppHelper.savePreferenceBoolean(this@ForceUserNameBaseActivity, "ISSAVENAME", false)
                 AppHelper.savePreferenceBoolean(this@ForceUserNameBaseActivity, "ISFINGERLOGINNEW", false)
+                AppHelper.savePreferenceString(this@ForceUserNameBaseActivity, "usernameNew", newName)
 
                 hideProgressDialog()
 

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.FAQ;
 import mn.slide.khaanbank.service.BaseObserver;
@@ -46,11 +47,11 @@ public class FAQBaseActivity extends BaseActivity {
         }
         adapter.addListener(this).setAutoCollapseOnExpand(true);
 
-        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) findCachedView(AppIds.ViewIds.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "recyclerView");
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.recyclerView);
+        RecyclerView recyclerView2 = (RecyclerView) findCachedView(AppIds.ViewIds.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView2, "recyclerView");
         FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> adapter2 = this.mAdapter;
         if (adapter2 == null) {
@@ -58,7 +59,7 @@ public class FAQBaseActivity extends BaseActivity {
         }
         recyclerView2.setAdapter(adapter2);
 
-        RecyclerView recyclerView3 = (RecyclerView) findCachedView(R.id.recyclerView);
+        RecyclerView recyclerView3 = (RecyclerView) findCachedView(AppIds.ViewIds.recyclerView);
         Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView3, "recyclerView");
         recyclerView3.setItemAnimator(new DefaultItemAnimator());
 
@@ -68,10 +69,10 @@ public class FAQBaseActivity extends BaseActivity {
         }
         adapter3.setDisplayHeadersAtStartUp(true).setStickyHeaders(true);
 
-        SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) findCachedView(R.id.swipeContainer);
+        SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) findCachedView(AppIds.ViewIds.swipeContainer);
         swipeContainer.setColorSchemeResources(R.color.buttonColor, R.color.colorBrown);
 
-        SwipeRefreshLayout swipeContainer2 = (SwipeRefreshLayout) findCachedView(R.id.swipeContainer);
+        SwipeRefreshLayout swipeContainer2 = (SwipeRefreshLayout) findCachedView(AppIds.ViewIds.swipeContainer);
 
         // Kotlin function reference to connection(), invoked on pull-to-refresh
         final class ConnectionRefreshAction extends FunctionReference implements kotlin.jvm.functions.Function0 {
@@ -164,7 +165,7 @@ public class FAQBaseActivity extends BaseActivity {
                 list.add((eu.davidea.flexibleadapter.items.AbstractFlexibleItem) new FaqItem(faq));
             }
             FAQBaseActivity.this.showExpiryNotification().updateDataSet((List) list, true);
-            SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) FAQBaseActivity.this.findCachedView(R.id.swipeContainer);
+            SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) FAQBaseActivity.this.findCachedView(AppIds.ViewIds.swipeContainer);
             Intrinsics.checkExpressionValueIsNotNull((Object) swipeContainer, "swipeContainer");
             swipeContainer.setRefreshing(false);
         }
@@ -173,7 +174,7 @@ public class FAQBaseActivity extends BaseActivity {
         public void onError(Throwable t) {
             Intrinsics.checkParameterIsNotNull(t, "t");
             FAQBaseActivity.this.handleError(t);
-            SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) FAQBaseActivity.this.findCachedView(R.id.swipeContainer);
+            SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) FAQBaseActivity.this.findCachedView(AppIds.ViewIds.swipeContainer);
             Intrinsics.checkExpressionValueIsNotNull((Object) swipeContainer, "swipeContainer");
             swipeContainer.setRefreshing(false);
             FAQBaseActivity.refreshContent(FAQBaseActivity.this);
