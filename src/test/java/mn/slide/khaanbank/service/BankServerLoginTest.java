@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import bankstub.BankServer;
-
+import mn.slide.khaanbank.AppRunner;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.model.AccessToken;
 import mn.slide.khaanbank.model.account.Account;
 import mn.slide.khaanbank.util.AppHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -26,18 +23,8 @@ import retrofit2.HttpException;
 @RunWith(RobolectricTestRunner.class)
 public class BankServerLoginTest {
 
-    private BankServer server;
-
-    @Before
-    public void setUp() {
-        server = BankServer.start(0);
-        AppHelper.INSTANCE.savePreferenceString(RuntimeEnvironment.getApplication(), "link", server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppRunner app = new AppRunner();
 
     private KhanBankApi api() {
         return ServiceModule.Companion.getGetInstance().createApi();

@@ -1,5 +1,9 @@
 package mn.slide.khaanbank.ui;
 
+import static mn.slide.khaanbank.AppRunner.idle;
+import static mn.slide.khaanbank.AppRunner.next;
+import static mn.slide.khaanbank.AppRunner.open;
+import static mn.slide.khaanbank.AppRunner.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,28 +14,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import bankstub.BankServer;
-
+import mn.slide.khaanbank.AppRunner;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
-import mn.slide.khaanbank.util.AppHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,52 +43,8 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
-    private BankServer server;
-
-    @Before
-    public void setUp() {
-        server = BankServer.start(0);
-        AppHelper.INSTANCE.savePreferenceString(RuntimeEnvironment.getApplication(), "link", server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-    }
-
-    /** The next screen the activity starts, waiting for the server's answer. */
-    private static Intent next(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
-            }
-            Thread.sleep(25);
-        }
-        return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
+    @Rule
+    public final AppRunner app = new AppRunner();
 
     private static void savePicture(Activity activity, File file) throws Exception {
         View root = activity.getWindow().getDecorView();
@@ -106,13 +58,11 @@ public class AppStartTest {
         }
     }
 
-    private MainActivity_ start() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    private MainActivity_ start() {
+        Activity splash = open(SplashActivity.class);
         Intent login = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity_.class.getName(), login.getComponent().getClassName());
-        MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class, login).setup().get();
-        idle();
-        return activity;
+        return open(login);
     }
 
     private static void logIn(MainActivity_ login, String password) {
@@ -130,15 +80,12 @@ public class AppStartTest {
         Intent home = next(login);
         assertEquals(HomeActivity_.class.getName(), home.getComponent().getClassName());
         assertTrue(KhanBankApplication.getInstance().isLoggedIn());
-
-        HomeActivity_ activity = Robolectric.buildActivity(HomeActivity_.class, home).setup().get();
-        idle();
         // the last movements of the default account, as the server recorded them
-        assertTrue(shows(activity.getWindow().getDecorView(), "Salary"));
+        assertTrue(shows(open(home), "Salary"));
     }
 
     @Test
-    public void aWrongPasswordShowsTheServersMessageAndStays() throws Exception {
+    public void aWrongPasswordShowsTheServersMessageAndStays() {
         MainActivity_ login = start();
         logIn(login, "wrong");
         assertNull(next(login));
@@ -148,11 +95,10 @@ public class AppStartTest {
     }
 
     @Test
-    public void logoutReturnsToTheStartAndClearsTheToken() throws Exception {
+    public void logoutReturnsToTheStartAndClearsTheToken() {
         MainActivity_ login = start();
         logIn(login, "Bold1234");
-        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class, next(login)).setup().get();
-        idle();
+        HomeActivity_ home = open(next(login));
         shadowOf(home).getNextStartedActivity();
 
         home.confirmLogout();

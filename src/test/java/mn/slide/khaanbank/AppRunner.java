@@ -1,0 +1,112 @@
+package mn.slide.khaanbank;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import bankstub.BankServer;
+
+import mn.slide.khaanbank.model.AccessToken;
+import mn.slide.khaanbank.service.ServiceModule;
+import mn.slide.khaanbank.util.AppHelper;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test helper: the stub bank server started in-process with "link" pointed at it (use as a JUnit
+ * @Rule), and small steps for driving the app's screens under Robolectric.
+ */
+public class AppRunner extends ExternalResource {
+
+    public BankServer server;
+
+    @Override
+    protected void before() {
+        server = BankServer.start(0);
+        AppHelper.INSTANCE.savePreferenceString(RuntimeEnvironment.getApplication(), "link", server.baseUrl());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Logs a seeded user in through the app's API client and stores the token as the login screen does. */
+    public void logIn(String username, String password) {
+        AccessToken token = ServiceModule.Companion.getGetInstance().createApi()
+                .requestToken("password", username, AppHelper.INSTANCE.base64Encode(password)).blockingFirst();
+        KhanBankApplication.getDatabase().superDao().updateData(token);
+    }
+
+    /** Lets the main looper and the background calls to the server run for about half a second. */
+    public static void idle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        }
+    }
+
+    /** The next screen the activity starts, waiting up to five seconds for the server's answer. */
+    public static Intent next(Activity activity) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            sleep();
+        }
+        return null;
+    }
+
+    /** Starts the activity the intent names, as Android would, and lets it load. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static <T extends Activity> T open(Class<T> type) {
+        return open(new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Whether a text view under the view shows the text. */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(25);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
