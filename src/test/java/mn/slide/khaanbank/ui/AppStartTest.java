@@ -23,6 +23,12 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import mn.slide.khaanbank.AppRunner;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
+import mn.slide.khaanbank.ui.branch.MapsActivity_;
+import mn.slide.khaanbank.ui.calculator.CalculatorActivity_;
+import mn.slide.khaanbank.ui.contact.ContactActivity_;
+import mn.slide.khaanbank.ui.news.NewsActivity_;
+import mn.slide.khaanbank.ui.rate.RateActivity_;
+import mn.slide.khaanbank.ui.user.SettingsActivity_;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -107,5 +113,39 @@ public class AppStartTest {
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         assertFalse(KhanBankApplication.getInstance().isLoggedIn());
         assertTrue(KhanBankApplication.getDatabase().superDao().getAllAccessToken().isEmpty());
+    }
+
+    @Test
+    public void sessionExpiryReturnsToTheStart() {
+        app.logIn("bold", "Bold1234");
+        HomeActivity_ home = open(HomeActivity_.class);
+        shadowOf(home).getNextStartedActivity();
+
+        home.onTimeout();
+        assertFalse(KhanBankApplication.getInstance().isLoggedIn());
+        assertEquals(SplashActivity.class.getName(), next(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void theDrawerOpensEachOfItsScreens() {
+        app.logIn("bold", "Bold1234");
+        HomeActivity_ home = open(HomeActivity_.class);
+        shadowOf(home).getNextStartedActivity();
+        Class<?>[] screens = {MapsActivity_.class, RateActivity_.class, NewsActivity_.class, CalculatorActivity_.class,
+                SettingsActivity_.class, ContactActivity_.class};
+        long[] identifiers = {1, 2, 3, 4, 6, 7};
+        for (int i = 0; i < screens.length; i++) {
+            home.getNavigationDrawer().setSelection(identifiers[i], true);
+            assertEquals(screens[i].getName(), next(home).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void theLanguageSwitchChangesTheAppLanguage() {
+        MainActivity_ login = start();
+        boolean before = KhanBankApplication.getInstance().isCustomLanguage();
+        shadowOf(login).clickMenuItem(R.id.action_language);
+        idle();
+        assertEquals(!before, KhanBankApplication.getInstance().isCustomLanguage());
     }
 }
