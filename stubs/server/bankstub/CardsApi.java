@@ -19,6 +19,15 @@ final class CardsApi {
     }
 
     static void register(Router r, final Store s) {
+        // seed cards may start with a blocked PIN ("pinBlocked": true)
+        for (JsonElement c : J.arr(s.seed, "customers")) {
+            for (JsonElement k : J.arr(c.getAsJsonObject(), "cards")) {
+                Store.Card card = s.cards.get(J.str(k.getAsJsonObject(), "cardNumber"));
+                if (card != null && J.bool(k.getAsJsonObject(), "pinBlocked", false)) {
+                    card.pinBlocked = true;
+                }
+            }
+        }
         r.add("GET", "v1/cards/active", CUSTOMER, req -> list(s, req.me(), "active"));
         r.add("GET", "v1/cards/debit", CUSTOMER, req -> list(s, req.me(), "debit"));
         r.add("GET", "v1/cards/credit", CUSTOMER, req -> list(s, req.me(), "credit"));
@@ -71,6 +80,9 @@ final class CardsApi {
             Store.Card card = own(s, c, J.str(b, "cardNumber"));
             s.checkTxnPassword(c, J.str(b, "password"));
             String pin = Store.unbase64(CustomerApi.require(J.str(b, "ePin"), "ePin"));
+            if (!pin.matches("[0-9]{4}")) {
+                pin = unAes(J.str(b, "ePin"));
+            }
             if (!pin.matches("[0-9]{4}")) {
                 pin = J.str(b, "ePin");
                 if (!pin.matches("[0-9]{4}")) {
@@ -137,6 +149,18 @@ final class CardsApi {
                     "currency", acc.currency, "currencyName", J.str(s.rates.get(acc.currency), "name", acc.currency),
                     "accountType", "C".equals(card.type) ? "ACTP0140" : "ACTP0130");
         });
+    }
+
+    /** The app sends the e-PIN as AES/ECB/PKCS5 (key "EPIN_ENCRYPTION_KEY" cut to 16 bytes), Base64. */
+    private static String unAes(String text) {
+        try {
+            byte[] key = java.util.Arrays.copyOf("EPIN_ENCRYPTION_KEY".getBytes("UTF-8"), 16);
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"));
+            return new String(cipher.doFinal(java.util.Base64.getMimeDecoder().decode(text)), "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     static Store.Card own(Store s, Store.Customer c, String number) {

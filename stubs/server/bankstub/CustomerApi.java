@@ -186,6 +186,7 @@ final class CustomerApi {
         });
 
         // ---- transaction alerts ----
+        // Per account as the app reads them: smsAlertInd = the alert type (0 off), smsAlertFreq " " (none) or "D".
         r.add("POST", "v1/customers/alert/setting", CUSTOMER, req -> {
             Store.Customer c = req.me();
             JsonObject a = alert(c);
@@ -193,8 +194,8 @@ final class CustomerApi {
             for (Store.Account acc : s.accountsOf(c)) {
                 JsonObject set = J.obj(J.obj(a, "accounts"), acc.number);
                 accounts.add(J.of("category", acc.category == null ? "" : acc.category, "currency", acc.currency, "number", acc.number,
-                        "product", acc.product == null ? "" : acc.product, "smsAlertFreq", J.str(set, "freq", "0"),
-                        "smsAlertInd", J.str(set, "ind", "N"), "type", acc.type));
+                        "product", acc.product == null ? "" : acc.product, "smsAlertFreq", J.str(set, "freq", " "),
+                        "smsAlertInd", J.str(set, "ind", "0"), "type", acc.type));
             }
             JsonObject sms = J.of("active", J.bool(a, "active", false), "fireBaseUID", J.str(a, "fireBaseUID", J.str(req.obj(), "token", "")),
                     "device", J.str(a, "device", "android"), "push", J.integer(a, "push", 0), "sms", J.integer(a, "sms", 1));
@@ -215,7 +216,7 @@ final class CustomerApi {
             String number = J.str(b, "number");
             if (number != null) {
                 s.ownAccount(c, number);
-                J.obj(a, "accounts").add(number, J.of("ind", "Y", "freq", String.valueOf(J.integer(b, "type", 1))));
+                J.obj(a, "accounts").add(number, J.of("ind", String.valueOf(J.integer(b, "type", 1)), "freq", "D"));
             }
             return null;
         });
@@ -224,7 +225,7 @@ final class CustomerApi {
             JsonObject b = req.obj();
             String number = require(J.str(b, "number"), "number");
             s.ownAccount(c, number);
-            J.obj(alert(c), "accounts").add(number, J.of("ind", "Y", "freq", String.valueOf(J.integer(b, "type", 1))));
+            J.obj(alert(c), "accounts").add(number, J.of("ind", String.valueOf(J.integer(b, "type", 1)), "freq", "D"));
             return null;
         });
         r.add("POST", "v1/customers/alert/cancel", CUSTOMER, req -> {
@@ -252,7 +253,8 @@ final class CustomerApi {
             JsonObject b = req.obj();
             boolean email = J.integer(b, "allowemail", 0) == 1 && J.integer(b, "allowsms", 0) != 1;
             s.makeCode("device:" + c.id, email ? c.email : c.phone);
-            return J.of("message", "Код илгээлээ / Code sent to " + Store.mask(email ? c.email : c.phone));
+            // The app takes any non-empty message here for a refusal; the code goes out by SMS or e-mail.
+            return J.of("message", "");
         });
         r.add("POST", "v1/identity/auth/confirmdevice", CUSTOMER, req -> {
             Store.Customer c = req.me();
@@ -280,7 +282,25 @@ final class CustomerApi {
             }
             return questions(c);
         };
-        r.add("POST", "v1/identity/auth/questions", CUSTOMER, list);
+        // identity/auth/questions: while this device awaits confirmation, the customer's own questions
+        // (one is asked); otherwise the catalogue the pickers choose from (key 0: write your own).
+        r.add("POST", "v1/identity/auth/questions", CUSTOMER, req -> {
+            Store.Customer c = req.me();
+            String device = req.header("device_id");
+            if (c.confirmDevices && !c.secQa.isEmpty() && (device == null || !c.devices.contains(device))) {
+                return questions(c);
+            }
+            JsonArray out = new JsonArray();
+            out.add(J.of("key", 0, "secquesid", 99, "ques1", "Өөрөө асуулт бичих", "ques2", "Write your own question",
+                    "securyquestion", "Өөрөө асуулт бичих / Write your own question"));
+            for (JsonElement e : J.arr(s.seed, "securityQuestions")) {
+                String name = J.str(e.getAsJsonObject(), "name");
+                int id = J.integer(e.getAsJsonObject(), "id", 0);
+                out.add(J.of("key", id, "secquesid", id, "ques1", name.replaceAll(" / .*", ""), "ques2", name.replaceAll(".* / ", ""),
+                        "securyquestion", name));
+            }
+            return J.of("retdata", out);
+        });
         r.add("POST", "v1/identity/auth/answers", CUSTOMER, list);
         r.add("POST", "v1/identity/auth/answers/number", CUSTOMER, req -> questions(req.me()));
         r.add("POST", "v1/identity/auth/answers/add", CUSTOMER, req -> {
@@ -328,12 +348,13 @@ final class CustomerApi {
 
     private static JsonObject questions(Store.Customer c) {
         JsonArray out = new JsonArray();
-        int key = 0;
         for (JsonObject q : c.secQa) {
-            out.add(J.of("key", key++, "secqaid", J.integer(q, "secqaid", 0), "secquesid", J.integer(q, "secquesid", 0),
-                    "securyquestion", J.str(q, "securyquestion"), "ques1", J.str(q, "securyquestion"), "custid", c.id));
+            out.add(J.of("key", J.integer(q, "secquesid", 0), "secqaid", J.integer(q, "secqaid", 0), "secquesid", J.integer(q, "secquesid", 0),
+                    "securyquestion", J.str(q, "securyquestion"), "ques1", J.str(q, "securyquestion"), "custid", c.id,
+                    "securyanswer", J.str(q, "securyanswer")));
         }
-        return J.of("retdata", out, "message", out.size() + " questions");
+        // The app shows the answer's length as stars and takes a non-empty message for an error.
+        return J.of("retdata", out);
     }
 
     private static JsonObject question(Store.Customer c, int secqaid) {

@@ -38,7 +38,15 @@ final class LoansApi {
         r.add("POST", "v2/loan/contract/request", CUSTOMER, req -> {
             Store.Customer c = req.me();
             boolean mail = "MAIL".equals(J.str(req.obj(), "loanDecType"));
-            s.makeCode("loan:" + c.id, mail ? c.email : c.phone);
+            String given = J.str(req.obj(), "otpCode");
+            if (given == null) {
+                s.makeCode("loan:" + c.id, mail ? c.email : c.phone);
+            } else if (loanCode(s, c, given)) {
+                // the code the screen got from customers/otp also confirms the request that follows
+                s.codes.put("loan:" + c.id, Store.unbase64(given));
+            } else {
+                throw new Router.ApiError(400, "Баталгаажуулах код буруу / Wrong code");
+            }
             return null;
         });
         r.add("POST", "v2/loan/request", CUSTOMER, req -> {
@@ -53,6 +61,9 @@ final class LoansApi {
             JsonArray out = new JsonArray();
             for (JsonObject o : requests(s, req.me())) {
                 out.add(o);
+            }
+            if (out.size() == 0) {
+                throw new Router.ApiError(404, "No loan requests");
             }
             return out;
         });
@@ -73,7 +84,7 @@ final class LoansApi {
             if (!"ALLOWED".equals(J.str(o, "status"))) {
                 throw new Router.ApiError(400, "Only an allowed request can be confirmed");
             }
-            if (!s.useCode("loan:" + c.id, Store.unbase64(J.str(b, "otpCode")))) {
+            if (!loanCode(s, c, J.str(b, "otpCode"))) {
                 throw new Router.ApiError(400, "Баталгаажуулах код буруу / Wrong code");
             }
             Store.Account to = s.ownAccount(c, J.str(o, "accountNumber"));
@@ -217,8 +228,7 @@ final class LoansApi {
     }
 
     private static JsonObject salaryRequest(Store s, Store.Customer c, JsonObject b) {
-        if (!s.useCode("loan:" + c.id, Store.unbase64(J.str(b, "otpCode")))
-                && !s.useCode("loan:" + c.id, J.str(b, "otpCode"))) {
+        if (!loanCode(s, c, J.str(b, "otpCode")) && !s.useCode("loan:" + c.id, J.str(b, "otpCode"))) {
             throw new Router.ApiError(400, "Баталгаажуулах код буруу / Wrong code");
         }
         s.ownAccount(c, J.str(b, "accountNumber"));
@@ -262,13 +272,45 @@ final class LoansApi {
         JsonArray out = new JsonArray();
         for (JsonElement e : J.arr(J.obj(s.seed, "loans"), "products")) {
             JsonObject p = e.getAsJsonObject();
-            if (kind == null || kind.equalsIgnoreCase(J.str(p, "loanProduct"))) {
+            if ("SAVINGS".equalsIgnoreCase(kind) && "SAVINGS".equals(J.str(p, "loanProduct"))) {
+                // one product a savings (interest-bearing) deposit: the picker lists the accounts to pledge
+                for (Store.Account a : s.accountsOf(c)) {
+                    if ("D".equals(a.type) && a.intRate > 0 && a.balance > 0) {
+                        JsonObject o = p.deepCopy();
+                        o.addProperty("accountNumber", a.number);
+                        o.addProperty("savingsAccount", a.number);
+                        o.addProperty("accountProduct", a.name);
+                        o.addProperty("currency", a.currency);
+                        o.addProperty("maxAmount", J.dbl(savingVolume(s, c, a), "loanMaxAmount", 0));
+                        o.addProperty("branch", branchCode(s, c));
+                        out.add(o);
+                    }
+                }
+            } else if (kind == null || kind.equalsIgnoreCase(J.str(p, "loanProduct"))) {
                 JsonObject o = p.deepCopy();
                 o.addProperty("branch", c.branch);
                 out.add(o);
             }
         }
         return out;
+    }
+
+    /** A loan confirmation code (base64): the one of contract/request, or one from customers/otp. */
+    private static boolean loanCode(Store s, Store.Customer c, String given) {
+        String code = given == null ? null : Store.unbase64(given);
+        return s.useCode("loan:" + c.id, code) || s.useCode("contact:" + c.id, code);
+    }
+
+    /** The code of the customer's branch (the customer record holds its name). */
+    private static String branchCode(Store s, Store.Customer c) {
+        for (JsonElement p : J.arr(J.obj(J.obj(s.seed, "catalog"), "locations"), "provinces")) {
+            for (JsonElement b : J.arr(p.getAsJsonObject(), "branches")) {
+                if (c.branch != null && (c.branch.equals(J.str(b.getAsJsonObject(), "nameMN")) || c.branch.equals(J.str(b.getAsJsonObject(), "code")))) {
+                    return J.str(b.getAsJsonObject(), "code");
+                }
+            }
+        }
+        return c.branch;
     }
 
     private static List<JsonObject> requests(Store s, Store.Customer c) {

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
-import static bankstub.Router.Access.CLIENT;
+import static bankstub.Router.Access.OPEN;
 import static bankstub.Router.Access.CUSTOMER;
 
 /**
@@ -19,7 +19,8 @@ final class NewsApi {
     }
 
     static void register(Router r, final Store s) {
-        r.add("GET", "v1/site/articles", CLIENT, req -> {
+        // The app reads the articles with no credentials (service/ApiClient).
+        r.add("GET", "v1/site/articles", OPEN, req -> {
             String lang = req.q("lang") == null ? "mn" : req.q("lang");
             String slug = req.q("slug");
             int limit = TransferApi.intOr(req.q("limit"), 100);

@@ -41,7 +41,14 @@ final class QPayApi {
             System.out.println("[QPay] " + J.str(inv, "merchant_name") + " " + J.str(inv, "amount") + " MNT: " + J.str(inv, "qr"));
         }
 
-        r.add("POST", "v1/qpay/decryptinfo", CLIENT, req -> decrypt(s, key, J.str(req.obj(), "type"), J.obj(req.obj(), "json_data")));
+        // a QR text that isn't one of ours is answered as QPay answers: result_code "1" and the message
+        r.add("POST", "v1/qpay/decryptinfo", CLIENT, req -> {
+            try {
+                return decrypt(s, key, J.str(req.obj(), "type"), J.obj(req.obj(), "json_data"));
+            } catch (Router.ApiError e) {
+                return fail(e.getMessage());
+            }
+        });
 
         // BankAction{type, json_data: QPayTransferData}
         r.add("POST", "v1/qpay/payment", CUSTOMER, req -> pay(s, key, req));
@@ -87,7 +94,8 @@ final class QPayApi {
             return fail("This invoice is already paid");
         }
         s.checkTxnPassword(c, J.str(d, "tran_pass"));
-        Store.Account from = TransferApi.source(s, c, J.str(d, "from_account"));
+        // QPay now (the confirm screen) names no account: the linked receiver account, else the default one
+        Store.Account from = TransferApi.source(s, c, J.str(d, "from_account", J.str(c.qpay, "link_account", s.defaultAccount(c))));
         double fixed = J.dbl(inv, "amount", 0);
         double amount = fixed > 0 ? fixed : J.dbl(d, "amount", 0);
         if (amount <= 0) {
@@ -224,7 +232,7 @@ final class QPayApi {
                 List<JsonObject> l = s.list("qpayInvoices");
                 for (int i = l.size() - 1; i >= 0; i--) {
                     JsonObject inv = l.get(i);
-                    if (!J.bool(inv, "paid", false) && J.str(inv, "qpay_account_id") == null) {
+                    if (!J.bool(inv, "paid", false) && J.str(inv, "qpay_account_id") == null && J.dbl(inv, "amount", 0) > 0) {
                         J.put(q, "firebase_token", J.str(d, "firebase_token"));
                         return decrypt(s, key, type, J.of("qPay_QRcode", J.str(inv, "qr")));
                     }
@@ -352,7 +360,16 @@ final class QPayApi {
             lines.add(p.deepCopy());
             p.add("payment_line", lines);
             p.addProperty("qPay_QRcode", "");
-            return ok(type, p);
+            // the VAT menu: linked in the settings (vat_flag), a receipt already issued (vat_register_flag)
+            p.addProperty("vat_flag", c.qpay.has("vat_type") ? "1" : "0");
+            p.addProperty("vat_register_flag", J.str(p, "vat_registered", "0"));
+            J.put(p, "vat_type", J.str(p, "vat_type", J.str(c.qpay, "vat_type")));
+            J.put(p, "vat_customer_phonenumber", J.str(p, "vat_customer_phonenumber", J.str(c.qpay, "vat_phone")));
+            J.put(p, "vat_company_register", J.str(p, "vat_company_register", J.str(c.qpay, "vat_company")));
+            JsonObject res = ok(type, p);
+            res.addProperty("html_data", "<html><body><h3>" + J.str(p, "payment_name") + "</h3><p>" + J.str(p, "payment_amount") + " "
+                    + J.str(p, "currency_code") + "</p><p>" + J.str(p, "payment_date") + "</p><p>" + J.str(p, "description") + "</p></body></html>");
+            return res;
         }
         int limit = Math.max(1, TransferApi.intOr(J.str(d, "page_limit"), 20));
         int page = Math.max(1, TransferApi.intOr(J.str(d, "page_number"), 1));

@@ -43,7 +43,7 @@ final class SocialApi {
                         }
                     }
                     soc.addProperty("phone", id);
-                } else {
+                } else if (!kind.startsWith("LOCATION")) {
                     soc.addProperty("facebook", id);
                 }
                 String acc = J.str(d, "account_number");

@@ -26,6 +26,7 @@ final class TransferApi {
         r.add("POST", "v1/transfer/domestic", CUSTOMER, req -> {
             Store.Customer c = req.me();
             JsonObject b = req.obj();
+            password(s, c, b);
             Store.Account from = source(s, c, J.str(b, "fromAccount"));
             String toNo = CustomerApi.require(J.str(b, "toAccount"), "toAccount").trim();
             Store.Account to = s.accounts.get(toNo);
@@ -53,6 +54,7 @@ final class TransferApi {
         r.add("POST", "v1/transfer/interbank", CUSTOMER, req -> {
             Store.Customer c = req.me();
             JsonObject b = req.obj();
+            password(s, c, b);
             Store.Account from = source(s, c, J.str(b, "fromAccount"));
             String toNo = CustomerApi.require(J.str(b, "toAccount"), "toAccount").trim();
             String tranCur = J.str(b, "tranCurrency", "MNT");
@@ -81,6 +83,7 @@ final class TransferApi {
         r.add("POST", "v1/cards/transfer", CUSTOMER, req -> {
             Store.Customer c = req.me();
             JsonObject b = req.obj();
+            password(s, c, b);
             Store.Account from = source(s, c, cardOrAccount(s, J.str(b, "fromAccountOrCard")));
             String toKey = CustomerApi.require(J.str(b, "toAccountOrCard"), "toAccountOrCard").trim();
             Store.Account to = s.accounts.get(cardOrAccount(s, toKey));
@@ -254,6 +257,13 @@ final class TransferApi {
             throw new Router.ApiError(400, "Энэ данснаас гүйлгээ хийх боломжгүй / No transfers from this account");
         }
         return a;
+    }
+
+    /** The transaction password (Base64), checked when the transfer carries one. */
+    static void password(Store s, Store.Customer c, JsonObject b) {
+        if (J.str(b, "tranPassword") != null) {
+            s.checkTxnPassword(c, J.str(b, "tranPassword"));
+        }
     }
 
     static void checkFunds(Store.Account a, double debit) {

@@ -1,5 +1,7 @@
 package mn.slide.khaanbank.service
 
+import mn.slide.khaanbank.KhanBankApplication
+import mn.slide.khaanbank.util.AppHelper
 import okhttp3.Response
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -45,7 +47,7 @@ class ApiClient {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl("https://api.bank.example/api/")
+                .baseUrl(AppHelper.getStringPreference(KhanBankApplication.instance, "link").takeUnless { it.isNullOrEmpty() } ?: "https://api.bank.example/api/")
                 .build().apply {
                     retrofit = this
                 }.create(KhanBankApi::class.java)

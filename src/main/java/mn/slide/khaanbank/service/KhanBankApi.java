@@ -248,7 +248,7 @@ public interface KhanBankApi {
      * the reply wrapped in Retrofit's Response.
      */
     @POST("payments/template")
-    Call<Response<ResponseBody>> createTemplateResponse(@Body TemplateCreate template);
+    Call<ResponseBody> createTemplateResponse(@Body TemplateCreate template);
 
     @GET("rates/")
     Observable<ArrayList<Rate>> getRates();

@@ -88,5 +88,10 @@ public final class RefreshTokenService extends JobIntentService {
 
 		private Companion() {
 		}
+
+		/** Queues the refresh job (id ONE); HomeActivity starts it once the user is in. */
+		public static void enqueueWork(android.content.Context context, Intent work) {
+			JobIntentService.enqueueWork(context, RefreshTokenService.class, ONE, work);
+		}
 	}
 }

@@ -51,7 +51,7 @@ import mn.slide.khaanbank.ui.account.item.HomeStatementItem
 import mn.slide.khaanbank.ui.account.statement.StatementBaseActivity
 import mn.slide.khaanbank.ui.card.CardActivity_
 import mn.slide.khaanbank.ui.khanpay.KhanPayActivity_
-import mn.slide.khaanbank.ui.loan.LoanRequestListActivity
+import mn.slide.khaanbank.ui.loan.LoanActivity_
 import mn.slide.khaanbank.ui.payment.PaymentActivity_
 import mn.slide.khaanbank.ui.qpay.QRReaderActivity_
 import mn.slide.khaanbank.ui.transfer.TransferFormActivity
@@ -741,7 +741,7 @@ open class DashboardFragment : BaseFragment() {
             showError(getString(R.string.roleIdOne))
             return
         }
-        startActivity(Intent(context, LoanRequestListActivity::class.java))
+        startActivity(Intent(context, LoanActivity_::class.java))
     }
 
     /**

@@ -69,6 +69,7 @@ open class HomeActivity : BaseActivity() {
 
     @AfterViews
     fun restartToPoll() {
+        mn.slide.khaanbank.service.RefreshTokenService.Companion.enqueueWork(this, Intent())
         setupToolbar()
         setupDrawer(findViewById<View>(ViewIds.toolbar) as Toolbar)
         findViewById<View>(ViewIds.toolbar).setBackgroundResource(android.R.color.transparent)
@@ -113,6 +114,7 @@ open class HomeActivity : BaseActivity() {
                 } else if (KhanBankApplication.getInstance().token!!.change_pass == "12101042") {
                     intent.putExtra("isLoginTime", true)
                 }
+                startActivity(intent)
             }
 
 

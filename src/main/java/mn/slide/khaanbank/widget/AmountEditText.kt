@@ -86,8 +86,8 @@ class AmountEditText : MaterialEditText, View.OnFocusChangeListener {
             this@AmountEditText.removeTextChangedListener(this)
             var oldLength: Int
             var newLength: Int
-            // Revert any change made while both the old and the new text contain a decimal point
-            if (oldText.contains(".") && s.toString().contains(".")) {
+            // Revert a second decimal point
+            if (countChar(s.toString(), '.') > 1) {
                 setText(oldText)
                 this@AmountEditText.addTextChangedListener(this)
                 return

@@ -19,6 +19,9 @@ data class CardTransfer(var fromAccountOrCard: String? = null,
                         var templateId: Int? = null,
                         var templateName: String? = null) : Parcelable {
 
+    /** The transaction password (Base64), set by the confirm screen just before sending. */
+    var tranPassword: String? = null
+
     private constructor(parcel: Parcel) : this(
         parcel.readString(),
         parcel.readString(),

@@ -22,6 +22,9 @@ data class Transfer(var transferType: Int = 0,
                     var templateId: Int? = null,
                     var templateName: String? = null) : Parcelable {
 
+    /** The transaction password (Base64), set by the confirm screen just before sending. */
+    var tranPassword: String? = null
+
     private constructor(parcel: Parcel) : this(
         parcel.readInt(),
         parcel.readString(),

@@ -394,10 +394,10 @@ public class CalculatorFragment extends BaseActivity {
                 }
                 loan.setInsuranceAmount(Double.valueOf(roundTo(dayReq, 0)));
                 loan.setMonthlyPayment(Double.valueOf(roundTo(Monthly, 0)));
-                loan.setFee(Double.valueOf(roundTo(annual + Monthly, 0)));
+                loan.setFee(Double.valueOf(roundTo(NewAmount, 0)));
 
                 AmountPlanned = NewAmount;
-                dayReq = NewAmount;
+                dayReq = annual + Monthly;
             }
 
             loan.setTotalInterest(Double.valueOf(roundTo(dayReq, 0)));

@@ -232,6 +232,11 @@ class LoanOtpActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_forgot_code)
+        loan = LoanRequestFormActivity.loan!!
+        decType = intent.getStringExtra("decType")!!
+        findViewById<Button>(R.id.sendBtn).setOnClickListener { onSendClick() }
+        findViewById<TextView>(R.id.trySendBtn).setOnClickListener { restartTimers() }
+        setupViews()
     }
     override fun onDestroy() {
         // Cancelling stops further ticks, which would otherwise keep posting view updates to a

@@ -448,6 +448,9 @@ open class LoanRequestActivity : BaseActivity() {
         ViewCompat.setNestedScrollingEnabled(findViewById<RecyclerView>(R.id.recyclerView), false)
 
         mAdapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true)
+        subscriptions.add(khanClient2.queryLoanProducts(AppHelper.getStringPreference(KhanBankApplication.instance, "link")!!.replace("/v1", "/v2") + "loan/products", LoanProduct("SAVINGS"))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({ savingLoanAccounts = ArrayList(it) }, { handleError(it) }))
     }
 
     /**

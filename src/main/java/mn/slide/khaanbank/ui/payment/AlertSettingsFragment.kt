@@ -102,14 +102,14 @@ open class AlertSettingsFragment : BaseFragment() {
                 return
             }
             val tempPhone = view!!.findViewById<TextView>(R.id.phoneTv).text.toString()
-            // Both fields must still equal the masked values loadCustomer put into them; an edited
+            // Both fields must differ from the masked values loadCustomer put into them; an unchanged
             // field stops the save here.
-            if (tempPhone != customer!!.mobile_masked) {
+            if (tempPhone == customer!!.mobile_masked) {
                 showErrorToastRes2(R.string.error_nonnewPhoneNumber)
                 return
             }
             val tempMail = view!!.findViewById<TextView>(R.id.mailTv).text.toString()
-            if (tempMail != customer!!.mail_address_masked) {
+            if (tempMail == customer!!.mail_address_masked) {
                 showErrorToastRes2(R.string.error_nonnewEmail)
                 return
             }
@@ -119,7 +119,7 @@ open class AlertSettingsFragment : BaseFragment() {
             val user = KhanBankApplication.auth.user2
             data.first_name = user?.first_name
             data.last_name = user?.last_name
-            data.mail_address = customer!!.mail_address
+            data.mail_address = tempMail
             data.mobile = view!!.findViewById<TextView>(R.id.phoneTv).text.toString().trim()
             data.register = user?.register_no
             data.security_answer = ""

@@ -441,7 +441,7 @@ open class QrReaderActivity : BaseActivity() {
                     println("row: $i")
                     // Each pass rotates a copy of the scaled image by i, with i running 0, 36,
                     // ..., 360. On OutOfMemoryError that angle is skipped and the loop goes on.
-                    val rotated = activity.rotateBitmap(scaledBitmap.copy(scaledBitmap.config, false), i.toFloat())
+                    val rotated = activity.rotateBitmap(scaledBitmap.copy(scaledBitmap.config, true), i.toFloat())
                     val frame = Frame.Builder().setBitmap(rotated).build()
                     // Breaking keeps the bitmap at the angle where a QR code was seen. If none was
                     // seen, the unrotated image is kept, and the Firebase pass below runs either

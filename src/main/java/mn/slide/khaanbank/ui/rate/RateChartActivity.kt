@@ -153,11 +153,9 @@ open class RateChartActivity : BaseActivity() {
                             }
                             val midDataSet = LineDataSet(midEntries, getString(R.string.albanHansh))
 
-                            // the sell line leaves out the last entry
+                            // one sell point a day, as for mid and buy
                             val sellEntries = ArrayList<Entry>()
-                            // With 5 rates, sell gets 4 points (x 0..3) while mid and buy get 5.
-                            // With a single rate the sell set is empty.
-                            for (index in 0 until model.size - 1) {
+                            for (index in model.indices) {
                                 sellEntries.add(Entry(index.toFloat(), model[index].sellRate.toFloat()))
                             }
                             val sellDataSet = LineDataSet(sellEntries, getString(R.string.zarahHansh))
@@ -188,7 +186,7 @@ open class RateChartActivity : BaseActivity() {
                                 setLineWidth(2.0f)
                                 setCircleRadius(3.0f)
                                 setFillAlpha(65)
-                                midDataSet.setFillColor(resources.getColor(R.color.md_red_A700))
+                                setFillColor(resources.getColor(R.color.md_red_A700))
                                 setDrawCircleHole(false)
                                 setHighLightColor(Color.rgb(244, 117, 117))
                             }
@@ -200,7 +198,7 @@ open class RateChartActivity : BaseActivity() {
                                 setLineWidth(2.0f)
                                 setCircleRadius(3.0f)
                                 setFillAlpha(65)
-                                midDataSet.setFillColor(resources.getColor(R.color.buttonColor))
+                                setFillColor(resources.getColor(R.color.buttonColor))
                                 setDrawCircleHole(false)
                                 setHighLightColor(Color.rgb(244, 117, 117))
                             }

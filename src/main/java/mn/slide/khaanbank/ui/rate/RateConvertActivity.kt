@@ -148,11 +148,10 @@ open class RateConvertActivity : BaseActivity(), FlexibleAdapter.OnItemClickList
         mAdapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true)
 
         val dstRates = arrayListOf<AbstractFlexibleItem<*>>()
-        // Here the source is excluded, and MNT found, by name, while the update methods compare
-        // currency.
+        // The source is excluded, and MNT found, by currency, as in the update methods.
         rates!!.forEach { rate ->
-            if (rate.name != selectedRate!!.name)
-                if (rate.name.equals("MNT"))
+            if (rate.currency != selectedRate!!.currency)
+                if (rate.currency.equals("MNT"))
                     dstRates.add(0, RateConvertItem(rate))
                 else
                     dstRates.add(RateConvertItem(rate))

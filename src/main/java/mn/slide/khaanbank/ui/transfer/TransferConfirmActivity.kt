@@ -135,10 +135,12 @@ open class TransferConfirmActivity : BaseActivity() {
         if (t != null) {
             t.template = saveTemplate
             t.templateName = if (saveTemplate) templateName else null
+            t.tranPassword = AppHelper.base64Encode(password)
             request = if (t.transferType == 2) khanClient2.transferInterbank(t) else khanClient2.transferDomestic(t)
         } else if (c != null) {
             c.template = saveTemplate
             c.templateName = if (saveTemplate) templateName else null
+            c.tranPassword = AppHelper.base64Encode(password)
             request = khanClient2.transferCardFunds(c)
         } else if (i != null) {
             i.tranPassword = AppHelper.base64Encode(password)
