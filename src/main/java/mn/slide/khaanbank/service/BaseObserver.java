@@ -49,7 +49,7 @@ public abstract class BaseObserver<T> extends io.reactivex.observers.DisposableO
 			if (hError.code() == 401) {
 				this.view.handleSessionExpired(hError);
 			} else if (hError.code() >= 500) {
-				// A 5xx error body goes to the view unparsed. A 401 goes to onUnauthorized.
+				// A 5xx error body goes to the view unparsed. A 401 goes to handleSessionExpired.
 				ResponseBody responseBody = hError.response().errorBody();
 				this.view.showResponseError(responseBody);
 			} else {
