@@ -61,10 +61,7 @@ final class TransferApi {
             if (!"MNT".equalsIgnoreCase(tranCur)) {
                 throw new Router.ApiError(400, "Interbank transfers are in MNT");
             }
-            String bank = J.str(b, "toBank");
-            if (bank == null || "true".equals(bank) || "false".equals(bank)) {
-                bank = J.str(b, "bankCode", J.str(b, "toBankCode", ""));
-            }
+            String bank = CustomerApi.require(J.str(b, "bankCode"), "bankCode");
             double amount = amount(b);
             double fee = J.dbl(J.obj(s.seed, "settings"), "interbankFee", 100);
             double debit = s.cost(amount, from.currency, tranCur);

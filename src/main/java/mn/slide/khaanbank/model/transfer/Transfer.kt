@@ -20,7 +20,8 @@ data class Transfer(var transferType: Int = 0,
                     var narrative: List<Narrative>? = null,
                     var template: Boolean = false,
                     var templateId: Int? = null,
-                    var templateName: String? = null) : Parcelable {
+                    var templateName: String? = null,
+                    var bankCode: String? = null) : Parcelable {
 
     /** The transaction password (Base64), set by the confirm screen just before sending. */
     var tranPassword: String? = null
@@ -41,6 +42,7 @@ data class Transfer(var transferType: Int = 0,
         } else null,
         parcel.readInt() != 0,
         parcel.readValue(Int::class.java.classLoader) as Int?,
+        parcel.readString(),
         parcel.readString()
     )
 
@@ -62,6 +64,7 @@ data class Transfer(var transferType: Int = 0,
         parcel.writeInt(if (template) 1 else 0)
         parcel.writeValue(templateId)
         parcel.writeString(templateName)
+        parcel.writeString(bankCode)
     }
 
     override fun describeContents(): Int { return 0 }

@@ -134,6 +134,7 @@ open class InterBankTransferFragment : BaseFragment() {
         newTransfer.toCurrency = currencyToTv.text.toString()
         newTransfer.tranCurrency = currencyTranTv.text.toString()
         newTransfer.toBank = true
+        newTransfer.bankCode = bank.bankCode
         newTransfer.amount = amount.toDouble()
         newTransfer.description = descEd.text.toString().trim()
         TransferConfirmActivity.startWithTransfer(activity!!, newTransfer)

@@ -17,6 +17,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.card.CardTransfer
+import mn.slide.khaanbank.model.transfer.Bank
 import mn.slide.khaanbank.model.transfer.InternationalTransfer
 import mn.slide.khaanbank.model.transfer.Transfer
 import mn.slide.khaanbank.model.transfer.TransferResponse
@@ -87,6 +88,7 @@ open class TransferConfirmActivity : BaseActivity() {
             items.add(LabelValueItem(getString(R.string.fromAccount), t.fromAccount))
             items.add(LabelValueItem(getString(R.string.toAccount), t.toAccount))
             items.add(LabelValueItem(getString(R.string.receiverName), t.toAccountName))
+            t.bankCode?.let { items.add(LabelValueItem(getString(R.string.transferBank), Bank.getEnumByCode(it).englishName)) }
             items.add(LabelValueItem(getString(R.string.transferAmount), AppHelper.formatMoney(t.amount) + " " + (t.tranCurrency ?: "")))
             items.add(LabelValueItem(getString(R.string.description), t.description))
         } else if (c != null) {

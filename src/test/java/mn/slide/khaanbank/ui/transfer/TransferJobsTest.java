@@ -184,7 +184,17 @@ public class TransferJobsTest {
         type(hub, R.id.receiverAccountEd, "4100123456");
         type(hub, R.id.receiverNameEd, "Очир Ганаа");
         type(hub, R.id.amountEd, "5000");
-        assertTrue(shows(send(hub), "4100123456"));
+        hub.findViewById(R.id.transferBtn).performClick();
+        TransferConfirmActivity confirm = open(next(hub));
+        assertTrue(shows(confirm, "Trade Bank"));
+        // a wrong transaction password: the server refuses, nothing moves
+        password(confirm, "9999");
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("wrong"));
+        assertNull(shadowOf(confirm).getNextStartedActivity());
+        assertEquals(2500000, balance("5001000001"), 0.01);
+        password(confirm, "1234");
+        assertTrue(shows(open(next(confirm)), "4100123456"));
         assertEquals(2500000 - 5000 - 100, balance("5001000001"), 0.01);
     }
 
