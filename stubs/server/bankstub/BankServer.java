@@ -55,6 +55,7 @@ public final class BankServer {
         LoansApi.register(router, store);
         EbillingApi.register(router, store);
         QPayApi.register(router, store);
+        SocialApi.register(router, store);
         DocumentApi.register(router, store);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);

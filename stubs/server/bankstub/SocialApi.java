@@ -1,18 +1,40 @@
 package bankstub;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
  * Part of the stand-in bank server (not the bank's code): the social payment service, reached
  * through qpay/customer by request type: 30 status, 32 phone check (sends a code), 35 unlink,
  * 36 link the receiving account, 37 link a phone or Facebook account, 38 contacts that can be
- * paid by phone. The state sits in the customer's "social" object; answers follow
- * model/khanpay/*.
+ * paid by phone. The state sits in the customer's "social" object (seed: a customer's "social",
+ * e.g. {"facebook": id}); answers follow model/khanpay/*. It also stands in for Facebook's Graph
+ * friends list (GET graph/{uid}/friends, which the Facebook stand-in sends here): the other
+ * customers who linked a Facebook id, as {"data": [{id, name, picture: {data: {url}}}]}.
  */
 final class SocialApi {
 
     private SocialApi() {
+    }
+
+    static void register(Router r, final Store s) {
+        for (JsonElement e : J.arr(s.seed, "customers")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has("social")) {
+                s.customers.get(J.integer(o, "id", 0)).qpay.add("social", J.obj(o, "social").deepCopy());
+            }
+        }
+        r.add("GET", "graph/{uid}/friends", Router.Access.OPEN, req -> {
+            JsonArray data = new JsonArray();
+            for (Store.Customer o : s.customers.values()) {
+                String id = J.str(social(o), "facebook");
+                if (id != null && !id.equals(req.var("uid"))) {
+                    data.add(J.of("id", id, "name", TransferApi.name(o), "picture", J.of("data", J.of("url", ""))));
+                }
+            }
+            return J.of("data", data);
+        });
     }
 
     static JsonObject handle(Store s, Store.Customer c, String type, JsonObject d) {

@@ -3,8 +3,8 @@ package com.facebook;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the Facebook SDK's GraphResponse (the served SDK (com.facebook.android:facebook-login 4.38.1) compiles with support library 28, but at run time it needs a registered Facebook app id, its FacebookActivity in the manifest and the network to Facebook, none of which exist here): the answer of a Graph request,
- * here always an error without a body.
+ * Stand-in for the Facebook SDK's GraphResponse (the served SDK (com.facebook.android:facebook-login 4.38.1) compiles with support library 28, but at run time it needs a registered Facebook app id, its FacebookActivity in the manifest and the network to Facebook, none of which exist here): the answer of a Graph request
+ * (see GraphRequest): the JSON body, or an error without a body.
  */
 public class GraphResponse {
     private final JSONObject jsonObject;

@@ -31,7 +31,9 @@ import mn.slide.khaanbank.model.qpay.MainRequest;
 import mn.slide.khaanbank.model.qpay.QPayRequest;
 import mn.slide.khaanbank.service.KhanBankApi;
 import mn.slide.khaanbank.service.ServiceModule;
+import mn.slide.khaanbank.ui.HomeActivity_;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +84,12 @@ public class KhanPayJobsTest {
         }
     }
 
+    /** The stand-in's Facebook token lives in the process: no sign-in carries over to the next test. */
+    @After
+    public void signOutOfFacebook() {
+        com.facebook.login.LoginManager.getInstance().logOut();
+    }
+
     private static KhanBankApi api() {
         return ServiceModule.Companion.getGetInstance().createApi();
     }
@@ -114,13 +122,31 @@ public class KhanPayJobsTest {
         assertEquals("0", api().linkSocialAccount(link).blockingFirst().getResult_code());
     }
 
-    private static View phoneTab(KhanPayActivity_ screen) {
+    /** The screen as the dashboard's KhanPay tile opens it. */
+    private static KhanPayActivity_ fromHome() {
+        HomeActivity_ home = open(HomeActivity_.class);
+        shadowOf(home).getNextStartedActivity();
+        home.findViewById(R.id.khanPayView).performClick();
+        Intent intent = next(home);
+        assertEquals(KhanPayActivity_.class.getName(), intent.getComponent().getClassName());
+        return open(intent);
+    }
+
+    private static View tab(KhanPayActivity_ screen, Class<?> type) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof KhanPaySendFragment) {
+            if (type.isInstance(f)) {
                 return f.getView();
             }
         }
-        throw new AssertionError("no phone tab");
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    /** The tab's list, laid out so its rows can be tapped. */
+    private static RecyclerView list(View tab) {
+        RecyclerView list = tab.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return list;
     }
 
     private static double balance(String account) {
@@ -158,8 +184,8 @@ public class KhanPayJobsTest {
     @Test
     public void withoutALinkedPhoneThePhoneTabOffersToLinkOne() {
         app.logIn("bold", "Bold1234");
-        KhanPayActivity_ screen = open(KhanPayActivity_.class);
-        View tab = phoneTab(screen);
+        KhanPayActivity_ screen = fromHome();
+        View tab = tab(screen, KhanPaySendFragment.class);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.loginView).getVisibility());
         tab.findViewById(R.id.connectBtn).performClick();
         assertEquals(PhoneNumberActivity_.class.getName(), next(screen).getComponent().getClassName());
@@ -170,8 +196,8 @@ public class KhanPayJobsTest {
         linkPhone("saraa", "Saraa1234", "88220022");
         double before = balance("5002000001");
         linkPhone("bold", "Bold1234", "99110011");
-        KhanPayActivity_ screen = open(KhanPayActivity_.class);
-        View tab = phoneTab(screen);
+        KhanPayActivity_ screen = fromHome();
+        View tab = tab(screen, KhanPaySendFragment.class);
         ((EditText) tab.findViewById(R.id.phonenumberSearch)).setText("88220022");
         tab.findViewById(R.id.sendBtn).performClick();
         idle();
@@ -190,16 +216,9 @@ public class KhanPayJobsTest {
                 .publish(new com.google.android.gms.nearby.messages.Message(new com.google.gson.Gson().toJson(saraa).getBytes()));
         mn.slide.khaanbank.KhanBankApplication.getDatabase().superDao().deleteAllAccessToken();
         app.logIn("bold", "Bold1234");
-        KhanPayActivity_ screen = open(KhanPayActivity_.class);
+        KhanPayActivity_ screen = fromHome();
         assertEquals("1", status().getLocation_flag());
-        RecyclerView list = null;
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof KhanPayInfoFragment) {
-                list = f.getView().findViewById(R.id.recyclerView);
-            }
-        }
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
+        RecyclerView list = list(tab(screen, KhanPayInfoFragment.class));
         assertEquals(1, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
@@ -212,7 +231,7 @@ public class KhanPayJobsTest {
     @Test
     public void settingsLinkTheReceivingAccountAndHomeReloads() {
         app.logIn("bold", "Bold1234");
-        KhanPayActivity_ home = open(KhanPayActivity_.class);
+        KhanPayActivity_ home = fromHome();
         shadowOf(home).clickMenuItem(R.id.action_settings);
         Intent intent = next(home);
         KhanPaySettingsActivity_ settings = open(intent);
@@ -233,22 +252,29 @@ public class KhanPayJobsTest {
     }
 
     @Test
-    public void theFacebookTabAsksToConnectAndACancelledSignInLinksNothing() {
+    public void theFacebookTabSignsInLinksAndPaysAFriendWhoUsesTheService() {
+        app.logIn("saraa", "Saraa1234");
+        double before = balance("5002000001");
+        mn.slide.khaanbank.KhanBankApplication.getDatabase().superDao().deleteAllAccessToken();
         app.logIn("bold", "Bold1234");
-        KhanPayActivity_ screen = open(KhanPayActivity_.class);
-        View tab = null;
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof KhanPayDetailFragment) {
-                tab = f.getView();
-            }
-        }
+        View tab = tab(fromHome(), KhanPayDetailFragment.class);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.loginView).getVisibility());
         assertTrue(shows(tab, "Facebook"));
-        // the stand-in's sign-in always ends cancelled: nothing is linked and the prompt stays
+        // the stand-in signs in as Facebook user 100000000000001; the screen links it on the server
         tab.findViewById(R.id.connectBtn).performClick();
         idle();
-        assertEquals(View.VISIBLE, tab.findViewById(R.id.loginView).getVisibility());
-        assertEquals("0", status().getFacebook_flag());
+        assertEquals("100000000000001", status().getFacebook_uid());
+        assertEquals(View.GONE, tab.findViewById(R.id.loginView).getVisibility());
+        // the friends who use the service: saraa, whose Facebook id the seed links
+        RecyclerView list = list(tab);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(shows(list, "Сараа"));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        pay("25000");
+        mn.slide.khaanbank.KhanBankApplication.getDatabase().superDao().deleteAllAccessToken();
+        app.logIn("saraa", "Saraa1234");
+        assertEquals(before + 25000, balance("5002000001"), 0.01);
     }
 
     @Test
@@ -257,10 +283,8 @@ public class KhanPayJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         linkPhone("saraa", "Saraa1234", "88220022");
         linkPhone("bold", "Bold1234", "99110011");
-        KhanPayActivity_ screen = open(KhanPayActivity_.class);
-        RecyclerView list = phoneTab(screen).findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
+        KhanPayActivity_ screen = fromHome();
+        RecyclerView list = list(tab(screen, KhanPaySendFragment.class));
         // the device's contact, then the server's match for saraa's linked phone
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(shows(list, "Saraa phone"));
