@@ -75,6 +75,9 @@ final class LoansApi {
                 throw new Router.ApiError(400, "The request is already " + st);
             }
             o.addProperty("status", "CANCELED");
+            if (J.str(o, "reason", "").isEmpty()) {
+                o.addProperty("reason", "Харилцагч цуцалсан / Cancelled by the customer");
+            }
             return null;
         };
         Router.Handler approve = req -> {
@@ -200,11 +203,12 @@ final class LoansApi {
         double max = Math.floor(saving.available() * share / 1000) * 1000;
         int term = J.integer(cfg, "termMonths", 12);
         double loanRate = saving.intRate + J.dbl(cfg, "margin", 4);
-        return J.of("loanProduct", "SAVINGS", "savingsAccount", saving.number, "currency", saving.currency,
+        // "number" is what the screen sends back as the savings account; repayDay is read as Y-M-D
+        return J.of("loanProduct", "SAVINGS", "number", saving.number, "savingsAccount", saving.number, "currency", saving.currency,
                 "depAmount", saving.balance, "initialHold", saving.hold, "holdAmount", 0.0, "loanAmount", max,
                 "repayAmount", Store.round(max * (1 + loanRate / 100 * term / 12)), "usedAmount", 0.0,
                 "loanMinAmount", J.dbl(cfg, "minAmount", 100000), "loanMaxAmount", max, "intRate", saving.intRate,
-                "loanIntrate", loanRate, "loanTerm", term, "repayDay", LocalDate.now().plusMonths(term).format(Store.DAY),
+                "loanIntrate", loanRate, "loanTerm", term, "repayDay", LocalDate.now().plusMonths(term).toString(),
                 "dayCount", (int) (LocalDate.now().plusMonths(term).toEpochDay() - LocalDate.now().toEpochDay()),
                 "openDate", Store.today(), "endDate", LocalDate.now().plusMonths(term).format(Store.DAY));
     }
@@ -239,9 +243,15 @@ final class LoansApi {
         o.addProperty("id", c.id * 1000 + list.size() + 1);
         o.addProperty("createDate", LocalDateTime.now().format(Store.ISO));
         o.addProperty("otpCode", "");
-        o.addProperty("contract", false);
+        // true when the code also confirmed the contract request (signed in the app), else the branch signs it
+        o.addProperty("contract", J.bool(b, "contract", false));
+        if (J.str(o, "branch") == null || J.str(o, "branch").isEmpty()) {
+            // the salary form sends no branch: the customer's own branch serves the request
+            o.addProperty("branch", branchCode(s, c));
+        }
         boolean ok = amount >= J.dbl(vol, "loanMinAmount", 0) && amount <= J.dbl(vol, "possibleMaxAmount", 0);
-        o.addProperty("status", ok ? "ALLOWED" : "DECLINED");
+        // a refused request is CANCELED with its reason (the statuses the app knows)
+        o.addProperty("status", ok ? "ALLOWED" : "CANCELED");
         o.addProperty("reason", ok ? "" : "The amount is over the possible " + J.str(vol, "possibleMaxAmount"));
         o.addProperty("intRate", J.dbl(vol, "intrate", 0));
         o.addProperty("loanIntrate", J.dbl(vol, "intrate", 0));
@@ -301,12 +311,14 @@ final class LoansApi {
         return s.useCode("loan:" + c.id, code) || s.useCode("contact:" + c.id, code);
     }
 
-    /** The code of the customer's branch (the customer record holds its name). */
+    /** The code of the customer's branch (the customer record holds its name; branches sit under the districts). */
     private static String branchCode(Store s, Store.Customer c) {
         for (JsonElement p : J.arr(J.obj(J.obj(s.seed, "catalog"), "locations"), "provinces")) {
-            for (JsonElement b : J.arr(p.getAsJsonObject(), "branches")) {
-                if (c.branch != null && (c.branch.equals(J.str(b.getAsJsonObject(), "nameMN")) || c.branch.equals(J.str(b.getAsJsonObject(), "code")))) {
-                    return J.str(b.getAsJsonObject(), "code");
+            for (JsonElement d : J.arr(p.getAsJsonObject(), "provinces")) {
+                for (JsonElement b : J.arr(d.getAsJsonObject(), "branches")) {
+                    if (c.branch != null && (c.branch.equals(J.str(b.getAsJsonObject(), "nameMN")) || c.branch.equals(J.str(b.getAsJsonObject(), "code")))) {
+                        return J.str(b.getAsJsonObject(), "code");
+                    }
                 }
             }
         }

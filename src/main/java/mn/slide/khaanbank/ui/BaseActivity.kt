@@ -960,6 +960,10 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
                 .withName(R.string.calculator)
                 .withTextColorRes(R.color.colorAccent)
                 .withIcon(R.drawable.tootsooluur)
+        val item5 = PrimaryDrawerItem()
+                .withIdentifier(5)
+                .withName(R.string.loan_req_list)
+                .withTextColorRes(R.color.colorAccent)
         val item6 = PrimaryDrawerItem()
                 .withIdentifier(6)
 
@@ -985,7 +989,7 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
                     .withSliderBackgroundColorRes(R.color.md_grey_100)
                     .withSelectedItem(-1)
                     .withTranslucentStatusBar(false)
-                    .addDrawerItems(item6, item2, item4, item3, item9, item8,  item10, item11)
+                    .addDrawerItems(item6, item5, item2, item4, item3, item9, item8,  item10, item11)
                     .withStickyFooterShadow(false)
                     .withMultiSelect(false)
                     .withStickyFooter(containerView)
@@ -1023,6 +1027,10 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
                     }else if (index == 7) {
                         val intent = Intent(this@BaseActivity, ContactActivity_::class.java)
                         startActivity(intent)
+                        return true
+
+                    }else if (index == 5) {
+                        startActivity(Intent(this@BaseActivity, mn.slide.khaanbank.ui.loan.LoanRequestListActivity_::class.java))
                         return true
 
                     }else if (index == 6) {

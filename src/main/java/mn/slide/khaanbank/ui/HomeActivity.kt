@@ -70,6 +70,7 @@ open class HomeActivity : BaseActivity() {
     @AfterViews
     fun restartToPoll() {
         mn.slide.khaanbank.service.RefreshTokenService.Companion.enqueueWork(this, Intent())
+        loadBranches()
         setupToolbar()
         setupDrawer(findViewById<View>(ViewIds.toolbar) as Toolbar)
         findViewById<View>(ViewIds.toolbar).setBackgroundResource(android.R.color.transparent)
