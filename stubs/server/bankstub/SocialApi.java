@@ -1,7 +1,6 @@
 package bankstub;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
@@ -19,12 +18,6 @@ final class SocialApi {
     }
 
     static void register(Router r, final Store s) {
-        for (JsonElement e : J.arr(s.seed, "customers")) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.has("social")) {
-                s.customers.get(J.integer(o, "id", 0)).qpay.add("social", J.obj(o, "social").deepCopy());
-            }
-        }
         r.add("GET", "graph/{uid}/friends", Router.Access.OPEN, req -> {
             JsonArray data = new JsonArray();
             for (Store.Customer o : s.customers.values()) {

@@ -210,6 +210,9 @@ final class Store {
             a.addProperty("secqaid", c.id * 100 + c.secQa.size() + 1);
             c.secQa.add(a);
         }
+        if (o.has("social")) {
+            c.qpay.add("social", J.obj(o, "social").deepCopy());
+        }
         customers.put(c.id, c);
         for (JsonElement e : J.arr(o, "accounts")) {
             JsonObject a = e.getAsJsonObject();
