@@ -522,7 +522,7 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
                 if (accessTokens.isNotEmpty()) {
                     val token = KhanBankApplication.getDatabase()!!.superDao().allAccessToken!![0].access_token
                     khanClient2 = ServiceModule.getInstance.createPublicApi()
-                    Thread { khanClient2.revokeToken(token) }.run()
+                    Thread { khanClient2.revokeToken(token).subscribe({}, { it.printStackTrace() }) }.start()
                 }
             }
         } catch (ex: Exception) {

@@ -14,8 +14,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -40,6 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
 
 /**
  * The app from its start, in Robolectric, against the stub bank server. Also the way to start the app
@@ -80,6 +85,9 @@ public class AppStartTest {
     @Test
     public void loggingInFromTheStartReachesHomeWithTheDashboardFromTheServer() throws Exception {
         MainActivity_ login = start();
+        // the login form shows 500 ms after the screen opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.formView).getVisibility());
         savePicture(login, new File("target/app-start.png"));
 
         logIn(login, "Bold1234");
@@ -101,11 +109,13 @@ public class AppStartTest {
     }
 
     @Test
-    public void logoutReturnsToTheStartAndClearsTheToken() {
+    public void logoutReturnsToTheStartAndClearsTheToken() throws Exception {
         MainActivity_ login = start();
         logIn(login, "Bold1234");
         HomeActivity_ home = open(next(login));
         shadowOf(home).getNextStartedActivity();
+        String token = KhanBankApplication.getDatabase().superDao().getAllAccessToken().get(0).getAccess_token();
+        assertEquals(200, status(token));
 
         home.confirmLogout();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
@@ -113,6 +123,17 @@ public class AppStartTest {
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         assertFalse(KhanBankApplication.getInstance().isLoggedIn());
         assertTrue(KhanBankApplication.getDatabase().superDao().getAllAccessToken().isEmpty());
+        // the session is revoked on the server too
+        for (int i = 0; i < 50 && status(token) != 401; i++) {
+            idle();
+        }
+        assertEquals(401, status(token));
+    }
+
+    private int status(String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(app.server.baseUrl() + "accounts").openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        return c.getResponseCode();
     }
 
     @Test
@@ -147,5 +168,12 @@ public class AppStartTest {
         shadowOf(login).clickMenuItem(R.id.action_language);
         idle();
         assertEquals(!before, KhanBankApplication.getInstance().isCustomLanguage());
+        if (!KhanBankApplication.getInstance().isCustomLanguage()) {
+            shadowOf(login).clickMenuItem(R.id.action_language);
+            idle();
+        }
+        // in Mongolian the labels come from values-mn
+        String label = ((TextView) start().findViewById(R.id.loginBtn)).getText().toString();
+        assertTrue(label, label.matches(".*[А-Яа-яӨөҮү].*"));
     }
 }

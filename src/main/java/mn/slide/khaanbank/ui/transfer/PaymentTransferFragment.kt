@@ -270,6 +270,7 @@ open class PaymentTransferFragment : BaseFragment() {
         val fromAccount = fromAccountView.getTag() as Account
         transfer.fromAccount = fromAccount.number
         transfer.fromCurrency = fromAccount.currency
+        transfer.tranCurrency = currencyTranTv.getText().toString()
         transfer.toAccount = receiverAccountEd.getText().toString()
         // toCurrency is reread from the view at submit and replaces any value set earlier.
         transfer.toCurrency = currencyToTv.getText().toString()

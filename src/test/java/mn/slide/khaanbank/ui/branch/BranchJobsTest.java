@@ -17,6 +17,8 @@ import android.location.LocationManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Switch;
 
 import com.google.android.gms.maps.model.Marker;
@@ -168,6 +170,13 @@ public class BranchJobsTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         MapsActivity_ maps = locator();
+        // once loaded, the screen's own loading overlay is gone, not only the list page's
+        ViewGroup root = (ViewGroup) ((ViewGroup) maps.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i).getId() == R.id.loader) {
+                assertEquals(View.GONE, root.getChildAt(i).getVisibility());
+            }
+        }
         BranchListFragment list = page(maps, BranchListFragment.class);
         double darkhan = -1;
         int rows = 0;

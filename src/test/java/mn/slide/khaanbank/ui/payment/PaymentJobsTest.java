@@ -13,10 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -26,6 +28,9 @@ import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.service.KhanBankApi;
 import mn.slide.khaanbank.service.ServiceModule;
 import mn.slide.khaanbank.ui.HomeActivity_;
+import mn.slide.khaanbank.ui.transfer.NewTransferActivity_;
+import mn.slide.khaanbank.ui.transfer.TransferConfirmActivity;
+import mn.slide.khaanbank.ui.transfer.TransferFinishActivity_;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -93,8 +98,12 @@ public class PaymentJobsTest {
 
     /** Picks the row at the position in the picker dialog shown under the tag. */
     private static void choose(FragmentActivity activity, String tag, int position) {
+        choose(activity, activity.getSupportFragmentManager(), tag, position);
+    }
+
+    private static void choose(FragmentActivity activity, FragmentManager manager, String tag, int position) {
         idle();
-        Fragment picker = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        Fragment picker = manager.findFragmentByTag(tag);
         assertNotNull(tag, picker);
         ((FlexibleAdapter.OnItemClickListener) picker).onItemClick(new View(activity), position);
         idle();
@@ -254,7 +263,28 @@ public class PaymentJobsTest {
         assertTrue(shows(list, "Taxes") || shows(list, "Татвар"));
         list.getChildAt(0).performClick();
         Intent deeper = nextIs(hub, PaymentOtherActivity_.class);
-        assertTrue(shows(open(deeper), "Vehicle tax") || shows(open(deeper), "Авто"));
+        PaymentOtherActivity_ taxes = open(deeper);
+        assertTrue(shows(taxes, "Vehicle tax") || shows(taxes, "Авто"));
+
+        // a payee pays through the transfer form; the result shows the amount with its currency
+        clickRow((RecyclerView) taxes.findViewById(R.id.recyclerView), "Үл хөдлөх");
+        NewTransferActivity_ form = open(nextIs(taxes, NewTransferActivity_.class));
+        FragmentManager pickers = form.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager();
+        form.findViewById(R.id.fromAccountView).performClick();
+        choose(form, pickers, "account", 0);
+        form.findViewById(R.id.regNumber1Tv).performClick();
+        choose(form, pickers, "registerNumber1", 0);
+        form.findViewById(R.id.regNumber2Tv).performClick();
+        choose(form, pickers, "registerNumber2", 1);
+        ((EditText) form.findViewById(R.id.registerNumberEd)).setText("12345678");
+        form.findViewById(R.id.transferBtn).performClick();
+        TransferConfirmActivity confirm = open(nextIs(form, TransferConfirmActivity.class));
+        confirm.findViewById(R.id.transferBtn).performClick();
+        MaterialDialog password = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.passwordEd)).setText("1234");
+        password.findViewById(R.id.transferBtn).performClick();
+        Activity result = open(nextIs(confirm, TransferFinishActivity_.class));
+        assertEquals("25,000.00 MNT", ((TextView) result.findViewById(R.id.amountTv)).getText().toString());
     }
 
     @Test
