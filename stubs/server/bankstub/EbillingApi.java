@@ -90,8 +90,9 @@ final class EbillingApi {
             JsonObject bill = findBill(s, req.me(), req.q("bill_id"), req.q("invoice_id"), req.q("bill_key"));
             JsonArray items = new JsonArray();
             int n = 0;
+            String[] titles = {"Байгууллага / Biller", "Хэрэглэгчийн дугаар / Customer number", "Огноо / Bill date", "Төлбөр / Amount", "НӨАТ / Tax", "Нийт дүн / Total"};
             for (String k : new String[] {"biller_name", "customer_number", "bill_date", "bill_amount", "tax_amount", "total_amount"}) {
-                items.add(J.of("type", k.endsWith("amount") ? "amount" : "text", "title", k, "value", J.str(bill, k, ""),
+                items.add(J.of("type", k.endsWith("amount") ? "amount" : "text", "title", titles[n], "value", J.str(bill, k, ""),
                         "bill_item_id", J.str(bill, "bill_id") + "-" + (++n)));
             }
             return J.of("items", items);

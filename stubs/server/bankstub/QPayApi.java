@@ -54,6 +54,25 @@ final class QPayApi {
         r.add("POST", "v1/qpay/payment", CUSTOMER, req -> pay(s, key, req));
 
         r.add("POST", "v1/qpay/customer", CUSTOMER, req -> customer(s, key, req));
+
+        // QPay now, the merchant's side: a merchant (by its receiving account) charges an amount
+        // against the token a customer's QPay-now screen shows; the customer's notify call finds it
+        r.add("POST", "v1/qpay/merchant", CLIENT, req -> {
+            JsonObject b = req.obj();
+            Store.Account to = s.accounts.get(J.str(b, "account_number", ""));
+            String token = J.str(b, "token", "");
+            boolean shown = false;
+            for (Store.Customer c : s.customers.values()) {
+                shown |= token.equals(J.str(c.qpay, "now_token"));
+            }
+            if (to == null || !shown) {
+                return fail(to == null ? "Unknown merchant account" : "Unknown QPay-now token");
+            }
+            JsonObject charge = J.of("merchant_name", to.name, "amount", J.str(b, "amount"), "account_number", to.number,
+                    "account_name", to.name, "description", J.str(b, "description", to.name), "invoice_id", "INV" + s.nextJournal(), "now_token", token);
+            s.list("qpayInvoices").add(charge);
+            return ok(null, charge);
+        });
     }
 
     /** DecryptInfoResponse for a QR text, or for a social object (object_type, object_id). */
@@ -94,8 +113,7 @@ final class QPayApi {
             return fail("This invoice is already paid");
         }
         s.checkTxnPassword(c, J.str(d, "tran_pass"));
-        // QPay now (the confirm screen) names no account: the linked receiver account, else the default one
-        Store.Account from = TransferApi.source(s, c, J.str(d, "from_account", J.str(c.qpay, "link_account", s.defaultAccount(c))));
+        Store.Account from = TransferApi.source(s, c, J.str(d, "from_account"));
         double fixed = J.dbl(inv, "amount", 0);
         double amount = fixed > 0 ? fixed : J.dbl(d, "amount", 0);
         if (amount <= 0) {
@@ -185,11 +203,6 @@ final class QPayApi {
                         : "Journal " + J.str(p, "payment_id")) + "</p><p>&&QR_IMAGE&&</p></body></html>");
                 return res;
             }
-            case "13": { // subscribe
-                JsonObject p = payment(s, c, J.str(d, "payment_id"), null);
-                p.addProperty("subscribe_flag", J.str(d, "subscribe_flag", "1"));
-                return ok(type, null);
-            }
             case "06": { // a receiving account with its own QR
                 Store.Account a = s.ownAccount(c, J.str(d, "account_number"));
                 String id = "ACC" + s.nextJournal();
@@ -228,16 +241,20 @@ final class QPayApi {
                 return ok(type, J.of("qid", "Q" + s.nextJournal(), "token", token, "barcode_visible", "1",
                         "account_flag", s.defaultAccount(c) != null ? "1" : "0", "barcode_image", token));
             }
-            case "51": { // QPay now notification: the last invoice waiting for this customer
-                List<JsonObject> l = s.list("qpayInvoices");
-                for (int i = l.size() - 1; i >= 0; i--) {
-                    JsonObject inv = l.get(i);
-                    if (!J.bool(inv, "paid", false) && J.str(inv, "qpay_account_id") == null && J.dbl(inv, "amount", 0) > 0) {
+            case "51": { // QPay now notification: a merchant's unpaid charge on the token this customer shows
+                for (JsonObject inv : s.list("qpayInvoices")) {
+                    if (!J.bool(inv, "paid", false) && J.str(q, "now_token", "").equals(J.str(inv, "now_token"))) {
                         J.put(q, "firebase_token", J.str(d, "firebase_token"));
-                        return decrypt(s, key, type, J.of("qPay_QRcode", J.str(inv, "qr")));
+                        JsonObject res = decrypt(s, key, type, J.of("object_type", "INVOICE", "object_id", J.str(inv, "invoice_id")));
+                        // the paying account: the one linked in the QPay settings
+                        Store.Account a = s.accounts.get(J.str(q, "link_account", ""));
+                        if (a != null) {
+                            J.obj(res, "json_data").addProperty("account_number", a.number);
+                        }
+                        return res;
                     }
                 }
-                return fail("No invoice is waiting");
+                return fail("Төлөх төлбөр алга / Nothing to pay");
             }
             case "54": { // link account
                 Store.Account a = s.ownAccount(c, J.str(d, "account_number"));
@@ -355,6 +372,8 @@ final class QPayApi {
     private static JsonObject history(Store s, Store.Customer c, JsonObject d, String type) {
         List<JsonObject> all = s.list("qpayHistory:" + c.id);
         if ("03".equals(type)) {
+            // the detail's checkbox sends its subscribe_flag with this type: kept on the payment
+            J.put(payment(s, c, J.str(d, "payment_id"), null), "subscribe_flag", J.str(d, "subscribe_flag"));
             JsonObject p = payment(s, c, J.str(d, "payment_id"), null).deepCopy();
             JsonArray lines = new JsonArray();
             lines.add(p.deepCopy());
@@ -366,6 +385,9 @@ final class QPayApi {
             J.put(p, "vat_type", J.str(p, "vat_type", J.str(c.qpay, "vat_type")));
             J.put(p, "vat_customer_phonenumber", J.str(p, "vat_customer_phonenumber", J.str(c.qpay, "vat_phone")));
             J.put(p, "vat_company_register", J.str(p, "vat_company_register", J.str(c.qpay, "vat_company")));
+            // an invoice's payment can be subscribed to
+            p.addProperty("subscribe_visible", J.str(p, "invoice_id") != null ? "1" : "0");
+            p.addProperty("subscribe_text", "Тогтмол төлөх / Pay regularly");
             JsonObject res = ok(type, p);
             res.addProperty("html_data", "<html><body><h3>" + J.str(p, "payment_name") + "</h3><p>" + J.str(p, "payment_amount") + " "
                     + J.str(p, "currency_code") + "</p><p>" + J.str(p, "payment_date") + "</p><p>" + J.str(p, "description") + "</p></body></html>");

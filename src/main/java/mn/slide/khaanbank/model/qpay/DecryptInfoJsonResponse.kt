@@ -24,6 +24,9 @@ data class DecryptInfoJsonResponse(
     var linked_items: ArrayList<LinkedItem>? = null,
     var payment_line: ArrayList<PaymentLine>? = null
 ) : Parcelable {
+    // qpay now: the paying account a notify reply names; read from the reply only, not parceled
+    var account_number: String? = null
+
     /**
      * Reads fields in exactly the order writeToParcel writes them; changing one order without the
      * other shifts every later value.

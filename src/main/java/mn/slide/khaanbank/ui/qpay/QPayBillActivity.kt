@@ -373,13 +373,15 @@ open class QPayBillActivity : BaseActivity() {
                             override fun onSuccess2(model: DecryptInfoResponse) {
                                 hideLoadingOverlay()
                                 if (model.result_code == "0") {
-                                    // QPay now: the merchant's charge is confirmed with the transaction password
+                                    // QPay now: a reply that names the paying account is confirmed with the transaction password
                                     val payItem = com.google.gson.Gson().fromJson(com.google.gson.Gson().toJson(model.json_data), mn.slide.khaanbank.model.qpay.now.QPayNotifyJsonResponse::class.java)
-                                    payItem.object_type = model.json_data!!.linked_items!![0].object_type
-                                    payItem.object_id = model.json_data!!.linked_items!![0].object_id
-                                    startActivity(Intent(this@QPayBillActivity, QpayNowPayActivity_::class.java).putExtra("payItem", payItem as Parcelable))
-                                    finish()
-                                    return
+                                    if (payItem.account_number != null) {
+                                        payItem.object_type = model.json_data!!.linked_items!![0].object_type
+                                        payItem.object_id = model.json_data!!.linked_items!![0].object_id
+                                        startActivity(Intent(this@QPayBillActivity, QpayNowPayActivity_::class.java).putExtra("payItem", payItem as Parcelable))
+                                        finish()
+                                        return
+                                    }
                                     billResponse = model.json_data!!
                                     billRequest = DecryptInfoJsonRequest()
                                     // Rebuilt from the first linked item, so a successful response

@@ -20,8 +20,6 @@ import android.view.SurfaceHolder;
 import mn.slide.khaanbank.ui.HomeActivity_;
 import mn.slide.khaanbank.ui.DashboardFragment;
 import android.support.v4.app.Fragment;
-import mn.slide.khaanbank.model.qpay.now.QPayNow;
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.fakes.RoboMenuItem;
 import android.view.View;
@@ -30,6 +28,7 @@ import android.app.Dialog;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,7 +36,7 @@ import android.widget.TextView;
 import com.bilibili.boxing.Boxing;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing.model.entity.impl.ImageMedia;
-import com.google.gson.JsonObject;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -46,15 +45,20 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import mn.slide.khaanbank.AppRunner;
+import mn.slide.khaanbank.KhanbankFirebaseMessagingService;
 import mn.slide.khaanbank.R;
+import mn.slide.khaanbank.model.account.Account;
 import mn.slide.khaanbank.model.qpay.PaymentHistoryJsonRequest;
 import mn.slide.khaanbank.model.qpay.PaymentHistoryPaymentLine;
 import mn.slide.khaanbank.model.qpay.PaymentHistoryRequest;
@@ -62,6 +66,12 @@ import mn.slide.khaanbank.model.qpay.PaymentHistoryResponse;
 import mn.slide.khaanbank.service.ServiceModule;
 import mn.slide.khaanbank.ui.picker.AccountListFragment;
 import mn.slide.khaanbank.ui.picker.PickerListFragment;
+
+import okhttp3.Credentials;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -78,22 +88,49 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QPayJobsTest {
 
+    private static final PrintStream OUT = System.out;
+
+    /** The server's console from its start, where it prints the QR text of each seed invoice. */
+    private final ByteArrayOutputStream console = new ByteArrayOutputStream();
+
+    {
+        System.setOut(new PrintStream(console, true));
+    }
+
     @Rule
     public final AppRunner app = new AppRunner();
 
     @Before
     public void logIn() {
+        System.setOut(OUT);
         app.logIn("bold", "Bold1234");
     }
 
-    /** A field of the server's seed invoice i (0: Cafe Nomad, 12500 MNT). */
-    private String invoice(int i, String field) throws Exception {
-        Field f = app.server.getClass().getDeclaredField("store");
-        f.setAccessible(true);
-        Object store = f.get(app.server);
-        Method list = store.getClass().getDeclaredMethod("list", String.class);
-        list.setAccessible(true);
-        return ((List<JsonObject>) list.invoke(store, "qpayInvoices")).get(i).get(field).getAsString();
+    /** The QR text the server printed for its seed invoice of Cafe Nomad, 12500 MNT. */
+    private String cafeQr() {
+        Matcher m = Pattern.compile("\\[QPay\\] Cafe Nomad 12500 MNT: (\\S+)").matcher(console.toString());
+        assertTrue(m.find());
+        return m.group(1);
+    }
+
+    /** Cafe Nomad's account charges the amount against the code the QPay-now screen shows; the push opens the bill screen. */
+    private QPayBillActivity_ charge(QpayNowActivity_ now, String amount) throws Exception {
+        String body = "{\"account_number\":\"5900000001\",\"token\":\"" + decode((ImageView) now.findViewById(R.id.qrCodeIv))
+                + "\",\"amount\":\"" + amount + "\",\"description\":\"Lunch\"}";
+        Request request = new Request.Builder().url(app.server.baseUrl() + "qpay/merchant").header("Authorization", Credentials.basic("TEST_CLIENT_ID", "TEST_CLIENT_SECRET"))
+                .post(RequestBody.create(MediaType.parse("application/json"), body)).build();
+        assertTrue(new OkHttpClient().newCall(request).execute().body().string().contains("\"result_code\":\"0\""));
+        new KhanbankFirebaseMessagingService().onMessageReceived(new RemoteMessage(Collections.singletonMap("action", "NOW"), null));
+        return open(next(now));
+    }
+
+    private static double balance(String number) {
+        for (Account a : ServiceModule.Companion.getGetInstance().createApi().getAllAccounts().blockingFirst().getAccounts()) {
+            if (a.getNumber().equals(number)) {
+                return a.getBalance();
+            }
+        }
+        throw new AssertionError(number);
     }
 
     private static BitMatrix qr(String text, int size) throws Exception {
@@ -134,7 +171,10 @@ public class QPayJobsTest {
     }
 
     private void payInvoice(String password) throws Exception {
-        QPayBillActivity_ bill = open(new Intent(RuntimeEnvironment.getApplication(), QPayBillActivity_.class).putExtra("qrCode", invoice(0, "qr")));
+        pay(open(new Intent(RuntimeEnvironment.getApplication(), QPayBillActivity_.class).putExtra("qrCode", cafeQr())), password);
+    }
+
+    private static void pay(QPayBillActivity_ bill, String password) {
         bill.findViewById(R.id.payBtn).performClick();
         QPayTransferActivity_ transfer = open(next(bill));
         transfer.findViewById(R.id.fromAccountView).performClick();
@@ -150,7 +190,7 @@ public class QPayJobsTest {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        String text = invoice(0, "qr");
+        String text = cafeQr();
 
         // from the dashboard's QR button
         HomeActivity_ home = open(HomeActivity_.class);
@@ -208,7 +248,7 @@ public class QPayJobsTest {
 
     @Test
     public void aBillDecodedByTheServerIsPaidFromAPickedAccountAndListedInTheHistory() throws Exception {
-        QPayBillActivity_ bill = open(new Intent(RuntimeEnvironment.getApplication(), QPayBillActivity_.class).putExtra("qrCode", invoice(0, "qr")));
+        QPayBillActivity_ bill = open(new Intent(RuntimeEnvironment.getApplication(), QPayBillActivity_.class).putExtra("qrCode", cafeQr()));
         assertTrue(shows(bill, "Cafe Nomad"));
         assertTrue(shadowOf((WebView) bill.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("Coffee and cake"));
 
@@ -220,9 +260,9 @@ public class QPayJobsTest {
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Paid"));
         PaymentHistoryPaymentLine paid = history().getJson_data().getPayment_line().get(0);
         assertEquals("Cafe Nomad", paid.getPayment_name());
-        assertEquals(invoice(0, "invoice_id"), paid.getInvoice_id());
+        assertEquals("12500.0", paid.getPayment_amount());
         // a paid invoice can't be paid again
-        QPayBillActivity_ again = open(new Intent(RuntimeEnvironment.getApplication(), QPayBillActivity_.class).putExtra("qrCode", invoice(0, "qr")));
+        QPayBillActivity_ again = open(new Intent(RuntimeEnvironment.getApplication(), QPayBillActivity_.class).putExtra("qrCode", cafeQr()));
         assertTrue(again.findViewById(R.id.payBtn).getVisibility() != View.VISIBLE);
     }
 
@@ -234,19 +274,18 @@ public class QPayJobsTest {
     }
 
     @Test
-    public void qPayNowShowsTheServersTokenAsQrAndBarcodeAndTheConfirmScreenPays() throws Exception {
+    public void qPayNowCodeChargedByAMerchantIsPaidFromTheLinkedAccount() throws Exception {
+        QpaySettingsActivity_ settings = open(QpaySettingsActivity_.class);
+        settings.findViewById(R.id.accountView).performClick();
+        pickFirstAccount(settings);
         QpayNowActivity_ now = open(QpayNowActivity_.class);
-        String token = decode((ImageView) now.findViewById(R.id.qrCodeIv));
-        assertTrue(token.length() > 8);
-        assertEquals(token, decode((ImageView) now.findViewById(R.id.barcodeIv)));
+        assertEquals(decode((ImageView) now.findViewById(R.id.qrCodeIv)), decode((ImageView) now.findViewById(R.id.barcodeIv)));
         assertTrue(((TextView) now.findViewById(R.id.qidTv)).getText().toString().startsWith("Q"));
+        String linked = ((TextView) now.findViewById(R.id.accountNumberTv)).getText().toString();
+        double before = balance(linked);
 
-        // the merchant charges the shown code: the "NOW" push opens the bill screen, which asks the server for the charge
-        QPayNow push = new QPayNow();
-        push.setAction("NOW");
-        EventBus.getDefault().post(push);
-        QPayBillActivity_ bill = open(next(now));
-        Intent pay = next(bill);
+        // the reply names the linked account: the confirm screen
+        Intent pay = next(charge(now, "3300"));
         assertEquals(QpayNowPayActivity_.class.getName(), pay.getComponent().getClassName());
         QpayNowPayActivity_ confirm = open(pay);
         assertTrue(shows(confirm, "Cafe Nomad"));
@@ -258,7 +297,17 @@ public class QPayJobsTest {
         ((EditText) dialog.findViewById(R.id.passwordEd)).setText("1234");
         dialog.findViewById(R.id.transferBtn).performClick();
         idle();
-        assertEquals("12500.0", history().getJson_data().getPayment_line().get(0).getPayment_amount());
+        assertEquals(before - 3300, balance(linked), 0.001);
+        PaymentHistoryPaymentLine paid = history().getJson_data().getPayment_line().get(0);
+        assertEquals("5900000001 3300.0", paid.getAccount_number() + " " + paid.getPayment_amount());
+    }
+
+    @Test
+    public void withNoLinkedAccountTheQPayNowChargeIsShownAsABill() throws Exception {
+        QPayBillActivity_ bill = charge(open(QpayNowActivity_.class), "3300");
+        assertTrue(shadowOf((WebView) bill.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("Lunch"));
+        pay(bill, "1234");
+        assertEquals("3300.0", history().getJson_data().getPayment_line().get(0).getPayment_amount());
     }
 
     @Test
@@ -293,6 +342,11 @@ public class QPayJobsTest {
         list.onItemClick(list.getWindow().getDecorView(), 0);
         QpayPaymentInfoActivity_ detail = open(next(list));
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("12500"));
+        // subscribing to the invoice is kept
+        detail.findViewById(R.id.constantBill).performClick();
+        idle();
+        list.onItemClick(list.getWindow().getDecorView(), 0);
+        assertTrue(((CheckBox) open(next(list)).findViewById(R.id.constantBill)).isChecked());
 
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.action_more));
         pickMenu(detail, "vat", 0);
