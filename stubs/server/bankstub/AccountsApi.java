@@ -27,7 +27,10 @@ final class AccountsApi {
             Store.Customer c = req.me();
             String type = req.q("type");
             JsonArray out = new JsonArray();
-            for (Store.Account a : s.accountsOf(c)) {
+            List<Store.Account> list = s.accountsOf(c);
+            // grouped by type (deposits, then loans): the account list heads each group once
+            list.sort((x, y) -> x.type.compareTo(y.type));
+            for (Store.Account a : list) {
                 if (matchesType(a, type)) {
                     out.add(json(s, c, a));
                 }

@@ -6,7 +6,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.util.Base64;
 
-import static bankstub.Router.Access.CLIENT;
 import static bankstub.Router.Access.OPEN;
 
 /**
@@ -85,9 +84,6 @@ final class AuthApi {
             }
             return null;
         });
-        // A plain check that the server is up (not part of the bank's API).
-        r.add("GET", "v1/ping", OPEN, req -> J.of("status", "ok"));
-        r.add("GET", "v1/auth/check", CLIENT, req -> J.of("status", req.customer == null ? "client" : "customer"));
     }
 
     /** A value from the query string, else from a form body. */
@@ -130,7 +126,7 @@ final class AuthApi {
         J.put(o, "address", c.address);
         J.put(o, "bill_custid", String.valueOf(c.id));
         J.put(o, "connected_time", LocalDateTime.now().format(Store.ISO));
-        J.put(o, "option_login_name", "0");
+        J.put(o, "option_login_name", String.valueOf(c.mustChangeLoginName));
         J.put(o, "show_access_confirm", "0");
         J.put(o, "segment", c.segment);
         J.put(o, "display_name", c.displayName());
@@ -149,7 +145,7 @@ final class AuthApi {
         J.put(o, "email_masked", Store.mask(c.email));
         J.put(o, "mobile_masked", Store.mask(c.phone));
         J.put(o, "last_name_masked", c.lastName == null ? "" : c.lastName.charAt(0) + "***");
-        J.put(o, "feedback", 0);
+        J.put(o, "feedback", c.pollAsked ? 1 : 0);
         J.put(o, "last_name_en_masked", c.lastNameEn == null ? "" : c.lastNameEn.charAt(0) + "***");
         J.put(o, "connection_id", session.refreshToken.substring(0, 12));
         J.put(o, "device_is_permanent", knownDevice);

@@ -33,7 +33,8 @@ import java.util.concurrent.Executors;
  *
  * Seed users (login / password / transaction password): bold (also bold.b) / Bold1234 / 1234,
  * saraa / Saraa1234 / 4321 (asks to confirm unknown devices), tuya / Tuya1234 / 1111 (role 1:
- * view only). The app sends passwords Base64-encoded.
+ * view only), naraa / Naraa1234 / 2468 (must change the login name and the password; asked the poll
+ * at logout until answering it). The app sends passwords Base64-encoded.
  */
 public final class BankServer {
 

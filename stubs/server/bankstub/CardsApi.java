@@ -5,6 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
 
 import static bankstub.Router.Access.CUSTOMER;
 
@@ -189,6 +191,10 @@ final class CardsApi {
     static JsonObject json(Store s, Store.Card card) {
         Store.Account acc = s.accounts.get(card.account);
         boolean credit = "C".equals(card.type);
+        // an expired card is reissued; one that expires within the settings' months is renewed
+        YearMonth expiry = YearMonth.parse(card.expiry, DateTimeFormatter.ofPattern("MM/yy"));
+        boolean expired = YearMonth.now().isAfter(expiry);
+        boolean renewal = !expired && !YearMonth.now().plusMonths(J.integer(J.obj(s.seed, "settings"), "cardRenewalMonths", 2)).isBefore(expiry);
         return J.of("cardNumber", card.cardNumber, "cardNumer", TransferApi.mask(card.cardNumber),
                 "nameCardType", card.productName, "cardType", card.type, "currency", acc.currency,
                 "currencyName", J.str(s.rates.get(acc.currency), "name", acc.currency), "account", acc.number,
@@ -197,7 +203,7 @@ final class CardsApi {
                 "balance", credit ? Store.round(card.creditLimit + acc.balance) : acc.balance,
                 "avalaibleBalance", credit ? Store.round(card.creditLimit + acc.available()) : Store.round(acc.available()),
                 "holdBalance", acc.hold, "creditLimit", card.creditLimit, "productNumber", card.product,
-                "reissue", false, "renewal", false, "pinBlockReset", card.pinBlocked);
+                "reissue", expired, "renewal", renewal, "pinBlockReset", card.pinBlocked);
     }
 
     private static String productName(Store s, int code) {

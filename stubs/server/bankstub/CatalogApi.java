@@ -54,8 +54,16 @@ final class CatalogApi {
             CustomerApi.require(J.str(b, "message"), "message");
             JsonObject f = b.deepCopy();
             f.addProperty("received", LocalDateTime.now().format(Store.ISO));
-            if (req.customer != null) {
-                f.addProperty("customerId", req.customer.id);
+            // the poll at logout may be sent after the logout dropped the token: its sender is then known by the phone it carries
+            Store.Customer from = req.customer;
+            for (Store.Customer c : s.customers.values()) {
+                if (from == null && c.phone != null && c.phone.equals(J.str(b, "phone_number"))) {
+                    from = c;
+                }
+            }
+            if (from != null) {
+                f.addProperty("customerId", from.id);
+                from.pollAsked = false;
             }
             s.list("feedback").add(f);
             System.out.println("[feedback] " + f);

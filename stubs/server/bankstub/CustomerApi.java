@@ -88,6 +88,7 @@ final class CustomerApi {
             if (old.equals(c.username)) {
                 c.username = neu;
             }
+            c.mustChangeLoginName = false;
             return null;
         });
         r.add("DELETE", "v1/customers/services/loginname", CUSTOMER, req -> {
@@ -133,8 +134,9 @@ final class CustomerApi {
             }
             String conn = s.randomToken();
             s.recovered.remove(conn);
+            // the app sends back the contact chosen (email or phone) to the send step
             return J.of("username", J.str(b, "loginId"), "maskedPhone", Store.mask(c.phone), "maskedEmail", Store.mask(c.email),
-                    "registerNumber", c.register, "connectionId", conn, "accessToken", bearer(req));
+                    "email", c.email, "phone", c.phone, "registerNumber", c.register, "connectionId", conn, "accessToken", bearer(req));
         });
         r.add("POST", "v1/customers/services/password/recovery/send", CLIENT, req -> {
             JsonObject b = req.obj();

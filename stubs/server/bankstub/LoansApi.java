@@ -207,7 +207,7 @@ final class LoansApi {
         return J.of("loanProduct", "SAVINGS", "number", saving.number, "savingsAccount", saving.number, "currency", saving.currency,
                 "depAmount", saving.balance, "initialHold", saving.hold, "holdAmount", 0.0, "loanAmount", max,
                 "repayAmount", Store.round(max * (1 + loanRate / 100 * term / 12)), "usedAmount", 0.0,
-                "loanMinAmount", J.dbl(cfg, "minAmount", 100000), "loanMaxAmount", max, "intRate", saving.intRate,
+                "loanMinAmount", J.dbl(cfg, "minAmount", 100000), "loanMaxAmount", max, "intRate", loanRate,
                 "loanIntrate", loanRate, "loanTerm", term, "repayDay", LocalDate.now().plusMonths(term).toString(),
                 "dayCount", (int) (LocalDate.now().plusMonths(term).toEpochDay() - LocalDate.now().toEpochDay()),
                 "openDate", Store.today(), "endDate", LocalDate.now().plusMonths(term).format(Store.DAY));
@@ -223,7 +223,7 @@ final class LoansApi {
             throw new Router.ApiError(400, "The amount must be between " + J.str(vol, "loanMinAmount") + " and " + J.str(vol, "loanMaxAmount"));
         }
         double hold = J.dbl(b, "holdAmount", amount / J.dbl(J.obj(J.obj(s.seed, "loans"), "savings"), "share", 0.9));
-        Store.Account loan = newLoan(s, c, amount, saving.currency, J.dbl(vol, "loanIntrate", 0), "SAVINGS");
+        Store.Account loan = newLoan(s, c, amount, saving.currency, J.dbl(b, "loanIntrate", J.dbl(vol, "loanIntrate", 0)), "SAVINGS");
         saving.hold = Store.round(saving.hold + Math.min(hold, saving.available()));
         double credit = s.convert(amount, saving.currency, pay.currency);
         s.record(loan, -amount, "Зээл олгосон / Loan disbursed", pay.number, pay.name);

@@ -58,7 +58,10 @@ final class SocialApi {
                         }
                     }
                     soc.addProperty("phone", id);
-                } else if (!kind.startsWith("LOCATION")) {
+                } else if (kind.startsWith("LOCATION")) {
+                    // the location is linked under the customer's full name, which nearby payers see
+                    soc.addProperty("name", id);
+                } else {
                     soc.addProperty("facebook", id);
                 }
                 String acc = J.str(d, "account_number");
@@ -89,7 +92,7 @@ final class SocialApi {
                     String phone = J.str(social(o), "phone");
                     if (o != c && phone != null) {
                         out.add(J.of("id", o.id, "displayName", TransferApi.name(o), "phoneNumber", phone,
-                                "contact_name", o.firstName, "contact_logo", "", "sequence_type", seq++, "isFromServer", true));
+                                "contact_name", phone, "contact_logo", "", "sequence_type", seq++, "isFromServer", true));
                     }
                 }
                 return QPayApi.ok(type, J.of("contacts", out));
@@ -101,7 +104,7 @@ final class SocialApi {
 
     /**
      * The receiver of a social payment: object_type 10 = a Facebook id, 11 = a phone (as linked,
-     * or its MD5/SHA-1/SHA-256 hex, or the contact name the contact list gave), 12 = an account.
+     * or its MD5/SHA-1/SHA-256 hex), 12 = an account.
      */
     static JsonObject resolve(Store s, String type, String id) {
         if (id == null || id.isEmpty()) {
@@ -120,7 +123,7 @@ final class SocialApi {
                 JsonObject soc = social(c);
                 String v = J.str(soc, "10".equals(type) ? "facebook" : "phone");
                 if (v != null && (id.equalsIgnoreCase(v) || id.equalsIgnoreCase(hex("MD5", v)) || id.equalsIgnoreCase(hex("SHA-1", v))
-                        || id.equalsIgnoreCase(hex("SHA-256", v)) || "11".equals(type) && id.equals(c.firstName))) {
+                        || id.equalsIgnoreCase(hex("SHA-256", v)))) {
                     who = c;
                     account = J.str(soc, "account", s.defaultAccount(c));
                     break;
@@ -159,7 +162,7 @@ final class SocialApi {
         return J.of("facebook_flag", soc.has("facebook") ? "1" : "0", "facebook_uid", J.str(soc, "facebook"),
                 "phone_flag", soc.has("phone") ? "1" : "0", "phone_number", J.str(soc, "phone"),
                 "location_flag", soc.has("account") ? "1" : "0", "location_account_id", acc,
-                "location_name", acc == null ? null : s.accounts.get(acc).name, "social_object_type", "ACCOUNT",
+                "location_name", J.str(soc, "name", TransferApi.name(c)), "social_object_type", "ACCOUNT",
                 "social_object_flag", acc == null ? "0" : "1", "social_object_id", acc, "social_account_number", acc);
     }
 }

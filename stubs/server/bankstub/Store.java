@@ -64,6 +64,9 @@ final class Store {
         JsonObject qpay = new JsonObject();
         JsonObject ebilling;
         String mustChangePass = "0";
+        boolean mustChangeLoginName;
+        /** asked the poll at logout until the customer answers it */
+        boolean pollAsked;
 
         String displayName() {
             return lastName == null || lastName.isEmpty() ? firstName : lastName.charAt(0) + "." + firstName;
@@ -198,6 +201,9 @@ final class Store {
         c.sex = J.str(o, "sex");
         c.confirmDevices = J.bool(o, "confirmDevices", false);
         c.noLogin = J.bool(o, "noLogin", false);
+        c.mustChangePass = J.str(o, "mustChangePass", c.mustChangePass);
+        c.mustChangeLoginName = J.bool(o, "mustChangeLoginName", false);
+        c.pollAsked = J.bool(o, "pollAsked", false);
         c.loginNames.add(c.username);
         for (JsonElement e : J.arr(o, "loginNames")) {
             c.loginNames.add(e.getAsString());

@@ -48,7 +48,8 @@ final class TransferApi {
             Store.Customer receiver = s.customers.get(to.ownerId);
             Store.Movement out = s.record(from, -debit, desc, to.number, name(receiver));
             s.record(to, credit, desc, from.number, name(c));
-            saveTemplate(s, c, b, "91045", from, to.number, J.str(b, "toAccountName", name(receiver)), to.currency, "", "");
+            String own = J.str(J.obj(s.seed, "settings"), "bankCode");
+            saveTemplate(s, c, b, "91045", from, to.number, J.str(b, "toAccountName", name(receiver)), to.currency, own, bankName(s, own));
             return result(s, out, from, debit, credit, to.currency);
         });
         r.add("POST", "v1/transfer/interbank", CUSTOMER, req -> {
@@ -109,9 +110,7 @@ final class TransferApi {
         r.add("POST", "v1/transfer/international", CUSTOMER, req -> {
             Store.Customer c = req.me();
             JsonObject b = req.obj();
-            if (J.str(b, "tranPassword") != null) {
-                s.checkTxnPassword(c, J.str(b, "tranPassword"));
-            }
+            password(s, c, b);
             Store.Account from = source(s, c, J.str(b, "fromAccount"));
             String toCur = CustomerApi.require(J.str(b, "toCurrency"), "toCurrency").toUpperCase();
             if ("MNT".equals(toCur)) {
@@ -148,28 +147,6 @@ final class TransferApi {
         r.add("POST", "v1/payments/template", CUSTOMER, req -> {
             JsonObject t = fromTrandata(req.obj());
             return addTemplate(s, req.me(), t);
-        });
-        r.add("PUT", "v1/payments/template/{id}", CUSTOMER, req -> {
-            List<JsonObject> all = templates(s, req.me());
-            int id = intOr(req.var("id"), -1);
-            for (JsonObject t : all) {
-                if (J.integer(t, "templateid", 0) == id) {
-                    JsonObject n = fromTrandata(req.obj());
-                    for (String k : n.keySet()) {
-                        t.add(k, n.get(k));
-                    }
-                    t.addProperty("templateid", id);
-                    return t;
-                }
-            }
-            throw new Router.ApiError(404, "Template not found: " + id);
-        });
-        r.add("DELETE", "v1/payments/template/{id}", CUSTOMER, req -> {
-            int id = intOr(req.var("id"), -1);
-            if (!templates(s, req.me()).removeIf(t -> J.integer(t, "templateid", 0) == id)) {
-                throw new Router.ApiError(404, "Template not found: " + id);
-            }
-            return null;
         });
         r.add("GET", "v1/payments/{id}", CUSTOMER, req -> {
             String id = req.var("id");
@@ -256,11 +233,9 @@ final class TransferApi {
         return a;
     }
 
-    /** The transaction password (Base64), checked when the transfer carries one. */
+    /** The transaction password (Base64) the transfer must carry. */
     static void password(Store s, Store.Customer c, JsonObject b) {
-        if (J.str(b, "tranPassword") != null) {
-            s.checkTxnPassword(c, J.str(b, "tranPassword"));
-        }
+        s.checkTxnPassword(c, J.str(b, "tranPassword"));
     }
 
     static void checkFunds(Store.Account a, double debit) {
@@ -286,7 +261,7 @@ final class TransferApi {
     }
 
     static String bankName(Store s, String code) {
-        for (JsonElement e : J.arr(s.seed, "banks")) {
+        for (JsonElement e : J.arr(J.obj(J.obj(s.seed, "catalog"), "entities"), "Bank")) {
             if (e.getAsJsonObject().get("bankCode").getAsString().equals(code)) {
                 return J.str(e.getAsJsonObject(), "englishName");
             }

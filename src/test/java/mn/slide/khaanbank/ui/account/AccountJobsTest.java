@@ -44,6 +44,7 @@ import mn.slide.khaanbank.model.qpay.enums.QPayRequestType;
 import mn.slide.khaanbank.service.KhanBankApi;
 import mn.slide.khaanbank.service.ServiceModule;
 import mn.slide.khaanbank.ui.HomeActivity_;
+import mn.slide.khaanbank.ui.account.item.AccountHeader;
 import mn.slide.khaanbank.ui.account.item.AccountSectionItem;
 import mn.slide.khaanbank.ui.account.item.StatementItem;
 import mn.slide.khaanbank.ui.account.statement.BaseChartActivity;
@@ -165,6 +166,12 @@ public class AccountJobsTest {
             AccountSectionItem item = (AccountSectionItem) page.adapter.getItem(find(page.adapter, numbered(number)));
             assertEquals(number.endsWith("4") ? page.getString(R.string.loan) : deposit, get(item.getHeader(), "title"));
         }
+        // one header per group: the credit card's account sits with the deposits, before the loan
+        int headers = 0;
+        for (int i = 0; i < page.adapter.getItemCount(); i++) {
+            headers += page.adapter.getItem(i) instanceof AccountHeader ? 1 : 0;
+        }
+        assertEquals(2, headers);
         // the first transferable account becomes the app's account and carries the marker
         assertEquals("5001000001", KhanBankApplication.getInstance().getAccount().getNumber());
         int current = find(page.adapter, numbered("5001000001"));

@@ -46,7 +46,11 @@ public class CardJobsTest {
     }
 
     private CardActivity_ menu() {
-        app.logIn("bold", "Bold1234");
+        return menu("bold", "Bold1234");
+    }
+
+    private CardActivity_ menu(String user, String password) {
+        app.logIn(user, password);
         HomeActivity_ home = open(HomeActivity_.class);
         shadowOf(home).getNextStartedActivity();
         home.findViewById(R.id.cartView).performClick();
@@ -258,6 +262,21 @@ public class CardJobsTest {
         type(R.id.passwordEd, "1234");
         press(R.id.transferBtn);
         assertEquals(-135000, api().getBalance("5001000005").blockingFirst().getAccount().getBalance(), 0.01);
+    }
+
+    @Test
+    public void anExpiredCardsDetailOffersItsReissue() {
+        CardActivity_ menu = menu("saraa", "Saraa1234");
+        menu.findViewById(R.id.debitCardView).performClick();
+        CardListActivity_ list = open(next(menu));
+        CardListBase.getAdapter(list).getFragments().get(0).onItemClick(null, 1);
+        CardInfoActivity_ info = open(next(list));
+        assertEquals(android.view.View.VISIBLE, info.findViewById(R.id.lolBtn).getVisibility());
+        assertTrue(shows(info, info.getString(R.string.nohojAwah)));
+        info.findViewById(R.id.lolBtn).performClick();
+        CardOrderActivity_ order = open(next(info));
+        // the reissue fee of the card's plastic
+        assertTrue(shows(order, info.getString(R.string.nohojAwah)) && shows(order, "8,000"));
     }
 
     @Test

@@ -155,10 +155,10 @@ public class LoanJobsTest {
         View decor = screen.getWindow().getDecorView();
         ((LoanProductBaseFragment) screen.getSupportFragmentManager().findFragmentByTag("account")).onItemClick(decor, 0);
         idle();
-        // 90% of the 10,000,000 term deposit; its branch filled in from the branch list home loaded
+        // 90% of the 10,000,000 term deposit at the loan's rate (the deposit's 12% and 4); its branch filled in from the branch list home loaded
         RecyclerView info = screen.findViewById(R.id.recyclerView);
         row(info, 0);
-        assertTrue(shows(info, "9,000,000.00"));
+        assertTrue(shows(info, "9,000,000.00") && shows(info, "16.0%"));
         assertTrue(shows(screen.findViewById(R.id.branchView), "Төв салбар"));
         screen.findViewById(R.id.accountView).performClick();
         idle();

@@ -6,6 +6,7 @@ import static mn.slide.khaanbank.AppRunner.open;
 import static mn.slide.khaanbank.AppRunner.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,13 +20,17 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 import mn.slide.khaanbank.AppRunner;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
@@ -39,6 +44,7 @@ import mn.slide.khaanbank.service.ServiceModule;
 import mn.slide.khaanbank.ui.HomeActivity_;
 import mn.slide.khaanbank.ui.MainActivity_;
 import mn.slide.khaanbank.ui.SplashActivity;
+import mn.slide.khaanbank.ui.contact.PollActivity_;
 import mn.slide.khaanbank.util.AppHelper;
 
 import org.junit.Rule;
@@ -228,29 +234,56 @@ public class UserJobsTest {
     }
 
     @Test
-    public void homeForcesTheLoginNameChangeAndThePasswordChange() {
-        logIn("bold", "Bold1234");
-        String access = token().getAccess_token();
-        KhanBankApplication.getDatabase().superDao().updateLoginName("true", access);
-        HomeActivity_ home = open(HomeActivity_.class);
-        ForceUserNameActivity_ force = open(next(home));
-        type(force, R.id.loginNameEd, "boldnew");
+    public void homeForcesANewCustomersLoginNameChangeThenThePasswordChange() {
+        logIn("naraa", "Naraa1234");
+        ForceUserNameActivity_ force = open(next(open(HomeActivity_.class)));
+        type(force, R.id.loginNameEd, "naraanew");
         force.findViewById(R.id.saveBtn).performClick();
         idle();
         assertTrue(force.isFinishing());
-        assertTrue(loginNames().contains("boldnew"));
+        assertTrue(loginNames().contains("naraanew"));
         assertEquals("false", token().getOption_login_name());
 
-        // home builds this intent from change_pass 12101040 but does not start it (reported)
-        KhanBankApplication.getDatabase().superDao().updateChangePass("12101040", access);
-        ForcePassChangeActivity_ pass = open(new Intent(home, ForcePassChangeActivity_.class).putExtra("isBank", true));
-        type(pass, R.id.passwordEd, "Bold1234");
+        logIn("naraanew", "Naraa1234");
+        ForcePassChangeActivity_ pass = open(next(open(HomeActivity_.class)));
+        assertTrue(pass.getIntent().getBooleanExtra("isBank", false));
+        type(pass, R.id.passwordEd, "Naraa1234");
         type(pass, R.id.newPasswordEd, "forced123");
         type(pass, R.id.newTryPasswordEd, "forced123");
         pass.findViewById(R.id.saveBtn).performClick();
         idle();
         assertEquals("0", token().getChange_pass());
-        logIn("boldnew", "forced123");
+        logIn("naraanew", "forced123");
+        assertNull(next(open(HomeActivity_.class)));
+    }
+
+    /** Logs in through the login screen; the home screen it opens, the screen home opens by itself passed over. */
+    private static HomeActivity_ home(String user, String password) {
+        MainActivity_ login = open(shadowOf(open(SplashActivity.class)).getNextStartedActivity());
+        type(login, R.id.usernameEd, user);
+        type(login, R.id.passwordEd, password);
+        login.findViewById(R.id.loginBtn).performClick();
+        HomeActivity_ home = open(next(login));
+        shadowOf(home).getNextStartedActivity();
+        return home;
+    }
+
+    private static Intent logOut(HomeActivity_ home) {
+        home.confirmLogout();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        return next(home);
+    }
+
+    @Test
+    public void aNewCustomerIsAskedThePollAtLogoutUntilAnsweringIt() {
+        Intent asked = logOut(home("naraa", "Naraa1234"));
+        assertEquals("PollActivity_", name(asked));
+        PollActivity_ poll = open(asked);
+        ((MaterialRatingBar) poll.findViewById(R.id.ratingBar)).setRating(5);
+        type(poll, R.id.feedbackEd, "Easy to use");
+        poll.findViewById(R.id.sendBtn).performClick();
+        assertEquals("SplashActivity", name(next(poll)));
+        assertEquals("SplashActivity", name(logOut(home("naraa", "Naraa1234"))));
     }
 
     @Test
@@ -266,9 +299,15 @@ public class UserJobsTest {
         type(f, R.id.registerNumberEd, "90010112");
         f.findViewById(R.id.continueBtn).performClick();
         ForgotChoiceActivity_ choice = open(next(f));
-        check(choice, R.id.phoneCk);
+        check(choice, R.id.emailCk);
+        PrintStream console = System.out;
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(sent, true));
         choice.findViewById(R.id.sendBtn).performClick();
         ForgotCodeActivity_ code = open(next(choice));
+        System.setOut(console);
+        // the code went to the e-mail chosen
+        assertTrue(sent.toString().contains("[SMS to bold@mail.example]"));
         type(code, R.id.pinView, app.server.lastCode());
         code.findViewById(R.id.sendBtn).performClick();
         ForgotPassActivity_ kind = open(next(code));
