@@ -4,93 +4,91 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.highlight.Highlight;
-import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 /**
- * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart 3.x, not served by the registry): draws each data set as a line through its entries, with circles on the points,
- * the values (while there are fewer than 100 points) and a cross-hair on the selected point.
+ * Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart 3.x, not served by the registry): draws each data set as a line
+ * through its entries, in its colour and width, with a dot of its circle colour and radius on each
+ * point, all in one x and y range that fills the chart (no axes, grid, zoom or drag: those setters
+ * keep nothing).
  */
-public class LineChart extends BarLineChartBase<LineData> {
-    public LineChart(Context context) {
-        super(context);
-    }
+public class LineChart extends Chart<LineData> {
+    private final YAxis mAxisLeft = new YAxis();
+    private final YAxis mAxisRight = new YAxis();
 
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public LineChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+    public YAxis getAxisLeft() {
+        return mAxisLeft;
+    }
+
+    public YAxis getAxisRight() {
+        return mAxisRight;
+    }
+
+    public void setDragEnabled(boolean enabled) {
+    }
+
+    public void setScaleEnabled(boolean enabled) {
+    }
+
+    public void setDrawGridBackground(boolean enabled) {
+    }
+
+    public void setHighlightPerDragEnabled(boolean enabled) {
+    }
+
+    public void setPinchZoom(boolean enabled) {
+    }
+
+    /** The whole data is always in view, so there is nothing to move. */
+    public void centerViewToAnimated(float xValue, float yValue, YAxis.AxisDependency axis, long duration) {
+    }
+
+    private static float share(float value, float min, float max) {
+        return max > min ? (value - min) / (max - min) : 0.5f;
     }
 
     @Override
-    protected void drawData(Canvas canvas) {
-        boolean drawValues = mData.getEntryCount() < 100;
-        float maxX = mXMin + (mXMax - mXMin) * mPhaseX;
-        for (int s = 0; s < mData.getDataSetCount(); s++) {
-            ILineDataSet set = mData.getDataSetByIndex(s);
-            Path path = new Path();
-            boolean first = true;
-            for (int i = 0; i < set.getEntryCount(); i++) {
-                Entry e = set.getEntryForIndex(i);
-                if (e.getX() > maxX) {
-                    break;
-                }
-                float px = xToPixel(e.getX());
-                float py = yToPixel(e.getY(), set.getAxisDependency());
-                if (first) {
-                    path.moveTo(px, py);
-                    first = false;
-                } else {
-                    path.lineTo(px, py);
-                }
-            }
-            mShapePaint.setStyle(Paint.Style.STROKE);
-            mShapePaint.setStrokeWidth(dp(set.getLineWidth()));
-            mShapePaint.setColor(set.getColor());
-            canvas.drawPath(path, mShapePaint);
-            for (int i = 0; i < set.getEntryCount(); i++) {
-                Entry e = set.getEntryForIndex(i);
-                if (e.getX() > maxX) {
-                    break;
-                }
-                float px = xToPixel(e.getX());
-                float py = yToPixel(e.getY(), set.getAxisDependency());
-                mShapePaint.setStyle(Paint.Style.FILL);
-                mShapePaint.setColor(set.getCircleColor(i));
-                canvas.drawCircle(px, py, dp(set.getCircleRadius()), mShapePaint);
-                if (set.isDrawCircleHoleEnabled()) {
-                    mShapePaint.setColor(set.getColor());
-                    canvas.drawCircle(px, py, dp(set.getCircleRadius()) / 2f, mShapePaint);
-                }
-                if (drawValues && set.isDrawValuesEnabled()) {
-                    mTextPaint.setTextSize(dp(set.getValueTextSize()));
-                    mTextPaint.setColor(set.getValueTextColor());
-                    mTextPaint.setTextAlign(Paint.Align.CENTER);
-                    canvas.drawText(formatValue(set, e.getY(), e, s), px, py - dp(set.getCircleRadius()) - dp(3f), mTextPaint);
-                }
+    protected void drawData(Canvas canvas, RectF content) {
+        float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, minY = Float.MAX_VALUE, maxY = -Float.MAX_VALUE;
+        for (LineDataSet set : mData.getDataSets()) {
+            for (Entry e : set.getValues()) {
+                minX = Math.min(minX, e.getX());
+                maxX = Math.max(maxX, e.getX());
+                minY = Math.min(minY, e.getY());
+                maxY = Math.max(maxY, e.getY());
             }
         }
-        if (mIndicesToHighlight != null) {
-            for (Highlight h : mIndicesToHighlight) {
-                ILineDataSet set = mData.getDataSetByIndex(h.getDataSetIndex());
-                if (set == null) {
-                    continue;
+        mPaint.setStyle(Paint.Style.STROKE);
+        mPaint.setStrokeCap(Paint.Cap.ROUND);
+        for (LineDataSet set : mData.getDataSets()) {
+            Path line = new Path();
+            float[] points = new float[set.getEntryCount() * 2];
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                points[i * 2] = content.left + share(set.getEntryForIndex(i).getX(), minX, maxX) * content.width();
+                points[i * 2 + 1] = content.bottom - share(set.getEntryForIndex(i).getY(), minY, maxY) * content.height();
+                if (i == 0) {
+                    line.moveTo(points[0], points[1]);
+                } else {
+                    line.lineTo(points[i * 2], points[i * 2 + 1]);
                 }
-                float px = xToPixel(h.getX());
-                float py = yToPixel(h.getY(), set.getAxisDependency());
-                mShapePaint.setStyle(Paint.Style.STROKE);
-                mShapePaint.setStrokeWidth(dp(1f));
-                mShapePaint.setColor(set instanceof LineDataSet ? ((LineDataSet) set).getHighLightColor() : set.getColor());
-                canvas.drawLine(px, mContent.top, px, mContent.bottom, mShapePaint);
-                canvas.drawLine(mContent.left, py, mContent.right, py, mShapePaint);
             }
+            mPaint.setStrokeWidth(dp(set.getLineWidth()));
+            mPaint.setColor(set.getColor(0));
+            canvas.drawPath(line, mPaint);
+            // a round point as wide as the circle
+            mPaint.setStrokeWidth(dp(set.getCircleRadius() * 2f));
+            mPaint.setColor(set.getCircleColor());
+            canvas.drawPoints(points, mPaint);
         }
     }
 }

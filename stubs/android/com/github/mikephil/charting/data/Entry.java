@@ -1,22 +1,20 @@
 package com.github.mikephil.charting.data;
 
 /** Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart 3.x, not served by the registry): one point (x, y) of a data set. */
-public class Entry extends BaseEntry {
-    private float x = 0f;
-
-    public Entry() {
-    }
+public class Entry {
+    private final float x;
+    private final float y;
 
     public Entry(float x, float y) {
-        super(y);
         this.x = x;
+        this.y = y;
     }
 
     public float getX() {
         return x;
     }
 
-    public void setX(float x) {
-        this.x = x;
+    public float getY() {
+        return y;
     }
 }

@@ -9,6 +9,6 @@ public class PieData extends ChartData<IPieDataSet> {
     }
 
     public IPieDataSet getDataSet() {
-        return mDataSets.isEmpty() ? null : mDataSets.get(0);
+        return mDataSets.get(0);
     }
 }

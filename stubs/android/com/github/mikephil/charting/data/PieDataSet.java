@@ -1,24 +1,23 @@
 package com.github.mikephil.charting.data;
 
+import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import java.util.List;
 
-/** Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart 3.x, not served by the registry): the slices of a pie. */
+/** Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart 3.x, not served by the registry): the slices of a pie (values, icons and selection are not drawn: their setters keep nothing). */
 public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
-    /** In dp: how far a selected slice moves out. */
-    private float mShift = 18f;
-
     public PieDataSet(List<PieEntry> yVals, String label) {
         super(yVals, label);
     }
 
-    public void setSelectionShift(float shift) {
-        mShift = shift;
+    public void setValueFormatter(IValueFormatter f) {
     }
 
-    @Override
-    public float getSelectionShift() {
-        return mShift;
+    public void setIconsOffset(MPPointF offset) {
+    }
+
+    public void setSelectionShift(float shift) {
     }
 }

@@ -1,24 +1,8 @@
 package com.github.mikephil.charting.highlight;
 
-/** Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart 3.x, not served by the registry): a selected value: its x, y and the index of its data set. */
+/** Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart 3.x, not served by the registry): a selected value's data set (the charts select nothing). */
 public class Highlight {
-    private final float x;
-    private final float y;
-    private final int dataSetIndex;
-
-    public Highlight(float x, float y, int dataSetIndex) {
-        this.x = x;
-        this.y = y;
-        this.dataSetIndex = dataSetIndex;
-    }
-
-    public float getX() {
-        return x;
-    }
-
-    public float getY() {
-        return y;
-    }
+    private int dataSetIndex;
 
     public int getDataSetIndex() {
         return dataSetIndex;
