@@ -12,6 +12,7 @@ import android.widget.TextView;
 import bankstub.BankServer;
 
 import mn.slide.khaanbank.model.AccessToken;
+import mn.slide.khaanbank.model.KhanUser;
 import mn.slide.khaanbank.service.ServiceModule;
 import mn.slide.khaanbank.util.AppHelper;
 
@@ -38,11 +39,13 @@ public class AppRunner extends ExternalResource {
         server.stop();
     }
 
-    /** Logs a seeded user in through the app's API client and stores the token as the login screen does. */
+    /** Logs a seeded user in through the app's API client and stores the token and user row as the login screen does. */
     public void logIn(String username, String password) {
         AccessToken token = ServiceModule.Companion.getGetInstance().createApi()
                 .requestToken("password", username, AppHelper.INSTANCE.base64Encode(password)).blockingFirst();
         KhanBankApplication.getDatabase().superDao().updateData(token);
+        AppHelper.INSTANCE.savePreferenceString(RuntimeEnvironment.getApplication(), "usernameNew", username);
+        KhanBankApplication.getDatabase().superDao().updateLoginData(new KhanUser(username, password));
     }
 
     /** Lets the main looper and the background calls to the server run for about half a second. */

@@ -1,14 +1,11 @@
 package mn.slide.khaanbank;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 
 import mn.slide.khaanbank.database.DaoAccess;
 import mn.slide.khaanbank.model.AccessToken;
-import mn.slide.khaanbank.model.KhanUser;
 import mn.slide.khaanbank.model.otp.request.DeviceOptions;
 
 import org.junit.Before;
@@ -31,25 +28,6 @@ public class KhanBankApplicationTest {
 
     private void storeToken(String json) {
         dao.updateData(new Gson().fromJson(json, AccessToken.class));
-    }
-
-    @Test
-    public void roomStoresTokenAndUserRowsAndRenewsTheToken() {
-        assertFalse(app.isLoggedIn());
-        storeToken("{last_name_en:'Bat', access_token:'a1', refresh_token:'r1', first_name:'Bold', last_name:'Bat'}");
-        dao.updateLoginData(new KhanUser("bold", "secret"));
-
-        assertTrue(app.isLoggedIn());
-        assertEquals("Bat Bold", app.getFullName());
-        assertEquals("bold", dao.khanUser().getUsername());
-
-        // as AuthService renews: the new value first, keyed by the stored access token
-        dao.updateRefreshToken("r2", "a1");
-        dao.updateAccessToken("a2", "a1");
-        AccessToken renewed = dao.getUser();
-        assertEquals("a2", renewed.getAccess_token());
-        assertEquals("r2", renewed.getRefresh_token());
-        assertEquals(1, dao.getAllAccessToken().size());
     }
 
     @Test

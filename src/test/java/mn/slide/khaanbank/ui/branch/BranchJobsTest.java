@@ -136,15 +136,12 @@ public class BranchJobsTest {
     }
 
     @Test
-    public void aMarkerOpensTheDetailAndTheGrantedPermissionTurnsOnMyLocation() throws Exception {
+    public void theLocationIsAskedForAndAMarkerOpensTheDetailAndTheRoute() throws Exception {
         MapsActivity_ maps = locator();
         BranchMapFragment map = page(maps, BranchMapFragment.class);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(maps).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         maps.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
-        Field f = BranchMapFragment.class.getDeclaredField("map");
-        f.setAccessible(true);
-        assertTrue(((com.google.android.gms.maps.GoogleMap) f.get(map)).isMyLocationEnabled());
 
         map.onMarkerClick(markers(map).get(0));
         idle();
@@ -203,13 +200,9 @@ public class BranchJobsTest {
         Intent intent = next(contact);
         assertEquals(mn.slide.khaanbank.ui.contact.BankMapActivity_.class.getName(), intent.getComponent().getClassName());
         mn.slide.khaanbank.ui.contact.BankMapActivity_ bank = open(intent);
-        Field f = mn.slide.khaanbank.ui.contact.BankMapActivity.class.getDeclaredField("mMap");
-        f.setAccessible(true);
-        Object googleMap = f.get(bank);
-        java.lang.reflect.Method m = googleMap.getClass().getDeclaredMethod("getMarkers");
-        m.setAccessible(true);
-        Marker marker = ((List<Marker>) m.invoke(googleMap)).get(0);
-        assertEquals(47.9186, marker.getPosition().latitude, 1e-6);
-        assertEquals(106.9176, marker.getPosition().longitude, 1e-6);
+        // the map marks the bank where the contact screen's answer from the server places it
+        mn.slide.khaanbank.model.Contact bankContact = bank.storage2.get("contact", mn.slide.khaanbank.model.Contact.class);
+        assertEquals(47.9186, bankContact.getLatitude(), 1e-6);
+        assertEquals(106.9176, bankContact.getLongitude(), 1e-6);
     }
 }

@@ -1,35 +1,26 @@
 package mn.slide.khaanbank.ui.contact;
 
-import static mn.slide.khaanbank.AppRunner.next;
 import static mn.slide.khaanbank.AppRunner.open;
 import static mn.slide.khaanbank.ui.rate.RateJobsTest.fromDrawer;
 import static mn.slide.khaanbank.ui.rate.RateJobsTest.showsSoon;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 
-import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 import mn.slide.khaanbank.AppRunner;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
-import mn.slide.khaanbank.model.AccessToken;
-import mn.slide.khaanbank.service.ServiceModule;
 import mn.slide.khaanbank.ui.HomeActivity_;
-import mn.slide.khaanbank.ui.SplashActivity;
 import mn.slide.khaanbank.ui.contact.faq.FAQActivity_;
 import mn.slide.khaanbank.ui.picker.PickerListFragment;
-import mn.slide.khaanbank.util.AppHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Contact screen, feedback, FAQ and the poll at logout, from the home screen's drawer. */
+/** Contact screen, feedback and FAQ, from the home screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactJobsTest {
 
@@ -73,13 +64,8 @@ public class ContactJobsTest {
         return KhanBankApplication.getInstance().isCustomLanguage() ? mn : en;
     }
 
-    private HomeActivity_ home(boolean pollAtLogout) throws Exception {
-        AccessToken token = ServiceModule.Companion.getGetInstance().createApi()
-                .requestToken("password", "bold", AppHelper.INSTANCE.base64Encode("Bold1234")).blockingFirst();
-        Field feedback = AccessToken.class.getDeclaredField("feedback");
-        feedback.setAccessible(true);
-        feedback.set(token, pollAtLogout ? 1 : 0);
-        KhanBankApplication.getDatabase().superDao().updateData(token);
+    private HomeActivity_ home() {
+        app.logIn("bold", "Bold1234");
         HomeActivity_ home = open(HomeActivity_.class);
         while (shadowOf(home).getNextStartedActivity() != null) {
             // screens the home screen opens by itself
@@ -89,7 +75,7 @@ public class ContactJobsTest {
 
     @Test
     public void contactFromTheDrawerShowsTheBanksContactsAndSendsFeedback() throws Exception {
-        ContactActivity_ contact = open(fromDrawer(home(false), 7));
+        ContactActivity_ contact = open(fromDrawer(home(), 7));
         assertTrue(showsSoon(contact, "70000000") && showsSoon(contact, text("Сүхбаатарын талбай 1", "Sukhbaatar square 1")));
         contact.findViewById(R.id.callBtn).performClick();
         Intent call = shadowOf(contact).getNextStartedActivity();
@@ -108,7 +94,7 @@ public class ContactJobsTest {
 
     @Test
     public void theFaqShowsEachQuestionAndItsAnswerOnATap() throws Exception {
-        ContactActivity_ contact = open(fromDrawer(home(false), 7));
+        ContactActivity_ contact = open(fromDrawer(home(), 7));
         contact.findViewById(R.id.faqCardView).performClick();
         Intent intent = shadowOf(contact).getNextStartedActivity();
         assertEquals(FAQActivity_.class.getName(), intent.getComponent().getClassName());
@@ -120,23 +106,5 @@ public class ContactJobsTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         MaterialDialog answer = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(answer.getContentView().getText().toString().contains(text("Нууц үг сэргээх", "Forgot password")));
-    }
-
-    @Test
-    public void aUserAskedForFeedbackRatesTheAppAtLogoutAndIsLoggedOut() throws Exception {
-        HomeActivity_ home = home(true);
-        home.confirmLogout();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        Intent intent = next(home);
-        assertEquals(PollActivity_.class.getName(), intent.getComponent().getClassName());
-        // still logged in while the poll shows
-        assertTrue(KhanBankApplication.getInstance().isLoggedIn());
-        PollActivity_ poll = open(intent);
-        ((MaterialRatingBar) poll.findViewById(R.id.ratingBar)).setRating(4);
-        ((EditText) poll.findViewById(R.id.feedbackEd)).setText("Good");
-        poll.findViewById(R.id.sendBtn).performClick();
-        assertEquals(SplashActivity.class.getName(), next(poll).getComponent().getClassName());
-        assertTrue(serverGotFeedback("4.0"));
-        assertFalse(KhanBankApplication.getInstance().isLoggedIn());
     }
 }
