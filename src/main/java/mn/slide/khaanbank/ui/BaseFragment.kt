@@ -202,7 +202,7 @@ abstract class BaseFragment : Fragment(), BaseView {
     protected fun showLoader() {
         // The same lookup is repeated inside the runnable with a non-null cast; that relies on the
         // first call having cached the view.
-        if (getCachedView(R.id.loader) as RelativeLayout? != null && activity != null) {
+        if (getCachedView(AppIds.ViewIds.loader) as RelativeLayout? != null && activity != null) {
 
             activity!!.runOnUiThread {
                 // Stuff that updates the UI
@@ -217,7 +217,7 @@ abstract class BaseFragment : Fragment(), BaseView {
     }
 
     protected fun hideLoader() {
-        if (getCachedView(R.id.loader) as RelativeLayout? != null && activity != null) {
+        if (getCachedView(AppIds.ViewIds.loader) as RelativeLayout? != null && activity != null) {
 
             activity!!.runOnUiThread {
                 // Stuff that updates the UI

@@ -51,7 +51,7 @@ public class NotificationInfoActivity extends BaseActivity {
             throw new NullPointerException();
         }
         showErrorToast(from_user);
-        WebView view = (WebView) findCachedView(R.id.webView);
+        WebView view = (WebView) findCachedView(mn.slide.khaanbank.AppIds.ViewIds.webView);
         WebSettings settings = view.getSettings();
         settings.setLoadWithOverviewMode(true);
         settings.setAllowFileAccess(true);
@@ -130,7 +130,7 @@ public class NotificationInfoActivity extends BaseActivity {
             // relative links resolve against about:blank.
             NotificationInfoActivity.this.getNotification().set_new(0);
             NotificationInfoActivity.this.hideLoadingOverlay();
-            ((WebView) NotificationInfoActivity.this.findCachedView(R.id.webView)).loadDataWithBaseURL(null, notification.getBody(), "text/html", "UTF-8", null);
+            ((WebView) NotificationInfoActivity.this.findCachedView(mn.slide.khaanbank.AppIds.ViewIds.webView)).loadDataWithBaseURL(null, notification.getBody(), "text/html", "UTF-8", null);
 
         }
     }

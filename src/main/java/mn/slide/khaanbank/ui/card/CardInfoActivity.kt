@@ -55,9 +55,9 @@ open class CardInfoActivity : BaseActivity() {
         var dialog = MaterialDialog.Builder(this)
                 .customView(dialogView, false)
                 .show()
-        var cancelBtn = dialogView.findViewById<Button>(ViewIds.declineBtn)
+        var cancelBtn = dialogView.findViewById<Button>(AppIds.ViewIds.declineBtn)
         cancelBtn.setOnClickListener(DeclineCardListener(dialog))
-        var actionBtn = dialogView.findViewById<Button>(ViewIds.acceptBtn)
+        var actionBtn = dialogView.findViewById<Button>(AppIds.ViewIds.acceptBtn)
         actionBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
 

@@ -64,7 +64,7 @@ public class CardListBase extends BaseActivity {
     public final void showExpiryNotification() {
         this.showErrorToastRes2(R.string.debitCard);
         ((SwipeRefreshLayout)this.findCachedView(AppIds.ViewIds.swipeContainer)).setColorSchemeResources(new int[]{R.color.buttonColor, R.color.colorBrown});
-        ((SwipeRefreshLayout)this.findCachedView(R.id.swipeContainer)).setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener)(new SwipeRefreshLayout.OnRefreshListener() {
+        ((SwipeRefreshLayout)this.findCachedView(AppIds.ViewIds.swipeContainer)).setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener)(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
                 CardListBase.this.restartToPoll();

@@ -26,7 +26,7 @@ open class PhoneNumberActivity : BaseActivity() {
     }
 
     fun getAppVersionName() {
-        val mobileNumber = findViewById<MaterialEditText>(R.id.pinView).text!!
+        val mobileNumber = findViewById<MaterialEditText>(AppIds.ViewIds.pinView).text!!
         if (mobileNumber.length != 8) {
             showSuccessToast(getString(R.string.error_phoneNumber))
         } else {

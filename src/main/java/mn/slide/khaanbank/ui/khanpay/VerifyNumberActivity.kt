@@ -45,7 +45,7 @@ open class VerifyNumberActivity : BaseActivity() {
     }
 
     fun getAppVersionName() {
-        val code = findViewById<MaterialEditText>(R.id.pinView).text!!
+        val code = findViewById<MaterialEditText>(AppIds.ViewIds.pinView).text!!
 
         if (code.length < 4) {
             showSuccessToast(getString(R.string.wrongCode))

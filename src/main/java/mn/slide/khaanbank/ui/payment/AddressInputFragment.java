@@ -40,7 +40,7 @@ public class AddressInputFragment
     Intent intent = new Intent();
     // The five values go into "data" in the fixed order kontor, bair, korpus, haalga, orh, with no
     // separator; whoever reads "data" depends on this order.
-    intent.putExtra("data", ((KhanNumberView_)getCachedView(R.id.kontorView)).getPaddedNumber() + ((KhanNumberView_)getCachedView(R.id.bairView)).getPaddedNumber() + ((KhanNumberView_)getCachedView(R.id.korpusView)).getPaddedNumber() + ((KhanNumberView_)getCachedView(R.id.haalgaView)).getPaddedNumber() + ((KhanNumberView_)getCachedView(R.id.orhView)).getPaddedNumber());
+    intent.putExtra("data", ((KhanNumberView_)getCachedView(AppIds.ViewIds.kontorView)).getPaddedNumber() + ((KhanNumberView_)getCachedView(AppIds.ViewIds.bairView)).getPaddedNumber() + ((KhanNumberView_)getCachedView(AppIds.ViewIds.korpusView)).getPaddedNumber() + ((KhanNumberView_)getCachedView(AppIds.ViewIds.haalgaView)).getPaddedNumber() + ((KhanNumberView_)getCachedView(AppIds.ViewIds.orhView)).getPaddedNumber());
     android.support.v4.app.FragmentActivity activity = getActivity();
     if (activity == null) {
       kotlin.jvm.internal.Intrinsics.throwNpe();

@@ -105,7 +105,7 @@ public class PaymentInfoActivity
     if (currentAdapter == null) {
       kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
     }
-    eu.davidea.flexibleadapter.helpers.EmptyViewHelper.create(currentAdapter, (RelativeLayout)findCachedView(R.id.empty_view)).showEmptyDataView();
+    eu.davidea.flexibleadapter.helpers.EmptyViewHelper.create(currentAdapter, (RelativeLayout)findCachedView(AppIds.ViewIds.empty_view)).showEmptyDataView();
     ((SwipeRefreshLayout)findCachedView(AppIds.ViewIds.swipeContainer)).setColorSchemeResources(R.color.buttonColor, R.color.colorBrown);
     SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout)findCachedView(AppIds.ViewIds.swipeContainer);
     // Function reference to getAppVersionName(), run on swipe-to-refresh

@@ -388,24 +388,24 @@ open class PaymentOrderActivity : BaseActivity() {
      * Validates the inputs in screen order and returns at the first invalid card.
      */
     fun submitOrder() {
-        if (!findViewById<DropdownCardView_>(R.id.paymentCodeCardView).ensureSelected()) return
+        if (!findViewById<DropdownCardView_>(AppIds.ViewIds.paymentCodeCardView).ensureSelected()) return
         // Type and biller are checked only when visible, which is not the case after an address
         // result.
         if (findViewById<DropdownCardView_>(AppIds.ViewIds.paymentTypeCardView).visibility == View.VISIBLE) {
-            if (!findViewById<DropdownCardView_>(R.id.paymentTypeCardView).ensureSelected()) return
+            if (!findViewById<DropdownCardView_>(AppIds.ViewIds.paymentTypeCardView).ensureSelected()) return
         }
         if (findViewById<DropdownCardView_>(AppIds.ViewIds.billerCardView).visibility == View.VISIBLE) {
-            if (!findViewById<DropdownCardView_>(R.id.billerCardView).ensureSelected()) return
+            if (!findViewById<DropdownCardView_>(AppIds.ViewIds.billerCardView).ensureSelected()) return
         }
-        if (!findViewById<DropdownCardView_>(R.id.orderLevelCardView).ensureSelected()) return
-        if (!findViewById<DropdownCardView_>(R.id.paymentPayTypeCardView).ensureSelected()) return
+        if (!findViewById<DropdownCardView_>(AppIds.ViewIds.orderLevelCardView).ensureSelected()) return
+        if (!findViewById<DropdownCardView_>(AppIds.ViewIds.paymentPayTypeCardView).ensureSelected()) return
         // A pay day is required only for pay type 1, the same case in which its card is shown.
         if ((findViewById<DropdownCardView_>(AppIds.ViewIds.paymentPayTypeCardView).tag as Int == 1) && !findViewById<DropdownCardView_>(
                 AppIds.ViewIds.paymentDayCardView
             ).ensureSelected()
         ) return
-        if (!findViewById<DropdownCardView_>(R.id.accountCardView).ensureSelected()) return
-        if (!findViewById<KhanAmountView_>(R.id.amountView).validate()) return
+        if (!findViewById<DropdownCardView_>(AppIds.ViewIds.accountCardView).ensureSelected()) return
+        if (!findViewById<KhanAmountView_>(AppIds.ViewIds.amountView).validate()) return
 
         val jsonOrder = Order()
 

@@ -41,7 +41,7 @@ open class InvoiceSelectSheet: BaseListFragment(), FlexibleAdapter.OnItemClickLi
     }
 
     override fun setupTitle() {
-        view!!.findViewById<TextView>(R.id.titleTv).text = getString(R.string.invoicer)
+        view!!.findViewById<TextView>(AppIds.ViewIds.titleTv).text = getString(R.string.invoicer)
     }
 
     override fun loadItems() {

@@ -45,7 +45,7 @@ open class KhorooSelectSheet: BaseListFragment(), FlexibleAdapter.OnItemClickLis
     }
 
     override fun setupTitle() {
-        view!!.findViewById<TextView>(R.id.titleTv).text = getString(R.string.choiceKhoroo)
+        view!!.findViewById<TextView>(AppIds.ViewIds.titleTv).text = getString(R.string.choiceKhoroo)
         val recyclerView = view!!.findViewById<RecyclerView>(AppIds.ViewIds.recyclerView)
         // Four items per row. This replaces whatever layout manager the list had before.
         recyclerView.layoutManager = GridLayoutManager(context, 4)

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import eu.davidea.viewholders.FlexibleViewHolder;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
-import mn.slide.khaanbank.R;
+import mn.slide.khaanbank.AppIds;
 
 /**
  * Single-choice list. A click reports its position and then calls b(). The layout depends on
@@ -47,7 +47,7 @@ public class PickerListFragment extends BaseListFragment implements FlexibleAdap
 
     @Override
     public void setupTitle() {
-        TextView tv = (TextView) findCachedView(R.id.titleTv);
+        TextView tv = (TextView) findCachedView(AppIds.ViewIds.titleTv);
         tv.setText(title);
 
         GridLayoutManager gridLayoutManager;
@@ -56,17 +56,17 @@ public class PickerListFragment extends BaseListFragment implements FlexibleAdap
         if (isMonth) {
             gridLayoutManager = new GridLayoutManager(getContext(), 4);
             gridLayoutManager.setSpanSizeLookup(new SpanLookup());
-            RecyclerView recycler = (RecyclerView) findCachedView(R.id.recyclerView);
+            RecyclerView recycler = (RecyclerView) findCachedView(AppIds.ViewIds.recyclerView);
             recycler.setLayoutManager(gridLayoutManager);
         } else {
             // The default of 1 gives a vertical list; any other value gives a grid with that many
             // columns. Values below 1 make GridLayoutManager throw.
             if (spanCount == 1) {
-                RecyclerView recycler = (RecyclerView) findCachedView(R.id.recyclerView);
+                RecyclerView recycler = (RecyclerView) findCachedView(AppIds.ViewIds.recyclerView);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
                 recycler.setLayoutManager(linearLayoutManager);
             } else {
-                RecyclerView recycler = (RecyclerView) findCachedView(R.id.recyclerView);
+                RecyclerView recycler = (RecyclerView) findCachedView(AppIds.ViewIds.recyclerView);
                 GridLayoutManager gridLayoutManager2 = new GridLayoutManager(getContext(), spanCount);
                 recycler.setLayoutManager(gridLayoutManager2);
             }

@@ -283,7 +283,7 @@ public class QPaySettingsActivity extends BaseActivity {
 
         ((TabLayout) findCachedView(AppIds.ViewIds.tabLayout))
                 .addTab(
-                        ((TabLayout) findCachedView(R.id.tabLayout)).newTab().setCustomView(view));
+                        ((TabLayout) findCachedView(AppIds.ViewIds.tabLayout)).newTab().setCustomView(view));
         view.setOnClickListener(new QrReaderTabListener(self, this));
 
 
@@ -293,7 +293,7 @@ public class QPaySettingsActivity extends BaseActivity {
         // This label is a literal and reads the same in every language.
         nowText.setText("QPay now");
         nowIconView.setImageResource(R.drawable.ic_qpay_now);
-        ((TabLayout) findCachedView(R.id.tabLayout)).addTab(((TabLayout) findCachedView(R.id.tabLayout)).newTab().setCustomView(nowView));
+        ((TabLayout) findCachedView(AppIds.ViewIds.tabLayout)).addTab(((TabLayout) findCachedView(AppIds.ViewIds.tabLayout)).newTab().setCustomView(nowView));
         nowView.setOnClickListener(new QpayNowTabListener(self, this));
 
         View getView = LayoutInflater.from(self).inflate(R.layout.qpay_tab, null);
@@ -301,7 +301,7 @@ public class QPaySettingsActivity extends BaseActivity {
         ImageView qpayView = (ImageView)getView.findViewById(R.id.tabImageView);
         getView3.setText(getString(R.string.qpayPaymentHistory));
         qpayView.setImageResource(R.drawable.ic_history_black_24dp);
-        ((TabLayout) findCachedView(R.id.tabLayout)).addTab(((TabLayout) findCachedView(R.id.tabLayout)).newTab().setCustomView(getView));
+        ((TabLayout) findCachedView(AppIds.ViewIds.tabLayout)).addTab(((TabLayout) findCachedView(AppIds.ViewIds.tabLayout)).newTab().setCustomView(getView));
         getView.setOnClickListener(new HistoryTabListener(self, this));
 
         // The settings tab is the current screen: highlighted and without a click listener
@@ -313,7 +313,7 @@ public class QPaySettingsActivity extends BaseActivity {
         // Only the label is coloured; the icon keeps its default tint.
         textView2.setTextColor(getResources().getColor(R.color.buttonColor));
 
-        ((TabLayout) findCachedView(R.id.tabLayout)).addTab(((TabLayout) findCachedView(R.id.tabLayout)).newTab().setCustomView(settingsView));
+        ((TabLayout) findCachedView(AppIds.ViewIds.tabLayout)).addTab(((TabLayout) findCachedView(AppIds.ViewIds.tabLayout)).newTab().setCustomView(settingsView));
     }
 
     /**

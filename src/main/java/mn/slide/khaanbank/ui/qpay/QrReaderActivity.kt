@@ -439,15 +439,14 @@ open class QrReaderActivity : BaseActivity() {
             for (i in 0..360 step 36) {
                 try {
                     println("row: $i")
-                    // Each pass rotates a copy of the scaled image by i, with i running 0, 36,
+                    // Each pass rotates the result of the previous pass, with i running 0, 36,
                     // ..., 360. On OutOfMemoryError that angle is skipped and the loop goes on.
-                    val rotated = activity.rotateBitmap(scaledBitmap.copy(scaledBitmap.config, true), i.toFloat())
-                    val frame = Frame.Builder().setBitmap(rotated).build()
+                    scaledBitmap = activity.rotateBitmap(scaledBitmap, i.toFloat())
+                    val frame = Frame.Builder().setBitmap(scaledBitmap).build()
                     // Breaking keeps the bitmap at the angle where a QR code was seen. If none was
-                    // seen, the unrotated image is kept, and the Firebase pass below runs either
+                    // seen, the last rotation is kept, and the Firebase pass below runs either
                     // way.
                     if (detector!!.detect(frame).size() > 0) {
-                        scaledBitmap = rotated
                         break
                     }
                 } catch (e: OutOfMemoryError) {

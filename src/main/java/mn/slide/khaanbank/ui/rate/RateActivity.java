@@ -84,7 +84,7 @@ public class RateActivity extends BaseActivity {
                     // -2, so old pages are rebuilt rather than reused.
                     viewPager.setAdapter($receiver.new RatePagerAdapter(supportFragmentManager, arrayList));
                     ((TabLayout) RateActivity.this._$_findCachedViewById(AppIds.ViewIds.tabLayout)).setupWithViewPager((ViewPager) RateActivity.this._$_findCachedViewById(AppIds.ViewIds.viewPager));
-                    ((ViewPager) RateActivity.this._$_findCachedViewById(R.id.viewPager)).setPageTransformer(true, new com.eftimoff.viewpagertransformers.DepthPageTransformer());
+                    ((ViewPager) RateActivity.this._$_findCachedViewById(AppIds.ViewIds.viewPager)).setPageTransformer(true, new com.eftimoff.viewpagertransformers.DepthPageTransformer());
                 }
             }
         }

@@ -47,7 +47,7 @@ open class RateConvertActivity : BaseActivity(), FlexibleAdapter.OnItemClickList
             findViewById<ImageView>(AppIds.ViewIds.currencyIv).visibility = View.INVISIBLE
 
         findViewById<TextView>(AppIds.ViewIds.currencyTv).text = selectedRate!!.currency
-        updateRateItems(findViewById<AmountEditText>(R.id.rateEd).getAmountText())
+        updateRateItems(findViewById<AmountEditText>(AppIds.ViewIds.rateEd).getAmountText())
         return true
     }
 
@@ -167,7 +167,7 @@ open class RateConvertActivity : BaseActivity(), FlexibleAdapter.OnItemClickList
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Switching tabs reuses the current amount, so the values follow the new kind of
                 // rate.
-                updateConvertedRates(findViewById<AmountEditText>(R.id.rateEd).getAmountText())
+                updateConvertedRates(findViewById<AmountEditText>(AppIds.ViewIds.rateEd).getAmountText())
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {}

@@ -209,8 +209,8 @@ open class TransferFormActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onMessageEvent(card: ScrollTop) {
-        findViewById<NestedScrollView>(R.id.scrollView).fullScroll(33)
-        findViewById<NestedScrollView>(R.id.scrollView).smoothScrollTo(0, 0)
+        findViewById<NestedScrollView>(AppIds.ViewIds.scrollView).fullScroll(33)
+        findViewById<NestedScrollView>(AppIds.ViewIds.scrollView).smoothScrollTo(0, 0)
     }
 
     override fun onStart() {

@@ -10,6 +10,7 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.PassPolicy
@@ -45,29 +46,29 @@ open class ForcePassChangeBaseActivity: BaseActivity() {
      */
     fun showExpiryNotification() {
 
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<View>(AppIds.ViewIds.toolbar) as Toolbar
         setSupportActionBar(toolbar)
         title = ""
 
-        val mTitle = findViewById<View>(R.id.toolbarTitle) as TextView
+        val mTitle = findViewById<View>(AppIds.ViewIds.toolbarTitle) as TextView
         mTitle.text = getString(R.string.password)
 
         if (bankPassMode) {
-            (findViewById<View>(R.id.passwordEd) as com.rengwuxian.materialedittext.MaterialEditText).
+            (findViewById<View>(AppIds.ViewIds.passwordEd) as com.rengwuxian.materialedittext.MaterialEditText).
                     hint = getString(R.string.receiveBankPass)
         } else {
-            (findViewById<View>(R.id.passwordEd) as com.rengwuxian.materialedittext.MaterialEditText).
+            (findViewById<View>(AppIds.ViewIds.passwordEd) as com.rengwuxian.materialedittext.MaterialEditText).
                     hint = getString(R.string.userNowPass)
         }
 
         if (bankPassMode) {
-            (findViewById<View>(R.id.titleTv) as TextView).
+            (findViewById<View>(AppIds.ViewIds.titleTv) as TextView).
                     text = getString(R.string.changePass1)
         } else if (secondStep) {
-            (findViewById<View>(R.id.titleTv) as TextView).
+            (findViewById<View>(AppIds.ViewIds.titleTv) as TextView).
                     text = getString(R.string.changePass2)
         } else if (thirdStep) {
-            (findViewById<View>(R.id.titleTv) as TextView).
+            (findViewById<View>(AppIds.ViewIds.titleTv) as TextView).
                     text = getString(R.string.changePass3)
         }
 
@@ -79,11 +80,11 @@ open class ForcePassChangeBaseActivity: BaseActivity() {
      */
     fun restartToPoll() {
 
-        val pass = (findViewById<View>(R.id.passwordEd) as com.rengwuxian.materialedittext.MaterialEditText).
+        val pass = (findViewById<View>(AppIds.ViewIds.passwordEd) as com.rengwuxian.materialedittext.MaterialEditText).
                 text.toString().trim()
-        val newp = (findViewById<View>(R.id.newPasswordEd) as com.rengwuxian.materialedittext.MaterialEditText).
+        val newp = (findViewById<View>(AppIds.ViewIds.newPasswordEd) as com.rengwuxian.materialedittext.MaterialEditText).
                 text.toString().trim()
-        val tryp = (findViewById<View>(R.id.newTryPasswordEd) as com.rengwuxian.materialedittext.MaterialEditText).
+        val tryp = (findViewById<View>(AppIds.ViewIds.newTryPasswordEd) as com.rengwuxian.materialedittext.MaterialEditText).
                 text.toString().trim()
 
         if (bankPassMode) {

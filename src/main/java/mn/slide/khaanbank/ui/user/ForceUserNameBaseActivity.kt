@@ -13,6 +13,7 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.user.NewName
@@ -40,20 +41,20 @@ open class ForceUserNameBaseActivity: BaseActivity() {
 
     fun showExpiryNotification() {
 
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<View>(AppIds.ViewIds.toolbar) as Toolbar
         setSupportActionBar(toolbar)
         title = ""
 
-        val mTitle = findViewById<View>(R.id.toolbarTitle) as TextView
+        val mTitle = findViewById<View>(AppIds.ViewIds.toolbarTitle) as TextView
         mTitle.text = getString(R.string.username)
 
         if (KhanBankApplication.getInstance().isCustomLanguage) {
-            (findViewById<View>(R.id.titleTv) as TextView).
+            (findViewById<View>(AppIds.ViewIds.titleTv) as TextView).
                     text = Html.fromHtml("Харилцагч та и" +
                             "нтернэт банкны аюулгүй байдлаа хамгаалах үүднээс  " +
                             "<font color='#40b057'>НЭВТРЭХ НЭРЭЭ </font> заавал солино уу!")
         } else {
-            (findViewById<View>(R.id.titleTv) as TextView).
+            (findViewById<View>(AppIds.ViewIds.titleTv) as TextView).
                     text = Html.fromHtml("You must change your <font color='#40b057'>LOGIN NAME </font> " +
                             "to protect your internet banking security!")
         }
@@ -67,7 +68,7 @@ open class ForceUserNameBaseActivity: BaseActivity() {
         val oldUsername =  AppHelper.getStringPreference(this, "usernameNew")
 
 
-        val username = (findViewById<View>(R.id.loginNameEd) as EditText).
+        val username = (findViewById<View>(AppIds.ViewIds.loginNameEd) as EditText).
                 text.toString()
 
 
@@ -77,13 +78,13 @@ open class ForceUserNameBaseActivity: BaseActivity() {
         }
 
         // The comparison is case-sensitive, so "Bat" after "bat" counts as a change.
-        if ((findViewById<View>(R.id.loginNameEd) as EditText).
+        if ((findViewById<View>(AppIds.ViewIds.loginNameEd) as EditText).
                 text.toString().trim().equals(oldUsername, ignoreCase = false)) {
             showSuccessToast(getString(R.string.errorNotChangeUsername))
             return
         }
 
-        if (!usernamePattern.matches((findViewById<View>(R.id.loginNameEd) as EditText).
+        if (!usernamePattern.matches((findViewById<View>(AppIds.ViewIds.loginNameEd) as EditText).
                 text.toString().trim())) {
             showSuccessToast(getString(R.string.error_InputSymbol))
             return

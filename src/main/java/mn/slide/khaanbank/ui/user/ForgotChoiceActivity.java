@@ -8,6 +8,7 @@ import android.widget.RadioButton;
 
 import java.util.HashMap;
 
+import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.ForgotPass;
 import mn.slide.khaanbank.model.ForgotPass1;
@@ -86,9 +87,9 @@ public class ForgotChoiceActivity extends BaseActivity {
                 String maskedEmail = accessToken.getMaskedEmail();
                 if ((maskedEmail.length() > 0 ? 1 : null) != null) {
                     // With both contacts present, neither button is pre-checked.
-                    radioButton = (RadioButton) _$_findCachedViewById(R.id.phoneCk);
+                    radioButton = (RadioButton) _$_findCachedViewById(AppIds.ViewIds.phoneCk);
                     radioButton.setText(accessToken.getMaskedPhone());
-                    radioButton = (RadioButton) _$_findCachedViewById(R.id.emailCk);
+                    radioButton = (RadioButton) _$_findCachedViewById(AppIds.ViewIds.emailCk);
                     radioButton.setText(accessToken.getMaskedEmail());
                     return;
                 }
@@ -98,11 +99,11 @@ public class ForgotChoiceActivity extends BaseActivity {
         if (accessToken.getMaskedPhone() != null) {
             maskedPhone = accessToken.getMaskedPhone();
             if ((maskedPhone.length() > 0 ? 1 : null) != null) {
-                radioButton = (RadioButton) _$_findCachedViewById(R.id.phoneCk);
+                radioButton = (RadioButton) _$_findCachedViewById(AppIds.ViewIds.phoneCk);
                 radioButton.setText(accessToken.getMaskedPhone());
-                radioButton = (RadioButton) _$_findCachedViewById(R.id.phoneCk);
+                radioButton = (RadioButton) _$_findCachedViewById(AppIds.ViewIds.phoneCk);
                 radioButton.setChecked(true);
-                radioButton = (RadioButton) _$_findCachedViewById(R.id.emailCk);
+                radioButton = (RadioButton) _$_findCachedViewById(AppIds.ViewIds.emailCk);
                 // 8 is View.GONE, which hides the email option and frees its layout space.
                 radioButton.setVisibility(8);
                 return;
@@ -115,11 +116,11 @@ public class ForgotChoiceActivity extends BaseActivity {
         }
         String maskedEmail = accessToken.getMaskedEmail();
         if ((maskedEmail.length() > 0 ? 1 : null) != null) {
-            radioButton = (RadioButton) _$_findCachedViewById(R.id.phoneCk);
+            radioButton = (RadioButton) _$_findCachedViewById(AppIds.ViewIds.phoneCk);
             radioButton.setVisibility(8);
-            radioButton = (RadioButton) _$_findCachedViewById(R.id.emailCk);
+            radioButton = (RadioButton) _$_findCachedViewById(AppIds.ViewIds.emailCk);
             radioButton.setChecked(true);
-            radioButton = (RadioButton) _$_findCachedViewById(R.id.emailCk);
+            radioButton = (RadioButton) _$_findCachedViewById(AppIds.ViewIds.emailCk);
             radioButton.setText(accessToken.getMaskedEmail());
             return;
         }
@@ -145,7 +146,7 @@ public class ForgotChoiceActivity extends BaseActivity {
     public final void getAppVersionName() {
         showLoadingOverlay();
         setKhanClient2(ServiceModule.Companion.getGetInstance().createPublicApi());
-        RadioButton radioButton = (RadioButton) _$_findCachedViewById(R.id.phoneCk);
+        RadioButton radioButton = (RadioButton) _$_findCachedViewById(AppIds.ViewIds.phoneCk);
         // 1008: the remaining ForgotPass1 arguments take their defaults
         if (radioButton.isChecked()) {
             BaseErrorPresenter phoneObserver = new PhoneRecoveryObserver(this);

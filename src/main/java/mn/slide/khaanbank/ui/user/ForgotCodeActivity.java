@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.ForgotPass;
@@ -112,7 +113,7 @@ public class ForgotCodeActivity extends BaseActivity {
         String stringBuilder;
         if (this.byPhone) {
             if (KhanBankApplication.Companion.getInstance().isCustomLanguage()) {
-                textView = (TextView) _$_findCachedViewById(R.id.titleTv);
+                textView = (TextView) _$_findCachedViewById(AppIds.ViewIds.titleTv);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "titleTv");
                 StringBuilder stringBuilder2 = new StringBuilder();
                 // The masked value sits inside the green font tag. The custom-language text adds a
@@ -126,7 +127,7 @@ public class ForgotCodeActivity extends BaseActivity {
                 stringBuilder2.append("  </font> <br/> \u0443\u0442\u0430\u0441\u043d\u044b \u0434\u0443\u0433\u0430\u0430\u0440 \u043b\u0443\u0443 \u0438\u0434\u044d\u0432\u0445\u0436\u04af\u04af\u043b\u044d\u0445 \u043a\u043e\u0434\u044b\u0433 \u0438\u043b\u0433\u044d\u044d\u0441\u044d\u043d");
                 stringBuilder = stringBuilder2.toString();
             } else {
-                textView = (TextView) _$_findCachedViewById(R.id.titleTv);
+                textView = (TextView) _$_findCachedViewById(AppIds.ViewIds.titleTv);
                 Intrinsics.checkExpressionValueIsNotNull(textView, "titleTv");
                 StringBuilder stringBuilder3 = new StringBuilder();
                 stringBuilder3.append("Activation code sent to your registered phone number <font color='#40b057'> ");
@@ -139,7 +140,7 @@ public class ForgotCodeActivity extends BaseActivity {
                 stringBuilder = stringBuilder3.toString();
             }
         } else if (KhanBankApplication.Companion.getInstance().isCustomLanguage()) {
-            textView = (TextView) _$_findCachedViewById(R.id.titleTv);
+            textView = (TextView) _$_findCachedViewById(AppIds.ViewIds.titleTv);
             Intrinsics.checkExpressionValueIsNotNull(textView, "titleTv");
             StringBuilder stringBuilder4 = new StringBuilder();
             stringBuilder4.append("\u0422\u0430\u043d\u044b \u0431\u04af\u0440\u0442\u0433\u044d\u043b\u0442\u044d\u0439  <font color='#40b057'> ");
@@ -151,7 +152,7 @@ public class ForgotCodeActivity extends BaseActivity {
             stringBuilder4.append(" </font> <br/>\u0438-\u043c\u044d\u0439\u043b \u0445\u0430\u044f\u0433 \u0440\u0443\u0443 \u0438\u0434\u044d\u0432\u0445\u0436\u04af\u04af\u043b\u044d\u0445 \u043a\u043e\u0434\u044b\u0433 \u0438\u043b\u0433\u044d\u044d\u0441\u044d\u043d");
             stringBuilder = stringBuilder4.toString();
         } else {
-            textView = (TextView) _$_findCachedViewById(R.id.titleTv);
+            textView = (TextView) _$_findCachedViewById(AppIds.ViewIds.titleTv);
             Intrinsics.checkExpressionValueIsNotNull(textView, "titleTv");
             StringBuilder stringBuilder5 = new StringBuilder();
             stringBuilder5.append("Activation code sent to your registered e-mail address <font color='#40b057'> ");
@@ -165,7 +166,7 @@ public class ForgotCodeActivity extends BaseActivity {
         }
         // fromHtml turns the font and br tags into styling; plain text would show them literally.
         textView.setText(Html.fromHtml(stringBuilder));
-        ((PinView) _$_findCachedViewById(R.id.pinView)).addTextChangedListener(new TextWatcher() {
+        ((PinView) _$_findCachedViewById(AppIds.ViewIds.pinView)).addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
@@ -362,11 +363,11 @@ public class ForgotCodeActivity extends BaseActivity {
                                 if (String.valueOf(intRef.element % 60).length() == 1) {
                                     String padded = "0" + intRef.element;
                                 }
-                                ((TextView) ForgotCodeActivity.this._$_findCachedViewById(R.id.trySendBtn))
+                                ((TextView) ForgotCodeActivity.this._$_findCachedViewById(AppIds.ViewIds.trySendBtn))
                                         .setTextColor(ForgotCodeActivity.this.getResources().getColor(R.color.md_grey_400));
                                 // While counting down, the resend button stays grey and
                                 // unclickable; this is reapplied on every tick.
-                                TextView view = (TextView) ForgotCodeActivity.this._$_findCachedViewById(R.id.trySendBtn);
+                                TextView view = (TextView) ForgotCodeActivity.this._$_findCachedViewById(AppIds.ViewIds.trySendBtn);
                                 Intrinsics.checkExpressionValueIsNotNull(view, "trySendBtn");
                                 view.setClickable(false);
                             } else {
@@ -377,15 +378,15 @@ public class ForgotCodeActivity extends BaseActivity {
                                 if (timer != null) {
                                     timer.cancel();
                                 }
-                                ((PinView) ForgotCodeActivity.this._$_findCachedViewById(R.id.pinView)).setText((CharSequence) "");
-                                TextView view = (TextView) ForgotCodeActivity.this._$_findCachedViewById(R.id.trySendBtn);
+                                ((PinView) ForgotCodeActivity.this._$_findCachedViewById(AppIds.ViewIds.pinView)).setText((CharSequence) "");
+                                TextView view = (TextView) ForgotCodeActivity.this._$_findCachedViewById(AppIds.ViewIds.trySendBtn);
                                 Intrinsics.checkExpressionValueIsNotNull(view, "trySendBtn");
                                 view.setClickable(true);
                                 SpannableString string = new SpannableString((CharSequence) ForgotCodeActivity.this.getString(R.string.trySend));
                                 string.setSpan(new UnderlineSpan(), 0, string.length(), 0);
-                                ((TextView) ForgotCodeActivity.this._$_findCachedViewById(R.id.trySendBtn))
+                                ((TextView) ForgotCodeActivity.this._$_findCachedViewById(AppIds.ViewIds.trySendBtn))
                                         .setTextColor(ForgotCodeActivity.this.getResources().getColor(R.color.buttonColor));
-                                TextView view1 = (TextView) ForgotCodeActivity.this._$_findCachedViewById(R.id.trySendBtn);
+                                TextView view1 = (TextView) ForgotCodeActivity.this._$_findCachedViewById(AppIds.ViewIds.trySendBtn);
                                 Intrinsics.checkExpressionValueIsNotNull(view1, "trySendBtn");
                                 view1.setText((CharSequence) string);
                             }
@@ -423,7 +424,7 @@ public class ForgotCodeActivity extends BaseActivity {
                                 StringBuilder builder;
                                 String suffix;
                                 if (KhanBankApplication.Companion.getInstance().isCustomLanguage()) {
-                                    view = (TextView) ForgotCodeActivity.this._$_findCachedViewById(R.id.labelTv);
+                                    view = (TextView) ForgotCodeActivity.this._$_findCachedViewById(AppIds.ViewIds.labelTv);
                                     Intrinsics.checkExpressionValueIsNotNull(view, "labelTv");
                                     builder = new StringBuilder();
                                     builder.append("\u0418\u0434\u044d\u0432\u0445\u0436\u04af\u04af\u043b\u044d\u0445 \u043a\u043e\u0434  <font color='#40b057'>");
@@ -432,7 +433,7 @@ public class ForgotCodeActivity extends BaseActivity {
                                     builder.append(seconds);
                                     suffix = "</font> \u0434\u0430\u0440\u0430\u0430 \u0445\u04af\u0447\u0438\u043d\u0433\u04af\u0438\u0306 \u0431\u043e\u043b\u043d\u043e.";
                                 } else {
-                                    view = (TextView) ForgotCodeActivity.this._$_findCachedViewById(R.id.labelTv);
+                                    view = (TextView) ForgotCodeActivity.this._$_findCachedViewById(AppIds.ViewIds.labelTv);
                                     Intrinsics.checkExpressionValueIsNotNull(view, "labelTv");
                                     builder = new StringBuilder();
                                     builder.append("Activation code will expire in  <font color='#40b057'>");
@@ -442,9 +443,9 @@ public class ForgotCodeActivity extends BaseActivity {
                                     suffix = "</font>.";
                                 }
                                 view.setText((CharSequence) Html.fromHtml(builder.append(suffix).toString()));
-                                ((TextView) ForgotCodeActivity.this._$_findCachedViewById(R.id.labelTv))
+                                ((TextView) ForgotCodeActivity.this._$_findCachedViewById(AppIds.ViewIds.labelTv))
                                         .setTextColor(ForgotCodeActivity.this.getResources().getColor(R.color.textColor));
-                                ((TextView) ForgotCodeActivity.this._$_findCachedViewById(R.id.labelTv)).setOnClickListener(null);
+                                ((TextView) ForgotCodeActivity.this._$_findCachedViewById(AppIds.ViewIds.labelTv)).setOnClickListener(null);
                             } else if (intRef.element > 0) {
                                 // Below 60 only seconds are shown, padded to two digits; for
                                 // example, 5 gives 05.
@@ -456,14 +457,14 @@ public class ForgotCodeActivity extends BaseActivity {
                                 StringBuilder builder;
                                 String suffix;
                                 if (KhanBankApplication.Companion.getInstance().isCustomLanguage()) {
-                                    view = (TextView) ForgotCodeActivity.this._$_findCachedViewById(R.id.labelTv);
+                                    view = (TextView) ForgotCodeActivity.this._$_findCachedViewById(AppIds.ViewIds.labelTv);
                                     Intrinsics.checkExpressionValueIsNotNull(view, "labelTv");
                                     builder = new StringBuilder();
                                     builder.append("\u0418\u0434\u044d\u0432\u0445\u0436\u04af\u04af\u043b\u044d\u0445 \u043a\u043e\u0434  <font color='#40b057'> ");
                                     builder.append(seconds);
                                     suffix = " </font> \u0441\u0435\u043a\u0443\u043d\u0434\u044b\u043d \u0434\u0430\u0440\u0430\u0430 \u0445\u04af\u0447\u0438\u043d\u0433\u04af\u0438\u0306 \u0431\u043e\u043b\u043d\u043e.";
                                 } else {
-                                    view = (TextView) ForgotCodeActivity.this._$_findCachedViewById(R.id.labelTv);
+                                    view = (TextView) ForgotCodeActivity.this._$_findCachedViewById(AppIds.ViewIds.labelTv);
                                     Intrinsics.checkExpressionValueIsNotNull(view, "labelTv");
                                     builder = new StringBuilder();
                                     builder.append("Activation code will expire in  <font color='#40b057'> ");
@@ -471,7 +472,7 @@ public class ForgotCodeActivity extends BaseActivity {
                                     suffix = " </font> seconds";
                                 }
                                 view.setText((CharSequence) Html.fromHtml(builder.append(suffix).toString()));
-                                ((TextView) ForgotCodeActivity.this._$_findCachedViewById(R.id.labelTv))
+                                ((TextView) ForgotCodeActivity.this._$_findCachedViewById(AppIds.ViewIds.labelTv))
                                         .setTextColor(ForgotCodeActivity.this.getResources().getColor(R.color.textColor));
                             } else {
                                 // At zero the code counts as expired: the timer stops and the
@@ -494,7 +495,7 @@ public class ForgotCodeActivity extends BaseActivity {
      * ForgotPass.
      */
     public final void verifyCode() {
-        PinView pinView = (PinView) _$_findCachedViewById(R.id.pinView);
+        PinView pinView = (PinView) _$_findCachedViewById(AppIds.ViewIds.pinView);
         Intrinsics.checkExpressionValueIsNotNull(pinView, "pinView");
         // Any length other than exactly six is rejected before a network call is made.
         if (pinView.getText().toString().length() != 6) {
@@ -511,7 +512,7 @@ public class ForgotCodeActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("accessToken");
         }
         forgotPass1.setLoginId(forgotPass2.getUsername());
-        PinView pinView2 = (PinView) _$_findCachedViewById(R.id.pinView);
+        PinView pinView2 = (PinView) _$_findCachedViewById(AppIds.ViewIds.pinView);
         Intrinsics.checkExpressionValueIsNotNull(pinView2, "pinView");
         forgotPass1.setActivationCode(pinView2.getText().toString());
         KhanBankApi khanClient = getKhanClient2();

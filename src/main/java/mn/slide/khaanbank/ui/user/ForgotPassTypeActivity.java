@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
+import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.ForgotPass;
@@ -47,12 +48,12 @@ public class ForgotPassTypeActivity extends BaseActivity {
         String str = "titleTv";
         showErrorToastRes(R.string.resetPassword);
         if (KhanBankApplication.Companion.getInstance().isCustomLanguage()) {
-            textView = (TextView) _$_findCachedViewById(R.id.titleTv);
+            textView = (TextView) _$_findCachedViewById(AppIds.ViewIds.titleTv);
             Intrinsics.checkExpressionValueIsNotNull(textView, str);
             textView.setText(Html.fromHtml("\u0421\u044d\u0440\u0433\u044d\u044d\u0445  <font color='#40b057'> \u043d\u0443\u0443\u0446 \u04af\u0433\u0438\u0439\u043d \u0442\u04e9\u0440\u043b\u04e9\u04e9 </font> <br/>\u0441\u043e\u043d\u0433\u043e\u043d\u043e \u0443\u0443"));
             return;
         }
-        textView = (TextView) _$_findCachedViewById(R.id.titleTv);
+        textView = (TextView) _$_findCachedViewById(AppIds.ViewIds.titleTv);
         Intrinsics.checkExpressionValueIsNotNull(textView, str);
         textView.setText(Html.fromHtml("Please choose  <font color='#40b057'> password type </font>"));
     }

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import com.afollestad.materialdialogs.MaterialDialog
+import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.util.AppHelper
@@ -40,9 +41,9 @@ open class PasswordChangeFragment : BaseFragment() {
 
 	fun changePassword() {
 		// requireView throws if this runs before the view is created or after it is destroyed.
-		val currentPass = this@PasswordChangeFragment.view!!.findViewById<EditText>(R.id.passwordEd).text!!.toString().trim()
-		val newPassword = this@PasswordChangeFragment.view!!.findViewById<EditText>(R.id.newPasswordEd).text!!.toString().trim()
-		val newTryPassword = this@PasswordChangeFragment.view!!.findViewById<EditText>(R.id.newTryPasswordEd).text!!.toString().trim()
+		val currentPass = this@PasswordChangeFragment.view!!.findViewById<EditText>(AppIds.ViewIds.passwordEd).text!!.toString().trim()
+		val newPassword = this@PasswordChangeFragment.view!!.findViewById<EditText>(AppIds.ViewIds.newPasswordEd).text!!.toString().trim()
+		val newTryPassword = this@PasswordChangeFragment.view!!.findViewById<EditText>(AppIds.ViewIds.newTryPasswordEd).text!!.toString().trim()
 
 		// Checks stop at the first failure. The format rule comes last and shows the tip dialog
 		// instead of a toast.

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.CheckBox
 import android.widget.EditText
+import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.KhanBankApplication
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.model.otp.QuestionDictionary
@@ -56,12 +57,12 @@ open class QuestionConfirmActivity : BaseActivity() {
 
 	@Click(R.id.continueBtn)
 	fun restartToPoll() {
-		val saveDevice = findViewById<CheckBox>(R.id.deviceSave)
+		val saveDevice = findViewById<CheckBox>(AppIds.ViewIds.deviceSave)
 		// The checkbox maps to 1 when checked and 0 otherwise. The !! throws if the view is
 		// missing from the layout.
 		authRequest.devicepermanent = if (saveDevice!!.isChecked) 1 else 0
 
-		val answer = findViewById<EditText>(R.id.confirmQuestionText).text.toString().trim()
+		val answer = findViewById<EditText>(AppIds.ViewIds.confirmQuestionText).text.toString().trim()
 
 		// An empty answer sends no request and only shows a prompt.
 		if (answer.isNotEmpty()) {

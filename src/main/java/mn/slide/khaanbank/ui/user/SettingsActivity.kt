@@ -472,9 +472,9 @@ open class SettingsActivity : BaseActivity() {
                                                 //time out
 
                                                 expireTimer?.cancel()
-                                                // When the time runs out, the code dialog closes;
-                                                // the settings screen stays.
-                                                dialogInterface?.dismiss()
+                                                // When the time runs out, the whole settings screen
+                                                // closes, not just the dialog.
+                                                finish()
                                             }
                                         }
                                     })

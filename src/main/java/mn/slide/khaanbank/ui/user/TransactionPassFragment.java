@@ -14,6 +14,7 @@ import java.util.HashMap;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import kotlin.text.Regex;
+import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.PassPolicy;
@@ -72,11 +73,11 @@ public class TransactionPassFragment extends BaseFragment {
      * appears.
      */
     public final void changePassword() {
-        EditText editText = (EditText) getCachedView(R.id.tPasswordEd);
+        EditText editText = (EditText) getCachedView(AppIds.ViewIds.tPasswordEd);
         String currPass = editText.getText().toString();
-        EditText editText2 = (EditText) getCachedView(R.id.newTPasswordEd);
+        EditText editText2 = (EditText) getCachedView(AppIds.ViewIds.newTPasswordEd);
         String newPass = editText2.getText().toString();
-        editText2 = (EditText) getCachedView(R.id.newTTryPasswordEd);
+        editText2 = (EditText) getCachedView(AppIds.ViewIds.newTTryPasswordEd);
         String newTryPass = editText2.getText().toString();
 
         String string;

@@ -14,6 +14,7 @@ import java.util.List;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import mn.slide.khaanbank.AppIds;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.database.KhanDatabase;
@@ -135,19 +136,19 @@ public class UsernameListActivity extends BaseActivity {
         FlexibleAdapter mAdapter = this.adapter;
         mAdapter.addListener(this).setAutoCollapseOnExpand(true);
 
-        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) findCachedView(AppIds.ViewIds.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.recyclerView);
+        RecyclerView recyclerView2 = (RecyclerView) findCachedView(AppIds.ViewIds.recyclerView);
         mAdapter = this.adapter;
         recyclerView2.setAdapter(mAdapter);
 
-        RecyclerView recyclerView3 = (RecyclerView) findCachedView(R.id.recyclerView);
+        RecyclerView recyclerView3 = (RecyclerView) findCachedView(AppIds.ViewIds.recyclerView);
         recyclerView3.setItemAnimator(new DefaultItemAnimator());
         mAdapter = this.adapter;
         mAdapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true);
 
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findCachedView(R.id.swipeContainer);
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findCachedView(AppIds.ViewIds.swipeContainer);
         swipeRefreshLayout.setColorSchemeResources(R.color.buttonColor, R.color.colorBrown);
         // Pull-to-refresh reloads through the same request. Both observer callbacks stop the
         // spinner.
@@ -192,14 +193,14 @@ public class UsernameListActivity extends BaseActivity {
 
             showExpiryNotification().updateDataSet(items, true);
 
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findCachedView(R.id.swipeContainer);
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findCachedView(AppIds.ViewIds.swipeContainer);
             swipeRefreshLayout.setRefreshing(false);
         }
 
         @Override
         public void onError(Throwable t) {
             handleError(t);
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findCachedView(R.id.swipeContainer);
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findCachedView(AppIds.ViewIds.swipeContainer);
             swipeRefreshLayout.setRefreshing(false);
             hideLoading(UsernameListActivity.this);
         }

@@ -95,7 +95,7 @@ public class BaseChartActivity extends BaseActivity {
         chart.setRotationEnabled(true);
         chart = (PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart);
         chart.setHighlightPerTapEnabled(true);
-        ((PieChart)this._$_findCachedViewById(R.id.mChart)).setCenterTextOffset(0.0F, -20.0F);
+        ((PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart)).setCenterTextOffset(0.0F, -20.0F);
         PieChart pieChart;
         // homeStatements takes precedence whenever it is non-null, even if statements is also set.
         if(homeStatements != null) {
