@@ -373,8 +373,9 @@ final class QPayApi {
         List<JsonObject> all = s.list("qpayHistory:" + c.id);
         if ("03".equals(type)) {
             // the detail's checkbox sends its subscribe_flag with this type: kept on the payment
-            J.put(payment(s, c, J.str(d, "payment_id"), null), "subscribe_flag", J.str(d, "subscribe_flag"));
-            JsonObject p = payment(s, c, J.str(d, "payment_id"), null).deepCopy();
+            JsonObject stored = payment(s, c, J.str(d, "payment_id"), null);
+            J.put(stored, "subscribe_flag", J.str(d, "subscribe_flag"));
+            JsonObject p = stored.deepCopy();
             JsonArray lines = new JsonArray();
             lines.add(p.deepCopy());
             p.add("payment_line", lines);

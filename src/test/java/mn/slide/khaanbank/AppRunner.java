@@ -14,6 +14,7 @@ import bankstub.BankServer;
 import mn.slide.khaanbank.model.AccessToken;
 import mn.slide.khaanbank.model.KhanUser;
 import mn.slide.khaanbank.service.ServiceModule;
+import mn.slide.khaanbank.ui.HomeActivity_;
 import mn.slide.khaanbank.util.AppHelper;
 
 import org.junit.rules.ExternalResource;
@@ -46,6 +47,16 @@ public class AppRunner extends ExternalResource {
         KhanBankApplication.getDatabase().superDao().updateData(token);
         AppHelper.INSTANCE.savePreferenceString(RuntimeEnvironment.getApplication(), "usernameNew", username);
         KhanBankApplication.getDatabase().superDao().updateLoginData(new KhanUser(username, password));
+    }
+
+    /** Logs the user in and opens home, past the screens home opens by itself. */
+    public HomeActivity_ home(String username, String password) {
+        logIn(username, password);
+        HomeActivity_ home = open(HomeActivity_.class);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens the home screen opens by itself
+        }
+        return home;
     }
 
     /** Lets the main looper and the background calls to the server run for about half a second. */

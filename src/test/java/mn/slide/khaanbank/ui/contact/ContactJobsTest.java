@@ -18,7 +18,6 @@ import java.io.PrintStream;
 import mn.slide.khaanbank.AppRunner;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
-import mn.slide.khaanbank.ui.HomeActivity_;
 import mn.slide.khaanbank.ui.contact.faq.FAQActivity_;
 import mn.slide.khaanbank.ui.picker.PickerListFragment;
 
@@ -64,18 +63,9 @@ public class ContactJobsTest {
         return KhanBankApplication.getInstance().isCustomLanguage() ? mn : en;
     }
 
-    private HomeActivity_ home() {
-        app.logIn("bold", "Bold1234");
-        HomeActivity_ home = open(HomeActivity_.class);
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // screens the home screen opens by itself
-        }
-        return home;
-    }
-
     @Test
     public void contactFromTheDrawerShowsTheBanksContactsAndSendsFeedback() throws Exception {
-        ContactActivity_ contact = open(fromDrawer(home(), 7));
+        ContactActivity_ contact = open(fromDrawer(app.home("bold", "Bold1234"), 7));
         assertTrue(showsSoon(contact, "70000000") && showsSoon(contact, text("Сүхбаатарын талбай 1", "Sukhbaatar square 1")));
         contact.findViewById(R.id.callBtn).performClick();
         Intent call = shadowOf(contact).getNextStartedActivity();
@@ -94,7 +84,7 @@ public class ContactJobsTest {
 
     @Test
     public void theFaqShowsEachQuestionAndItsAnswerOnATap() throws Exception {
-        ContactActivity_ contact = open(fromDrawer(home(), 7));
+        ContactActivity_ contact = open(fromDrawer(app.home("bold", "Bold1234"), 7));
         contact.findViewById(R.id.faqCardView).performClick();
         Intent intent = shadowOf(contact).getNextStartedActivity();
         assertEquals(FAQActivity_.class.getName(), intent.getComponent().getClassName());

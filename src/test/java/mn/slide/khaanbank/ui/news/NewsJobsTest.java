@@ -61,15 +61,6 @@ public class NewsJobsTest {
         return shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
     }
 
-    private HomeActivity_ home() {
-        app.logIn("bold", "Bold1234");
-        HomeActivity_ home = open(HomeActivity_.class);
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // screens the home screen opens by itself
-        }
-        return home;
-    }
-
     @Test
     public void newsFromTheDrawerListsTheArticlesAndOpensOne() throws Exception {
         Intent intent = fromDrawer(start(), 3);
@@ -83,7 +74,7 @@ public class NewsJobsTest {
 
     @Test
     public void aNotificationOpenedFromTheListShowsItsBodyAndIsReadOnTheServer() throws Exception {
-        HomeActivity_ home = home();
+        HomeActivity_ home = app.home("bold", "Bold1234");
         shadowOf(home).clickMenuItem(R.id.action_news);
         Intent intent = next(home);
         assertEquals(NotificationActivity_.class.getName(), intent.getComponent().getClassName());
@@ -108,7 +99,7 @@ public class NewsJobsTest {
     @Test
     public void aPaymentPushOpensTheBillInTheRunningAppElseANotificationLeadsToTheLoginScreen() {
         KhanbankFirebaseMessagingService service = Robolectric.buildService(KhanbankFirebaseMessagingService.class).create().get();
-        HomeActivity_ home = home();
+        HomeActivity_ home = app.home("bold", "Bold1234");
         service.onMessageReceived(now());
         AppRunner.idle();
         Intent bill = next(home);
