@@ -31,6 +31,7 @@ import mn.slide.khaanbank.ui.HomeActivity_;
 import mn.slide.khaanbank.ui.transfer.NewTransferActivity_;
 import mn.slide.khaanbank.ui.transfer.TransferConfirmActivity;
 import mn.slide.khaanbank.ui.transfer.TransferFinishActivity_;
+import mn.slide.khaanbank.ui.transfer.TransferJobsTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -279,10 +280,7 @@ public class PaymentJobsTest {
         ((EditText) form.findViewById(R.id.registerNumberEd)).setText("12345678");
         form.findViewById(R.id.transferBtn).performClick();
         TransferConfirmActivity confirm = open(nextIs(form, TransferConfirmActivity.class));
-        confirm.findViewById(R.id.transferBtn).performClick();
-        MaterialDialog password = (MaterialDialog) ShadowDialog.getLatestDialog();
-        ((EditText) password.findViewById(R.id.passwordEd)).setText("1234");
-        password.findViewById(R.id.transferBtn).performClick();
+        TransferJobsTest.password(confirm, "1234");
         Activity result = open(nextIs(confirm, TransferFinishActivity_.class));
         assertEquals("25,000.00 MNT", ((TextView) result.findViewById(R.id.amountTv)).getText().toString());
     }

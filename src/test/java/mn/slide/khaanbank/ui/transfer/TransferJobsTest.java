@@ -108,7 +108,7 @@ public class TransferJobsTest {
         idle();
     }
 
-    private static MaterialDialog password(TransferConfirmActivity confirm, String password) {
+    public static MaterialDialog password(TransferConfirmActivity confirm, String password) {
         confirm.findViewById(R.id.transferBtn).performClick();
         MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.passwordEd)).setText(password);
