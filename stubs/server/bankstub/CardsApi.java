@@ -102,16 +102,25 @@ final class CardsApi {
             Store.Account acc = s.ownAccount(c, J.str(b, "accountNumber"));
             double fee = J.dbl(b, "fee", 0);
             TransferApi.checkFunds(acc, s.cost(fee, acc.currency, "MNT"));
-            Store.Card card = new Store.Card();
-            card.cardNumber = "4" + String.valueOf(100000000000000L + s.nextJournal() * 7919L).substring(0, 15);
+            // flag 1 = new card; 2 = reissue (a new number replaces the card sent), 3 = renewal (its expiry moves on)
+            int flag = J.integer(b, "flag", 1);
+            Store.Card old = flag == 2 || flag == 3 ? own(s, c, J.str(b, "cardNumber")) : null;
+            Store.Card card = flag == 3 ? old : new Store.Card();
+            if (flag != 3) {
+                card.cardNumber = "4" + String.valueOf(100000000000000L + s.nextJournal() * 7919L).substring(0, 15);
+                card.status = "01";
+            }
             card.account = acc.number;
             card.ownerId = c.id;
-            card.type = "D";
+            card.type = old == null ? "D" : old.type;
+            if (old != null && old != card) {
+                card.creditLimit = old.creditLimit;
+                s.cards.remove(old.cardNumber);
+            }
             card.product = J.integer(b, "productCode", 0);
             card.productName = productName(s, card.product);
             card.expiry = LocalDate.now().plusYears(3).format(java.time.format.DateTimeFormatter.ofPattern("MM/yy"));
             card.personName = (J.str(b, "firstName", c.firstNameEn) + " " + J.str(b, "lastName", c.lastNameEn)).toUpperCase();
-            card.status = "01";
             s.cards.put(card.cardNumber, card);
             if (fee > 0) {
                 s.record(acc, -s.cost(fee, acc.currency, "MNT"), "Карт захиалга / Card order", "", "");

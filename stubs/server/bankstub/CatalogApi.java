@@ -51,7 +51,8 @@ final class CatalogApi {
         r.add("GET", "v1/catalog/contacts", CLIENT, req -> J.obj(cat, "contacts").deepCopy());
         r.add("POST", "v1/catalog/feedback", CLIENT, req -> {
             JsonObject b = req.obj();
-            CustomerApi.require(J.str(b, "message"), "message");
+            // a text, or the poll's rating (sent as the title) alone
+            CustomerApi.require(J.str(b, "message", "") + J.str(b, "title", ""), "message or title");
             JsonObject f = b.deepCopy();
             f.addProperty("received", LocalDateTime.now().format(Store.ISO));
             // the poll at logout may be sent after the logout dropped the token: its sender is then known by the phone it carries

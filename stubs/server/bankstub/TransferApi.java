@@ -145,7 +145,7 @@ final class TransferApi {
             return out;
         });
         r.add("POST", "v1/payments/template", CUSTOMER, req -> {
-            JsonObject t = fromTrandata(req.obj());
+            JsonObject t = fromTrandata(s, req.obj());
             return addTemplate(s, req.me(), t);
         });
         r.add("GET", "v1/payments/{id}", CUSTOMER, req -> {
@@ -314,12 +314,16 @@ final class TransferApi {
     }
 
     /** model/transfer/TemplateCreate {templatename, trandata: Trandata} into a Template. */
-    static JsonObject fromTrandata(JsonObject b) {
+    static JsonObject fromTrandata(Store s, JsonObject b) {
         JsonObject d = J.obj(b, "trandata");
+        // a within-bank template (91045) comes with no bank fields: it is this bank's
+        boolean within = "91045".equals(J.str(d, "txncode"));
+        String own = J.str(J.obj(s.seed, "settings"), "bankCode");
         return J.of("templatename", J.str(b, "templatename"), "txncode", J.str(d, "txncode"), "forto", J.str(d, "fort", "F"),
                 "faccntno", J.str(d, "acntno1"), "fcurcode", J.str(d, "acntcur1"), "famount", J.dbl(d, "amount1", 0),
                 "toaccntno", J.str(d, "acntno2"), "toaccntname", J.str(d, "acntname2"), "tocurcode", J.str(d, "acntcur2"),
-                "toamount", J.dbl(d, "amount2", 0), "tobank", J.str(d, "tobank"), "tobankname", J.str(d, "tobankname"),
+                "toamount", J.dbl(d, "amount2", 0), "tobank", within ? own : J.str(d, "tobank"),
+                "tobankname", within ? bankName(s, own) : J.str(d, "tobankname"),
                 "description", J.str(d, "desc"));
     }
 

@@ -107,7 +107,7 @@ public class BackgroundJobsTest {
         assertTrue(legacy.getAllTemplate().isEmpty());
         boolean uploaded = false;
         for (mn.slide.khaanbank.model.transfer.Template t : ServiceModule.Companion.getGetInstance().createApi().getTemplates(1).blockingFirst()) {
-            uploaded |= "Rent to Saraa".equals(t.getTemplatename()) && "5001000003".equals(t.getToaccntno());
+            uploaded |= "Rent to Saraa".equals(t.getTemplatename()) && "5001000003".equals(t.getToaccntno()) && "Lender Bank".equals(t.getTobankname());
         }
         assertTrue(uploaded);
     }

@@ -163,15 +163,13 @@ public class AppStartTest {
 
     @Test
     public void theLanguageSwitchChangesTheAppLanguage() {
+        // a fresh install is English throughout; one tap gives Mongolian
         MainActivity_ login = start();
-        boolean before = KhanBankApplication.getInstance().isCustomLanguage();
+        assertFalse(KhanBankApplication.getInstance().isCustomLanguage());
+        assertEquals("Log in", ((TextView) login.findViewById(R.id.loginBtn)).getText().toString());
         shadowOf(login).clickMenuItem(R.id.action_language);
         idle();
-        assertEquals(!before, KhanBankApplication.getInstance().isCustomLanguage());
-        if (!KhanBankApplication.getInstance().isCustomLanguage()) {
-            shadowOf(login).clickMenuItem(R.id.action_language);
-            idle();
-        }
+        assertTrue(KhanBankApplication.getInstance().isCustomLanguage());
         // in Mongolian the labels come from values-mn
         String label = ((TextView) start().findViewById(R.id.loginBtn)).getText().toString();
         assertTrue(label, label.matches(".*[А-Яа-яӨөҮү].*"));

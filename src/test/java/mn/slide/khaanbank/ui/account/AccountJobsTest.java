@@ -255,7 +255,7 @@ public class AccountJobsTest {
         // the agreement: the terms of the chosen type and product, from the server, accepted
         AggrementActivity_ agreement = open(terms);
         String html = shadowOf((WebView) agreement.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
-        assertTrue(html, html.contains("2, бүтээгдэхүүн: 20010001"));
+        assertTrue(html, html.contains("Type: 2, product: 20010001"));
         agreement.findViewById(R.id.acceptBtn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(agreement).getResultCode());
 

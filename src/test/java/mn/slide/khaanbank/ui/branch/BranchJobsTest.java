@@ -110,11 +110,11 @@ public class BranchJobsTest {
         assertEquals("ATM Central;ATM State Store;ATM Darkhan;", titles(map));
         tabs.getTabAt(1).select();
         idle();
-        assertEquals("Төв салбар;Баянзүрх салбар;Дархан салбар;", titles(map));
+        assertEquals("Central branch;Bayanzurkh branch;Darkhan branch;", titles(map));
         tabs.getTabAt(0).select();
         pick(maps, R.id.provinceCardView, 0);
         pick(maps, R.id.districtView, 1);
-        assertEquals("Баянзүрх салбар;", titles(map));
+        assertEquals("Bayanzurkh branch;", titles(map));
     }
 
     @Test
@@ -123,7 +123,7 @@ public class BranchJobsTest {
         BranchMapFragment map = page(maps, BranchMapFragment.class);
         ((Switch) maps.findViewById(R.id.isSatSwitch)).setChecked(true);
         idle();
-        assertEquals("Төв салбар;ATM Central;ATM State Store;ATM Darkhan;", titles(map));
+        assertEquals("Central branch;ATM Central;ATM State Store;ATM Darkhan;", titles(map));
         ((Switch) maps.findViewById(R.id.isSatSwitch)).setChecked(false);
         ((Switch) maps.findViewById(R.id.isSunSwitch)).setChecked(true);
         idle();
@@ -147,7 +147,7 @@ public class BranchJobsTest {
         idle();
         BranchInfoFragment info = (BranchInfoFragment) map.getChildFragmentManager().findFragmentByTag("branchInfo");
         android.view.View sheet = info.getView();
-        assertTrue(shows(sheet, "Сүхбаатарын талбай 1"));
+        assertTrue(shows(sheet, "Sukhbaatar square 1"));
         assertEquals(7, info.getMAdapter().getItemCount());
         assertTrue(shows(sheet, maps.getString(R.string.transferInternational)));
         sheet.findViewById(R.id.routeBtn).performClick();
@@ -190,7 +190,7 @@ public class BranchJobsTest {
         float[] d = new float[1];
         Location.distanceBetween(47.9200, 106.9200, 49.4867, 105.9228, d);
         assertEquals(d[0], darkhan, 1);
-        assertTrue(shows(list.getView(), "Төв салбар"));
+        assertTrue(shows(list.getView(), "Central branch"));
     }
 
     @Test

@@ -171,6 +171,12 @@ public class CardJobsTest {
         choose(order, "account", "AccountItem");
         choose(order, "cardType", "CardProductItem");
         assertTrue(shows(order, "10,000"));
+        send(order, "1234");
+        assertEquals(2, api().getDebitCards().blockingFirst().size());
+    }
+
+    /** Continues the order with a postal address, accepts the agreement and confirms with the transaction password. */
+    private static void send(CardOrderActivity_ order, String password) throws Exception {
         order.findViewById(R.id.continueBtn).performClick();
         CardOrderFinishActivity_ finish = open(next(order));
 
@@ -189,9 +195,8 @@ public class CardJobsTest {
         assertEquals("card", agreement.getStringExtra("type"));
         shadowOf(finish).receiveResult(agreement, Activity.RESULT_OK, new Intent());
         idle();
-        type(R.id.passwordEd, "1234");
+        type(R.id.passwordEd, password);
         press(R.id.transferBtn);
-        assertEquals(2, api().getDebitCards().blockingFirst().size());
     }
 
     @Test
@@ -211,7 +216,7 @@ public class CardJobsTest {
         number.setText("4111000000002222");
         idle();
         assertEquals("4111 0000 0000 2222", number.getText().toString());
-        assertEquals("Сараа Д.", ((EditText) transfer.findViewById(R.id.receiverNameEd)).getText().toString());
+        assertEquals("Saraa D.", ((EditText) transfer.findViewById(R.id.receiverNameEd)).getText().toString());
         ((EditText) transfer.findViewById(R.id.amountEd)).setText("25000");
         transfer.findViewById(R.id.transferBtn).performClick();
         mn.slide.khaanbank.ui.transfer.TransferConfirmActivity confirm = open(next(transfer));
@@ -265,7 +270,7 @@ public class CardJobsTest {
     }
 
     @Test
-    public void anExpiredCardsDetailOffersItsReissue() {
+    public void anExpiredCardIsReissuedFromItsDetail() throws Exception {
         CardActivity_ menu = menu("saraa", "Saraa1234");
         menu.findViewById(R.id.debitCardView).performClick();
         CardListActivity_ list = open(next(menu));
@@ -277,6 +282,11 @@ public class CardJobsTest {
         CardOrderActivity_ order = open(next(info));
         // the reissue fee of the card's plastic
         assertTrue(shows(order, info.getString(R.string.nohojAwah)) && shows(order, "8,000"));
+        // the reissued card replaces the expired one, which is offered no more
+        send(order, "4321");
+        for (Card card : api().getDebitCards().blockingFirst()) {
+            assertFalse(card.getReissue());
+        }
     }
 
     @Test

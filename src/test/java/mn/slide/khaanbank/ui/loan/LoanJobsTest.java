@@ -159,7 +159,7 @@ public class LoanJobsTest {
         RecyclerView info = screen.findViewById(R.id.recyclerView);
         row(info, 0);
         assertTrue(shows(info, "9,000,000.00") && shows(info, "16.0%"));
-        assertTrue(shows(screen.findViewById(R.id.branchView), "Төв салбар"));
+        assertTrue(shows(screen.findViewById(R.id.branchView), "Central branch"));
         screen.findViewById(R.id.accountView).performClick();
         idle();
         ((AccountListFragment) screen.getSupportFragmentManager().findFragmentByTag("account")).onItemClick(decor, 0);
@@ -262,7 +262,7 @@ public class LoanJobsTest {
         RecyclerView rows = screen.findViewById(R.id.recyclerView);
         row(rows, 0);
         assertTrue(shows(rows, "500,000.00 MNT"));
-        assertTrue(shows(rows, "Төв салбар"));
+        assertTrue(shows(rows, "Central branch"));
         assertTrue(shadowOf(screen.<android.webkit.WebView>findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("Loan contract"));
         ((CheckBox) screen.findViewById(R.id.isAgree)).setChecked(true);
         screen.findViewById(R.id.confirmBtn).performClick();
@@ -293,7 +293,7 @@ public class LoanJobsTest {
     public void anUnsignedRequestShowsItsBranchOnTheMap() throws Exception {
         LoanRequestDetailActivity_ screen = detail(false);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.mapLayout).getVisibility());
-        assertTrue(shows(screen.findViewById(R.id.contractWarning), "Төв салбар"));
+        assertTrue(shows(screen.findViewById(R.id.contractWarning), "Central branch"));
         Field map = LoanRequestDetailActivity.class.getDeclaredField("mMap");
         Method markers = GoogleMap.class.getDeclaredMethod("getMarkers");
         map.setAccessible(true);

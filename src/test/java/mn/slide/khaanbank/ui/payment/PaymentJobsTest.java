@@ -268,7 +268,7 @@ public class PaymentJobsTest {
         assertTrue(shows(taxes, "Vehicle tax") || shows(taxes, "Авто"));
 
         // a payee pays through the transfer form; the result shows the amount with its currency
-        clickRow((RecyclerView) taxes.findViewById(R.id.recyclerView), "Үл хөдлөх");
+        clickRow((RecyclerView) taxes.findViewById(R.id.recyclerView), "Property tax");
         NewTransferActivity_ form = open(nextIs(taxes, NewTransferActivity_.class));
         FragmentManager pickers = form.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager();
         form.findViewById(R.id.fromAccountView).performClick();

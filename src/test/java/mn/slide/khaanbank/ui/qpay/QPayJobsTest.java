@@ -39,6 +39,7 @@ import com.bilibili.boxing.model.entity.impl.ImageMedia;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
@@ -137,11 +138,16 @@ public class QPayJobsTest {
         return new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
     }
 
+    /** The code the screen draws, once its picture has come (after the token, the server's reply and an AsyncTask). */
     private static String decode(ImageView view) throws Exception {
+        for (int i = 0; i < 10 && view.getDrawable() == null; i++) {
+            idle();
+        }
         Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 
     private static Object field(Object o, Class<?> type, String name) throws Exception {
@@ -215,8 +221,12 @@ public class QPayJobsTest {
                 frame[y * size.width + x] = x < code.getWidth() && y < code.getHeight() && code.get(x, y) ? 0 : (byte) 255;
             }
         }
-        shadowOf(camera).invokePreviewCallback(frame);
-        Intent bill = next(reader);
+        // a camera keeps delivering frames: the same one again while the bill has not opened
+        Intent bill = null;
+        for (int i = 0; i < 3 && bill == null; i++) {
+            shadowOf(camera).invokePreviewCallback(frame);
+            bill = next(reader);
+        }
         assertEquals(QPayBillActivity_.class.getName(), bill.getComponent().getClassName());
         assertEquals(text, bill.getStringExtra("qrCode"));
 

@@ -279,8 +279,8 @@ public class UserJobsTest {
         Intent asked = logOut(home("naraa", "Naraa1234"));
         assertEquals("PollActivity_", name(asked));
         PollActivity_ poll = open(asked);
+        // stars alone answer it
         ((MaterialRatingBar) poll.findViewById(R.id.ratingBar)).setRating(5);
-        type(poll, R.id.feedbackEd, "Easy to use");
         poll.findViewById(R.id.sendBtn).performClick();
         assertEquals("SplashActivity", name(next(poll)));
         assertEquals("SplashActivity", name(logOut(home("naraa", "Naraa1234"))));
