@@ -3,6 +3,7 @@ package mn.slide.khaanbank;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -37,6 +38,8 @@ public class AppRunner extends ExternalResource {
 
     @Override
     protected void after() {
+        // the session's inactivity countdown ends as at logout, so it can't log a later test out
+        KhanBankApplication.getInstance().stopTimer();
         server.stop();
     }
 
@@ -95,6 +98,12 @@ public class AppRunner extends ExternalResource {
 
     public static <T extends Activity> T open(Class<T> type) {
         return open(new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Destroys the screen as Android does once it is closed, ending what its onDestroy ends, and lets the last ticks run. */
+    public static void destroy(Activity activity) {
+        new Instrumentation().callActivityOnDestroy(activity);
+        idle();
     }
 
     /** Whether a text view under the view shows the text. */

@@ -77,6 +77,8 @@ public class BackgroundJobsTest {
         // the server takes the new token
         assertTrue(ServiceModule.Companion.getGetInstance().createApi().getMessages(1).blockingFirst().getMessages().size() > 0);
         dao.deleteAllAccessToken();
+        // logged out: the refresh's next run, a second on, finds no token and ends its timer
+        Thread.sleep(2000);
     }
 
     @Test

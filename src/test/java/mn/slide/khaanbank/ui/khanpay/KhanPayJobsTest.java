@@ -164,7 +164,7 @@ public class KhanPayJobsTest {
     }
 
     @Test
-    public void aPhoneNumberIsLinkedWithTheSmsCodeAndResendWaits() {
+    public void aPhoneNumberIsLinkedWithTheSmsCodeAndResendWaits() throws Exception {
         app.logIn("saraa", "Saraa1234");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneNumberActivity_.class).putExtra("khanPay", status());
         PhoneNumberActivity_ phone = open(intent);
@@ -179,6 +179,14 @@ public class KhanPayJobsTest {
         idle();
         assertTrue(verify.isFinishing());
         assertEquals("88220022", status().getPhone_number());
+        // the resend countdown, brought to its last second, runs out and ends its timer
+        java.lang.reflect.Field countdown = VerifyNumberActivity.class.getDeclaredField("countdown");
+        countdown.setAccessible(true);
+        countdown.setInt(verify, 1);
+        for (int i = 0; i < 10 && !verify.findViewById(R.id.tryCodeBtn).isEnabled(); i++) {
+            idle();
+        }
+        assertTrue(verify.findViewById(R.id.tryCodeBtn).isEnabled());
     }
 
     @Test

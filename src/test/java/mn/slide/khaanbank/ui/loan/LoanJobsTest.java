@@ -1,5 +1,6 @@
 package mn.slide.khaanbank.ui.loan;
 
+import static mn.slide.khaanbank.AppRunner.destroy;
 import static mn.slide.khaanbank.AppRunner.idle;
 import static mn.slide.khaanbank.AppRunner.next;
 import static mn.slide.khaanbank.AppRunner.open;
@@ -230,6 +231,7 @@ public class LoanJobsTest {
         assertEquals(1000000, sent.get(0).getLoanAmount(), 0.01);
         assertEquals("5001000001", sent.get(0).getAccountNumber());
         assertTrue(sent.get(0).getContract());
+        destroy(otp);
     }
 
     @Test
@@ -275,6 +277,7 @@ public class LoanJobsTest {
         assertTrue(shows(dialog(), text(R.string.loan_req_success)));
         assertEquals("APPROVED", stored(screen).getStatus());
         assertEquals(before + 500000, balance(), 0.01);
+        otp.findViewById(R.id.declineBtn).performClick();
     }
 
     @Test

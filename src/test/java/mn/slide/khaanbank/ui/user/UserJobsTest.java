@@ -1,5 +1,6 @@
 package mn.slide.khaanbank.ui.user;
 
+import static mn.slide.khaanbank.AppRunner.destroy;
 import static mn.slide.khaanbank.AppRunner.idle;
 import static mn.slide.khaanbank.AppRunner.next;
 import static mn.slide.khaanbank.AppRunner.open;
@@ -182,6 +183,7 @@ public class UserJobsTest {
         idle();
         assertEquals("new@mail.example", token().getEmail());
         assertEquals("new@mail.example", api().getCustomerInfo().blockingFirst().getEmail());
+        destroy(s);
     }
 
     @Test
@@ -318,6 +320,7 @@ public class UserJobsTest {
         change.findViewById(R.id.saveBtn).performClick();
         idle();
         logIn("bold", "reset1234");
+        destroy(code);
     }
 
     @Test
@@ -333,6 +336,7 @@ public class UserJobsTest {
             type(v, R.id.pinView, app.server.lastCode());
             v.findViewById(R.id.verifyBtn).performClick();
             assertEquals("HomeActivity_", name(next(o)));
+            v.findViewById(R.id.declineBtn).performClick();
         }
         logIn("saraa", "Saraa1234");
         assertTrue(token().getDevice_is_permanent());
