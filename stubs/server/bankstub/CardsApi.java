@@ -113,7 +113,7 @@ final class CardsApi {
             card.account = acc.number;
             card.ownerId = c.id;
             card.type = old == null ? "D" : old.type;
-            if (old != null && old != card) {
+            if (flag == 2) {
                 card.creditLimit = old.creditLimit;
                 s.cards.remove(old.cardNumber);
             }
