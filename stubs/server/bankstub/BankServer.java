@@ -191,6 +191,9 @@ public final class BankServer {
         String auth = req.header("Authorization");
         if (auth != null && auth.regionMatches(true, 0, "Bearer ", 0, 7)) {
             Store.Session s = store.sessions.get(auth.substring(7).trim());
+            if (access == Router.Access.CLIENT_OR_LAPSED && (s == null || System.currentTimeMillis() > s.expiresAt)) {
+                return;
+            }
             if (s == null) {
                 throw new Router.ApiError(401, "Invalid access token");
             }
@@ -204,7 +207,7 @@ public final class BankServer {
             }
             return;
         }
-        if (access == Router.Access.CLIENT && AuthApi.isClient(auth)) {
+        if (access != Router.Access.CUSTOMER && AuthApi.isClient(auth)) {
             return;
         }
         throw new Router.ApiError(401, "Unauthorized");

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.time.LocalDateTime;
 
 import static bankstub.Router.Access.CLIENT;
+import static bankstub.Router.Access.CLIENT_OR_LAPSED;
 
 /**
  * Part of the stand-in bank server (not the bank's code): catalog/* (entities such as Bank,
@@ -49,13 +50,13 @@ final class CatalogApi {
             return out;
         });
         r.add("GET", "v1/catalog/contacts", CLIENT, req -> J.obj(cat, "contacts").deepCopy());
-        r.add("POST", "v1/catalog/feedback", CLIENT, req -> {
+        r.add("POST", "v1/catalog/feedback", CLIENT_OR_LAPSED, req -> {
             JsonObject b = req.obj();
             // a text, or the poll's rating (sent as the title) alone
             CustomerApi.require(J.str(b, "message", "") + J.str(b, "title", ""), "message or title");
             JsonObject f = b.deepCopy();
             f.addProperty("received", LocalDateTime.now().format(Store.ISO));
-            // the poll at logout may be sent after the logout dropped the token: its sender is then known by the phone it carries
+            // the poll at logout may be sent after the logout dropped or revoked the token: its sender is then known by the phone it carries
             Store.Customer from = req.customer;
             for (Store.Customer c : s.customers.values()) {
                 if (from == null && c.phone != null && c.phone.equals(J.str(b, "phone_number"))) {

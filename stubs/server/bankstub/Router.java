@@ -26,7 +26,9 @@ final class Router {
         /** A valid Bearer token of any kind, or the Basic client credentials. */
         CLIENT,
         /** A valid Bearer token issued to a customer by the password grant. */
-        CUSTOMER
+        CUSTOMER,
+        /** As CLIENT, and a Bearer token that is no longer valid is taken as none: the handler knows the sender otherwise. */
+        CLIENT_OR_LAPSED
     }
 
     interface Handler {

@@ -283,8 +283,16 @@ public class UserJobsTest {
         PollActivity_ poll = open(asked);
         // stars alone answer it
         ((MaterialRatingBar) poll.findViewById(R.id.ratingBar)).setRating(5);
+        PrintStream console = System.out;
+        ByteArrayOutputStream server = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(server, true));
         poll.findViewById(R.id.sendBtn).performClick();
         assertEquals("SplashActivity", name(next(poll)));
+        // the answer goes out beside the logout's revoke: the next login waits until the server has it
+        for (int i = 0; i < 40 && !server.toString().contains("[feedback]"); i++) {
+            idle();
+        }
+        System.setOut(console);
         assertEquals("SplashActivity", name(logOut(home("naraa", "Naraa1234"))));
     }
 
