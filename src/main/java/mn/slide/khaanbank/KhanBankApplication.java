@@ -467,6 +467,7 @@ public final class KhanBankApplication extends android.support.multidex.MultiDex
             Intrinsics.throwNpe();
         }
 
+        sessionTimer.setListener(this.listener);
         sessionTimer.start();
     }
 
