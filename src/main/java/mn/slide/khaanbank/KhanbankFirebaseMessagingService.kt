@@ -128,9 +128,10 @@ class KhanbankFirebaseMessagingService : FirebaseMessagingService() {
                     if (app.isConnected()) {
                         EventBus.getDefault().post(now)
                     } else {
-                        // This path needs the notification part of the message, so an offline
-                        // data-only NOW message throws.
-                        showQPayNowNotification(remoteMessage.notification!!.title, remoteMessage.notification!!.body, now)
+                        // A data-only NOW message has no notification part, so the app label and an
+                        // empty body are shown instead.
+                        val notification = remoteMessage.notification
+                        showQPayNowNotification(notification?.title ?: applicationInfo.loadLabel(packageManager).toString(), notification?.body ?: "", now)
                     }
                 }
             }
