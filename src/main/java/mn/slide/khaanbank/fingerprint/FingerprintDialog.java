@@ -82,11 +82,14 @@ public class FingerprintDialog {
         if (manager == null || cancellationSignal != null) {
             return;
         }
-        cancellationSignal = new CancellationSignal();
-        manager.authenticate(null, cancellationSignal, 0, new FingerprintManager.AuthenticationCallback() {
+        final CancellationSignal signal = new CancellationSignal();
+        cancellationSignal = signal;
+        manager.authenticate(null, signal, 0, new FingerprintManager.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                cancellationSignal = null;
+                if (cancellationSignal == signal) {
+                    cancellationSignal = null;
+                }
                 callback.onError(errorCode, String.valueOf(errString));
             }
 
