@@ -66,8 +66,9 @@ public final class RefreshTokenService extends JobIntentService {
 					// token.
 					response = api.refreshAccessToken("refresh_token", KhanBankApplication.Companion.getDatabase().superDao().getAllAccessToken().get(0).getRefresh_token()).execute();
 				} catch (IOException e) {
-					// Timer tasks cannot throw checked exceptions
-					throw new RuntimeException(e);
+					// Timer tasks cannot throw checked exceptions; this run is skipped and the next
+					// scheduled run tries again.
+					return;
 				}
 				// Login is checked again because the user may have logged out while the request
 				// ran.
