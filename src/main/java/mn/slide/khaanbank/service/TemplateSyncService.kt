@@ -39,6 +39,7 @@ class TemplateSyncService : IntentService("TemplateSync") {
                 // Iterates over a copy because each pass deletes its template from the database.
                 val templates: MutableList<Template> = ArrayList(database.allTemplate)
                 for (template in templates) {
+                    var uploadFailed = false
                     // Only types 0 and 1 are uploaded; templates of any other type are only
                     // deleted.
                     if (template.transferType == 0 || template.transferType == 1) {
@@ -84,9 +85,10 @@ class TemplateSyncService : IntentService("TemplateSync") {
                                     // interIndicator 0 gives "F"; any other value gives "T".
                                     result?.trandata?.fort = if (template.interIndicator == 0) "F" else "T"
 
-                                    api.createTemplateResponse(result!!).execute().isSuccessful
+                                    uploadFailed = !api.createTemplateResponse(result!!).execute().isSuccessful
                                 } catch (e: Exception) {
-                                    // a failed upload still removes the local template
+                                    // a failed upload keeps the local template
+                                    uploadFailed = true
                                 }
                             }
 
@@ -109,16 +111,19 @@ class TemplateSyncService : IntentService("TemplateSync") {
                                 result?.trandata?.desc = template.transferDescription
                                 result?.trandata?.fort = if (template.interIndicator == 0) "F" else "T"
 
-                                api.createTemplateResponse(result!!).execute().isSuccessful
+                                uploadFailed = !api.createTemplateResponse(result!!).execute().isSuccessful
                             } catch (e: Exception) {
-                                // a failed upload still removes the local template
+                                // a failed upload keeps the local template
+                                uploadFailed = true
                             }
 
                         }
                     }
-                    // Runs for every template, whatever its type or upload result, so each
-                    // template is sent at most once.
-                    database.deleteTemplate(template)
+                    // Runs for every template except those whose upload failed, so those
+                    // are tried again on a later sync.
+                    if (!uploadFailed) {
+                        database.deleteTemplate(template)
+                    }
                 }
             }
             return true

@@ -1,7 +1,9 @@
 package mn.slide.khaanbank.service;
 
 import static mn.slide.khaanbank.AppRunner.open;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +98,12 @@ public class BackgroundJobsTest {
         rent.setTransferDescription("rent");
         rent.setInterIndicator(0);
         legacy.insertTemplate(rent);
+        // one the server refuses (it has no name) stays on the phone for a later sync
+        Template unnamed = new Template();
+        unnamed.setTransferType(0);
+        unnamed.setFromAccountID("5001000001");
+        unnamed.setToAccountID("5001000003");
+        legacy.insertTemplate(unnamed);
 
         open(HomeActivity_.class);
         Intent sync = shadowOf(context).getNextStartedService();
@@ -103,10 +111,11 @@ public class BackgroundJobsTest {
             sync = shadowOf(context).getNextStartedService();
         }
         runWork(Robolectric.buildService(TemplateSyncService.class, sync).create().get(), "onHandleIntent", sync);
-        for (int i = 0; i < 20 && !legacy.getAllTemplate().isEmpty(); i++) {
+        for (int i = 0; i < 20 && legacy.getAllTemplate().size() > 1; i++) {
             AppRunner.idle();
         }
-        assertTrue(legacy.getAllTemplate().isEmpty());
+        assertEquals(1, legacy.getAllTemplate().size());
+        assertNull(legacy.getAllTemplate().get(0).getTransferName());
         boolean uploaded = false;
         for (mn.slide.khaanbank.model.transfer.Template t : ServiceModule.Companion.getGetInstance().createApi().getTemplates(1).blockingFirst()) {
             uploaded |= "Rent to Saraa".equals(t.getTemplatename()) && "5001000003".equals(t.getToaccntno()) && "Lender Bank".equals(t.getTobankname());
