@@ -100,6 +100,10 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
     protected lateinit var khanClient2: KhanBankApi
     lateinit var storage2: LocalStorage
     private var sessionTimeout: Long? = null
+    // The screen that last registered itself as the session timer's listener.
+    private companion object {
+        var sessionOwner: BaseActivity? = null
+    }
     /**
      * Everything added here is disposed and the list cleared in onDestroy, so requests started by
      * a screen end with it.
@@ -369,6 +373,7 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
             showSuccessToast(message)
 
         } catch (ex: Exception) {
+            showServerError()
         }
 
     }
@@ -421,6 +426,7 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
             showSuccessToast(message)
 
         } catch (ex: Exception) {
+            showServerError()
         }
 
     }
@@ -607,8 +613,11 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
     }
 
     override fun onDestroy() {
-        KhanBankApplication.getInstance().setListener(null)
-        KhanBankApplication.getInstance().stopTimer()
+        if (sessionOwner === this) {
+            sessionOwner = null
+            KhanBankApplication.getInstance().setListener(null)
+            KhanBankApplication.getInstance().stopTimer()
+        }
         for (disposable in subscriptions)
             disposable.dispose()
         subscriptions.clear()
@@ -631,6 +640,9 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
      */
     override fun onResume() {
         super.onResume()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         KhanBankApplication.getInstance().markConnected()
         val isLoggedIn = KhanBankApplication.getInstance().isLoggedIn
         if (isLoggedIn) {
@@ -648,6 +660,7 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
             KhanBankApplication.getInstance().setTimeoutMillis(timeoutMillis)
             KhanBankApplication.getInstance().restartTimer()
             KhanBankApplication.getInstance().setListener(this)
+            sessionOwner = this
         } else {
             // localClassName is relative to the package, e.g. "ui.news.NewsActivity_". Logged-out
             // users may stay on MainActivity_ and on the listed public screens. Any other screen

@@ -1,11 +1,13 @@
 package mn.slide.khaanbank.ui;
 
+import static mn.slide.khaanbank.AppRunner.destroy;
 import static mn.slide.khaanbank.AppRunner.idle;
 import static mn.slide.khaanbank.AppRunner.next;
 import static mn.slide.khaanbank.AppRunner.open;
 import static mn.slide.khaanbank.AppRunner.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,10 +23,14 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import mn.slide.khaanbank.AppRunner;
 import mn.slide.khaanbank.KhanBankApplication;
 import mn.slide.khaanbank.R;
+import mn.slide.khaanbank.database.DaoAccess;
+import mn.slide.khaanbank.model.AccessToken;
 import mn.slide.khaanbank.ui.branch.MapsActivity_;
 import mn.slide.khaanbank.ui.calculator.CalculatorActivity_;
 import mn.slide.khaanbank.ui.contact.ContactActivity_;
@@ -145,6 +151,29 @@ public class AppStartTest {
         home.onTimeout();
         assertFalse(KhanBankApplication.getInstance().isLoggedIn());
         assertEquals(SplashActivity.class.getName(), next(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void theSessionTimesOutAfterTheLoginScreenHasClosed() {
+        MainActivity_ login = start();
+        logIn(login, "Bold1234");
+        Intent toHome = next(login);
+        // a two-second token: the inactivity timeout follows the token's lifetime
+        DaoAccess dao = KhanBankApplication.getDatabase().superDao();
+        JsonObject token = new Gson().toJsonTree(dao.getUser()).getAsJsonObject();
+        token.addProperty("access_token_expires_in", 2);
+        dao.updateData(new Gson().fromJson(token, AccessToken.class));
+        HomeActivity_ home = open(toHome);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens the home screen opens by itself
+        }
+        // Android destroys the closed login screen once home has resumed
+        destroy(login);
+
+        Intent restart = next(home);
+        assertNotNull(restart);
+        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+        assertFalse(KhanBankApplication.getInstance().isLoggedIn());
     }
 
     @Test
