@@ -93,7 +93,7 @@ abstract class BaseFragment : Fragment(), BaseView {
                 showErrorToast(server.getString("message"))
             }
         } catch (e: Exception) {
-            showErrorToast(e.message!!)
+            e.message?.let { showErrorToast(it) }
         }
     }
 
