@@ -408,7 +408,7 @@ open class DashboardFragment : BaseFragment() {
                                     handleError(t)
                                 }
                             }
-                            swipeContainer.setRefreshing(false)
+                            swipeContainer?.setRefreshing(false)
                             hideLoader()
                             loadNotifications()
                         }
@@ -601,10 +601,10 @@ open class DashboardFragment : BaseFragment() {
             if (KhanBankApplication.getAuth().token != null && !KhanBankApplication.getAuth().token!!.isPermission) {
                 loadBalance()
             }
-            // Stops the refresh spinner right away. The requests started above may still be
-            // running.
-            swipeContainer.setRefreshing(false);
         }
+        // Stops the refresh spinner right away. The requests started above may still be
+        // running.
+        swipeContainer.setRefreshing(false);
     }
 
     fun onSettingsClick() {
