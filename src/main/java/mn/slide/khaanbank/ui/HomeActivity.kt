@@ -40,6 +40,7 @@ import org.greenrobot.eventbus.ThreadMode
 @EActivity
 open class HomeActivity : BaseActivity() {
     private var actionNews: MenuItem? = null
+    private val badgeHandler = Handler()
     @JvmField
     var confirmationSkipped: Boolean? = false
 
@@ -196,6 +197,7 @@ open class HomeActivity : BaseActivity() {
 
 
     override fun onDestroy() {
+        badgeHandler.removeCallbacksAndMessages(null)
         EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
@@ -210,19 +212,20 @@ open class HomeActivity : BaseActivity() {
                 val img_1 = this@HomeActivity.resources.getDrawable(R.drawable.notification)
                 ActionItemBadge.update(this@HomeActivity, showExpiryNotification(), img_1, ActionItemBadge.BadgeStyles.RED, messages.unread_count)
                 var c = 1
-                val handler = Handler()
+                val handler = badgeHandler
+                handler.removeCallbacksAndMessages(null)
                 handler.post(object : Runnable {
                     override fun run() {
                         // The 700 ms swing is re-posted every 1500 ms, which leaves a pause
                         // between swings.
-                        YoYo.with(Techniques.Swing).duration(700).repeatMode(ValueAnimator.INFINITE).playOn(showExpiryNotification()!!.actionView)
+                        YoYo.with(Techniques.Swing).duration(700).repeatMode(ValueAnimator.RESTART).playOn(showExpiryNotification()!!.actionView)
                         handler.postDelayed(this, 1500)
                         if (c % 2 == 0 && c % 100 == 0) {
                             c++
                         }
                     }
                 })
-            } else {
+            } else if (showExpiryNotification() != null) {
                 val tv = showExpiryNotification()!!.actionView.findViewById<View>(R.id.menu_badge) as TextView
                 tv.visibility = View.GONE
                 YoYo.with(Techniques.FadeIn).duration(100).repeat(1).playOn(showExpiryNotification()!!.actionView)
