@@ -88,6 +88,7 @@ open class NotificationsActivity : BaseActivity(), FlexibleAdapter.OnItemClickLi
         if (page == 1)
             showLoadingOverlay()
 
+        val requestPage = page
         val disposable = khanClient2.getMessages(page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -100,7 +101,7 @@ open class NotificationsActivity : BaseActivity(), FlexibleAdapter.OnItemClickLi
                         }
                         // Page 1 replaces the whole list (first load or pull-to-refresh); any
                         // later page appends to the items already shown.
-                        if (page == 1) mAdapter.updateDataSet(items, true)
+                        if (requestPage == 1) mAdapter.updateDataSet(items, true)
                         else mAdapter.onLoadMoreComplete(items)
 
                         // The refresh spinner is stopped on both success and error, so it never
@@ -112,6 +113,10 @@ open class NotificationsActivity : BaseActivity(), FlexibleAdapter.OnItemClickLi
                         handleError(e)
                         swipeContainer.isRefreshing = false
                         hideLoadingOverlay()
+                        if (requestPage > 1) {
+                            if (page == requestPage) page = requestPage - 1
+                            mAdapter.onLoadMoreComplete(null)
+                        }
                     }
                 })
 
