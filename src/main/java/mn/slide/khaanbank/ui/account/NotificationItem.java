@@ -42,7 +42,8 @@ public final class NotificationItem extends eu.davidea.flexibleadapter.items.Abs
 
     @Override
     public int hashCode() {
-        return this.notification.hashCode();
+        Object messageId = this.notification.getMessage_id();
+        return messageId == null ? 0 : messageId.hashCode();
     }
 
     @Override
