@@ -105,6 +105,7 @@ public class PaymentRegisterActivity extends BaseActivity {
                     contractVariable1.setDocumentSourceId(KhanBankApplication.Companion.getInstance().isCustomLanguage() ? 614 : 613);
                     Variable variable1 = new Variable();
                     variable1.setName("post-date");
+                    variable1.setValue(AppHelper.INSTANCE.getTodayDate());
                     contractVariable1.setVariable(variable1);
                     variables.add(contractVariable1);
                     CardContractSubscriber cardContractSubscriber
