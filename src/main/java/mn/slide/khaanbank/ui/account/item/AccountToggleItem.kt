@@ -38,7 +38,7 @@ open class AccountToggleItem(val account: Account, headerItem: AccountHeader, pr
     }
 
     override fun hashCode(): Int {
-        return account.hashCode()
+        return account.number?.hashCode() ?: 0
     }
 
     /**
