@@ -150,7 +150,7 @@ class HomeStatementItem(var statement: HomeStatement) :
     }
 
     override fun hashCode(): Int {
-        return statement.hashCode()
+        return statement.time.hashCode()
     }
 
 
