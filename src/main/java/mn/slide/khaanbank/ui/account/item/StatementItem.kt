@@ -157,7 +157,7 @@ class StatementItem(val statement: Statement, headerItem: HeaderItem) :
     }
 
     override fun hashCode(): Int {
-        return statement.hashCode()
+        return statement.rowNo.hashCode()
     }
 
 
