@@ -83,7 +83,7 @@ class StatementSubItem(val statement: Statement) :
 
     override fun hashCode(): Int {
         // Throws if balAmount is null.
-        return statement.hashCode() + statement.balAmount!!.hashCode()
+        return (statement.time?.hashCode() ?: 0) + statement.balAmount!!.hashCode()
     }
 
     inner class StatementSubViewHolder(view: View?, adapter: FlexibleAdapter<out IFlexible<*>>?) :
