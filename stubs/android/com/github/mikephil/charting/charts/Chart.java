@@ -42,6 +42,12 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
         return mData;
     }
 
+    /** Drops the data, so the "no data" text shows. */
+    public void clear() {
+        mData = null;
+        invalidate();
+    }
+
     public void setNoDataText(String text) {
         mNoDataText = text;
         invalidate();

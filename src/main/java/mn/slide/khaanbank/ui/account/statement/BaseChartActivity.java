@@ -118,8 +118,12 @@ public class BaseChartActivity extends BaseActivity {
 
             ArrayList entries = new ArrayList();
             float hundred = 100.0F;
-            // An empty list, or all-zero amounts, leaves total at 0, so the division yields NaN
-            // for both slices.
+            // An empty list, or all-zero amounts, leaves total at 0, so the chart is cleared to
+            // its empty state instead of dividing.
+            if (total == 0.0F) {
+                ((PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart)).clear();
+                return;
+            }
             float incomePercent = income * hundred / total;
             String incomeLabel = this.getString(R.string.income);
             entries.add(new PieEntry(incomePercent, incomeLabel));
@@ -173,7 +177,11 @@ public class BaseChartActivity extends BaseActivity {
 
             ArrayList entries = new ArrayList();
             double hundred = 100;
-            // With no statements, total is 0 and the percentage is NaN.
+            // With no statements, total is 0 and the chart is cleared to its empty state.
+            if (total == 0.0) {
+                ((PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart)).clear();
+                return;
+            }
             double incomePercent = income * hundred / total;
             String incomeLabel = this.getString(R.string.income);
             entries.add(new PieEntry((float) incomePercent, incomeLabel));
