@@ -449,12 +449,12 @@ public class StatementBaseActivity extends BaseActivity{
     }
 
     /**
-     * Shows the overlay before the account check. Every call starts a new request, so a
+     * Shows the overlay only when an account is set. Every call starts a new request, so a
      * pull-to-refresh, a picker selection and a balance refresh can overlap.
      */
     public final void loadStatements() {
-        showLoadingOverlay();
         if (this.account != null) {
+            showLoadingOverlay();
             KhanBankApi khanClient = getKhanClient2();
             Account account2 = this.account;
             if (account2 == null) {
@@ -468,6 +468,9 @@ public class StatementBaseActivity extends BaseActivity{
                 @Override
                 protected void onSuccess2(HomeStatements model) {
                     Intrinsics.checkParameterIsNotNull(model, "model");
+                    if (StatementBaseActivity.this.account != account2) {
+                        return;
+                    }
                     StatementBaseActivity.hideLoading(StatementBaseActivity.this);
                     SwipeRefreshLayout layout = (SwipeRefreshLayout) StatementBaseActivity.this._$_findCachedViewById(ViewIds.swipeContainer);
                     Intrinsics.checkExpressionValueIsNotNull(layout, "swipeContainer");
@@ -489,7 +492,7 @@ public class StatementBaseActivity extends BaseActivity{
                 @Override
                 public void onError(Throwable t) {
                     Intrinsics.checkParameterIsNotNull(t, "t");
-                    // Non-HTTP errors are neither retried nor passed to handleError. They only
+                    // Non-HTTP errors are not retried; they are passed to handleError and then
                     // stop the spinner and overlay below.
                     if (t instanceof HttpException) {
                         // Too many requests: ask again right away.
@@ -500,6 +503,8 @@ public class StatementBaseActivity extends BaseActivity{
                         } else {
                             StatementBaseActivity.this.handleError(t);
                         }
+                    } else {
+                        StatementBaseActivity.this.handleError(t);
                     }
                     // Also runs on the 429 path after the retry has started, so the overlay that
                     // call showed is hidden while it is in flight.
