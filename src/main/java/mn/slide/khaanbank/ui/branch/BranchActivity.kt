@@ -104,6 +104,11 @@ open class BranchActivity : BaseActivity() {
                     provinceCardView.valueTv.text = branchData.provinces[selectedId].nameEN
                 }
                 SessionState.INSTANCE.textState = (branchData.provinces[selectedId].code)
+                SessionState.INSTANCE.textState2 = (null)
+                districtView.tag = null
+                districtView.valueTv.text = ""
+                districtView.moreView.setImageResource(R.drawable.ic_keyboard_arrow_down_black_24dp)
+                districtView.moreView.setOnClickListener(null)
                 provinceCardView.moreView.setImageResource(R.drawable.ic_clear_black_24dp)
                 // Clearing the province also clears the district code, since a district belongs to
                 // its province. The listener then removes itself so the arrow icon does nothing
