@@ -127,7 +127,7 @@ open class BranchListFragment : BaseFragment(), FlexibleAdapter.OnItemClickListe
         return matchesTimeTable(state, table)
     }
 
-    private fun closesAfter18(end: String): Boolean = end != "00:00" && end.split(":")[0].toInt() > 18
+    private fun closesAfter18(end: String): Boolean = end != "00:00" && end.split(":").let { it[0].toInt() * 60 + (it.getOrNull(1)?.toInt() ?: 0) > 18 * 60 }
 
     private fun matchesTimeTable(state: SessionState, t: TimeTable): Boolean = if (state.flagState3) {
         if (state.flagState) closesAfter18(t.d7End) else t.d7Start != "00:00" || t.d7End != "00:00"
