@@ -483,15 +483,19 @@ open class BranchMapFragment : BaseFragment(), OnMarkerClickListener, OnMapReady
         }
 
         val bounds = LatLngBounds.Builder()
+        var hasPoint = false
         for (marker in markers)
             // A position with latitude or longitude exactly 0.0 is left out of the bounds, so it
             // does not pull the camera towards zero.
-            if (marker.position.latitude != 0.0 && marker.position.longitude != 0.0)
+            if (marker.position.latitude != 0.0 && marker.position.longitude != 0.0) {
                 bounds.include(marker.position)
+                hasPoint = true
+            }
 
 
         // The padding of 28 is in pixels around the bounds.
-        map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 28))
+        if (hasPoint)
+            map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 28))
     }
 
 
