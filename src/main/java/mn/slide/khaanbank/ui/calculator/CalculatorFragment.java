@@ -68,10 +68,10 @@ public class CalculatorFragment extends BaseActivity {
         return new GregorianCalendar(year, mon, 0).getTime();
     }
 
-    // The month after the given one, keeping the current day and time
+    // The first day of the month after the given one, keeping the current time
     private static final Date firstOfNextMonth(int year, int mon) {
-        // Month 11 wraps to month 0 of the next year. Calendar is lenient, so a current day past
-        // the end of the target month rolls forward (day 31 set into April lands on May 1).
+        // Month 11 wraps to month 0 of the next year. The day is set to 1 so the result always
+        // stays in the target month.
         int nextMon, nextYear;
         if (mon < 11) {
             nextMon = mon + 1;
@@ -81,6 +81,7 @@ public class CalculatorFragment extends BaseActivity {
             nextYear = year + 1;
         }
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, nextYear);
         calendar.set(Calendar.MONTH, nextMon);
         return calendar.getTime();
