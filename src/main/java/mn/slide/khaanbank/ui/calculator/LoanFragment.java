@@ -25,7 +25,7 @@ public class LoanFragment extends BaseFragment {
 
     /**
      * The picked date is kept in the form DatePickerDialog gives it, so month is zero-based. These
-     * fields change only in onDateSet, and showDatePicker reopens the dialog on them.
+     * fields are set in initViews and onDateSet, and showDatePicker reopens the dialog on them.
      */
     private int month;
     private int year;
@@ -127,6 +127,11 @@ public class LoanFragment extends BaseFragment {
         // Until a date is picked, the request carries the moment initViews ran, matching the text
         // shown.
         selectedDate =new Date();
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(selectedDate);
+        year = cal.get(Calendar.YEAR);
+        month = cal.get(Calendar.MONTH);
+        day = cal.get(Calendar.DAY_OF_MONTH);
     }
     private final DatePickerDialog.OnDateSetListener dateSetListener
             = new DatePickerDialog.OnDateSetListener() {
