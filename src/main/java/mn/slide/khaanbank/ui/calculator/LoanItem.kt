@@ -37,7 +37,7 @@ class LoanItem(val loan: LoanRequest) : AbstractFlexibleItem<RecyclerView.ViewHo
         holder!!.dateText.text = loan.label
         // A string template shows a null startMonth as the text "null" instead of failing.
         holder.monthText.text = "${loan.startMonth}"
-        if (loan.totalInterest != null) {
+        if (loan.fee != null) {
             holder.balanceText.text = AppHelper.formatMoney(loan.fee!!)
         }
 
@@ -56,7 +56,7 @@ class LoanItem(val loan: LoanRequest) : AbstractFlexibleItem<RecyclerView.ViewHo
     }
 
     override fun equals(other: Any?): Boolean {
-        return false
+        return other is LoanItem && loan == other.loan
     }
 
     /**
