@@ -52,7 +52,7 @@ class SavingItem(val saving: CalcResult) : AbstractFlexibleItem<RecyclerView.Vie
     }
 
     override fun equals(other: Any?): Boolean {
-        return false
+        return this === other || (other is SavingItem && other.saving == saving)
     }
 
     /**
