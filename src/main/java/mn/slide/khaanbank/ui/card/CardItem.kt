@@ -99,7 +99,7 @@ class CardItem(var card: Card) : AbstractFlexibleItem<RecyclerView.ViewHolder>()
     }
 
     override fun hashCode(): Int {
-        return card.hashCode()
+        return card.cardNumber.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
