@@ -135,7 +135,7 @@ open class CardOrderActivity : BaseActivity() {
 			})
 			dialog.show(supportFragmentManager, "cardType")
 		} else {
-			showErrorToastRes(R.string.error_account)
+			showSuccessToast(getString(R.string.error_account))
 		}
 	}
 
@@ -176,7 +176,7 @@ open class CardOrderActivity : BaseActivity() {
 					})
 
 				} else {
-					cardPlasticView.tag = null
+					viewPager.tag = null
 					cardPlasticView.visibility = View.GONE
 				}
 			}
@@ -184,7 +184,7 @@ open class CardOrderActivity : BaseActivity() {
 			override fun onError(t: Throwable) {
 				hideLoadingOverlay()
 				handleError(t)
-				cardPlasticView.tag = null
+				viewPager.tag = null
 				cardPlasticView.visibility = View.GONE
 			}
 		}
