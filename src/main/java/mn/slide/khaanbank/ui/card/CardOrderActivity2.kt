@@ -41,7 +41,7 @@ open class CardOrderActivity2 : BaseActivity() {
      * The whole trimmed address must consist only of the characters in this class, so one other
      * character fails the match.
      */
-    private val addressPattern = "^[а-яА-ЯёЁөӨү0-9_\\-., ]+$".toRegex()
+    private val addressPattern = "^[а-яА-ЯёЁөӨүҮ0-9_\\-., ]+$".toRegex()
 
     /**
      * Casts the province and district tags without a null check, so it relies on
@@ -78,28 +78,25 @@ open class CardOrderActivity2 : BaseActivity() {
          * Each newly added chunk is checked on its own, so a single bad character rejects the
          * whole insertion.
          */
-        private val addressPattern = "^[а-яА-ЯёЁөӨү0-9_\\-., ]+$".toRegex()
+        private val addressPattern = "^[а-яА-ЯёЁөӨүҮ0-9_\\-., ]+$".toRegex()
         private var previousText: String = ""
+        private var insertStart = 0
+        private var insertCount = 0
         override fun afterTextChanged(editable: Editable?) {
             val newValue = editable!!.toString()
-
-            val newLength = newValue.length
-            val oldLength = previousText.length
 
             // The listener detaches while setText and setSelection run, so those edits do not call
             // afterTextChanged again.
             editText.removeTextChangedListener(this)
 
             // Only growth is checked, so deletions and same-length replacements pass. The text
-            // past the old length counts as the insertion: "ab" becoming "ab,x" checks ",x".
+            // range reported by onTextChanged counts as the insertion: "ab" becoming "a,xb" checks ",x".
             if (previousText.length < newValue.length && newValue.length > 0) {
-                val lastChar = newValue.substring(oldLength, newLength)
+                val lastChar = newValue.substring(insertStart, insertStart + insertCount)
                 if (!addressPattern.matches(lastChar)) {
                     StyleableToast.makeText(context, getString(R.string.error_post_address), R.style.iconStart).show()
-                    val newValue1 = editText.text.toString()
-                    // Cuts the inserted range back out, which returns the text to its previous
-                    // length.
-                    editText.setText(newValue1.removeRange(oldLength, newLength).toString())
+                    // Puts back the text shown before this change.
+                    editText.setText(previousText)
                 }
             }
             // Records the text after any rollback, so the next comparison uses what is actually
@@ -114,7 +111,8 @@ open class CardOrderActivity2 : BaseActivity() {
         }
 
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-
+            insertStart = start
+            insertCount = count
         }
     }
 
@@ -206,6 +204,8 @@ open class CardOrderActivity2 : BaseActivity() {
             override fun onSelected(province: Province) {
                 provinceCardView.valueTv.text = if (KhanBankApplication.instance.isCustomLanguage) province.nameMN else province.nameEN
                 provinceCardView.tag = province
+                districtView.tag = null
+                districtView.valueTv.text = ""
                 // Choosing a province opens the district picker right away, and that list comes
                 // from the chosen province.
                 showDistrictPicker()
