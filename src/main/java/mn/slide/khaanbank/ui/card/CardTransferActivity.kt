@@ -148,6 +148,7 @@ open class CardTransferActivity : BaseActivity() {
         })
         receiverAccountEd.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
+                if (receiverNameEd.tag is AccountName) receiverNameEd.tag = null
                 // The name lookup runs once the field holds exactly 10 characters.
                 if (s != null && s.length == 10) {
                     loadAccountName(s.toString(), "050000")
@@ -233,7 +234,7 @@ open class CardTransferActivity : BaseActivity() {
             transfer.currencyFromName = fromCard.currencyName
             transfer.fromAccountOrCard = fromCard.cardNumber
 
-            if (receiverNameEd.tag == null) {
+            if (receiverNameEd.tag !is CardInfo) {
                 showSuccessToast(getString(R.string.error_card_info))
                 return
             }
@@ -286,7 +287,7 @@ open class CardTransferActivity : BaseActivity() {
                 showSuccessToast(getString(R.string.error_input_account_number))
                 return
             }
-            if (receiverNameEd.tag == null) {
+            if (receiverNameEd.tag !is AccountName) {
                 showErrorToastRes(R.string.error_receiver_account)
                 return
             }
@@ -352,8 +353,8 @@ open class CardTransferActivity : BaseActivity() {
                     hideLoadingOverlay()
                     currencyAccountTv.text = value.account.currency
                     receiverNameEd.setText(value.customer.custLastName + " " + value.customer.custFirstName)
-                    // Same tag as the card lookup. The account tab only checks that it is
-                    // non-null.
+                    // Same tag as the card lookup. The account tab checks that it holds an
+                    // account name.
                     receiverNameEd.tag = value
                     transfer.currencyToName = value.account.currency
                     transfer.toAccountName = value.customer.custLastName + " " + value.customer.custFirstName
@@ -432,7 +433,7 @@ open class CardTransferActivity : BaseActivity() {
         val rateTit = if (KhanBankApplication.instance.isCustomLanguage) "/ Ханш: " else "/ Rate: "
 
         // Throws if the rate list has no entry for either currency name.
-        rateTv1.text = "$rateTit${AppHelper.formatMoney(toRate!!.sellRate)} ${transfer.tranCurrency}/"
+        rateTv1.text = "$rateTit${AppHelper.formatMoney(toRate!!.sellRate)} ${transfer.currencyToName}/"
         rateTv2.text = "$rateTit${AppHelper.formatMoney(fromRate!!.sellRate)} ${transfer.currencyFromName}/"
 
         // When the transaction currency is the receiver's, the entered amount is what the receiver
