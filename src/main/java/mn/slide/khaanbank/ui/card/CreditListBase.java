@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -144,8 +145,27 @@ public class CreditListBase extends BaseActivity {
         public android.support.v4.app.Fragment getItem(int position) {
             CardListFragment fragment = CardFragment.newBuilder().setCards(this.cards).setActive(Boolean.valueOf(position == 0)).build();
             // Stored at its tab position so onActivityResult can reach each tab by index.
-            this.fragments.add(position, fragment);
+            this.storeFragment(position, fragment);
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            // Restored tabs skip getItem, so record them here as well.
+            if(item instanceof CardListFragment) {
+                this.storeFragment(position, (CardListFragment)item);
+            }
+
+            return item;
+        }
+
+        private void storeFragment(int position, CardListFragment fragment) {
+            while(this.fragments.size() <= position) {
+                this.fragments.add(null);
+            }
+
+            this.fragments.set(position, fragment);
         }
 
         @Override
