@@ -62,6 +62,7 @@ open class CreditTransferActivity : BaseActivity() {
                 findViewById<TextView>(R.id.invoiceMinValueTv).text = AppHelper.formatMoney(invoice.minAmountDue!!)
                 findViewById<TextView>(R.id.invoiceAllTv).text = AppHelper.formatMoney(invoice.totalAmountDue!!)
                 findViewById<TextView>(R.id.invoiceMaxValueTv).text = AppHelper.formatMoney(invoice.totalAmountDue!!)
+                findViewById<LinearLayout>(R.id.paymentView).visibility = View.VISIBLE
                 findViewById<DiscreteSeekBar>(R.id.seekBar).visibility = View.VISIBLE
                 findViewById<AmountEditText>(R.id.amountEd).setText(invoice.minAmountDue.toString())
                 // The slider works in whole units because toInt drops the fraction, so both ends
@@ -203,7 +204,7 @@ open class CreditTransferActivity : BaseActivity() {
         }
         val rateText = if (KhanBankApplication.instance.isCustomLanguage) "/ Ханш: " else "/ Rate: "
         // Both lookups must match a currency in rates, or the !! here throws.
-        findViewById<TextView>(R.id.rateTv1).text = "$rateText${AppHelper.formatMoney(fromRate!!.sellRate)} ${transfer.tranCurrency}/"
+        findViewById<TextView>(R.id.rateTv1).text = "$rateText${AppHelper.formatMoney(fromRate!!.sellRate)} ${transfer.currencyToName}/"
         findViewById<TextView>(R.id.rateTv2).text = "$rateText${AppHelper.formatMoney(toRate!!.sellRate)} ${transfer.currencyFromName}/"
         val transferAmount: Double
         val receiveAmount: Double
@@ -294,6 +295,8 @@ open class CreditTransferActivity : BaseActivity() {
                 transfer.currencyTo = account.currency
                 transfer.currencyToName = account.currencyName
                 transfer.toAccountOrCard = account.cardNumber
+                transfer.tranCurrency = account.currencyName
+                findViewById<TextView>(R.id.currencyTranTv).text = account.currencyName
                 // Choosing another card reloads its invoice and refreshes the conversion.
                 fetchInvoice(account.cardNumber!!)
                 updateRate()
