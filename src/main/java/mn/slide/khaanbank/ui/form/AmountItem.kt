@@ -22,6 +22,7 @@ class AmountItem : AbstractFlexibleItem<AmountItem.AmountViewHolder>() {
 
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?, holder: AmountViewHolder?, position: Int, payloads: MutableList<Any>?) {
         holder?.let {
+            it.boundItem = this@AmountItem
             // A null value leaves whatever text the field already holds.
             if (form.value != null)
                 it.amountEditText.setText(form.value)
@@ -51,6 +52,7 @@ class AmountItem : AbstractFlexibleItem<AmountItem.AmountViewHolder>() {
                             if (it.rateCard.visibility == View.GONE) {
                                 it.rateCard.visibility = View.VISIBLE
                             }
+                            it.currencyLayout.isClickable = true
 
                         } else {
                             if (it.rateCard.visibility == View.VISIBLE) {
@@ -121,9 +123,10 @@ class AmountItem : AbstractFlexibleItem<AmountItem.AmountViewHolder>() {
 
         /**
          * There is one listener per holder, registered once in init, so rebinding never stacks
-         * listeners. Because it is an inner class, it writes to the form of the item that created
-         * this holder.
+         * listeners. It writes to the form of the item most recently bound to this holder.
          */
+        var boundItem: AmountItem = this@AmountItem
+
         private val changeListener = AmountChangeListener(this)
 
         init {
@@ -138,6 +141,7 @@ class AmountItem : AbstractFlexibleItem<AmountItem.AmountViewHolder>() {
          * Every edit is stored as the raw amount string, including an empty one.
          */
         override fun onAmountChanged(amount: String) {
+            val form = holder.boundItem.form
             form.value = amount
 
             if (form.toCurrency != null && form.fromCurrency != null && form.toCurrency != form.fromCurrency) {
