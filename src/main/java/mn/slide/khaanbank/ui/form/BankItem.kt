@@ -28,6 +28,10 @@ class BankItem : AbstractFlexibleItem<BankItem.BankViewHolder>() {
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?, holder: BankViewHolder?, position: Int, payloads: MutableList<Any>?) {
         holder?.apply {
             titleView.setText(form.hint)
+            val bank = form.bank
+            valueView.text = if (bank == null) ""
+                else if (KhanBankApplication.instance.isCustomLanguage) bank.mongoliaName
+                else bank.englishName
 
             // The listener is replaced on every bind, so a picked bank goes to the form of the
             // item bound last.

@@ -174,6 +174,10 @@ public final class FormValue {
         return this.toCurrency;
     }
 
+    public final Bank getBank() {
+        return this.bank;
+    }
+
     public final void setBank(Bank bank) {
         this.bank = bank;
     }
