@@ -18,11 +18,17 @@ class CheckBoxItem(private val form: FormValue) : AbstractFlexibleItem<CheckBoxI
     @SuppressLint("SetTextI18n")
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?, holder: CheckBoxViewHolder?, position: Int, payloads: MutableList<Any>?) {
         holder?.apply {
+            checkBox.setOnCheckedChangeListener(null)
             checkBox.text = form.additionalField!!.field_name
             // An empty field_value leaves the current checked state untouched. Only exactly "1"
             // checks the box, so "0" or "true" leave it unchecked.
             if (form.additionalField!!.field_value!!.isNotEmpty()) {
                 checkBox.isChecked = form.additionalField!!.field_value == "1"
+            }
+            checkBox.setOnCheckedChangeListener { _, checked ->
+                val value = if (checked) "1" else "0"
+                form.additionalField!!.field_value = value
+                form.value = value
             }
         }
     }
