@@ -103,6 +103,11 @@ open class DateItem(val formValue: FormValue) : AbstractFlexibleItem<DateItem.Da
          * A null view throws here, so the holder needs the inflated layout.
          */
         val valueField: MaterialEditText = view!!.findViewById(R.id.valueEd)
+
+        /**
+         * Watcher added by the last bind, removed before the next one.
+         */
+        var watcher: TextWatcher? = null
     }
 
     /**
@@ -120,13 +125,15 @@ open class DateItem(val formValue: FormValue) : AbstractFlexibleItem<DateItem.Da
         position: Int,
         payloads: List<Any>?
     ) {
+        holder.watcher?.let { holder.valueField.removeTextChangedListener(it) }
+        holder.watcher = null
         // Binding requires additionalField to be non-null and throws otherwise.
         holder.valueField.hint = formValue.additionalField!!.field_name
 
         // A value already stored on formValue takes precedence over the field's preset value.
         if (formValue.value != null) {
             holder.valueField.setText(formValue.value)
-        } else if (formValue.additionalField!!.field_value != null && formValue.additionalField!!.field_value.isNullOrEmpty()) {
+        } else if (formValue.additionalField!!.field_value != null && !formValue.additionalField!!.field_value.isNullOrEmpty()) {
             holder.valueField.setText(formValue.additionalField!!.field_value)
         }
         // With no key listener the field cannot be typed into, so the picker is the only way to
@@ -145,12 +152,12 @@ open class DateItem(val formValue: FormValue) : AbstractFlexibleItem<DateItem.Da
 
                 val cal = Calendar.getInstance()
                 cal.set(Calendar.YEAR, year)
-                cal.set(Calendar.MONTH, month)
+                cal.set(Calendar.MONTH, month - 1)
                 cal.set(Calendar.DAY_OF_MONTH, day)
 
                 date = cal.time
 
-                var mm = "" + (month + 1).toString()
+                var mm = "" + month.toString()
                 if (mm.length == 1) {
                     mm = "0$mm"
                 }
@@ -169,7 +176,7 @@ open class DateItem(val formValue: FormValue) : AbstractFlexibleItem<DateItem.Da
         holder.valueField.setOnClickListener {
             showDatePicker(holder.valueField, holder.itemView.context)
         }
-        holder.valueField.addTextChangedListener(object : TextWatcher {
+        val watcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 formValue.value = s.toString()
             }
@@ -181,7 +188,9 @@ open class DateItem(val formValue: FormValue) : AbstractFlexibleItem<DateItem.Da
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
-        })
+        }
+        holder.valueField.addTextChangedListener(watcher)
+        holder.watcher = watcher
 
 
     }
