@@ -62,6 +62,7 @@ open class EditTextItem(val formValue: FormValue) : AbstractFlexibleItem<EditTex
      */
     inner class EditTextHolder(view: View?, adapter: FlexibleAdapter<out IFlexible<*>>?) : FlexibleViewHolder(view, adapter) {
         val valueField: MaterialEditText = view!!.findViewById(R.id.valueEd)
+        var textWatcher: TextWatcher? = null
     }
 
     /**
@@ -78,7 +79,7 @@ open class EditTextItem(val formValue: FormValue) : AbstractFlexibleItem<EditTex
             when (formValue.value_type!!.trim()) {
                 "1" -> valueField.inputType = InputType.TYPE_CLASS_TEXT
                 "2" -> valueField.inputType = InputType.TYPE_CLASS_NUMBER
-                "3" -> valueField.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                "3" -> valueField.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 else -> valueField.inputType = InputType.TYPE_CLASS_TEXT
             }
         }
@@ -94,6 +95,11 @@ open class EditTextItem(val formValue: FormValue) : AbstractFlexibleItem<EditTex
      * @param payloads  Payload
      */
     open fun bindEditTextHolder(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>, holder: EditTextHolder, position: Int, payloads: List<Any>?) {
+        // A recycled holder drops the watcher, click listener and focus state of its last item.
+        holder.textWatcher?.let { holder.valueField.removeTextChangedListener(it) }
+        holder.textWatcher = null
+        holder.valueField.setOnClickListener(null)
+        holder.valueField.isFocusableInTouchMode = true
 
         // A narrative takes precedence over an additional field, and that takes precedence over
         // the plain hint.
@@ -158,7 +164,7 @@ open class EditTextItem(val formValue: FormValue) : AbstractFlexibleItem<EditTex
                             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                             }
-                        })
+                        }.also { holder.textWatcher = it })
                     }
                     narrative.type!!.trim() == "A" -> {
                         holder.valueField.inputType = InputType.TYPE_CLASS_TEXT
@@ -175,7 +181,7 @@ open class EditTextItem(val formValue: FormValue) : AbstractFlexibleItem<EditTex
                             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                             }
-                        })
+                        }.also { holder.textWatcher = it })
                     }
                     // Keeps the layout's input type and accepts any characters.
                     narrative.type!!.trim() == "*" -> {
@@ -192,7 +198,7 @@ open class EditTextItem(val formValue: FormValue) : AbstractFlexibleItem<EditTex
                             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                             }
-                        })
+                        }.also { holder.textWatcher = it })
                     }
                     narrative.type!!.trim() == "DT" -> {
                         holder.valueField.isEnabled = true
@@ -244,7 +250,7 @@ open class EditTextItem(val formValue: FormValue) : AbstractFlexibleItem<EditTex
             // A stored value takes precedence over the field's preset value.
             if (formValue.value != null) {
                 holder.valueField.setText(formValue.value)
-            } else if (formValue.additionalField!!.field_value != null && formValue.additionalField!!.field_value.isNullOrEmpty()) {
+            } else if (formValue.additionalField!!.field_value != null && !formValue.additionalField!!.field_value.isNullOrEmpty()) {
                 holder.valueField.setText(formValue.additionalField!!.field_value)
             }
 
@@ -260,7 +266,7 @@ open class EditTextItem(val formValue: FormValue) : AbstractFlexibleItem<EditTex
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                 }
-            })
+            }.also { holder.textWatcher = it })
         } else {
             holder.valueField.hint = formValue.hint
             holder.valueField.setFloatingLabelText(formValue.hint)
@@ -287,7 +293,7 @@ open class EditTextItem(val formValue: FormValue) : AbstractFlexibleItem<EditTex
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                 }
-            })
+            }.also { holder.textWatcher = it })
         }
 
     }
