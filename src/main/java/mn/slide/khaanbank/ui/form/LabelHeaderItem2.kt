@@ -24,6 +24,7 @@ class LabelHeaderItem2(private val title: String) : AbstractFlexibleItem<LabelHe
         // An empty title hides the text view rather than showing a blank line.
         if (title.isNotEmpty()) {
             holder.titleView.text = title
+            holder.titleView.visibility = View.VISIBLE
         } else {
             holder.titleView.visibility = View.GONE
         }
