@@ -67,6 +67,7 @@ open class QuestionItem(val question: QuestionDictionary, val activity: Security
             // This is filled in by the picker callback and the save handler, then attached to the
             // authorization.
             val custSecAq = CusSecAq()
+            var selectedQuesId = question.secquesid
 
             // The language flag picks the Mongolian or English prompt. The font tag colours part
             // of it green.
@@ -93,17 +94,16 @@ open class QuestionItem(val question: QuestionDictionary, val activity: Security
                             confirmView.valueTv.text = value.ques2
                         }
 
-                        // A key of 0 shows the answer field and resets secquesid to 0. A null key
+                        // A key of 0 shows the answer field and sets the chosen id to 0. A null key
                         // compares unequal, so it takes the else branch.
                         if (value.key?.toInt() == 0) {
                             answer.visibility = View.VISIBLE
                             answer.hint = context.getString(R.string.questionYour)
                             questionName.hint = context.getString(R.string.questionError)
-                            // This changes the shared question object directly, so the bound row's
-                            // data changes before save is pressed.
-                            question.secquesid = 0
+                            // The chosen id is kept in the dialog until save is pressed.
+                            selectedQuesId = 0
                         } else {
-                            question.secquesid = value.secquesid
+                            selectedQuesId = value.secquesid
                             confirmView.tag = value
                         }
 
@@ -119,9 +119,11 @@ open class QuestionItem(val question: QuestionDictionary, val activity: Security
             saveButton.setOnClickListener {
                 val value = questionName.text.toString().trim()
                 if (value.isNotEmpty() && questionName.text.toString().length >= 5){
-                    custSecAq.SECQUESID = question.secquesid
+                    custSecAq.SECQUESID = selectedQuesId
                     custSecAq.SECQAID = question.secqaid
-                    custSecAq.SECURYQUESTION = answer.text.toString()
+                    if (answer.visibility == View.VISIBLE) {
+                        custSecAq.SECURYQUESTION = answer.text.toString()
+                    }
                     custSecAq.SECURYANSWER = questionName.text.toString()
                     custSecAq.CUSTID = question.custid
                     custSecAq.ACCESSDATE = currentDate
