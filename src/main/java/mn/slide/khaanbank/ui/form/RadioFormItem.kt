@@ -21,6 +21,9 @@ open class RadioFormItem(val formValue: FormValue) : AbstractFlexibleItem<RadioF
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>, holder: RadioViewHolder, position: Int, payloads: List<Any>?) {
         // The field must be non-null, or `!!` throws while binding.
         holder.titleView.text = formValue.getAdditionalField()!!.field_name
+        holder.radioGroup.setOnCheckedChangeListener(null)
+        holder.radioGroup.clearCheck()
+        holder.radioGroup.removeAllViews()
 
         // The listener is attached before the buttons are added. Checking the matching option
         // below therefore also writes it into formValue.
