@@ -27,6 +27,7 @@ open class RegisterNumberItem(val formValue: FormValue, val supportFragmentManag
     }
 
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>, holder: RegisterNumberHolder, position: Int, payloads: MutableList<Any>?) {
+        holder.textWatcher?.let { holder.registerNumberEd.removeTextChangedListener(it) }
         // Fields left null keep whatever the views already show.
         if (formValue.value != null) holder.registerNumberEd.setText(formValue.value)
         if (formValue.reg1 != null) {
@@ -67,7 +68,7 @@ open class RegisterNumberItem(val formValue: FormValue, val supportFragmentManag
 
         // Each edit copies the full current text into formValue.value, so it always holds the last
         // typed string.
-        holder.registerNumberEd.addTextChangedListener(object : TextWatcher {
+        val textWatcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 formValue.value = s.toString()
             }
@@ -77,7 +78,9 @@ open class RegisterNumberItem(val formValue: FormValue, val supportFragmentManag
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
-        })
+        }
+        holder.textWatcher = textWatcher
+        holder.registerNumberEd.addTextChangedListener(textWatcher)
     }
 
     /**
@@ -93,5 +96,6 @@ open class RegisterNumberItem(val formValue: FormValue, val supportFragmentManag
         val regNumber1Tv: TextView = view!!.findViewById(R.id.regNumber1Tv) as TextView
         val regNumber2Tv: TextView = view!!.findViewById(R.id.regNumber2Tv) as TextView
         val registerNumberEd: EditText = view!!.findViewById(R.id.registerNumberEd) as EditText
+        var textWatcher: TextWatcher? = null
     }
 }
