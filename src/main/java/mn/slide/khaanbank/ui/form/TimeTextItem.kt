@@ -54,12 +54,14 @@ open class TimeTextItem(val formValue: FormValue) : AbstractFlexibleItem<TimeTex
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>, holder: TimeTextHolder, position: Int, payloads: MutableList<Any>?) {
         val matEd = holder.valueEd
         matEd.hint = formValue.additionalField!!.field_name
-        if (formValue.additionalField!!.field_value != null && formValue.additionalField!!.field_value.isNullOrEmpty()) {
+        if (formValue.additionalField!!.field_value != null && !formValue.additionalField!!.field_value.isNullOrEmpty()) {
             holder.valueEd.setText(formValue.additionalField!!.field_value)
+        } else {
+            holder.valueEd.setText("")
         }
         date = Date()
-        // field_value must be non-null here, and both parts must parse as integers.
-        if (formValue.additionalField!!.field_value!!.length > 0) {
+        // A null or empty field_value is skipped here, and both parts must parse as integers.
+        if (!formValue.additionalField!!.field_value.isNullOrEmpty()) {
             val date = formValue.additionalField!!.field_value!!
             // Only a value with exactly one colon is shown. Other non-empty values leave the field
             // as it was.
