@@ -170,7 +170,7 @@ open class FacebookFriendsFragment() : BaseFragment(), FlexibleAdapter.OnItemCli
                                 showFacebookLogin(khanPay)
                             }
                         } else {
-                            showErrorToast(model.result_msg!!)
+                            model.result_msg?.let { showErrorToast(it) }
                         }
                     }
                 })
