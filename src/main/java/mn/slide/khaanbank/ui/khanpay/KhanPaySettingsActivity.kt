@@ -71,7 +71,6 @@ open class KhanPaySettingsActivity : BaseActivity() {
                 .build()
         picker.setListener(object : SelectionCallback<Account> {
             override fun onSelected(value: Account) {
-                findViewById<AccountCardView_>(R.id.accountView).bindAccount(value)
                 linkAccount(value)
             }
         })
@@ -95,6 +94,7 @@ open class KhanPaySettingsActivity : BaseActivity() {
                     override fun onSuccess2(model: BaseResponse) {
                         hideLoadingOverlay()
                         if (model.result_code == "0") {
+                            findViewById<AccountCardView_>(R.id.accountView).bindAccount(account)
                             setResult(Activity.RESULT_OK, Intent().putExtra("isChanged", true))
                             finish()
                         } else if (model.result_msg != null) {
