@@ -98,12 +98,12 @@ open class NearbyContactItem(val friend: KhanPayContact) :
                         .bold()
                         .endConfig()
                         .buildRoundRect(
-                                friend.displayName!!.substring(0, 1),
+                                friend.displayName.orEmpty().take(1),
                                 holder.itemView.context.resources.getColor(R.color.buttonColor),
                                 10
                                 )
-                // Requires a non-null, non-empty display name, because substring(0, 1) takes its
-                // first character.
+                // Takes the first character of the display name; a null or empty name gives an
+                // avatar without a letter.
                 holder.profileIv.setImageBitmap(drawable.toBitmap())
             }
         }
