@@ -71,6 +71,7 @@ internal class NearbyItem(val friend: KhanPay) : AbstractFlexibleItem<NearbyItem
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?, holder: NearbyViewHolder?, position: Int, payloads: MutableList<Any>?) {
         holder!!.nameTv.text = friend.location_name
         holder.accountTv.text = friend.social_account_number
+        holder.profileImage.setImageResource(R.drawable.ic_contact_picture_holo_light)
 
         friend.location_name?.let {
             if (it.isNotEmpty()) {
