@@ -62,6 +62,7 @@ open class VerifyNumberActivity : BaseActivity() {
     }
 
     private var countdown = 60
+    private var countdownTimer: Timer? = null
 
     @SuppressLint("SetTextI18n")
     fun startCountdown() {
@@ -69,6 +70,8 @@ open class VerifyNumberActivity : BaseActivity() {
         findViewById<TextView>(AppIds.ViewIds.tryCodeBtn).isEnabled = false
         findViewById<TextView>(AppIds.ViewIds.tryCodeBtn).text = getString(R.string.trySend) + " :" + countdown
         val timer = Timer()
+        countdownTimer?.cancel()
+        countdownTimer = timer
         timer.schedule(object : TimerTask() {
             override fun run() {
                 runOnUiThread {
@@ -92,6 +95,12 @@ open class VerifyNumberActivity : BaseActivity() {
 
         }, 0, 1000)
 
+    }
+
+    override fun onDestroy() {
+        countdownTimer?.cancel()
+        countdownTimer = null
+        super.onDestroy()
     }
 
     fun restartToPoll() {
@@ -220,6 +229,9 @@ open class VerifyNumberActivity : BaseActivity() {
                             hideLoadingOverlay()
                             val text = if (KhanBankApplication.getInstance().isCustomLanguage()) "Та өөрийн утсан дээр байгаа дугаараа оруулна уу" else "Please input your phone number"
                             showSuccessToast(text)
+                        } else {
+                            hideLoadingOverlay()
+                            showSuccessToast(if (KhanBankApplication.getInstance().isCustomLanguage()) "Таны утасны дугаар эсвэл баталгаажуулах код буруу байна" else "Invalid phone number or verification failed.")
                         }
                     }
                 })
