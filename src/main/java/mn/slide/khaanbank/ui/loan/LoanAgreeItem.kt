@@ -38,7 +38,7 @@ class LoanAgreeItem(loan: Loan, private var expandOnBind: Int) : AbstractFlexibl
     }
 
     override fun createViewHolder(view: View?, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?): LoanAgreeViewHolder {
-        // context stays null until the first view holder is created.
+        // context stays null until a view holder is created or bound for this item.
         context = view!!.context
         return LoanAgreeViewHolder(view, adapter)
     }
@@ -73,6 +73,7 @@ class LoanAgreeItem(loan: Loan, private var expandOnBind: Int) : AbstractFlexibl
     }
 
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?, holder: LoanAgreeViewHolder?, position: Int, payloads: MutableList<Any>?) {
+        context = holder!!.itemView.context
         if (loan.isOpen) {
             holder!!.subCard.visibility = View.VISIBLE
             // An open card shows soonTv in place of rLayout when the loan is inactive.
