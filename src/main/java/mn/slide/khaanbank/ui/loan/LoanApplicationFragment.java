@@ -54,8 +54,18 @@ public final class LoanApplicationFragment extends Fragment {
     private void send(View view, Loan loan) {
         String amountText = ((EditText) view.findViewById(R.id.loanAmountEd)).getText().toString().trim();
         String monthText = ((EditText) view.findViewById(R.id.monthEd)).getText().toString().trim();
-        double amount = amountText.isEmpty() ? 0 : Double.parseDouble(amountText);
-        int months = monthText.isEmpty() ? 0 : Integer.parseInt(monthText);
+        double amount = 0;
+        int months = 0;
+        try {
+            amount = amountText.isEmpty() ? 0 : Double.parseDouble(amountText);
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        try {
+            months = monthText.isEmpty() ? 0 : Integer.parseInt(monthText);
+        } catch (NumberFormatException e) {
+            months = 0;
+        }
         if (amount < loan.getLoanMinAmount() || amount > loan.getPossibleMaxAmount()) {
             Toast.makeText(getContext(), getString(R.string.error_loan_amount_range, AppHelper.INSTANCE.formatMoney(loan.getLoanMinAmount()),
                     AppHelper.INSTANCE.formatMoney(loan.getPossibleMaxAmount())), Toast.LENGTH_LONG).show();
