@@ -471,9 +471,9 @@ open class LoanRequestActivity : BaseActivity() {
     }
 
     /**
-     * Must be assigned before showSavingsAccountPicker runs, or lateinit access throws.
+     * Filled when the products request succeeds. Until then it is empty.
      */
-    lateinit var savingLoanAccounts: ArrayList<LoanProduct>
+    var savingLoanAccounts: ArrayList<LoanProduct> = ArrayList()
 
     fun showSavingsAccountPicker() {
         val picker = LoanProductSelectFragment.newBuilder()
