@@ -681,25 +681,29 @@ open class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMar
 
                     // An empty result leaves the map as it was. Otherwise the earlier markers are
                     // cleared, and only the first branch returned is shown.
+                    // The marker is drawn once the map is ready, whichever comes first.
                     if (model.isNotEmpty()) {
-                        mMap.clear()
-                        val builder = LatLngBounds.Builder()
-                        val ibmarker = addMarker3(
-                            model[0].latitude, model[0].longitude,
-                            model[0].nameMN, R.drawable.ic_branch
-                        )
-                        // The tag is what lets onMarkerClick() open this branch's info.
-                        ibmarker.tag = model[0]
-                        val ulanbaaatar =
-                            CameraUpdateFactory.newLatLng(
-                                LatLng(
-                                    model[0].latitude,
-                                    model[0].longitude
-                                )
+                        (supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync { map ->
+                            mMap = map
+                            mMap.clear()
+                            val builder = LatLngBounds.Builder()
+                            val ibmarker = addMarker3(
+                                model[0].latitude, model[0].longitude,
+                                model[0].nameMN, R.drawable.ic_branch
                             )
-                        val zoom = CameraUpdateFactory.zoomTo(13f)
-                        mMap.moveCamera(ulanbaaatar)
-                        mMap.animateCamera(zoom)
+                            // The tag is what lets onMarkerClick() open this branch's info.
+                            ibmarker.tag = model[0]
+                            val ulanbaaatar =
+                                CameraUpdateFactory.newLatLng(
+                                    LatLng(
+                                        model[0].latitude,
+                                        model[0].longitude
+                                    )
+                                )
+                            val zoom = CameraUpdateFactory.zoomTo(13f)
+                            mMap.moveCamera(ulanbaaatar)
+                            mMap.animateCamera(zoom)
+                        }
 
 
                     }
