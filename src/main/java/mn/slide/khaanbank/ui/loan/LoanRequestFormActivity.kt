@@ -42,7 +42,7 @@ open class LoanRequestFormActivity : BaseActivity() {
         if (loanProduct.tag as Int == 1){
             val loanProduct = loanProduct
             val valueTv = loanProduct.valueTv
-            valueTv.text = loan!!.name
+            valueTv.text = loan?.name ?: return finish()
             val paymentFormFragment = LoanApplicationFragment.setupContactRadios().build()
             supportFragmentManager.beginTransaction().replace(R.id.container, paymentFormFragment).commit()
         }
