@@ -51,10 +51,12 @@ class LoanRequestListItem (private val loan: LoanRequestForm) : eu.davidea.flexi
         ids["SALARY"] = R.string.loan_req_salary
         ids["SAVINGS"] = R.string.savingsLoan
 
-        // An unknown or null code leaves the view holding its previous text. The containsKey check
+        // An unknown or null code clears the view's text. The containsKey check
         // means the lookup below only runs on a known code.
         if (ids.containsKey(this.loan.loanProduct)) {
             holder!!.loanProductTv.text = holder.context.getString(ids[this.loan.loanProduct!!]!!)
+        } else {
+            holder!!.loanProductTv.text = ""
         }
         holder!!.sendDateTv.text = this.loan.createDate
 
@@ -64,6 +66,8 @@ class LoanRequestListItem (private val loan: LoanRequestForm) : eu.davidea.flexi
 
         if (ids.containsKey(this.loan.status)) {
             holder.statusTv.text = holder.context.getString(ids[this.loan.status!!]!!)
+        } else {
+            holder.statusTv.text = ""
         }
     }
 
