@@ -26,8 +26,10 @@ public class NewsDetailBaseActivity extends BaseActivity {
 
     private HashMap<Integer, View> viewCache;
 
+    private Disposable disposable;
+
     // Makes images in the article fit the WebView width.
-    private final String cssStyle = " <style type=\"text/css\"> img {width: 100%; !important height: auto; !important}</style>" ;
+    private final String cssStyle = " <style type=\"text/css\"> img {width: 100% !important; height: auto !important;}</style>" ;
 
     /**
      * Loads the full article for the id of news and shows its HTML in the WebView; news must
@@ -49,6 +51,7 @@ public class NewsDetailBaseActivity extends BaseActivity {
                 .subscribe(new Observer<NewsInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposable = d;
                     }
 
                     @Override
@@ -121,6 +124,9 @@ public class NewsDetailBaseActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (disposable != null) {
+            disposable.dispose();
+        }
         try {
             WebView webView = (WebView) findCachedViewById(R.id.webView);
             // The lookup can return null if the layout was never set.
