@@ -87,7 +87,8 @@ public final class NewsItem extends AbstractFlexibleItem {
 
     @Override
     public int hashCode() {
-        return this.news.hashCode();
+        Object id = this.news.getId();
+        return id != null ? id.hashCode() : 0;
     }
 
     public NewsItem(News news) {
