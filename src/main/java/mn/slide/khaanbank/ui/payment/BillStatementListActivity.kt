@@ -23,8 +23,8 @@ import mn.slide.khaanbank.ui.payment.items.BillStatementItem
  */
 open class BillStatementListActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener {
     override fun onItemClick(view: View?, position: Int): Boolean {
-        // connection() only adds BillStatementItem entries, so this cast holds for every position.
-        val item = mAdapter.getItem(position) as BillStatementItem
+        // Header rows can also be tapped, so only BillStatementItem positions open details.
+        val item = mAdapter.getItem(position) as? BillStatementItem ?: return false
         val bill = item.bill
         // Only settled, uncorrected bills can be opened
         if (bill.status == 0 && bill.correction == 0 && bill.bill_id > 0) {
