@@ -192,6 +192,11 @@ public class PaymentListFragment extends BaseFragment {
         }
 
         @Override
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+            getDisposables().add(disposable);
+        }
+
+        @Override
         protected void onDone() {
             hideLoading(mn.slide.khaanbank.ui.payment.PaymentListFragment.this);
             showMessage(mn.slide.khaanbank.ui.payment.PaymentListFragment.this, mn.slide.khaanbank.ui.payment.PaymentListFragment.this.getString(R.string.paymentSuccessDelete));
