@@ -124,9 +124,9 @@ open class PaymentOtherActivity : BaseActivity(), FlexibleAdapter.OnItemClickLis
         recyclerView.adapter = mAdapter
         recyclerView.itemAnimator = DefaultItemAnimator()
 
-        // A screen started with a non-empty list shows it and returns early. It gets no refresh
-        // listener and no load, so payment may be null here.
-        if (payments != null && !payments!!.isEmpty()) {
+        // A screen started with a non-empty list, or with any list and no payment, shows it and
+        // returns early. It gets no refresh listener and no load, so payment may be null here.
+        if (payments != null && (!payments!!.isEmpty() || payment == null)) {
             val entities = java.util.ArrayList<AbstractFlexibleItem<*>>()
             for (account in payments!!) {
                 entities.add(PaymentOtherItem(account))
