@@ -37,7 +37,7 @@ class BillItem(val fragment: PaymentListFragment2, val bill: Bill) : AbstractFle
     }
 
     override fun hashCode(): Int {
-        return bill.hashCode()
+        return bill.bill_id?.hashCode() ?: 0
     }
 
     inner class BillViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>?) : FlexibleViewHolder(view, adapter) {
