@@ -36,7 +36,7 @@ class OrderItem(val activity: PaymentListFragment,val order: Order,private val r
     }
 
     override fun hashCode(): Int {
-        return order.hashCode()
+        return order.order_id.hashCode()
     }
 
     inner class OrderViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>?) : FlexibleViewHolder(view, adapter) {
