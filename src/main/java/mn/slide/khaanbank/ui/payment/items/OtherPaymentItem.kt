@@ -16,7 +16,7 @@ import mn.slide.khaanbank.model.ebilling.Payment
 class OtherPaymentItem(val payment : Payment) : AbstractFlexibleItem<OtherPaymentItem.ViewHolder>(){
 
     override fun equals(other: Any?): Boolean {
-        return false
+        return other is OtherPaymentItem && payment == other.payment
     }
 
     override fun getLayoutRes(): Int {
