@@ -31,7 +31,7 @@ class AccountItem(val card: Card) : AbstractFlexibleItem<AccountItem.AccountView
     override fun getLayoutRes(): Int = R.layout.item_account_choice
 
     override fun hashCode(): Int {
-        return card.hashCode()
+        return card.cardNumber?.hashCode() ?: 0
     }
 
     override fun equals(other: Any?): Boolean {
