@@ -25,7 +25,7 @@ class AccountProductItem(val province: AccountProduct) : AbstractFlexibleItem<Ac
     }
 
     override fun hashCode(): Int {
-        return province.hashCode()
+        return province.id.hashCode()
     }
 
     override fun getLayoutRes(): Int {
