@@ -108,10 +108,12 @@ abstract class BaseListFragment : BottomSheetDialogFragment(), BaseView {
                         }).show()
             } else {
                 val error = responseJSON.getString("message")
+                hideLoader()
                 showMessage(error)
             }
         } catch (e: Exception) {
-            showMessage(e.message!!)
+            hideLoader()
+            showMessage(e.message ?: e.toString())
         }
     }
 
@@ -220,6 +222,7 @@ abstract class BaseListFragment : BottomSheetDialogFragment(), BaseView {
      */
     override fun onDetach() {
         super.onDetach()
+        subscriptions.forEach { it.dispose() }
         subscriptions.clear()
         pendingRequests.clear()
     }
