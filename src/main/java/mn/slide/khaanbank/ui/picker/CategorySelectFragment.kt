@@ -61,8 +61,8 @@ open class CategorySelectFragment : BaseListFragment(), FlexibleAdapter.OnItemCl
       // again next time, because the cache check requires a non-empty list.
       KhanBankApplication.categories = model.categories
       val list = ArrayList<AbstractFlexibleItem<*>>()
-      // model.categories must be non-null, or this loop throws.
-      for (category in KhanBankApplication.categories!!) {
+      // A null model.categories is shown as an empty list.
+      for (category in model.categories ?: emptyList<Category>()) {
         list.add(CategoryItem(category))
       }
       adapter.updateDataSet(list, true)
