@@ -31,7 +31,7 @@ class DistrictItem : AbstractFlexibleItem<DistrictItem.DistrictViewHolder> {
     }
 
     override fun hashCode(): Int {
-        return district.hashCode()
+        return district.district_id.hashCode()
     }
 
     override fun getLayoutRes(): Int {
