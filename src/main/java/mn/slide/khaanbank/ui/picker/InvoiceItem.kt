@@ -51,7 +51,7 @@ class InvoiceItem(val invoice: Invoice): AbstractFlexibleItem<InvoiceItem.Invoic
     }
 
     override fun hashCode(): Int {
-        return invoice.hashCode()
+        return invoice.invoice_id.hashCode()
     }
 
 }
