@@ -26,11 +26,12 @@ class LoanPaydayItem(val payday: Calendar,val payString:String): AbstractFlexibl
     }
 
     /**
-     * Returns true only when compared with a Calendar equal to payday. hashCode is also based on
-     * payday.
+     * Returns true when compared with a LoanPaydayItem or a Calendar whose payday is equal. hashCode
+     * is also based on payday.
      */
     override fun equals(other: Any?): Boolean {
         return when (other) {
+            is LoanPaydayItem -> payday == other.payday
             is Calendar -> payday == other
             else -> false
         }
