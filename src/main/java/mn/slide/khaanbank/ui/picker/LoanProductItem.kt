@@ -39,13 +39,15 @@ class LoanProductItem(private val type: LoanProduct) : AbstractFlexibleItem<Loan
         holder.balanceTv.text = AppHelper.formatMoney(type.maxAmount!!)
 
         // The status label goes into the currency field. Only these two statuses map to a string;
-        // any other status leaves that field's text as it was.
+        // any other status clears that field's text.
         val statusToResIdMap = HashMap<String, Int>()
         statusToResIdMap["APPROVED"] = R.string.saving_contract_approved
         statusToResIdMap["EXPIRED"] = R.string.saving_contract_expired
 
         if (statusToResIdMap.containsKey(type.status!!)) {
             holder.currencyTv.text = holder.viewContext.getString(statusToResIdMap[type.status!!]!!)
+        } else {
+            holder.currencyTv.text = ""
         }
     }
 
@@ -62,7 +64,7 @@ class LoanProductItem(private val type: LoanProduct) : AbstractFlexibleItem<Loan
     }
 
     override fun hashCode(): Int {
-        return type.hashCode()
+        return type.loanProduct?.hashCode() ?: 0
     }
 
     /**
