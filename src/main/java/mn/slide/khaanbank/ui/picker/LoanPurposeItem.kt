@@ -28,17 +28,18 @@ class LoanPurposeItem(val purpose: LoanPurpose): AbstractFlexibleItem<LoanPurpos
     }
 
     /**
-     * Equality holds only against a LoanPurpose with the same code.
+     * Equality holds against a LoanPurposeItem or a LoanPurpose with the same code.
      */
     override fun equals(other: Any?): Boolean {
         return when (other) {
+            is LoanPurposeItem -> purpose.code == other.purpose.code
             is LoanPurpose -> purpose.code == other.code
             else -> false
         }
     }
 
     override fun hashCode(): Int {
-        return purpose.hashCode()
+        return purpose.code?.hashCode() ?: 0
     }
 
     inner class ViewHolder(view: View?, adapter: FlexibleAdapter<out IFlexible<*>>?) : FlexibleViewHolder(view, adapter){
