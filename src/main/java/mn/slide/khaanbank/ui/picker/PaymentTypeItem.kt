@@ -44,7 +44,7 @@ class PaymentTypeItem(private val transferType: TransferType): AbstractFlexibleI
     }
 
     override fun hashCode(): Int {
-        return transferType.hashCode()
+        return transferType.key?.hashCode() ?: 0
     }
 
     fun getTransferType(): TransferType {
