@@ -41,7 +41,7 @@ class ProvinceItem(private val province: Province): AbstractFlexibleItem<Provinc
     }
 
     override fun hashCode(): Int {
-        return province.hashCode()
+        return province.code?.hashCode() ?: 0
     }
 
     fun getProvince(): Province {
