@@ -24,7 +24,7 @@ class ProvinceItem2(val province: City) : AbstractFlexibleItem<ProvinceItem2.Pro
     }
 
     override fun hashCode(): Int {
-        return province.hashCode()
+        return province.city_id.hashCode()
     }
 
     override fun getLayoutRes(): Int {
