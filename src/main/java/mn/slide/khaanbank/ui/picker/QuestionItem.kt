@@ -39,6 +39,10 @@ class QuestionItem(private val question: QuestionDictionary): AbstractFlexibleIt
         return false
     }
 
+    override fun hashCode(): Int {
+        return question.hashCode()
+    }
+
     fun getQuestion(): QuestionDictionary {
         return question
     }
