@@ -16,6 +16,7 @@ import mn.slide.khaanbank.model.otp.Question
 import mn.slide.khaanbank.model.otp.QuestionDictionary
 import mn.slide.khaanbank.service.BaseObserver
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.HttpException
@@ -111,15 +112,23 @@ open class QuestionPickerFragment : BaseListFragment(), FlexibleAdapter.OnItemCl
                     }
 
                     // Every HTTP error status is parsed here, not only 400. The error body can be
-                    // read only once and must be JSON.
+                    // read only once; a body that is not JSON gives the server error for a 5xx and
+                    // goes to the base handler otherwise, as do other failures.
                     override fun onError(t: Throwable) {
                         if (t is HttpException) {
                             val errorBody = t.response()!!.errorBody()
                             val errorString = errorBody!!.string()
-                            val json = JSONObject(errorString)
+                            val json = try {
+                                JSONObject(errorString)
+                            } catch (e: JSONException) {
+                                if (t.code() >= 500) showServerError() else super.onError(t)
+                                return
+                            }
                             if (json.has("message")) {
                                 showMessage(json.get("message").toString())
                             }
+                        } else {
+                            super.onError(t)
                         }
                     }
                 })
