@@ -24,7 +24,7 @@ class TemplateItem(val template: Template) : AbstractFlexibleItem<TemplateItem.T
     }
 
     override fun hashCode(): Int {
-        return template.hashCode()
+        return template.templateid.hashCode()
     }
 
     override fun getLayoutRes(): Int {
