@@ -215,6 +215,10 @@ open class PaymentHistoryActivity : BaseActivity(), FlexibleAdapter.OnItemClickL
             handleError(t)
             swipeContainer.isRefreshing = false
             hideLoadingOverlay()
+            if (request.json_data!!.page_number != "1") {
+              request.json_data!!.page_number = "" + (request.json_data!!.page_number!!.toInt() - 1)
+              mAdapter.onLoadMoreComplete(null)
+            }
           }
         })
 
