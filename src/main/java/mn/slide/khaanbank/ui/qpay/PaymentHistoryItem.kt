@@ -53,7 +53,7 @@ class PaymentHistoryItem(val paymentLine : PaymentHistoryPaymentLine, private va
     }
 
     override fun hashCode(): Int {
-        return paymentLine.hashCode()
+        return paymentLine.invoice_id.hashCode()
     }
 
     inner class ViewHolder(view: View?, adapter : FlexibleAdapter<out IFlexible<*>>?) : FlexibleViewHolder(view, adapter){
