@@ -264,7 +264,8 @@ open class QPayBillActivity : BaseActivity() {
     }
 
     fun requestPayLater() {
-        // Expects spinner.tag to hold a LinkedItem; a null tag throws on this cast.
+        // Expects spinner.tag to hold a LinkedItem; without one there is nothing to pay later from.
+        if (spinner.tag == null) return
         val linkedItem = spinner.tag as LinkedItem
         val request = DecryptInfoJsonRequest()
         request.object_id = linkedItem.object_id
