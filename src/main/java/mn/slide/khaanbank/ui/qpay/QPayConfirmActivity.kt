@@ -173,7 +173,7 @@ open class QPayConfirmActivity : BaseActivity() {
                         )
                     } else {
                         showSuccessToast(
-                            baseResponse.result_msg!!
+                            baseResponse.result_msg
                         )
                     }
                 }
