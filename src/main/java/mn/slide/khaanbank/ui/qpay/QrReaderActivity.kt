@@ -31,7 +31,6 @@ import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode
 import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcodeDetectorOptions
 import com.google.firebase.ml.vision.common.FirebaseVisionImage
 import java.io.IOException
-import java.lang.ref.WeakReference
 import kotlin.math.roundToInt
 import mn.slide.khaanbank.AppIds
 import mn.slide.khaanbank.R
@@ -136,7 +135,13 @@ open class QrReaderActivity : BaseActivity() {
                     scanEnabled = false
                     val media = baseMediaList[0]
                     val bmMedia = BitmapFactory.decodeFile(media.path)
-                    DecodeTask(bmMedia, this).execute()
+                    if (bmMedia != null) {
+                        DecodeTask(bmMedia, this).execute()
+                    } else {
+                        scanEnabled = true
+                        hideLoadingOverlay()
+                        showSuccessToast("QR код олдсонгүй")
+                    }
                 }
             }
         }
@@ -386,20 +391,18 @@ open class QrReaderActivity : BaseActivity() {
         val h = bitmap.height
         val matrix = Matrix()
         matrix.postRotate(rotationAngleDegree)
-        val newBitmapRef: WeakReference<Bitmap> = WeakReference(
-            Bitmap.createBitmap(
-                bitmap,
-                0,
-                0,
-                w,
-                h,
-                matrix,
-                true
-            )
+        val newBitmap = Bitmap.createBitmap(
+            bitmap,
+            0,
+            0,
+            w,
+            h,
+            matrix,
+            true
         )
         // After this the input bitmap can no longer be drawn or read.
         bitmap.recycle()
-        return newBitmapRef.get()!!
+        return newBitmap
 
     }
 
@@ -427,8 +430,8 @@ open class QrReaderActivity : BaseActivity() {
                 height, true
             )
 
-            // The original is no longer needed once the scaled copy exists.
-            bitmap.recycle()
+            // The original is no longer needed once a separate scaled copy exists.
+            if (scaledBitmap !== bitmap) bitmap.recycle()
 
             val detector: BarcodeDetector? = BarcodeDetector
                 .Builder(activity)
@@ -436,12 +439,15 @@ open class QrReaderActivity : BaseActivity() {
                 .build()
 
             // Keep rotating the image until the on-device detector finds a code
+            val baseBitmap = scaledBitmap
             for (i in 0..360 step 36) {
                 try {
                     println("row: $i")
-                    // Each pass rotates the result of the previous pass, with i running 0, 36,
+                    // Each pass rotates a copy of the scaled image by i, with i running 0, 36,
                     // ..., 360. On OutOfMemoryError that angle is skipped and the loop goes on.
-                    scaledBitmap = activity.rotateBitmap(scaledBitmap, i.toFloat())
+                    val rotated = activity.rotateBitmap(baseBitmap.copy(baseBitmap.config, true), i.toFloat())
+                    if (scaledBitmap !== baseBitmap) scaledBitmap.recycle()
+                    scaledBitmap = rotated
                     val frame = Frame.Builder().setBitmap(scaledBitmap).build()
                     // Breaking keeps the bitmap at the angle where a QR code was seen. If none was
                     // seen, the last rotation is kept, and the Firebase pass below runs either
@@ -453,6 +459,8 @@ open class QrReaderActivity : BaseActivity() {
                     println(e.message)
                 }
             }
+            detector?.release()
+            if (scaledBitmap !== baseBitmap) baseBitmap.recycle()
 
             // This second pass accepts QR, Data Matrix and Aztec, while the on-device pass above
             // looks only for QR.
