@@ -44,8 +44,8 @@ public final class HeaderItem extends AbstractHeaderItem {
 
     @Override
     public boolean equals(Object o) {
-        // Always false, so a HeaderItem never compares equal to any object, itself included.
-        return false;
+        // Identity only, so a HeaderItem compares equal to itself and to no other object.
+        return this == o;
     }
 
     @Override
