@@ -25,7 +25,7 @@ class RateConvertItem(val rate: Rate) : AbstractFlexibleItem<RecyclerView.ViewHo
     }
 
     override fun hashCode(): Int {
-        return rate.hashCode()
+        return rate.name?.hashCode() ?: 0
     }
 
 
