@@ -86,7 +86,7 @@ class RateItem(val rate: Rate, private val cash: Boolean) : AbstractFlexibleItem
     }
 
     override fun hashCode(): Int {
-        return rate.hashCode()
+        return rate.name?.hashCode() ?: 0
     }
 
     /**
