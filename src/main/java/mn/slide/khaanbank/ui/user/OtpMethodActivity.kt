@@ -101,9 +101,10 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
         val chkBox = otpVerifyDialog.deviceSaveCb
         if (chkBox != null) {
             if (chkBox.isChecked) {
-                // Only ever set to 1 here, never back to 0. Once the box has been checked, later
-                // attempts on this shared request keep it.
+                // Set on every attempt, so this shared request follows the box's current state.
                 authRequest.devicepermanent = 1
+            } else {
+                authRequest.devicepermanent = 0
             }
         }
         val subscribe = khanClient2.confirmDevice(authRequest)
@@ -116,7 +117,7 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
                     }
 
                     override fun onError(e: Throwable) {
-                        // Errors that are not HttpException show nothing here.
+                        // Errors that are not HttpException show their message here.
                         if (e is HttpException) {
                             when {
                                 e.code() == 400 -> {
@@ -141,10 +142,13 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
                                                 }
                                             }
                                         }
+                                        else -> showSuccessToast("error Message: ${e.message}")
                                     }
                                 }
                                 else -> handleError(e)
                             }
+                        } else {
+                            showSuccessToast("error Message: ${e.message}")
                         }
                     }
                 })
@@ -170,7 +174,7 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
                     }
 
                     override fun onError(e: Throwable) {
-                        showSuccessToast("error Message: ${e.message}")
+                        if (e !is HttpException) showSuccessToast("error Message: ${e.message}")
                         if (e is HttpException) {
                             when {
                                 e.code() == 400 -> showSuccessToast("error Message: ${e.message}")
@@ -275,6 +279,7 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
                                 }
 
                                 override fun onError(e: Throwable) {
+                                    resetLoader()
                                     when (e) {
                                         is HttpException -> when {
                                             e.code() == 400 -> {
@@ -282,10 +287,12 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
                                                 val errorObject = JSONObject(errorJsonString)
                                                 when {
                                                     errorObject.has("message") -> showSuccessToast(errorObject.get("message").toString())
+                                                    else -> showSuccessToast("error Message: ${e.message}")
                                                 }
                                             }
                                             else -> handleError(e)
                                         }
+                                        else -> showSuccessToast("error Message: ${e.message}")
                                     }
                                 }
                             })
