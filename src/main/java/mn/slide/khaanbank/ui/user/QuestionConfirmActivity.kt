@@ -17,6 +17,7 @@ import mn.slide.khaanbank.ui.HomeActivity
 import org.androidannotations.annotations.Click
 import org.androidannotations.annotations.EActivity
 import org.androidannotations.annotations.Extra
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.HttpException
 
@@ -83,15 +84,19 @@ open class QuestionConfirmActivity : BaseActivity() {
 				}
 
 				override fun onError(t: Throwable) {
+					hideLoadingOverlay()
 
-					// Only HTTP errors are handled. The body is read once, and it must be JSON or
-					// the JSONObject constructor throws.
+					// Only HTTP errors are handled. The body is read once; a body that is not JSON
+					// shows no message.
 					if (t is HttpException) {
 						val responseBody = t.response()!!.errorBody()!!
 
-						val jObjError = JSONObject(responseBody.string())
-						if (jObjError.has("message")) {
-							showSuccessToast(jObjError["message"].toString())
+						try {
+							val jObjError = JSONObject(responseBody.string())
+							if (jObjError.has("message")) {
+								showSuccessToast(jObjError["message"].toString())
+							}
+						} catch (e: JSONException) {
 						}
 
 						KhanBankApplication.auth.user2!!.device_confirm_blocked = true
