@@ -47,6 +47,7 @@ open class SecurityQuestionChangeActivity : BaseActivity() {
     val secondQuestion = CusSecAq()
     val thirdQuestion = CusSecAq()
     private var step = 0
+    private var savedCount = 0
     val answer1: String
         get() = newTryQuesId1.text.toString().trim()
     val answer2: String
@@ -161,8 +162,9 @@ open class SecurityQuestionChangeActivity : BaseActivity() {
         }
 
         var count = 0
+        savedCount = 0
         // Each question gets its own authorization object and request. Over three entries count
-        // always reaches 3, so the next screen opens right after the requests are queued.
+        // always reaches 3; the next screen opens once all three requests have succeeded.
         for (question in securityAnswers!!) {
             val auth = KhanBankApplication.auth.buildAuthorizationQuestion()
             auth.custSecAQ = question
@@ -173,7 +175,6 @@ open class SecurityQuestionChangeActivity : BaseActivity() {
         showLoadingOverlay()
 
         if (count == 3) {
-            SecurityQuestionActivity.start(this, true)
             return
         }
 
@@ -274,11 +275,15 @@ open class SecurityQuestionChangeActivity : BaseActivity() {
         class QuestionSubscriber(view: BaseView) : BaseObserver<Question>(view) {
             override fun onSuccess2(model: Question) {
                 setStep(1)
+                savedCount += 1
+                if (savedCount == 3) {
+                    SecurityQuestionActivity.start(this@SecurityQuestionChangeActivity, true)
+                }
             }
 
             /**
              * An HTTP 400 shows the "message" field from the JSON error body. Other HTTP codes go
-             * to handleError, and non-HTTP errors only restore the button and overlay.
+             * to handleError, and non-HTTP errors also go to handleError.
              */
             override fun onError(t: Throwable) {
                 saveBtn.isEnabled = true
@@ -294,6 +299,8 @@ open class SecurityQuestionChangeActivity : BaseActivity() {
                     } else {
                         handleError(t)
                     }
+                } else {
+                    handleError(t)
                 }
             }
         }
