@@ -210,11 +210,13 @@ open class SettingsActivity : BaseActivity() {
         ) : BaseObserver<Question>(view) {
             /**
              * An HTTP error is treated like having no questions and opens the change screen. Other
-             * errors get no handling in this override.
+             * errors go to the base handling.
              */
             override fun onError(t: Throwable) {
                 if (t is HttpException) {
                     SecurityQuestionChangeActivity.start(this@SettingsActivity)
+                } else {
+                    super.onError(t)
                 }
             }
 
@@ -411,6 +413,7 @@ open class SettingsActivity : BaseActivity() {
         val dialog = MaterialDialog.Builder(context)
                 .customView(blankView, true)
                 .cancelable(false)
+                .dismissListener { expireTimer?.cancel() }
                 .showListener(
                     object : DialogInterface.OnShowListener {
                         override fun onShow(dialogInterface: DialogInterface?) {
@@ -572,6 +575,7 @@ open class SettingsActivity : BaseActivity() {
                         override fun onDone() {
                             hideLoadingOverlay()
                             dialog.dismiss()
+                            expireTimer?.cancel()
 
                             val user: AccessToken? = KhanBankApplication.database!!.superDao().user
                             var phoneSed = ""
@@ -611,6 +615,7 @@ open class SettingsActivity : BaseActivity() {
                         override fun onDone() {
                             hideLoadingOverlay()
                             dialog.dismiss()
+                            expireTimer?.cancel()
                             val index = newValue.indexOf('@')
                             var mailSed = ""
                             for (i in 0 until index) {
