@@ -40,10 +40,12 @@ class SmartAccountItem(val account: Accounts) : AbstractFlexibleItem<SmartAccoun
     }
 
     override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?, holder: AccountViewHolder?, position: Int, payloads: MutableList<Any>?) {
-        // The number is set only when the type does not contain "6"; otherwise the view keeps
-        // whatever text it already had.
+        // The number is set only when the type does not contain "6"; otherwise the number view
+        // is cleared.
         if (!account.type.contains("6")) {
             holder!!.numberTv.text = AppHelper.formatAccountNumber(account.number)
+        } else {
+            holder!!.numberTv.text = ""
         }
 
         if (KhanBankApplication.auth.isCustomLanguage()) {
@@ -67,6 +69,6 @@ class SmartAccountItem(val account: Accounts) : AbstractFlexibleItem<SmartAccoun
     }
 
     override fun hashCode(): Int {
-        return account.hashCode()
+        return account.number.hashCode()
     }
 }
