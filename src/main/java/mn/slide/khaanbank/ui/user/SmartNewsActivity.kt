@@ -316,10 +316,6 @@ open class SmartNewsActivity : BaseActivity(), FlexibleAdapter.OnItemClickListen
             // Exactly one of push and sms is 1, so registering one channel switches the other off.
             smart.push = if (isSms) 0 else 1
             smart.sms = if (isSms) 1 else 0
-            // smartSetting is changed before the request is sent, so the tab listeners read the
-            // new choice even while the call is pending.
-            smartSetting.smsalert.push = smart.push!!
-            smartSetting.smsalert.sms = smart.sms!!
             khanClient2.saveAlertSettings(smart).subscribeOn(
                     Schedulers.io()
             ).observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : BaseErrorPresenter(this) {
@@ -342,10 +338,18 @@ open class SmartNewsActivity : BaseActivity(), FlexibleAdapter.OnItemClickListen
                             "Successful<br/> You will receive push notifications for each transaction for your account. Please select the accounts you would like to receive transaction notifications for."
                     }
                     showEpinSuccessDialog(message, false)
+                    // smartSetting is changed once the server has accepted the new choice.
+                    smartSetting.smsalert.push = smart.push!!
+                    smartSetting.smsalert.sms = smart.sms!!
                     // The view is shown as active because a channel was just registered.
                     updateView(smartSetting, true)
                 }
             })
+        }.addOnFailureListener(this) {
+            hideLoadingOverlay()
+            smsTab.setOnCheckedChangeListener(null)
+            pushTab.setOnCheckedChangeListener(null)
+            updateView(smartSetting, statusSwitch.isChecked)
         }
     }
 
@@ -389,6 +393,9 @@ open class SmartNewsActivity : BaseActivity(), FlexibleAdapter.OnItemClickListen
                     finish()
                 }
             })
+        }.addOnFailureListener(this) {
+            hideLoadingOverlay()
+            finish()
         }
     }
 
