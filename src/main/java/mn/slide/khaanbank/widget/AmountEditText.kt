@@ -153,9 +153,8 @@ class AmountEditText : MaterialEditText, View.OnFocusChangeListener {
                             cursorPosition = cursorPosition + newLength
                         }
                         setText(afterDot + ".")
-                        // Stored without the dot, so the next edit is not caught by the revert
-                        // check for when both texts contain a dot.
-                        oldText = afterDot
+                        // Stored with the dot, so reverting a second dot keeps the decimal point.
+                        oldText = afterDot + "."
                         try {
                             setSelection(cursorPosition + 1)
                         } catch (e: Exception) {
