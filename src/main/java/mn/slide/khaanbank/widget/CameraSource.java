@@ -272,7 +272,7 @@ public class CameraSource {
                 } catch (Exception t) {
                     Log.e(TAG, "Exception thrown from receiver.", t);
                 } finally {
-                    synchronized (CameraSource.this) {
+                    synchronized (lock) {
                         if (camera != null) {
                             camera.addCallbackBuffer(data.array());
                         }
