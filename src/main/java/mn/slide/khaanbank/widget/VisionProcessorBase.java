@@ -13,10 +13,10 @@ public abstract class VisionProcessorBase<T> implements FrameProcessor {
     private final AtomicBoolean busy = new AtomicBoolean(false);
 
     private void processImage(com.google.firebase.ml.vision.common.FirebaseVisionImage image, final Padding padding, final GraphicOverlay overlay) {
+        busy.set(true);
         detectImage(image)
                 .addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<T>) result -> VisionProcessorBase.this.handleSuccess(padding, overlay, result))
                 .addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) e -> VisionProcessorBase.this.handleFailure(e));
-        busy.set(true);
     }
 
     /**
@@ -51,9 +51,14 @@ public abstract class VisionProcessorBase<T> implements FrameProcessor {
 
     @Override
     public void processFrame(ByteBuffer data, Padding padding, GraphicOverlay overlay) {
-        if (!busy.get()) {
-            // 17 = ImageFormat.NV21
-            processImage(com.google.firebase.ml.vision.common.FirebaseVisionImage.fromByteBuffer(data, (new com.google.firebase.ml.vision.common.FirebaseVisionImageMetadata.Builder()).setFormat(17).setWidth(padding.getLeft()).setHeight(padding.getTop()).setRotation(padding.getRight()).build()), padding, overlay);
+        if (busy.compareAndSet(false, true)) {
+            try {
+                // 17 = ImageFormat.NV21
+                processImage(com.google.firebase.ml.vision.common.FirebaseVisionImage.fromByteBuffer(data, (new com.google.firebase.ml.vision.common.FirebaseVisionImageMetadata.Builder()).setFormat(17).setWidth(padding.getLeft()).setHeight(padding.getTop()).setRotation(padding.getRight()).build()), padding, overlay);
+            } catch (RuntimeException e) {
+                busy.set(false);
+                throw e;
+            }
         }
 
     }
