@@ -43,7 +43,8 @@ public final class NotificationRowItem extends eu.davidea.flexibleadapter.items.
 
     @Override
     public int hashCode() {
-        return this.notification.hashCode();
+        Object messageId = this.notification.getMessage_id();
+        return messageId == null ? 0 : messageId.hashCode();
     }
 
     @Override

@@ -53,7 +53,7 @@ class FacebookFriendItem(val friend: Friend) : AbstractFlexibleItem<FacebookFrie
     }
 
     override fun hashCode(): Int {
-        return friend.hashCode()
+        return friend.id.hashCode()
     }
 
     private fun newViewHolder(view: View?, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?): FacebookFriendViewHolder {

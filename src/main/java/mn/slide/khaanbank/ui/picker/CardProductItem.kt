@@ -29,7 +29,7 @@ class CardProductItem(val cardProduct: CardProduct) : AbstractFlexibleItem<CardP
   override fun getLayoutRes(): Int = R.layout.item_transfer_type
 
   override fun hashCode(): Int {
-    return cardProduct.hashCode()
+    return cardProduct.code.hashCode()
   }
 
   override fun equals(other: Any?): Boolean {

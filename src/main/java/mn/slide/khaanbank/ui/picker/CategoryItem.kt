@@ -37,7 +37,7 @@ class CategoryItem(val category: Category) : AbstractFlexibleItem<CategoryItem.C
   override fun getLayoutRes(): Int = R.layout.item_transfer_type
 
   override fun hashCode(): Int {
-    return category.hashCode()
+    return category.category_id.hashCode()
   }
 
   override fun equals(other: Any?): Boolean {

@@ -27,7 +27,7 @@ class LoanTermItem(val term: LoanTerm): AbstractFlexibleItem<LoanTermItem.ViewHo
 
     /**
      * Two items are equal when their term lengths match, whatever their names. hashCode comes from
-     * the whole term.
+     * the term length too.
      */
     override fun equals(other: Any?): Boolean {
         return when (other) {
@@ -37,7 +37,7 @@ class LoanTermItem(val term: LoanTerm): AbstractFlexibleItem<LoanTermItem.ViewHo
     }
 
     override fun hashCode(): Int {
-        return term.hashCode()
+        return term.termlen.hashCode()
     }
 
     inner class ViewHolder(view: View?, adapter: FlexibleAdapter<out IFlexible<*>>?) : FlexibleViewHolder(view, adapter){

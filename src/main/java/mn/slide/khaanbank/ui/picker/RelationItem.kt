@@ -41,7 +41,7 @@ class RelationItem(private val relation: Relation): AbstractFlexibleItem<Relatio
     }
 
     override fun hashCode(): Int {
-        return relation.hashCode()
+        return relation.rel_id.hashCode()
     }
 
     fun getRelation(): Relation {

@@ -38,7 +38,7 @@ open class AccountDefaultItem(val account: Account, headerItem: AccountHeader) :
     }
 
     override fun hashCode(): Int {
-        return account.hashCode()
+        return account.number.hashCode()
     }
 
     /**

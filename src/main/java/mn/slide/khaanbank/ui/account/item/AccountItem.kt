@@ -35,7 +35,7 @@ class AccountItem(val account: Account) : AbstractFlexibleItem<AccountItem.ViewH
     }
 
     override fun hashCode(): Int {
-        return account.hashCode()
+        return account.number.hashCode()
     }
 
     /**

@@ -95,7 +95,7 @@ open class AccountSectionItem(val account: Account, headerItem: AccountHeader, p
     }
 
     override fun hashCode(): Int {
-        return account.hashCode()
+        return account.number.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {

@@ -55,7 +55,7 @@ class StatementItem(private val statement: Statement) : a_2<StatementItem.Statem
     }
 
     override fun hashCode(): Int {
-        return statement.hashCode()
+        return statement.utrnno.hashCode()
     }
 
     /**

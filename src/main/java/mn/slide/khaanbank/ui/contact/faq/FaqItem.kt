@@ -67,7 +67,7 @@ class FaqItem(val type: FAQ) : AbstractFlexibleItem<FaqItem.FaqViewHolder>() {
     }
 
     override fun hashCode(): Int {
-        return type.hashCode()
+        return type.key.hashCode()
     }
 
     /**
