@@ -232,7 +232,7 @@ class LoanOtpActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_forgot_code)
-        loan = LoanRequestFormActivity.loan!!
+        loan = LoanRequestFormActivity.loan ?: return finish()
         decType = intent.getStringExtra("decType")!!
         findViewById<Button>(R.id.sendBtn).setOnClickListener { onSendClick() }
         findViewById<TextView>(R.id.trySendBtn).setOnClickListener { restartTimers() }

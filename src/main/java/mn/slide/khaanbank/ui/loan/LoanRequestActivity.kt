@@ -369,7 +369,7 @@ open class LoanRequestActivity : BaseActivity() {
                         // total updates, so the previous total stays.
                         loanAmountEd.setOnChangeAmountListener(object : AmountEditText.OnChangeAmountListener {
                             override fun onAmountChanged(amount: String) {
-                                if (amount.isNotEmpty()) {
+                                if (amount.toDoubleOrNull() != null) {
                                     val card = findViewById<CardView>(R.id.loanInfoView)
                                     val loanSaving = card.tag as LoanSavingData
                                     if (amount.toDouble() > loanSaving.loanMaxAmount!! - loanSaving.usedAmount!!) {
@@ -377,7 +377,7 @@ open class LoanRequestActivity : BaseActivity() {
                                         return
                                     }
                                 }
-                                if (amount.isNotEmpty()) {
+                                if (amount.toDoubleOrNull() != null) {
                                     // Example: amount 1,000,000, intRate 18 and dayCount 30 give
                                     // interest 1,000,000 × 0.18 / 365 × 30 ≈ 14,794.52, so the
                                     // total is 1,014,794.52.
@@ -577,7 +577,7 @@ open class LoanRequestActivity : BaseActivity() {
             return
         }
 
-        if (!loanAmountEd.getAmountText().isNotEmpty() || loanAmountEd.getAmountText().toDouble() == 0.0) {
+        if ((loanAmountEd.getAmountText().toDoubleOrNull() ?: 0.0) == 0.0) {
             loanAmountEd.requestFocus()
             showSuccessToast(getString(R.string.error_loanAmount))
             return

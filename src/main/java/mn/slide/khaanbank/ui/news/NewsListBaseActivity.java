@@ -75,6 +75,7 @@ public class NewsListBaseActivity extends BaseActivity {
 
                 @Override
                 public void onSubscribe(Disposable d) {
+                    getSubscriptions().add(d);
                 }
             });
     }
