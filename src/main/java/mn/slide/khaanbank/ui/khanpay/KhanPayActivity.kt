@@ -251,9 +251,8 @@ open class KhanPayActivity : BaseActivity() {
                                 findViewById<LinearLayout>(R.id.scrollableLayout).visibility = View.VISIBLE
                             }
                         } else {
-                            // Throws if a failed response carries no message; otherwise the screen
-                            // closes.
-                            showError(model.result_msg!!)
+                            // A failed response shows its message, if any, and the screen closes.
+                            model.result_msg?.let { showError(it) }
                             finish()
                         }
                     }

@@ -65,7 +65,7 @@ open class NearbyListFragment : BaseFragment(), FlexibleAdapter.OnItemClickListe
                 if (model.result_code == "0")
                     publishKhanPay(khanPay)
                 else
-                    showErrorToast(model.result_msg!!)
+                    model.result_msg?.let { showErrorToast(it) }
             }
 
         }

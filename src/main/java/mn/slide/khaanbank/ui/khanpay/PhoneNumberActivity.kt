@@ -47,7 +47,7 @@ open class PhoneNumberActivity : BaseActivity() {
                         startActivityForResult(intent, 23)
 
                     } else {
-                        showSuccessToast(model.result_msg!!)
+                        showSuccessToast(model.result_msg)
                     }
 
                 }

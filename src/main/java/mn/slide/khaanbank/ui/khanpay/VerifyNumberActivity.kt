@@ -131,7 +131,7 @@ open class VerifyNumberActivity : BaseActivity() {
                     }
                     startCountdown()
                 } else {
-                    showSuccessToast(model.result_msg!!)
+                    showSuccessToast(model.result_msg)
                 }
             }
         }
@@ -165,7 +165,7 @@ open class VerifyNumberActivity : BaseActivity() {
                     setResult(Activity.RESULT_OK)
                     finish()
                 } else {
-                    showSuccessToast(model.result_msg!!)
+                    showSuccessToast(model.result_msg)
                 }
             }
         }

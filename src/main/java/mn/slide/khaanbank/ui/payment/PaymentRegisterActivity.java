@@ -21,6 +21,7 @@ import mn.slide.khaanbank.model.ebilling.Contract;
 import mn.slide.khaanbank.service.BaseObserver;
 import mn.slide.khaanbank.ui.BaseActivity;
 import mn.slide.khaanbank.ui.BaseView;
+import mn.slide.khaanbank.util.AppHelper;
 
 /**
  * Shows a contract document in a WebView and, once the user accepts, opens the payment settings
@@ -96,6 +97,7 @@ public class PaymentRegisterActivity extends BaseActivity {
             variable = new Variable();
         }
         variable.setName("post-date");
+        variable.setValue(AppHelper.INSTANCE.getTodayDate());
         contractVariable.setVariable(variable);
         params.add(contractVariable);
 
