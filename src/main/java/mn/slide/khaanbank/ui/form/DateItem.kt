@@ -135,6 +135,8 @@ open class DateItem(val formValue: FormValue) : AbstractFlexibleItem<DateItem.Da
             holder.valueField.setText(formValue.value)
         } else if (formValue.additionalField!!.field_value != null && !formValue.additionalField!!.field_value.isNullOrEmpty()) {
             holder.valueField.setText(formValue.additionalField!!.field_value)
+        } else {
+            holder.valueField.setText("")
         }
         // With no key listener the field cannot be typed into, so the picker is the only way to
         // change it.

@@ -252,6 +252,8 @@ open class EditTextItem(val formValue: FormValue) : AbstractFlexibleItem<EditTex
                 holder.valueField.setText(formValue.value)
             } else if (formValue.additionalField!!.field_value != null && !formValue.additionalField!!.field_value.isNullOrEmpty()) {
                 holder.valueField.setText(formValue.additionalField!!.field_value)
+            } else {
+                holder.valueField.setText("")
             }
 
             holder.valueField.addTextChangedListener(object : TextWatcher {
