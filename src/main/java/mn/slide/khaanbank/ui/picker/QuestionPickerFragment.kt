@@ -76,7 +76,8 @@ open class QuestionPickerFragment : BaseListFragment(), FlexibleAdapter.OnItemCl
                     }
 
                     // Only HTTP 400 bodies are read here. The body must be JSON, and only its
-                    // "message" field is shown; other failures show nothing.
+                    // "message" field is shown; other HTTP errors show nothing, and failures
+                    // that are not HTTP errors go to the base handler.
                     override fun onError(t: Throwable) {
                         if(t is HttpException){
 
@@ -90,6 +91,8 @@ open class QuestionPickerFragment : BaseListFragment(), FlexibleAdapter.OnItemCl
                                     showMessage(json.get("message").toString())
                                 }
                             }
+                        } else {
+                            super.onError(t)
                         }
                     }
                 })
