@@ -816,7 +816,7 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
                 startActivity(restartIntent)
             }.show()
         } catch (e: Exception) {
-            showSuccessToast(e.message!!)
+            showSuccessToast(e.message)
         }
     }
 

@@ -260,9 +260,10 @@ open class TemplateListFragment : BaseListFragment(), FlexibleAdapter.OnItemClic
         override fun onError(t: Throwable) {
             t.printStackTrace()
             hideLoader()
-            // Only later pages pass null to the adapter. A failure on page 1 leaves the current
-            // list in place.
+            // Only later pages pass null to the adapter and step the page back, so the next scroll
+            // asks for the failed page again. A failure on page 1 leaves the current list in place.
             if (page != 1) {
+                page -= 1
                 adapter.onLoadMoreComplete(null)
             }
         }
