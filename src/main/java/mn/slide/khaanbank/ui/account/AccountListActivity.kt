@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
-import eu.davidea.flexibleadapter.items.AbstractSectionableItem as c_2
+import eu.davidea.flexibleadapter.items.AbstractSectionableItem
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.viewholders.FlexibleViewHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -103,7 +103,7 @@ open class AccountListActivity : BaseActivity(), FlexibleAdapter.OnItemClickList
                             .updateAccount(account.number, user!!.access_token)
                     val listSize = mAdapter.itemCount
                     for (i in 0 until listSize) {
-                        if (mAdapter.getItem(i) is c_2<*, *>) {
+                        if (mAdapter.getItem(i) is AbstractSectionableItem<*, *>) {
                             val accountItem = (mAdapter.getItem(i)) as AccountDefualtItem
                             // Exactly the clicked account number ends up flagged as default; every
                             // other account row is cleared.

@@ -13,7 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import com.muddzdev.styleabletoast.StyleableToast as b
+import com.muddzdev.styleabletoast.StyleableToast
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_international_transfer.*
@@ -673,10 +673,10 @@ open class InternationalTransferFragment : BaseFragment() {
             if (previousText.length < s.length && s.length > 0){
                 var s1 = s.substring(prevCharIndex, newCharIndex)
                 if (cyrillicPattern.containsMatchIn(s1)){
-                    b.makeText(context!!,getString(R.string.error_krill),R.style.iconStart).show()
+                    StyleableToast.makeText(context!!,getString(R.string.error_krill),R.style.iconStart).show()
                     editText.setText(editText.text.toString().removeRange(prevCharIndex, newCharIndex))
                 }else if (!allowedPattern.containsMatchIn(s1)){
-                    b.makeText(context!!,getString(R.string.error_symbol),R.style.iconStart).show()
+                    StyleableToast.makeText(context!!,getString(R.string.error_symbol),R.style.iconStart).show()
                     editText.setText(editText.text.toString().removeRange(prevCharIndex, newCharIndex))
                 }
             }
@@ -717,18 +717,18 @@ open class InternationalTransferFragment : BaseFragment() {
                 var s1 = s.substring(prevCharIndex, newCharIndex)
                 if (currency == Currency.RUB.value){
                     if (isIgnorable(s1)){
-                        b.makeText(context!!,getString(R.string.error_russia),R.style.iconStart).show()
+                        StyleableToast.makeText(context!!,getString(R.string.error_russia),R.style.iconStart).show()
                         editText.setText(editText.text.toString().removeRange(prevCharIndex, newCharIndex))
                     }else if (!allowedPattern.containsMatchIn(s1)){
-                        b.makeText(context!!,getString(R.string.error_symbol),R.style.iconStart).show()
+                        StyleableToast.makeText(context!!,getString(R.string.error_symbol),R.style.iconStart).show()
                         editText.setText(editText.text.toString().removeRange(prevCharIndex, newCharIndex))
                     }
                 }else{
                     if (cyrillicPattern.containsMatchIn(s1)){
-                        b.makeText(context!!,getString(R.string.error_krill),R.style.iconStart).show()
+                        StyleableToast.makeText(context!!,getString(R.string.error_krill),R.style.iconStart).show()
                         editText.setText(editText.text.toString().removeRange(prevCharIndex, newCharIndex))
                     }else if (!defaultAllowedPattern.containsMatchIn(s1)){
-                        b.makeText(context!!,getString(R.string.error_symbol),R.style.iconStart).show()
+                        StyleableToast.makeText(context!!,getString(R.string.error_symbol),R.style.iconStart).show()
                         editText.setText(editText.text.toString().removeRange(prevCharIndex, newCharIndex))
                     }
                 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.view.ViewCompat as u
+import android.support.v4.view.ViewCompat
 import android.support.v7.widget.DefaultItemAnimator
 import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
@@ -106,7 +106,7 @@ open class PaymentTransferFragment : BaseFragment() {
         recyclerView.setAdapter(mAdapter)
 
         recyclerView.setItemAnimator(DefaultItemAnimator())
-        u.setNestedScrollingEnabled(recyclerView, false)
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false)
 
         val items = ArrayList<AbstractFlexibleItem<*>>()
         val narratives = payment.narrative

@@ -3,11 +3,11 @@ package mn.slide.khaanbank.ui.account.statement
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import eu.davidea.viewholders.FlexibleViewHolder as c_2
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem as a_2
-import eu.davidea.flexibleadapter.items.IFilterable as e
-import eu.davidea.flexibleadapter.items.IFlexible as f
-import eu.davidea.flexibleadapter.FlexibleAdapter as b_2
+import eu.davidea.viewholders.FlexibleViewHolder
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import eu.davidea.flexibleadapter.items.IFilterable
+import eu.davidea.flexibleadapter.items.IFlexible
+import eu.davidea.flexibleadapter.FlexibleAdapter
 import mn.slide.khaanbank.R
 import mn.slide.khaanbank.util.AppHelper
 import mn.slide.khaanbank.model.statement.Statement
@@ -15,7 +15,7 @@ import mn.slide.khaanbank.model.statement.Statement
 /**
  * Row for one statement. Equality follows utrnno, and the filter string picks credits or debits.
  */
-class StatementItem(private val statement: Statement) : a_2<StatementItem.StatementViewHolder>(), e<String> {
+class StatementItem(private val statement: Statement) : AbstractFlexibleItem<StatementItem.StatementViewHolder>(), IFilterable<String> {
 
 
     /**
@@ -33,7 +33,7 @@ class StatementItem(private val statement: Statement) : a_2<StatementItem.Statem
         return R.layout.item_statement
     }
 
-    override fun createViewHolder(view: View?, adapter: b_2<f<RecyclerView.ViewHolder>>?): StatementViewHolder {
+    override fun createViewHolder(view: View?, adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?): StatementViewHolder {
         return StatementViewHolder(view, adapter)
     }
 
@@ -41,7 +41,7 @@ class StatementItem(private val statement: Statement) : a_2<StatementItem.Statem
      * amountC must be non-null. A positive credit shows in buttonColor; otherwise amountD, which
      * must then be non-null, shows in red. A zero credit is shown as a debit.
      */
-    override fun bindViewHolder(adapter: b_2<f<RecyclerView.ViewHolder>>?, holder: StatementViewHolder?, position: Int, payloads: List<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?, holder: StatementViewHolder?, position: Int, payloads: List<Any>?) {
         holder!!.dateView.text = AppHelper.formatDateTimeToken(statement.localTranDate)
         if (statement.amountC!! > 0) {
             holder.amountView.text = AppHelper.formatMoney(statement.amountC)
@@ -73,7 +73,7 @@ class StatementItem(private val statement: Statement) : a_2<StatementItem.Statem
         return false
     }
 
-    inner class StatementViewHolder(view: View?, adapter: b_2<out f<*>>?) : c_2(view, adapter) {
+    inner class StatementViewHolder(view: View?, adapter: FlexibleAdapter<out IFlexible<*>>?) : FlexibleViewHolder(view, adapter) {
         val descriptionView: TextView = view!!.findViewById<View>(R.id.descTv) as TextView
         val amountView: TextView = view!!.findViewById<View>(R.id.amountTv) as TextView
         val dateView: TextView = view!!.findViewById<View>(R.id.dateTv) as TextView
