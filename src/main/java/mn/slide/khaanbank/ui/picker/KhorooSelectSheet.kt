@@ -53,7 +53,7 @@ open class KhorooSelectSheet: BaseListFragment(), FlexibleAdapter.OnItemClickLis
 
     override fun loadItems() {
         showLoader()
-        // Only regionId, sent under the "city" key, and districtId are sent. cityId and khorooId
+        // Only cityId, sent under the "city" key, and districtId are sent. regionId and khorooId
         // are not read in this class. A null id goes out as the text "null", since toString on a
         // null Int gives that.
         val params: MutableMap<String, String> = HashMap()
