@@ -737,7 +737,7 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
      * screen. Does nothing if the layout has no R.id.toolbar. If it does, R.id.toolbarTitle must
      * exist too.
      */
-    protected fun showErrorToastRes2(titleRes: Int) {
+    protected fun setupToolbarWithBack(titleRes: Int) {
         if (findViewById<Toolbar>(R.id.toolbar) != null) {
             setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
             setTitle("")
@@ -762,7 +762,7 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
         }
     }
 
-    protected fun showErrorToast(stringOfTitle: String) {
+    protected fun setupToolbarWithBack(stringOfTitle: String) {
         if (findViewById<Toolbar>(R.id.toolbar) != null) {
             setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
             setTitle("")

@@ -50,7 +50,7 @@ public class NotificationInfoActivity extends BaseActivity {
         if (from_user == null) {
             throw new NullPointerException();
         }
-        showErrorToast(from_user);
+        setupToolbarWithBack(from_user);
         WebView view = (WebView) findCachedView(mn.slide.khaanbank.AppIds.ViewIds.webView);
         WebSettings settings = view.getSettings();
         settings.setLoadWithOverviewMode(true);

@@ -45,7 +45,7 @@ open class NotificationsActivity : BaseActivity(), FlexibleAdapter.OnItemClickLi
 
     fun getAppVersionName() {
 
-        showErrorToastRes2(R.string.notification)
+        setupToolbarWithBack(R.string.notification)
         mAdapter = FlexibleAdapter(null, this, true)
         mAdapter.addListener(this).setAutoCollapseOnExpand(true)
 

@@ -132,7 +132,7 @@ open class AccountListActivity : BaseActivity(), FlexibleAdapter.OnItemClickList
      * Pull-to-refresh runs the same load again.
      */
     fun restartToPoll() {
-        showErrorToast(getString(R.string.defualtAccount))
+        setupToolbarWithBack(getString(R.string.defualtAccount))
         mAdapter = FlexibleAdapter<AbstractFlexibleItem<*>>(null, this, true)
         mAdapter.addListener(this).setAnimationOnForwardScrolling(true)
         findViewById<RecyclerView>(AppIds.ViewIds.recyclerView).layoutManager = LinearLayoutManager(this)

@@ -53,7 +53,7 @@ open class AccountSettingsFragment : BaseActivity(), FlexibleAdapter.OnItemClick
   }
 
   fun initViews() {
-    showErrorToast(getString(R.string.accountSettings))
+    setupToolbarWithBack(getString(R.string.accountSettings))
     adapter = FlexibleAdapter<AbstractFlexibleItem<*>>(null, this, true)
     adapter.addListener(this).setAnimationOnForwardScrolling(true)
 

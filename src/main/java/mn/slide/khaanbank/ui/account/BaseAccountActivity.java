@@ -15,7 +15,7 @@ public class BaseAccountActivity extends BaseActivity {
     private HashMap viewCache;
 
     public final void showExpiryNotification() {
-        showErrorToastRes2(R.string.mine_account);
+        setupToolbarWithBack(R.string.mine_account);
     }
 
     // Looks up a view by id once and keeps it for later calls

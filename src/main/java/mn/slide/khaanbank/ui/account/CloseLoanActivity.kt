@@ -59,7 +59,7 @@ open class CloseLoanActivity : BaseActivity() {
 
     fun showExpiryNotification() {
         val title = getString(R.string.closeLoan)
-        showErrorToast(title)
+        setupToolbarWithBack(title)
         (findViewById<AccountCardView_>(R.id.accountView) as AccountCardView_).titleTv.text =
             getString(R.string.fromAccount)
         (findViewById<AccountCardView_>(R.id.loanAccountView) as AccountCardView_).titleTv.text =

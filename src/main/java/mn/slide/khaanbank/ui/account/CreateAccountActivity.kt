@@ -42,7 +42,7 @@ open class CreateAccountActivity : BaseActivity() {
 
     fun setupTitle() {
         val title = getString(R.string.createAccount)
-        showErrorToast(title)
+        setupToolbarWithBack(title)
 
         findViewById<DropdownCardView_>(R.id.accountTypeView)
             .titleTv.text = getString(R.string.accountType)

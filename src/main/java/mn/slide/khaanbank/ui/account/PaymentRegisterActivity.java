@@ -78,7 +78,7 @@ public class PaymentRegisterActivity extends BaseActivity {
     @SuppressLint("SetJavaScriptEnabled")
     public final void showExpiryNotification() {
         String string = getString(R.string.aggrement);
-        showErrorToast(string);
+        setupToolbarWithBack(string);
         WebView webView = (WebView) findCachedView(AppIds.ViewIds.webView);
         WebSettings settings = webView.getSettings();
         settings.setLoadWithOverviewMode(true);

@@ -39,7 +39,7 @@ open class BranchActivity : BaseActivity() {
      */
     fun showExpiryNotification() {
         val title = getString(R.string.branch)
-        showErrorToast(title)
+        setupToolbarWithBack(title)
         provinceCardView.titleTv.text = getString(R.string.city)
         districtView.titleTv.text = getString(R.string.district)
 

@@ -542,7 +542,7 @@ public class CalculatorFragment extends BaseActivity {
 
     public final void showExpiryNotification() {
         // Set adapter
-        showErrorToast("");
+        setupToolbarWithBack("");
 
         mAdapter = new FlexibleAdapter<>(null, this, true);
         mAdapter.addListener(this).setAutoCollapseOnExpand(true);

@@ -54,7 +54,7 @@ public class CardBaseActivity extends BaseActivity {
 
     public final void showExpiryNotification() {
         String title = this.getString(R.string.card);
-        this.showErrorToast(title);
+        this.setupToolbarWithBack(title);
     }
 
     public final void restartToPoll() {

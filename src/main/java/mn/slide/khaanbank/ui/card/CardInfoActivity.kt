@@ -383,7 +383,7 @@ open class CardInfoActivity : BaseActivity() {
 
 
         if (card.isDebit) {
-            showErrorToast(getString(R.string.debitCard))
+            setupToolbarWithBack(getString(R.string.debitCard))
 
             findViewById<TextView>(ViewIds.cardNameTv).text = card.nameCardType
             findViewById<TextView>(ViewIds.currencyTv).text = card.currencyName
@@ -407,7 +407,7 @@ open class CardInfoActivity : BaseActivity() {
             findViewById<Button>(ViewIds.payBtn).text = getString(R.string.statement)
 
         } else {
-            showErrorToast(getString(R.string.creditCard))
+            setupToolbarWithBack(getString(R.string.creditCard))
             findViewById<Button>(ViewIds.payBtn).text = getString(R.string.payment)
             findViewById<View>(ViewIds.creditView).visibility = View.VISIBLE
             // balance, creditLimit, avalaibleBalance and holdBalance are unwrapped with !! for

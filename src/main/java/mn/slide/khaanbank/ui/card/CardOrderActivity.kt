@@ -63,7 +63,7 @@ open class CardOrderActivity : BaseActivity() {
 
 	@AfterViews
 	fun restartToPoll() {
-		showErrorToastRes2(R.string.cardOrder)
+		setupToolbarWithBack(R.string.cardOrder)
 		accountView.titleTv.text = getString(R.string.accountNumber)
 		accountView.infoView.visibility = View.GONE
 		cardTypeView.titleTv.text = getString(R.string.cardType)

@@ -186,7 +186,7 @@ open class CardOrderActivity2 : BaseActivity() {
     }
 
     fun restartToPoll() {
-        showErrorToastRes2(R.string.cardOrder)
+        setupToolbarWithBack(R.string.cardOrder)
         provinceCardView.titleTv.text = getString(R.string.city)
         districtView.titleTv.text = getString(R.string.district)
         // Attaches one more watcher on every call. The !! operators require a stored user with a

@@ -64,7 +64,7 @@ open class CardTransferActivity : BaseActivity() {
 
     @AfterViews
     fun init() {
-        showErrorToastRes2(R.string.transaction)
+        setupToolbarWithBack(R.string.transaction)
         accountView.infoView.visibility = View.GONE
         // The "card" extra is required; init throws if it is absent.
         accountView.bindCard(card!!)

@@ -105,7 +105,7 @@ open class CreditTransferActivity : BaseActivity() {
      * load and the amount and currency listeners.
      */
     fun restartToPoll() {
-        showErrorToastRes2(R.string.transaction)
+        setupToolbarWithBack(R.string.transaction)
         findViewById<AccountCardView_>(R.id.accountView).titleTv.text = getString(R.string.tolborSuutgahkart)
         findViewById<AccountCardView_>(R.id.creditView).titleTv.text = getString(R.string.creditCard)
         findViewById<AccountCardView_>(R.id.accountView).infoView.visibility = View.GONE

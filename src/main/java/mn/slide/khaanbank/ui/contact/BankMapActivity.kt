@@ -27,7 +27,7 @@ open class BankMapActivity : BaseActivity(), OnMapReadyCallback {
      * getMapAsync.
      */
     fun showExpiryNotification(){
-        showErrorToast(getString(R.string.location))
+        setupToolbarWithBack(getString(R.string.location))
         // The layout must hold a SupportMapFragment with id map; otherwise the cast throws.
         val mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
         mapFragment.getMapAsync(this)

@@ -85,7 +85,7 @@ public class ContactBaseActivity extends BaseActivity {
      * set only when logged out and is never reset here.
      */
     public final void showExpiryNotification() {
-        showErrorToastRes2(R.string.contact);
+        setupToolbarWithBack(R.string.contact);
 
         CardView cardView = (CardView) findCachedView(AppIds.ViewIds.feedBackCardView);
         Intrinsics.checkExpressionValueIsNotNull(cardView, "feedBackCardView");

@@ -22,7 +22,7 @@ open class FeedBackActivity : BaseActivity() {
     }
 
     fun showExpiryNotification() {
-        showErrorToastRes2(R.string.feedBack)
+        setupToolbarWithBack(R.string.feedBack)
         categorySpinner.titleTv.text = getString(R.string.whereSend)
     }
 

@@ -283,7 +283,7 @@ open class KhanPayActivity : BaseActivity() {
     }
 
     fun initViews() {
-        showErrorToast("Khan Pay")
+        setupToolbarWithBack("Khan Pay")
         findViewById<AccountCardView_>(R.id.accountView).titleTv.text = getString(R.string.fromAccount)
         findViewById<AccountCardView_>(R.id.accountView).infoView.visibility = View.GONE
         loadKhanPayInfo()

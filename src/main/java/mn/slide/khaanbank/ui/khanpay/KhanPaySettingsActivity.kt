@@ -38,7 +38,7 @@ open class KhanPaySettingsActivity : BaseActivity() {
      * Sets the toolbar and shows the account now linked to KhanPay, if any.
      */
     fun showExpiryNotification() {
-        showErrorToastRes2(R.string.khanpay_settings)
+        setupToolbarWithBack(R.string.khanpay_settings)
         findViewById<AccountCardView_>(R.id.accountView).titleTv.text = getString(R.string.khanpay_account)
         findViewById<AccountCardView_>(R.id.accountView).infoView.visibility = View.GONE
         val request = MainRequest()

@@ -69,7 +69,7 @@ open class PhoneNumberActivity : BaseActivity() {
     }
 
     fun restartToPoll() {
-        showErrorToast(getString(R.string.linkPhoneNumber))
+        setupToolbarWithBack(getString(R.string.linkPhoneNumber))
 
         findViewById<MaterialEditText>(AppIds.ViewIds.pinView).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {

@@ -104,7 +104,7 @@ open class VerifyNumberActivity : BaseActivity() {
     }
 
     fun restartToPoll() {
-        showErrorToast(getString(R.string.verify))
+        setupToolbarWithBack(getString(R.string.verify))
         firebaseAuth = FirebaseAuth.getInstance()
 
         if (smsType != "SMS") {

@@ -199,7 +199,7 @@ class LoanOtpActivity : BaseActivity() {
     fun setupViews() {
         findViewById<ImageView>(R.id.ivProt).setImageResource(R.drawable.ic_epin)
         findViewById<Button>(R.id.sendBtn).text = getString(R.string.loan_req_confirm)
-        showErrorToastRes2(R.string.loan_req_confirm_pass)
+        setupToolbarWithBack(R.string.loan_req_confirm_pass)
         findViewById<TextView>(R.id.verifyCodetxn).text = getString(R.string.loan_req_verify)
         var khanDatabase: KhanDatabase = KhanBankApplication.getDatabase()!!
         var user = khanDatabase.superDao().user

@@ -411,7 +411,7 @@ open class LoanRequestActivity : BaseActivity() {
      * RecyclerView. It must precede loadLoanVolume because mAdapter is used there.
      */
     fun restartToPoll() {
-        showErrorToastRes2(R.string.loanRequest)
+        setupToolbarWithBack(R.string.loanRequest)
         findViewById<DropdownCardView_>(R.id.typeView).getCardView()
             .setCardBackgroundColor(resources.getColor(R.color.md_grey_400))
         findViewById<DropdownCardView_>(R.id.typeView).getTitleTv()

@@ -74,7 +74,7 @@ open class LoanRequestActivity2 : BaseActivity() {
     }
 
     fun restartToPoll() {
-        showErrorToastRes2(R.string.loanRight)
+        setupToolbarWithBack(R.string.loanRight)
         // Each call replaces the adapter, so earlier items are dropped. mAdapter is set only here,
         // and using it before this runs throws.
         mAdapter = FlexibleAdapter(null, this, true)

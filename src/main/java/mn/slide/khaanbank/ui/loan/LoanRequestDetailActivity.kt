@@ -72,7 +72,7 @@ open class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMar
 
 
     fun showExpiryNotification() {
-        showErrorToastRes2(R.string.loan_req_detail)
+        setupToolbarWithBack(R.string.loan_req_detail)
         statusTexts["ALLOWED"] = R.string.loan_req_status_allowed
         statusTexts["CANCELED"] = R.string.loan_req_status_canceled
         statusTexts["SENT"] = R.string.loan_req_status_sent

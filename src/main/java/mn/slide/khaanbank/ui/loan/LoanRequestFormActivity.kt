@@ -50,7 +50,7 @@ open class LoanRequestFormActivity : BaseActivity() {
 
     @AfterViews
     fun showExpiryNotification() {
-        showErrorToastRes2(R.string.loan_req_form_toolbar)
+        setupToolbarWithBack(R.string.loan_req_form_toolbar)
         loanProduct.cardView.setCardBackgroundColor(resources.getColor(R.color.md_grey_400))
         loanProduct.titleTv.text = getString(R.string.loan_req_form_type)
         toolbar.setNavigationOnClickListener {

@@ -67,7 +67,7 @@ open class LoanRequestListActivity : BaseActivity(), eu.davidea.flexibleadapter.
 
     @AfterViews
     fun restartToPoll() {
-        showErrorToastRes2(R.string.loan_req_list)
+        setupToolbarWithBack(R.string.loan_req_list)
         this.mAdapter = eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>>(null, this, true)
         this.mAdapter.addListener(this).setAutoCollapseOnExpand(true)
         this.recyclerView.layoutManager = LinearLayoutManager(this)

@@ -100,7 +100,7 @@ public class NewsDetailBaseActivity extends BaseActivity {
     @SuppressLint("SetJavaScriptEnabled")
     public final void restartToPoll() {
         String s = getString(R.string.newsDetail);
-        showErrorToast(s);
+        setupToolbarWithBack(s);
         WebSettings webSettings = ((WebView) findCachedViewById(R.id.webView)).getSettings();
         // File access is turned off while JavaScript is on. LOAD_NO_CACHE makes page resources
         // load from the network instead of the cache.

@@ -104,7 +104,7 @@ public class NewsListBaseActivity extends BaseActivity {
      * to fill.
      */
     public final void restartToPoll() {
-        showErrorToastRes2(R.string.news);
+        setupToolbarWithBack(R.string.news);
 
         ((RecyclerView) findCachedViewById(R.id.recyclerView)).setHasFixedSize(true);
 

@@ -82,7 +82,7 @@ open class AddressFragment : BaseFragment() {
             })
             dialog.show(fragmentManager, "district")
         } else {
-            showErrorToastRes2(R.string.choiceCity)
+            setupToolbarWithBack(R.string.choiceCity)
         }
     }
 
@@ -108,7 +108,7 @@ open class AddressFragment : BaseFragment() {
             })
             dialog.show(fragmentManager, "khoroo")
         } else {
-            showErrorToastRes2(R.string.choiceDistrict)
+            setupToolbarWithBack(R.string.choiceDistrict)
         }
     }
 
@@ -133,7 +133,7 @@ open class AddressFragment : BaseFragment() {
             })
             dialog.show(fragmentManager, "bair")
         } else {
-            showErrorToastRes2(R.string.choiceKhoroo)
+            setupToolbarWithBack(R.string.choiceKhoroo)
         }
     }
 
@@ -162,7 +162,7 @@ open class AddressFragment : BaseFragment() {
             })
             dialog.show(fragmentManager, "doorNumber")
         } else {
-            showErrorToastRes2(R.string.choiceApartment)
+            setupToolbarWithBack(R.string.choiceApartment)
         }
     }
 
@@ -231,19 +231,19 @@ open class AddressFragment : BaseFragment() {
         // also empty.
         when {
             view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.provinceView).tag == null -> {
-                showErrorToastRes2(R.string.choiceCity)
+                setupToolbarWithBack(R.string.choiceCity)
             }
             view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.distictView).tag == null -> {
-                showErrorToastRes2(R.string.choiceDistrict)
+                setupToolbarWithBack(R.string.choiceDistrict)
             }
             view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.khorooView).tag == null -> {
-                showErrorToastRes2(R.string.choiceKhoroo)
+                setupToolbarWithBack(R.string.choiceKhoroo)
             }
             view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.apartmentView).tag == null -> {
-                showErrorToastRes2(R.string.choiceApartment)
+                setupToolbarWithBack(R.string.choiceApartment)
             }
             view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.doorNumberView).tag == null -> {
-                showErrorToastRes2(R.string.choiceDoor)
+                setupToolbarWithBack(R.string.choiceDoor)
             }
             else -> {
                 submitAddress()

@@ -34,7 +34,7 @@ public class BillInfoActivity extends mn.slide.khaanbank.ui.BaseActivity {
     public final void showExpiryNotification() {
         {
             String str = getString(R.string.paymentDetail);
-            showErrorToast(str);
+            setupToolbarWithBack(str);
             WebView webView = (WebView) findCachedViewById(R.id.webView);
             WebSettings settings = webView.getSettings();
             settings.setLoadWithOverviewMode(true);

@@ -40,7 +40,7 @@ open class BillStatementListActivity : BaseActivity(), FlexibleAdapter.OnItemCli
      * before loading.
      */
     fun restartToPoll() {
-        showErrorToast(getString(R.string.paymentStatement))
+        setupToolbarWithBack(getString(R.string.paymentStatement))
 
         mAdapter = FlexibleAdapter(null, this, true)
         mAdapter.addListener(this)

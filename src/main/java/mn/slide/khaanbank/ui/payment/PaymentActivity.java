@@ -19,7 +19,7 @@ public class PaymentActivity extends BaseActivity {
     public final void showExpiryNotification() {
         {
             // The toast comes first; the pager is then rebuilt with fresh pages.
-            showErrorToastRes2(R.string.payment);
+            setupToolbarWithBack(R.string.payment);
             restartToPoll();
         }
     }

@@ -48,7 +48,7 @@ public class PaymentCodeActivity
   {
     String title = getString(R.string.paymentSearchCode);
     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)title, "getString(R.string.paymentSearchCode)");
-    showErrorToast(title);
+    setupToolbarWithBack(title);
     ViewPager pager = (ViewPager)findCachedView(AppIds.ViewIds.viewPager);
     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(pager, "viewPager");
     FragmentManager fragmentManager = getSupportFragmentManager();

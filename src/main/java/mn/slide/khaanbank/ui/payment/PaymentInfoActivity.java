@@ -76,7 +76,7 @@ public class PaymentInfoActivity
   {
     String title = getString(R.string.paymentInfo);
     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)title, "getString(R.string.paymentInfo)");
-    showErrorToast(title);
+    setupToolbarWithBack(title);
     this.adapter = new eu.davidea.flexibleadapter.FlexibleAdapter<>(null, this, true);
     eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> currentAdapter = this.adapter;
     if (currentAdapter == null) {

@@ -64,7 +64,7 @@ open class PaymentOrderActivity : BaseActivity() {
     fun initViews() {
         // The text depends only on whether an order is present.
         val title = if (order != null) getString(R.string.editPayment) else getString(R.string.createPayment)
-        showErrorToast(title)
+        setupToolbarWithBack(title)
 
         findViewById<DropdownCardView_>(AppIds.ViewIds.paymentTypeCardView)
             .titleTv.text = getString(R.string.paymentType)

@@ -115,7 +115,7 @@ open class PaymentOtherActivity : BaseActivity(), FlexibleAdapter.OnItemClickLis
     @AfterViews
     fun getAppVersionName() {
 
-        showErrorToast(getString(R.string.paymentOther))
+        setupToolbarWithBack(getString(R.string.paymentOther))
         mAdapter = FlexibleAdapter(null, this, true)
         mAdapter
                 .addListener(this)

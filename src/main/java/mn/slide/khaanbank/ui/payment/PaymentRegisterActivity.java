@@ -65,7 +65,7 @@ public class PaymentRegisterActivity extends BaseActivity {
      */
     @SuppressLint("SetJavaScriptEnabled")
     public final void showExpiryNotification() {
-        showErrorToast(getString(R.string.register));
+        setupToolbarWithBack(getString(R.string.register));
         WebView webView = (WebView) findCachedView(AppIds.ViewIds.webView);
         WebSettings settings = webView.getSettings();
         settings.setLoadWithOverviewMode(true);

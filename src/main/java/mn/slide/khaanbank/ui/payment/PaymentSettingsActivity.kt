@@ -19,7 +19,7 @@ import mn.slide.khaanbank.ui.picker.TitledListFragment
 open class PaymentSettingsActivity : BaseActivity() {
     fun showExpiryNotification() {
         val errorMsg = getString(R.string.infoVerify)
-        showErrorToast(errorMsg)
+        setupToolbarWithBack(errorMsg)
         alertTypeView.getTitleTv().setText(getString(R.string.newsOf))
         // Focusing clears the masked value set in restartToPoll, so the user types a full number
         // instead of editing the masked one.

@@ -43,7 +43,7 @@ public class PaymentTabsActivity extends BaseActivity {
      * their titles from the adapter.
      */
     public final void initViews() {
-        showErrorToastRes2(R.string.settings);
+        setupToolbarWithBack(R.string.settings);
         ViewPager viewPager = (ViewPager) _$_findCachedViewById(AppIds.ViewIds.viewPager);
         FragmentManager fragmentManager = getSupportFragmentManager();
         viewPager.setAdapter(new TabsPagerAdapter(fragmentManager));

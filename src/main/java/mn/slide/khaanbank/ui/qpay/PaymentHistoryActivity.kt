@@ -119,7 +119,7 @@ open class PaymentHistoryActivity : BaseActivity(), FlexibleAdapter.OnItemClickL
     request.json_data = PaymentHistoryJsonRequest()
     request.json_data!!.page_number = "1"
 
-    showErrorToastRes2(R.string.qpayPaymentHistory)
+    setupToolbarWithBack(R.string.qpayPaymentHistory)
     if (isSocialMode) {
       tabLayout.visibility = View.GONE
     } else {

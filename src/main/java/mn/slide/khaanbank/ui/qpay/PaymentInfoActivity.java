@@ -434,7 +434,7 @@ public class PaymentInfoActivity extends BaseActivity {
      */
     public final void restartToPoll() {
         String msg = getString(R.string.qpayPaymentHistory);
-        showErrorToast(msg);
+        setupToolbarWithBack(msg);
         WebView webView = (WebView)this.findCachedView(AppIds.ViewIds.webView);
         WebSettings webSetting = webView.getSettings();
         webSetting.setDefaultTextEncodingName("utf-8");

@@ -180,7 +180,7 @@ open class QPayBillActivity : BaseActivity() {
             val paymentButtonText = responseJsonData.payment_button_text!!
             payBtn.text = paymentButtonText
             val title = responseJsonData.title!!
-            showErrorToast(title)
+            setupToolbarWithBack(title)
             // payment_flag "1" shows both the pay button and the pay-later menu; any other value
             // hides both.
             val flag = responseJsonData.payment_flag == "1"
@@ -255,7 +255,7 @@ open class QPayBillActivity : BaseActivity() {
      */
     @AfterViews
     fun restartToPoll() {
-        showErrorToast("")
+        setupToolbarWithBack("")
         spinner.cardView.setCardBackgroundColor(resources.getColor(R.color.colorBrown))
         webView!!.settings.defaultTextEncodingName = "utf-8"
         spinner.titleTv.visibility = View.GONE

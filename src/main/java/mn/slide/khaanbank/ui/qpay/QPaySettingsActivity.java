@@ -54,7 +54,7 @@ public class QPaySettingsActivity extends BaseActivity {
      * starting hint, input type and length come from the layout.
      */
     public final void showExpiryNotification() {
-        showErrorToastRes2(R.string.settings);
+        setupToolbarWithBack(R.string.settings);
         setupTabs();
         ((DropdownCardView_) findCachedView(AppIds.ViewIds.accountView)).getTitleTv()
                 .setText(getString(R.string.huleenawahDans));

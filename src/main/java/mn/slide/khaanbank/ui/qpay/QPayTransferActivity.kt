@@ -63,7 +63,7 @@ open class QPayTransferActivity : BaseActivity() {
      */
     fun getAppVersionName() {
         val bill = response ?: return
-        showErrorToast(bill.merchant_name ?: "")
+        setupToolbarWithBack(bill.merchant_name ?: "")
         titleTv.text = bill.title
         amountTv.text = if (!TextUtils.isEmpty(bill.amount)) AppHelper.formatMoney(bill.amount!!.toDouble()) + (bill.currency_code ?: "") else ""
         fromAccountView.titleTv.text = getString(R.string.qpayFromAccount)

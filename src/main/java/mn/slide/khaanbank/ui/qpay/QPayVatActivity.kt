@@ -35,7 +35,7 @@ open class QPayVatActivity : BaseActivity() {
   }
 
   fun showExpiryNotification() {
-    showErrorToast(getString(R.string.qpayVat))
+    setupToolbarWithBack(getString(R.string.qpayVat))
     (findViewById<View>(AppIds.ViewIds.vatTypeRadioGroup) as RadioGroup).setOnCheckedChangeListener { group, checkedId ->
       if (checkedId == R.id.isHuman) {
         (findViewById<View>(AppIds.ViewIds.phonenumber) as MaterialEditText).hint = getString(R.string.qpayphoneNumber)

@@ -306,7 +306,7 @@ public class QpayMainActivity
      * Calling it again repeats all three.
      */
     public final void showExpiryNotification() {
-        this.showErrorToast("QPay now");
+        this.setupToolbarWithBack("QPay now");
         this.setupTabs();
         this.getAppVersionName();
     }

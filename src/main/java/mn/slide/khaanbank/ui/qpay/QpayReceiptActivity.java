@@ -149,7 +149,7 @@ public class QpayReceiptActivity extends BaseActivity {
     public final void showExpiryNotification() {
         String title = this.getString(R.string.qpayPaymentReceipt);
         Intrinsics.checkExpressionValueIsNotNull((Object) title, "getString(R.string.qpayPaymentReceipt)");
-        this.showErrorToast(title);
+        this.setupToolbarWithBack(title);
         WebView webView = (WebView) this.findCachedView(AppIds.ViewIds.webView);
         Intrinsics.checkExpressionValueIsNotNull(webView, "webView");
         WebSettings settings = webView.getSettings();

@@ -129,7 +129,7 @@ public class QpayVatViewActivity extends BaseActivity {
     public final void showExpiryNotification() {
         String title = this.getString(R.string.qpayVat);
         Intrinsics.checkExpressionValueIsNotNull((Object) title, "getString(R.string.qpayVat)");
-        this.showErrorToast(title);
+        this.setupToolbarWithBack(title);
         WebView webView = (WebView) this.findCachedView(AppIds.ViewIds.webView);
         Intrinsics.checkExpressionValueIsNotNull(webView, "webView");
         WebSettings settings = webView.getSettings();

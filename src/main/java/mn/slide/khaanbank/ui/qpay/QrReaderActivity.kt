@@ -67,7 +67,7 @@ open class QrReaderActivity : BaseActivity() {
      * graphicOverlay with !!.
      */
     fun showExpiryNotification() {
-        showErrorToast(getString(R.string.qrread))
+        setupToolbarWithBack(getString(R.string.qrread))
         preview = findViewById(AppIds.ViewIds.firePreview)
         graphicOverlay = findViewById(AppIds.ViewIds.fireFaceOverlay)
 

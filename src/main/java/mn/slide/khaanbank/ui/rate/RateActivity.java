@@ -57,7 +57,7 @@ public class RateActivity extends BaseActivity {
      * lookup.
      */
     public final void showExpiryNotification() {
-        showErrorToastRes2(R.string.rate);
+        setupToolbarWithBack(R.string.rate);
         TextView textView = (TextView) _$_findCachedViewById(AppIds.ViewIds.dateTv);
         textView.setText((CharSequence) AppHelper.INSTANCE.getTodayDate());
         restartToPoll();

@@ -127,7 +127,7 @@ open class RateConvertActivity : BaseActivity(), FlexibleAdapter.OnItemClickList
      * run first.
      */
     fun showExpiryNotification() {
-        showErrorToast(getString(R.string.rateConvert))
+        setupToolbarWithBack(getString(R.string.rateConvert))
 
         val resId = resources.getIdentifier(selectedRate!!.currency!!.toLowerCase(),
                 "drawable", packageName)

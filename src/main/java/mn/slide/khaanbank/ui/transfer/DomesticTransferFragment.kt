@@ -130,21 +130,21 @@ open class DomesticTransferFragment : BaseFragment() {
         disableTemporarily(transferBtn)
         val from = fromAccountView.tag as Account?
         if (from == null) {
-            showErrorToastRes2(R.string.error_from_account)
+            setupToolbarWithBack(R.string.error_from_account)
             return
         }
         val toAccount = receiverAccountEd.text.toString().trim()
         if (toAccount.length != 10) {
-            showErrorToastRes2(R.string.error_input_accountNumber)
+            setupToolbarWithBack(R.string.error_input_accountNumber)
             return
         }
         if (toAccountName == null) {
-            showErrorToastRes2(R.string.error_input_receiverNamer)
+            setupToolbarWithBack(R.string.error_input_receiverNamer)
             return
         }
         val amount = amountEd.getAmountText()
         if (amount.isEmpty() || amount.toDouble() == 0.0) {
-            showErrorToastRes2(R.string.inputTransferAmount)
+            setupToolbarWithBack(R.string.inputTransferAmount)
             return
         }
         val newTransfer = Transfer()

@@ -102,27 +102,27 @@ open class InterBankTransferFragment : BaseFragment() {
         disableTemporarily(transferBtn)
         val from = fromAccountView.tag as Account?
         if (from == null) {
-            showErrorToastRes2(R.string.error_from_account)
+            setupToolbarWithBack(R.string.error_from_account)
             return
         }
         val bank = bankView.tag as Bank?
         if (bank == null) {
-            showErrorToastRes2(R.string.error_bank)
+            setupToolbarWithBack(R.string.error_bank)
             return
         }
         val toAccount = receiverAccountEd.text.toString().trim()
         if (toAccount.isEmpty()) {
-            showErrorToastRes2(R.string.error_input_accountNumber)
+            setupToolbarWithBack(R.string.error_input_accountNumber)
             return
         }
         val toName = receiverNameEd.text.toString().trim()
         if (toName.isEmpty()) {
-            showErrorToastRes2(R.string.error_input_receiverNamer)
+            setupToolbarWithBack(R.string.error_input_receiverNamer)
             return
         }
         val amount = amountEd.getAmountText()
         if (amount.isEmpty() || amount.toDouble() == 0.0) {
-            showErrorToastRes2(R.string.inputTransferAmount)
+            setupToolbarWithBack(R.string.inputTransferAmount)
             return
         }
         val newTransfer = Transfer()

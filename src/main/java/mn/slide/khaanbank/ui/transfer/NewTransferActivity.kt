@@ -106,7 +106,7 @@ open class TransferFormActivity : BaseActivity() {
     }
 
     fun showExpiryNotification() {
-        showErrorToastRes2(R.string.transaction)
+        setupToolbarWithBack(R.string.transaction)
         findViewById<Toolbar>(AppIds.ViewIds.toolbar).setNavigationOnClickListener { view -> onBackPressed() }
         findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).getTitleTv().setText(getString(R.string.transactionType))
         // A payment takes priority (6), then a loan (3); otherwise the type defaults to 0. The tag

@@ -64,7 +64,7 @@ open class TransferConfirmActivity : BaseActivity() {
         transfer = intent.getParcelableExtra("transfer")
         cardTransfer = intent.getParcelableExtra("cardTransfer")
         internationalTransfer = intent.getParcelableExtra("interTransfer")
-        showErrorToastRes2(R.string.confirmTransfer)
+        setupToolbarWithBack(R.string.confirmTransfer)
 
         val adapter = FlexibleAdapter<AbstractFlexibleItem<*>>(null)
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)

@@ -28,7 +28,7 @@ public class TransferFinishActivity extends BaseActivity {
 
     /** After views: the title and the transfer's summary. */
     public void showExpiryNotification() {
-        showErrorToastRes2(R.string.transferSuccess);
+        setupToolbarWithBack(R.string.transferSuccess);
         String amount = "";
         String receiver = "";
         if (transfer != null) {

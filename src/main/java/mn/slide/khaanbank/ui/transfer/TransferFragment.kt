@@ -113,17 +113,17 @@ open class TransferFragment : BaseFragment() {
         disableTemporarily(transferBtn)
         val from = fromAccountView.tag as Account?
         if (from == null) {
-            showErrorToastRes2(R.string.error_from_account)
+            setupToolbarWithBack(R.string.error_from_account)
             return
         }
         val to = toAccountView.tag as Account?
         if (to == null) {
-            showErrorToastRes2(R.string.error_to_account)
+            setupToolbarWithBack(R.string.error_to_account)
             return
         }
         val amount = amountEd.getAmountText()
         if (amount.isEmpty() || amount.toDouble() == 0.0) {
-            showErrorToastRes2(R.string.inputTransferAmount)
+            setupToolbarWithBack(R.string.inputTransferAmount)
             return
         }
         val newTransfer = Transfer()

@@ -50,7 +50,7 @@ public class ChangePassActivity extends BaseActivity {
      */
     public final void showExpiryNotification() {
         String title = this.getString(R.string.changePass);
-        this.showErrorToast(title);
+        this.setupToolbarWithBack(title);
         if (KhanBankApplication.Companion.getInstance().isLoggedIn()) {
             AccessToken token = KhanBankApplication.Companion.getInstance().getUser2();
             String roleId;

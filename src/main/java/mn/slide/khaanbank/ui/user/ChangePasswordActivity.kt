@@ -45,7 +45,7 @@ open class ChangePasswordActivity : BaseActivity()
 
 	fun showExpiryNotification()
 	{
-		showErrorToastRes2(R.string.resetPassword)
+		setupToolbarWithBack(R.string.resetPassword)
 		when(passType)
 		{
 			// Returns early so the shared txnPassView line at the end runs only for 1 and "both".

@@ -75,7 +75,7 @@ public class ForgotChoiceActivity extends BaseActivity {
      * non-null and non-empty, it shows error_contact and closes the screen.
      */
     public final void restartToPoll() {
-        showErrorToastRes2(R.string.resetPassword);
+        setupToolbarWithBack(R.string.resetPassword);
         String maskedPhone;
         RadioButton radioButton;
         // Both contacts known: offer a choice between them

@@ -83,7 +83,7 @@ open class ForgotPasswordActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     @AfterViews
     fun submitForm2() {
-        showErrorToastRes2(R.string.resetPassword)
+        setupToolbarWithBack(R.string.resetPassword)
 
         if (isForeign) {
             findViewById<LinearLayout>(ViewIds.registerNumber).visibility =

@@ -41,7 +41,7 @@ open class QuestionConfirmActivity : BaseActivity() {
 
 	fun showExpiryNotification() {
 		val notice = getString(R.string.securityConfirm)
-		showErrorToast(notice)
+		setupToolbarWithBack(notice)
 
 		if (KhanBankApplication.auth.isLoggedIn) {
 			val view: EditText = findViewById(R.id.questionConfirmView)

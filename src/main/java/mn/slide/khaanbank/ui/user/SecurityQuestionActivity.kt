@@ -139,7 +139,7 @@ open class SecurityQuestionActivity : BaseActivity() {
     }
 
     fun restartToPoll() {
-        showErrorToast(getString(R.string.question1))
+        setupToolbarWithBack(getString(R.string.question1))
         if (KhanBankApplication.getInstance().isLoggedIn) {
             // mAdapter is lateinit and getAppVersionName writes into it, so it must be assigned
             // here before the first reload. The refresh gesture reloads through the same call.

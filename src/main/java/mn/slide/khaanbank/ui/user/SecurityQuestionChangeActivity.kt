@@ -65,7 +65,7 @@ open class SecurityQuestionChangeActivity : BaseActivity() {
     }
 
     fun setupViews() {
-        showErrorToast(getString(R.string.changeSecurityQuestion))
+        setupToolbarWithBack(getString(R.string.changeSecurityQuestion))
         questionView1.valueTv.setText(getString(R.string.chooseSecurityQuestion))
         questionView2.valueTv.setText(getString(R.string.chooseSecurityQuestion))
         questionView3.valueTv.setText(getString(R.string.chooseSecurityQuestion))

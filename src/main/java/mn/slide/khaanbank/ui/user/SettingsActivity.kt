@@ -86,7 +86,7 @@ open class SettingsActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     @AfterViews
     fun getAppVersionName() {
-        showErrorToastRes2(R.string.settings)
+        setupToolbarWithBack(R.string.settings)
         if (KhanBankApplication.auth.isLoggedIn()) {
             val token: AccessToken? = KhanBankApplication.auth.user2
             nameTv.text = token?.last_name_masked + " " + token?.first_name

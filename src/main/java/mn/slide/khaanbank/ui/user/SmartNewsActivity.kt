@@ -70,7 +70,7 @@ open class SmartNewsActivity : BaseActivity(), FlexibleAdapter.OnItemClickListen
         // Each call appends the titles again. The list order defines the picker indices used in
         // onItemClick.
         newsTitles.addAll(resources.getStringArray(R.array.smartNews))
-        showErrorToast(getString(R.string.smartNewsTitle))
+        setupToolbarWithBack(getString(R.string.smartNewsTitle))
         mAdapter = FlexibleAdapter(null, this, true)
         mAdapter.addListener(this).setAutoCollapseOnExpand(true)
         recyclerView.layoutManager = LinearLayoutManager(this)

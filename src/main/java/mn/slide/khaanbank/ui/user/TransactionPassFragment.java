@@ -89,7 +89,7 @@ public class TransactionPassFragment extends BaseFragment {
         }
 
         if (failed) {
-            showErrorToastRes2(R.string.inputNowUsePass);
+            setupToolbarWithBack(R.string.inputNowUsePass);
             return;
         }
 

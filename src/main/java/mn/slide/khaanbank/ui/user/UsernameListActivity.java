@@ -129,7 +129,7 @@ public class UsernameListActivity extends BaseActivity {
      * adapter must exist before the first load, because the subscriber reads it.
      */
     public final void restartToPoll() {
-        showErrorToastRes2(R.string.userId);
+        setupToolbarWithBack(R.string.userId);
         this.adapter = new FlexibleAdapter(null, this, true);
 
 

@@ -69,7 +69,7 @@ public class BaseChartActivity extends BaseActivity {
     public final void showExpiryNotification() {
         String str = this.getString(R.string.incomeExpense);
 
-        this.showErrorToast(str);
+        this.setupToolbarWithBack(str);
         ((PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart)).setUsePercentValues(true);
         PieChart chart = (PieChart)this._$_findCachedViewById(AppIds.ViewIds.mChart);
         com.github.mikephil.charting.components.Description description = chart.getDescription();

@@ -46,7 +46,7 @@ open class StatementActivity : BaseActivity() {
     private fun showAccountInfo() {
         val title = findViewById<View>(ViewIds.toolbarTitle) as TextView
         title.text = account!!.accountNumber()
-        showErrorToast(account!!.accountNumber())
+        setupToolbarWithBack(account!!.accountNumber())
         (findViewById<View>(ViewIds.accountView) as AccountCardView_?)!!.bindAccount(account!!)
         // Type "D" gets buttonColor; every other type, including null, gets brown.
         if (account!!.type == "D") {
@@ -112,7 +112,7 @@ open class StatementActivity : BaseActivity() {
     private fun showCardInfo() {
         val title = findViewById<View>(ViewIds.toolbarTitle) as TextView
         title.text = card!!.cardNumer
-        showErrorToast(card!!.cardNumer)
+        setupToolbarWithBack(card!!.cardNumer)
         (findViewById<View>(ViewIds.accountView) as AccountCardView_?)!!.bindCard(card!!)
     }
 

@@ -152,7 +152,7 @@ public class StatementBaseActivity extends BaseActivity{
      * its success callback writes into it.
      */
     public final void restartToPoll() {
-        showErrorToastRes2(R.string.statement);
+        setupToolbarWithBack(R.string.statement);
         TextView textView;
         int i;
         // Account takes priority over card. With neither set, the title is left as is.

@@ -295,7 +295,7 @@ public class StatementDateBaseActivity extends BaseActivity {
             }
             accountNumber = card.getCardNumer();
         }
-        showErrorToast(accountNumber);
+        setupToolbarWithBack(accountNumber);
         TextView textView = (TextView) findCachedView(ViewIds.startDateTv);
         Intrinsics.checkExpressionValueIsNotNull((Object) textView, "startDateTv");
         String str = this.startDate;

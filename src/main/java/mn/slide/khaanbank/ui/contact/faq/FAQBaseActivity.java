@@ -38,7 +38,7 @@ public class FAQBaseActivity extends BaseActivity {
     public final void restartToPoll() {
         String title = getString(R.string.faq);
         Intrinsics.checkExpressionValueIsNotNull((Object) title, "getString(R.string.faq)");
-        showErrorToast(title);
+        setupToolbarWithBack(title);
 
         this.mAdapter = new FlexibleAdapter<>(null, this, true);
         FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> adapter = this.mAdapter;
