@@ -190,7 +190,7 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
      */
     override fun showError(error: String) {
         if (error.isNotEmpty()) {
-            showSuccessToast(error)
+            showToast(error)
         } else {
             showErrorToastRes(R.string.empty_res)
         }
@@ -370,7 +370,7 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
                     message = e.message!!
                 }
             }
-            showSuccessToast(message)
+            showToast(message)
 
         } catch (ex: Exception) {
             showServerError()
@@ -423,7 +423,7 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
                     message = e.message!!
                 }
             }
-            showSuccessToast(message)
+            showToast(message)
 
         } catch (ex: Exception) {
             showServerError()
@@ -453,7 +453,7 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
             val khanError = Gson().fromJson<KhanError>(body, object : TypeToken<KhanError>() {
 
             }.type)
-            showSuccessToast(if (!TextUtils.isEmpty(khanError.message)) khanError.message else khanError.errorMessage)
+            showToast(if (!TextUtils.isEmpty(khanError.message)) khanError.message else khanError.errorMessage)
         }
     }
 
@@ -480,7 +480,7 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
     /**
      * A null message is ignored.
      */
-    protected fun showSuccessToast(s: String?) {
+    protected fun showToast(s: String?) {
         if (s != null)
             StyleableToast.makeText(this, s, Toast.LENGTH_LONG, R.style.iconStart).show()
     }
@@ -787,13 +787,13 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
     override fun showServerError() {
         hideLoadingOverlay()
         hideProgressDialog()
-        showSuccessToast(getString(R.string.tryAgainConnectServer))
+        showToast(getString(R.string.tryAgainConnectServer))
     }
 
     override fun showNetworkError() {
         hideLoadingOverlay()
         hideProgressDialog()
-        showSuccessToast(getString(R.string.checkInternetConnection))
+        showToast(getString(R.string.checkInternetConnection))
     }
 
     /**
@@ -805,7 +805,7 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
         try {
             val jsonObject = JSONObject(responseBody.string().toString().trim())
             if (!jsonObject.has("code")||jsonObject.isNull("code")||jsonObject.getString("code") != "SE0005") {
-                showSuccessToast(jsonObject.getString("message"))
+                showToast(jsonObject.getString("message"))
                 hideProgressDialog()
                 return
             }
@@ -816,7 +816,7 @@ abstract class BaseActivity : LocalizedActivity(), KhanBankApplication.SessionLi
                 startActivity(restartIntent)
             }.show()
         } catch (e: Exception) {
-            showSuccessToast(e.message)
+            showToast(e.message)
         }
     }
 

@@ -138,7 +138,7 @@ open class HomeActivity : BaseActivity() {
                 // A blocked device only shows a message. The confirmation screen is still started
                 // afterwards.
                 if (KhanBankApplication.getInstance().token!!.device_confirm_blocked!!) {
-                    showSuccessToast(getString(R.string.questionBlock))
+                    showToast(getString(R.string.questionBlock))
                 }
                 startActivity(Intent(this@HomeActivity, QuestionConfirmOptionsActivity_::class.java))
 

@@ -120,7 +120,7 @@ open class LoginActivity : BaseActivity(), AuthActivity {
                         if (input.isNotEmpty()) {
                             AppHelper.savePreferenceString(this@LoginActivity, "link", input.toString())
                         } else {
-                            showSuccessToast("Зөв url бичнэ үү")
+                            showToast("Зөв url бичнэ үү")
                         }
                     }.negativeText("Болсон").show()
                 }
@@ -310,10 +310,10 @@ open class LoginActivity : BaseActivity(), AuthActivity {
                     fingerprintDialog!!.show(supportFragmentManager)
                 }
             } else {
-                showSuccessToast(getString(R.string.errorNotConnectFinger))
+                showToast(getString(R.string.errorNotConnectFinger))
             }
         } else {
-            showSuccessToast(getString(R.string.errorNotConnectFinger))
+            showToast(getString(R.string.errorNotConnectFinger))
         }
 
     }
@@ -346,9 +346,9 @@ open class LoginActivity : BaseActivity(), AuthActivity {
         val password = (findViewById(R.id.passwordEd) as EditText).text.toString().trim()
 
         if (TextUtils.isEmpty(username)) {
-            showSuccessToast(getString(R.string.error_userid))
+            showToast(getString(R.string.error_userid))
         } else if (TextUtils.isEmpty(password)) {
-            showSuccessToast(getString(R.string.error_password))
+            showToast(getString(R.string.error_password))
         } else {
             login(username, password)
             return

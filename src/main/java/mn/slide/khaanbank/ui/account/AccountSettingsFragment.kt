@@ -40,7 +40,7 @@ open class AccountSettingsFragment : BaseActivity(), FlexibleAdapter.OnItemClick
           // sends SHOW.
           accountAction = if (account.isShow == 1) AccountAction.HIDE else AccountAction.SHOW
         } else {
-          showSuccessToast(getString(R.string.error_undsen_dans))
+          showToast(getString(R.string.error_undsen_dans))
           return true
         }
       } else {

@@ -202,11 +202,11 @@ open class CloseLoanActivity : BaseActivity() {
     fun updateConversionAmounts() {
         // Conversion needs both the loan account and the loaded close amount.
         if ( loanAccount == null) {
-            showSuccessToast(getString(R.string.error_loan_account))
+            showToast(getString(R.string.error_loan_account))
             return
         }
         else if ( (findViewById<TextView>(R.id.closeAmountTv) as TextView).tag == null) {
-            showSuccessToast(getString(R.string.error_loan_close_amount))
+            showToast(getString(R.string.error_loan_close_amount))
             return
         }
 
@@ -286,7 +286,7 @@ open class CloseLoanActivity : BaseActivity() {
             return
         }
 
-        showSuccessToast(getString(message))
+        showToast(getString(message))
     }
 
 
@@ -339,7 +339,7 @@ open class CloseLoanActivity : BaseActivity() {
                 // A password made only of whitespace is rejected, and the trimmed value is what
                 // gets sent.
                 if (TextUtils.isEmpty(passwordEditText.text.toString().trim())) {
-                    showSuccessToast(getString(R.string.error_transcation_password))
+                    showToast(getString(R.string.error_transcation_password))
 
                 } else {
                     submitLoanClose(passwordEditText.text.toString().trim(), dialog)

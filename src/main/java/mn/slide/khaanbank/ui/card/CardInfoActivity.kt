@@ -94,7 +94,7 @@ open class CardInfoActivity : BaseActivity() {
                 // A blank or whitespace-only PIN is rejected with a toast. The untrimmed text is
                 // what gets passed on.
                 if (TextUtils.isEmpty(pinText.trim())) {
-                    showSuccessToast("И-пин код  оруулна уу ")
+                    showToast("И-пин код  оруулна уу ")
                     return
                 } else {
                     showPasswordDialog(pinViewPassword.text.toString(), dialog)
@@ -125,7 +125,7 @@ open class CardInfoActivity : BaseActivity() {
             override fun onClick(view: View?) {
                 // The blank check trims, but the password is encoded untrimmed.
                 if (TextUtils.isEmpty(passwordEd.text.toString().trim())) {
-                    showSuccessToast("Та нууц үгээ оруулна уу ")
+                    showToast("Та нууц үгээ оруулна уу ")
                     return
                 }
                 showLoadingOverlay()

@@ -135,7 +135,7 @@ open class CardOrderActivity : BaseActivity() {
 			})
 			dialog.show(supportFragmentManager, "cardType")
 		} else {
-			showSuccessToast(getString(R.string.error_account))
+			showToast(getString(R.string.error_account))
 		}
 	}
 
@@ -205,17 +205,17 @@ open class CardOrderActivity : BaseActivity() {
 				viewPager.tag = null
 			}
 			if (accountView.tag == null) {
-				showSuccessToast(getString(R.string.error_account))
+				showToast(getString(R.string.error_account))
 				return
 			}
 
 			if (cardTypeView.tag == null) {
-				showSuccessToast(getString(R.string.error_cardtype))
+				showToast(getString(R.string.error_cardtype))
 				return
 			}
 
 			if (viewPager.tag == null) {
-				showSuccessToast(getString(R.string.error_card_image))
+				showToast(getString(R.string.error_card_image))
 				return
 			}
 
@@ -239,7 +239,7 @@ open class CardOrderActivity : BaseActivity() {
 				viewPager.tag = null
 			}
 			if (viewPager.tag == null) {
-				showSuccessToast(getString(R.string.error_card_image))
+				showToast(getString(R.string.error_card_image))
 				return
 			}
 			cardOrder.cardNumber = card!!.cardNumber

@@ -173,7 +173,7 @@ open class CardOrderActivity2 : BaseActivity() {
             // Input that is only whitespace is rejected. The submitted value is the untrimmed
             // text, base64-encoded.
             if (TextUtils.isEmpty(passwordEd.text.toString().trim())) {
-                showSuccessToast(getString(R.string.error_transcation_password))
+                showToast(getString(R.string.error_transcation_password))
                 return@setOnClickListener
             }
             hideKeyboard2()
@@ -266,15 +266,15 @@ open class CardOrderActivity2 : BaseActivity() {
         } else if (districtView.tag == null) {
             showErrorToastRes(R.string.choiceDistrict)
         } else if (postAddressEd.text.toString().trim().length < 30) {
-            showSuccessToast(getString(R.string.inputPostAddress))
+            showToast(getString(R.string.inputPostAddress))
         }
         else if (!addressPattern.matches(postAddressEd.text.toString().trim())) {
-            showSuccessToast(getString(R.string.error_post_address))
+            showToast(getString(R.string.error_post_address))
         }
         else if (phoneNumberEd.text.toString().length != 8) {
-            showSuccessToast(getString(R.string.inputPhoneNumber))
+            showToast(getString(R.string.inputPhoneNumber))
         }else if (!TextUtils.isDigitsOnly(phoneNumberEd.text.toString())){
-            showSuccessToast(getString(R.string.inputPhoneNumber))
+            showToast(getString(R.string.inputPhoneNumber))
         }
         else {
             val intent = Intent(this, AggrementActivity_::class.java)

@@ -173,7 +173,7 @@ open class CardTransferActivity : BaseActivity() {
                             receiverAccountEd.text.toString(),
                             "050000"
                         )
-                        else showSuccessToast(getString(R.string.error_receiver_accountNumber))
+                        else showToast(getString(R.string.error_receiver_accountNumber))
                     }
                 }
                 // Returning true consumes every editor action, including ones not listed above.
@@ -220,7 +220,7 @@ open class CardTransferActivity : BaseActivity() {
         var amount = amountEd.getAmountText()
         // An empty or zero amount stops the transfer before any tab-specific checks run.
         if (amountEd.getAmountText().isEmpty() || amountEd.getAmountText().toDouble() == 0.0) {
-            showSuccessToast(getString(R.string.inputTransferAmount))
+            showToast(getString(R.string.inputTransferAmount))
             return
         }
 
@@ -235,7 +235,7 @@ open class CardTransferActivity : BaseActivity() {
             transfer.fromAccountOrCard = fromCard.cardNumber
 
             if (receiverNameEd.tag !is CardInfo) {
-                showSuccessToast(getString(R.string.error_card_info))
+                showToast(getString(R.string.error_card_info))
                 return
             }
             val info = receiverNameEd.tag as CardInfo
@@ -243,14 +243,14 @@ open class CardTransferActivity : BaseActivity() {
             // Checked against the card currently held in accountView.tag, before any amount is
             // converted.
             if (info.accountType == "ACTP0130" && (accountView.tag as Card).cardType == "C") {
-                showSuccessToast(getString(R.string.error_credit_kart))
+                showToast(getString(R.string.error_credit_kart))
                 return
             }
             // Spaces are stripped so the same-card check compares bare digits with
             // fromCard.cardNumber.
             transfer.toAccountOrCard = cardNumberEd.text.toString().replace(" ", "")
             if (transfer.fromAccountOrCard == transfer.toAccountOrCard) {
-                showSuccessToast(getString(R.string.errorSameCard))
+                showToast(getString(R.string.errorSameCard))
                 return
             }
 
@@ -284,7 +284,7 @@ open class CardTransferActivity : BaseActivity() {
             transfer.currencyFromName = fromCard.currencyName
             transfer.fromAccountOrCard = fromCard.cardNumber
             if (receiverAccountEd.text.isEmpty()) {
-                showSuccessToast(getString(R.string.error_input_account_number))
+                showToast(getString(R.string.error_input_account_number))
                 return
             }
             if (receiverNameEd.tag !is AccountName) {

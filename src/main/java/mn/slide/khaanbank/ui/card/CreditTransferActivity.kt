@@ -309,13 +309,13 @@ open class CreditTransferActivity : BaseActivity() {
         // The source Card is read from this view's tag at the cast below, so a null tag means no
         // source has been picked.
         if (findViewById<AccountCardView_>(R.id.accountView).tag == null) {
-            showSuccessToast(getString(R.string.error_tulburSuutgahkart))
+            showToast(getString(R.string.error_tulburSuutgahkart))
             return
         }
         val amount = findViewById<AmountEditText>(R.id.amountEd)
         if (amount.getAmountText().isEmpty()
                 || amount.getAmountText().toDouble() == 0.toDouble()) {
-            showSuccessToast(getString(R.string.inputTransferAmount))
+            showToast(getString(R.string.inputTransferAmount))
             return
         }
 

@@ -52,13 +52,13 @@ open class FeedBackActivity : BaseActivity() {
         // Validation runs before any database or network work, so failing input never shows the
         // loading overlay.
         if (categorySpinner.tag == null) {
-            showSuccessToast(getString(R.string.choiceWhereSend))
+            showToast(getString(R.string.choiceWhereSend))
             return
         }
 
         // Only a zero-length text is rejected; whitespace-only feedback passes.
         if (feedbackEd.text.isEmpty()) {
-            showSuccessToast(getString(R.string.inputFeedback))
+            showToast(getString(R.string.inputFeedback))
             return
         }
 

@@ -28,7 +28,7 @@ open class PhoneNumberActivity : BaseActivity() {
     fun getAppVersionName() {
         val mobileNumber = findViewById<MaterialEditText>(AppIds.ViewIds.pinView).text!!
         if (mobileNumber.length != 8) {
-            showSuccessToast(getString(R.string.error_phoneNumber))
+            showToast(getString(R.string.error_phoneNumber))
         } else {
             showLoadingOverlay()
             val request = MainRequest()
@@ -47,7 +47,7 @@ open class PhoneNumberActivity : BaseActivity() {
                         startActivityForResult(intent, 23)
 
                     } else {
-                        showSuccessToast(model.result_msg)
+                        showToast(model.result_msg)
                     }
 
                 }

@@ -48,7 +48,7 @@ open class VerifyNumberActivity : BaseActivity() {
         val code = findViewById<MaterialEditText>(AppIds.ViewIds.pinView).text!!
 
         if (code.length < 4) {
-            showSuccessToast(getString(R.string.wrongCode))
+            showToast(getString(R.string.wrongCode))
         } else {
 
             if (smsType == "SMS") {
@@ -131,7 +131,7 @@ open class VerifyNumberActivity : BaseActivity() {
                     }
                     startCountdown()
                 } else {
-                    showSuccessToast(model.result_msg)
+                    showToast(model.result_msg)
                 }
             }
         }
@@ -165,7 +165,7 @@ open class VerifyNumberActivity : BaseActivity() {
                     setResult(Activity.RESULT_OK)
                     finish()
                 } else {
-                    showSuccessToast(model.result_msg)
+                    showToast(model.result_msg)
                 }
             }
         }
@@ -193,7 +193,7 @@ open class VerifyNumberActivity : BaseActivity() {
 
             override fun onVerificationFailed(exception: FirebaseException?) {
                 hideLoadingOverlay()
-                showSuccessToast(if (KhanBankApplication.getInstance().isCustomLanguage()) "Таны утасны дугаар эсвэл баталгаажуулах код буруу байна" else "Invalid phone number or verification failed.")
+                showToast(if (KhanBankApplication.getInstance().isCustomLanguage()) "Таны утасны дугаар эсвэл баталгаажуулах код буруу байна" else "Invalid phone number or verification failed.")
             }
 
             override fun onVerificationCompleted(cred: PhoneAuthCredential?) {
@@ -228,10 +228,10 @@ open class VerifyNumberActivity : BaseActivity() {
                         if (e is com.google.firebase.auth.FirebaseAuthInvalidCredentialsException) {
                             hideLoadingOverlay()
                             val text = if (KhanBankApplication.getInstance().isCustomLanguage()) "Та өөрийн утсан дээр байгаа дугаараа оруулна уу" else "Please input your phone number"
-                            showSuccessToast(text)
+                            showToast(text)
                         } else {
                             hideLoadingOverlay()
-                            showSuccessToast(if (KhanBankApplication.getInstance().isCustomLanguage()) "Таны утасны дугаар эсвэл баталгаажуулах код буруу байна" else "Invalid phone number or verification failed.")
+                            showToast(if (KhanBankApplication.getInstance().isCustomLanguage()) "Таны утасны дугаар эсвэл баталгаажуулах код буруу байна" else "Invalid phone number or verification failed.")
                         }
                     }
                 })

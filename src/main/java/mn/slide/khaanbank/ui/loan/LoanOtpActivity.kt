@@ -335,7 +335,7 @@ class LoanOtpActivity : BaseActivity() {
         val button = findViewById<Button>(R.id.sendBtn)
         delayButton(button)
         if (findViewById<PinView>(R.id.pinView).text.toString().length != 6) {
-            showSuccessToast(getString(R.string.errorInputVerifyCode))
+            showToast(getString(R.string.errorInputVerifyCode))
         } else {
             showLoadingOverlay()
             // Without a contract, the contract request runs first and its success sends the loan

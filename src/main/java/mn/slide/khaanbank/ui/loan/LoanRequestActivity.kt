@@ -373,7 +373,7 @@ open class LoanRequestActivity : BaseActivity() {
                                     val card = findViewById<CardView>(R.id.loanInfoView)
                                     val loanSaving = card.tag as LoanSavingData
                                     if (amount.toDouble() > loanSaving.loanMaxAmount!! - loanSaving.usedAmount!!) {
-                                        showSuccessToast(getString(R.string.error_loanAvailableAmount))
+                                        showToast(getString(R.string.error_loanAvailableAmount))
                                         return
                                     }
                                 }
@@ -561,25 +561,25 @@ open class LoanRequestActivity : BaseActivity() {
 
         val tag = findViewById<AccountCardView_>(R.id.savingsView).tag
         if (tag == null) {
-            showSuccessToast(getString(R.string.error_savingsAccount))
+            showToast(getString(R.string.error_savingsAccount))
             return
         }
 
         val tag1 = findViewById<CardView>(R.id.loanInfoView).tag
         if (tag1 == null) {
-            showSuccessToast(getString(R.string.error_notFoundLoan))
+            showToast(getString(R.string.error_notFoundLoan))
             return
         }
 
         val tag2 = findViewById<AccountCardView_>(R.id.accountView).tag
         if (tag2 == null) {
-            showSuccessToast(getString(R.string.error_payloanAccount))
+            showToast(getString(R.string.error_payloanAccount))
             return
         }
 
         if ((loanAmountEd.getAmountText().toDoubleOrNull() ?: 0.0) == 0.0) {
             loanAmountEd.requestFocus()
-            showSuccessToast(getString(R.string.error_loanAmount))
+            showToast(getString(R.string.error_loanAmount))
             return
 
         }
@@ -587,11 +587,11 @@ open class LoanRequestActivity : BaseActivity() {
         val card = findViewById<CardView>(R.id.loanInfoView)
         val loanSaving = card.tag as LoanSavingData
         if (loanAmountEd.getAmountText().toDouble() > loanSaving.loanMaxAmount!! - loanSaving.usedAmount!!) {
-            showSuccessToast(getString(R.string.error_loanAvailableAmount))
+            showToast(getString(R.string.error_loanAvailableAmount))
             return
         }
         if (loanAmountEd.getAmountText().toDouble() < loanSaving.loanMinAmount!!) {
-            showSuccessToast(getString(R.string.error_loanAvailableMinAmount))
+            showToast(getString(R.string.error_loanAvailableMinAmount))
             return
         }
 

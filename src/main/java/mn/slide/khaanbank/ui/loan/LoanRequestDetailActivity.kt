@@ -499,7 +499,7 @@ open class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMar
                 otpType.text = code
                 requestOtp()
             } else {
-                showSuccessToast(getString(R.string.loan_req_approve_msg))
+                showToast(getString(R.string.loan_req_approve_msg))
             }
         }
     }
@@ -509,7 +509,7 @@ open class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMar
         val otp = OTP()
 
         if (otpType.text.toString().isEmpty()) {
-            showSuccessToast(getString(R.string.loan_req_approve_msg))
+            showToast(getString(R.string.loan_req_approve_msg))
             return
         }
 
@@ -665,7 +665,7 @@ open class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMar
         delayButton(view)
         // The agreement box must be ticked before any code can be requested.
         if (!isAgree.isChecked) {
-            showSuccessToast(getString(R.string.loan_req_set_check))
+            showToast(getString(R.string.loan_req_set_check))
             return
         }
         showConfirmDialog()

@@ -30,7 +30,7 @@ open class BillStatementListActivity : BaseActivity(), FlexibleAdapter.OnItemCli
         if (bill.status == 0 && bill.correction == 0 && bill.bill_id > 0) {
             BillInfoActivity.Companion.start(this, bill)
         } else {
-            showSuccessToast(getString(R.string.tolborTologdooguiBan))
+            showToast(getString(R.string.tolborTologdooguiBan))
         }
         return true
     }

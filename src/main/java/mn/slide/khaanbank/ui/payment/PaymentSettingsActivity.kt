@@ -93,7 +93,7 @@ open class PaymentSettingsActivity : BaseActivity() {
             return
         }
         if (!AppHelper.isValidEmail(mailTv.getText().toString())) {
-            showSuccessToast(getString(R.string.inputEmail))
+            showToast(getString(R.string.inputEmail))
             return
         }
         showLoadingOverlay()

@@ -207,7 +207,7 @@ open class PaymentHistoryActivity : BaseActivity(), FlexibleAdapter.OnItemClickL
             } else {
               mAdapter.onLoadMoreComplete(null)
               if (model.result_msg != null)
-                showSuccessToast(model.result_msg!!)
+                showToast(model.result_msg!!)
             }
           }
 

@@ -131,7 +131,7 @@ public class PaymentInfoActivity extends BaseActivity {
     }
 
     public static final void showMessage(PaymentInfoActivity paymentInfoActivity, String msg) {
-        paymentInfoActivity.showSuccessToast(msg);
+        paymentInfoActivity.showToast(msg);
     }
 
     public static final void hideProgress(PaymentInfoActivity paymentInfoActivity) {

@@ -245,7 +245,7 @@ open class QPayBillActivity : BaseActivity() {
             startPayment()
             if (fromPush)
                 return
-        } else if (response.result_msg != null) showSuccessToast(response.result_msg!!)
+        } else if (response.result_msg != null) showToast(response.result_msg!!)
         finish()
     }
 
@@ -397,7 +397,7 @@ open class QPayBillActivity : BaseActivity() {
                                     // depend on this activity staying open.
                                     finish()
                                     model.result_msg?.let {
-                                        showSuccessToast(it)
+                                        showToast(it)
                                     }
                                 }
                             }

@@ -172,7 +172,7 @@ open class QPayConfirmActivity : BaseActivity() {
                             getString(R.string.success_transfer), true
                         )
                     } else {
-                        showSuccessToast(
+                        showToast(
                             baseResponse.result_msg
                         )
                     }

@@ -191,7 +191,7 @@ public class QPaySettingsActivity extends BaseActivity {
             protected void onSuccess2(BaseResponse model) {
                 QPaySettingsActivity.this.hideLoadingOverlay();
                 if ("0".equals(model.getResult_code())) {
-                    showSuccessToast(QPaySettingsActivity.this.getString(R.string.success_connect_vat));
+                    showToast(QPaySettingsActivity.this.getString(R.string.success_connect_vat));
                     loadSettings();
                 } else {
                     String resultMsg = model.getResult_msg();
@@ -226,7 +226,7 @@ public class QPaySettingsActivity extends BaseActivity {
                     // Cleared before the reload so another tap on the card starts the picker flow
                     // rather than a second unlink.
                     accountView.setTag(null);
-                    showSuccessToast(QPaySettingsActivity.this.getString(R.string.success_disconnect_receiver_account));
+                    showToast(QPaySettingsActivity.this.getString(R.string.success_disconnect_receiver_account));
                     loadSettings();
                 } else {
                     String resultMsg = model.getResult_msg();
@@ -254,7 +254,7 @@ public class QPaySettingsActivity extends BaseActivity {
             protected void onSuccess2(BaseResponse model) {
                 hideLoadingOverlay();
                 if ("0".equals(model.getResult_code())) {
-                    showSuccessToast(QPaySettingsActivity.this.getString(R.string.success_disconnect_vat));
+                    showToast(QPaySettingsActivity.this.getString(R.string.success_disconnect_vat));
                     loadSettings();
                 } else {
                     String resultMsg = model.getResult_msg();

@@ -180,7 +180,7 @@ open class QPayTransferActivity : BaseActivity() {
                                 if (model.result_code == "0") {
                                     showEpinSuccessDialog(model.result_msg ?: getString(R.string.success_transfer), true)
                                 } else {
-                                    showSuccessToast(model.result_msg)
+                                    showToast(model.result_msg)
                                 }
                             }
                         })

@@ -117,7 +117,7 @@ open class QPayVatActivity : BaseActivity() {
         QpayVatViewActivity.companion.startWithHtml(this@QPayVatActivity,
           model.html_data!!, model.json_data!!.vat_qr!!)
       } else {
-        showSuccessToast(model.result_msg)
+        showToast(model.result_msg)
         finish()
       }
     }

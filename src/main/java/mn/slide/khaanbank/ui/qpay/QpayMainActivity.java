@@ -214,14 +214,14 @@ public class QpayMainActivity
                             } else {
                                 // No receiver account: tell the user, open settings, and close
                                 // this screen with no transition animation.
-                                QpayMainActivity.this.showSuccessToast(QpayMainActivity.this.getString(R.string.not_connect_receiver));
+                                QpayMainActivity.this.showToast(QpayMainActivity.this.getString(R.string.not_connect_receiver));
                                 Intent toSettings = new Intent((Context) QpayMainActivity.this, QpaySettingsActivity_.class);
                                 QpayMainActivity.this.startActivity(toSettings);
                                 QpayMainActivity.this.finish();
                                 QpayMainActivity.this.overridePendingTransition(0, 0);
                             }
                         } else {
-                            QpayMainActivity.this.showSuccessToast(response.getResult_msg());
+                            QpayMainActivity.this.showToast(response.getResult_msg());
                         }
                     }
 

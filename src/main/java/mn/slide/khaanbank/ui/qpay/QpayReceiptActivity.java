@@ -224,6 +224,6 @@ public class QpayReceiptActivity extends BaseActivity {
     }
 
     public static final void showError(QpayReceiptActivity activity, String message) {
-        activity.showSuccessToast(message);
+        activity.showToast(message);
     }
 }

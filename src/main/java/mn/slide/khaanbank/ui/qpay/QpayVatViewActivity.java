@@ -276,6 +276,6 @@ public class QpayVatViewActivity extends BaseActivity {
     }
 
     public static final void showError(QpayVatViewActivity activity, String message) {
-        activity.showSuccessToast(message);
+        activity.showToast(message);
     }
 }

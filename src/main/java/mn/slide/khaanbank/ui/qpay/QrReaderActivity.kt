@@ -140,7 +140,7 @@ open class QrReaderActivity : BaseActivity() {
                     } else {
                         scanEnabled = true
                         hideLoadingOverlay()
-                        showSuccessToast("QR код олдсонгүй")
+                        showToast("QR код олдсонгүй")
                     }
                 }
             }
@@ -497,19 +497,19 @@ open class QrReaderActivity : BaseActivity() {
                                 )
                             } else {
                                 activity.hideLoadingOverlay()
-                                activity.showSuccessToast(
+                                activity.showToast(
                                     "Буруу QR код байна"
                                 )
                             }
                         } else {
                             activity.hideLoadingOverlay()
-                            activity.showSuccessToast("QR код олдсонгүй")
+                            activity.showToast("QR код олдсонгүй")
                         }
                     })
                 .addOnFailureListener(
                     OnFailureListener {
                         activity.hideLoadingOverlay()
-                        activity.showSuccessToast("QR код олдсонгүй")
+                        activity.showToast("QR код олдсонгүй")
                     })
             return ""
         }

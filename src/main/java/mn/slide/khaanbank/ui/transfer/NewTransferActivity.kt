@@ -136,7 +136,7 @@ open class TransferFormActivity : BaseActivity() {
                     }
 
                     override fun onError(t: Throwable) {
-                        showSuccessToast("list error " + t.message)
+                        showToast("list error " + t.message)
                     }
                 })
         subscriptions.add(observer)

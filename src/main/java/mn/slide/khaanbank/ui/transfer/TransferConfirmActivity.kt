@@ -118,7 +118,7 @@ open class TransferConfirmActivity : BaseActivity() {
             delayButton(confirmButton)
             val password = passwordEd.text.toString().trim()
             if (password.isEmpty()) {
-                showSuccessToast(getString(R.string.error_transcation_password))
+                showToast(getString(R.string.error_transcation_password))
             } else {
                 send(password, dialog)
             }

@@ -89,34 +89,34 @@ open class ForcePassChangeBaseActivity: BaseActivity() {
 
         if (bankPassMode) {
             if (pass.isEmpty()) {
-                showSuccessToast(getString(R.string.errorBankPass))
+                showToast(getString(R.string.errorBankPass))
                 return
             }
         } else {
             if (pass.isEmpty()) {
-                showSuccessToast(getString(R.string.errorInputnowpass))
+                showToast(getString(R.string.errorInputnowpass))
                 return
             }
         }
 
         if (newp.isEmpty()) {
-            showSuccessToast(getString(R.string.inputLoginPass))
+            showToast(getString(R.string.inputLoginPass))
             return
         }
 
         if (tryp.isEmpty()) {
-            showSuccessToast(getString(R.string.inputLoginTryPass))
+            showToast(getString(R.string.inputLoginTryPass))
             return
         }
 
         if (tryp != newp) {
-            showSuccessToast(getString(R.string.inpuLoginNotEqualPass))
+            showToast(getString(R.string.inpuLoginNotEqualPass))
             return
         }
 
         // The new password must differ from the current one, compared after trimming.
         if (pass == newp) {
-            showSuccessToast(getString(R.string.notChangePass))
+            showToast(getString(R.string.notChangePass))
             return
         }
 

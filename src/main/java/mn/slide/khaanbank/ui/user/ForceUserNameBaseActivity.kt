@@ -73,20 +73,20 @@ open class ForceUserNameBaseActivity: BaseActivity() {
 
 
         if (TextUtils.isEmpty(username.trim())) {
-            showSuccessToast(getString(R.string.error_input_username))
+            showToast(getString(R.string.error_input_username))
             return
         }
 
         // The comparison is case-sensitive, so "Bat" after "bat" counts as a change.
         if ((findViewById<View>(AppIds.ViewIds.loginNameEd) as EditText).
                 text.toString().trim().equals(oldUsername, ignoreCase = false)) {
-            showSuccessToast(getString(R.string.errorNotChangeUsername))
+            showToast(getString(R.string.errorNotChangeUsername))
             return
         }
 
         if (!usernamePattern.matches((findViewById<View>(AppIds.ViewIds.loginNameEd) as EditText).
                 text.toString().trim())) {
-            showSuccessToast(getString(R.string.error_InputSymbol))
+            showToast(getString(R.string.error_InputSymbol))
             return
         }
 

@@ -110,7 +110,7 @@ public class ForgotChoiceActivity extends BaseActivity {
             }
         }
         if (accessToken.getMaskedEmail() == null) {
-            showSuccessToast(getString(R.string.error_contact));
+            showToast(getString(R.string.error_contact));
             finish();
             return;
         }
@@ -125,7 +125,7 @@ public class ForgotChoiceActivity extends BaseActivity {
             return;
         }
         // An empty masked email counts the same as a missing one.
-        showSuccessToast(getString(R.string.error_contact));
+        showToast(getString(R.string.error_contact));
         finish();
     }
 

@@ -499,7 +499,7 @@ public class ForgotCodeActivity extends BaseActivity {
         Intrinsics.checkExpressionValueIsNotNull(pinView, "pinView");
         // Any length other than exactly six is rejected before a network call is made.
         if (pinView.getText().toString().length() != 6) {
-            showSuccessToast(getString(R.string.errorInputVerifyCode));
+            showToast(getString(R.string.errorInputVerifyCode));
             return;
         }
         showLoadingOverlay();

@@ -156,7 +156,7 @@ open class ForgotPasswordActivity : BaseActivity() {
         val username = findViewById<EditText>(ViewIds.usernameEd).text.toString()
         if (username.trim().isEmpty()) {
             validationErrorMessageResId = R.string.errorInputUsername
-            return showSuccessToast(getString(validationErrorMessageResId))
+            return showToast(getString(validationErrorMessageResId))
         }
 
         var registerNumber: String
@@ -164,7 +164,7 @@ open class ForgotPasswordActivity : BaseActivity() {
             registerNumber = findViewById<EditText>(ViewIds.registerNumberForeignEd).text.toString()
             if (registerNumber.trim().isEmpty()) {
                 validationErrorMessageResId = R.string.errorInputRegister
-                return showSuccessToast(getString(validationErrorMessageResId))
+                return showToast(getString(validationErrorMessageResId))
             }
             // A foreign number is only trimmed; it has no length rule.
             registerNumber = registerNumber.trim()
@@ -173,19 +173,19 @@ open class ForgotPasswordActivity : BaseActivity() {
             // whatever the view's text shows.
             if (findViewById<TextView>(ViewIds.regNumber1Tv).tag == null) {
                 validationErrorMessageResId = R.string.errorRegisternumber1
-                return showSuccessToast(getString(validationErrorMessageResId))
+                return showToast(getString(validationErrorMessageResId))
             }
 
             if (findViewById<TextView>(ViewIds.regNumber2Tv).tag == null) {
                 validationErrorMessageResId = R.string.errorRegisterNumber2
-                return showSuccessToast(getString(validationErrorMessageResId))
+                return showToast(getString(validationErrorMessageResId))
             }
 
             registerNumber = findViewById<EditText>(ViewIds.registerNumberEd).text.toString()
             // The length is checked on the trimmed text, so padding spaces don't count.
             if (registerNumber.trim().length != 8) {
                 validationErrorMessageResId = R.string.errorRegisterNumberMin
-                return showSuccessToast(getString(validationErrorMessageResId))
+                return showToast(getString(validationErrorMessageResId))
             }
             // The stored value is the two picked letters and then the eight typed characters, each
             // trimmed. For example, "X", "Y" and "12345678" give "XY12345678".

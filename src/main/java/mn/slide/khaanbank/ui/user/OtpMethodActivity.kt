@@ -127,7 +127,7 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
                                     val errorObject = JSONObject(errorJsonString)
                                     when {
                                         errorObject.has("message") -> {
-                                            showSuccessToast(errorObject.get("message").toString())
+                                            showToast(errorObject.get("message").toString())
                                             // A message containing "1917" blocks further device confirmation
                                             when {
                                                 errorObject.get("message").toString().contains("1917") -> {
@@ -142,13 +142,13 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
                                                 }
                                             }
                                         }
-                                        else -> showSuccessToast("error Message: ${e.message}")
+                                        else -> showToast("error Message: ${e.message}")
                                     }
                                 }
                                 else -> handleError(e)
                             }
                         } else {
-                            showSuccessToast("error Message: ${e.message}")
+                            showToast("error Message: ${e.message}")
                         }
                     }
                 })
@@ -169,15 +169,15 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
                         if (questionOtp.message.isNullOrEmpty()) {
                             showOtpChoice(option, request)
                         } else {
-                            showSuccessToast(questionOtp.message)
+                            showToast(questionOtp.message)
                         }
                     }
 
                     override fun onError(e: Throwable) {
-                        if (e !is HttpException) showSuccessToast("error Message: ${e.message}")
+                        if (e !is HttpException) showToast("error Message: ${e.message}")
                         if (e is HttpException) {
                             when {
-                                e.code() == 400 -> showSuccessToast("error Message: ${e.message}")
+                                e.code() == 400 -> showToast("error Message: ${e.message}")
                                 else -> handleError(e)
                             }
                         }
@@ -217,7 +217,7 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
                     }
 
                     override fun onError(e: Throwable) {
-                        showSuccessToast("error Message: ${e.message}")
+                        showToast("error Message: ${e.message}")
                     }
                 })
         subscriptions.add(request)
@@ -227,7 +227,7 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
         // Checked before the selection is read, so a blocked device cannot use e-mail or SMS
         // either. `!!` throws if null was passed to setDeviceConfirmBlocked.
         if (isDeviceBlockedForQuestions!!) {
-            showSuccessToast(getString(R.string.questionBlock))
+            showToast(getString(R.string.questionBlock))
             return
         }
         val radioGroup: RadioGroup = findViewById(R.id.radio_group)
@@ -273,7 +273,7 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
                                             QuestionConfirmActivity.start(this@OtpMethodActivity, showExpiryNotification()!!)
                                         }
                                         else -> {
-                                            showSuccessToast(getString(R.string.errorQuestionInfo))
+                                            showToast(getString(R.string.errorQuestionInfo))
                                         }
                                     }
                                 }
@@ -286,13 +286,13 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
                                                 val errorJsonString = e.response()!!.errorBody()!!.string()
                                                 val errorObject = JSONObject(errorJsonString)
                                                 when {
-                                                    errorObject.has("message") -> showSuccessToast(errorObject.get("message").toString())
-                                                    else -> showSuccessToast("error Message: ${e.message}")
+                                                    errorObject.has("message") -> showToast(errorObject.get("message").toString())
+                                                    else -> showToast("error Message: ${e.message}")
                                                 }
                                             }
                                             else -> handleError(e)
                                         }
-                                        else -> showSuccessToast("error Message: ${e.message}")
+                                        else -> showToast("error Message: ${e.message}")
                                     }
                                 }
                             })

@@ -94,7 +94,7 @@ open class QuestionConfirmActivity : BaseActivity() {
 						try {
 							val jObjError = JSONObject(responseBody.string())
 							if (jObjError.has("message")) {
-								showSuccessToast(jObjError["message"].toString())
+								showToast(jObjError["message"].toString())
 							}
 						} catch (e: JSONException) {
 						}
@@ -107,7 +107,7 @@ open class QuestionConfirmActivity : BaseActivity() {
 			subscriptions.add(d)
 
 		} else {
-			showSuccessToast(getString(R.string.newQuestionAnswer))
+			showToast(getString(R.string.newQuestionAnswer))
 		}
 	}
 

@@ -80,7 +80,7 @@ open class SecurityQuestionActivity : BaseActivity() {
                             getAppVersionName()
                             showInfoDialog(getString(R.string.successQuestion))
                         } else
-                            showSuccessToast(message)
+                            showToast(message)
                     }
 
                     override fun onError(t: Throwable) {
@@ -93,7 +93,7 @@ open class SecurityQuestionActivity : BaseActivity() {
                             val msg = errorBody!!.string()
                             val `object` = JSONObject(msg)
                             if (`object`.has("message")) {
-                                showSuccessToast(`object`.get("message").toString())
+                                showToast(`object`.get("message").toString())
                             }
                         }
                     }
@@ -124,7 +124,7 @@ open class SecurityQuestionActivity : BaseActivity() {
                             val msg = errorBody!!.string()
                             val `object` = JSONObject(msg)
                             if (`object`.has("message")) {
-                               showSuccessToast(`object`.get("message").toString())
+                               showToast(`object`.get("message").toString())
                             }
                         }
                     }
@@ -203,7 +203,7 @@ open class SecurityQuestionActivity : BaseActivity() {
                             }
                         }
                         override fun onError(t: Throwable) {
-                            showSuccessToast("error Message: " + t.message)
+                            showToast("error Message: " + t.message)
                         }
                     })
             subscriptions.add(countSubscription)
@@ -275,9 +275,9 @@ open class SecurityQuestionActivity : BaseActivity() {
                     // non-blank after trimming and at least 5 characters untrimmed. For example,
                     // "abcd" fails, while "  ab  " (6 characters) passes.
                     if (aq.SECQUESID == 0) {
-                        showSuccessToast(getString(R.string.security_question))
+                        showToast(getString(R.string.security_question))
                     } else if (questionNameTv.text.toString().trim().isEmpty() || questionNameTv.text.toString().length < 5) {
-                        showSuccessToast(getString(R.string.questionError))
+                        showToast(getString(R.string.questionError))
                     } else {
                         aq.SECURYANSWER = questionNameTv.text.toString()
                         aq.ACCESSDATE = date
@@ -342,7 +342,7 @@ open class SecurityQuestionActivity : BaseActivity() {
                                 val msg = errorBody!!.string()
                                 val `object` = JSONObject(msg)
                                 if (`object`.has("message")) {
-                                    showSuccessToast(`object`.get("message").toString())
+                                    showToast(`object`.get("message").toString())
                                 }
                                 SecurityQuestionChangeActivity.start(this@SecurityQuestionActivity)
                            } else {

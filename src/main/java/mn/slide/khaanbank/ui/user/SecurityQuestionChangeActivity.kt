@@ -122,7 +122,7 @@ open class SecurityQuestionChangeActivity : BaseActivity() {
         // Saving needs an id on all three questions. selectQuestion sets SECQUESID only for a
         // non-zero dictionary key, so a custom question (key 0) leaves it as it was.
         if (firstQuestion.SECQUESID == 0 || secondQuestion.SECQUESID == 0 || thirdQuestion.SECQUESID == 0) {
-            showSuccessToast(getString(R.string.question_other))
+            showToast(getString(R.string.question_other))
             saveBtn.isEnabled = true
             hideLoadingOverlay()
             return
@@ -235,7 +235,7 @@ open class SecurityQuestionChangeActivity : BaseActivity() {
                         modal.dismiss()
 
                     } else {
-                        showSuccessToast(getString(R.string.newQuestionAnswer))
+                        showToast(getString(R.string.newQuestionAnswer))
                     }
 
                 }
@@ -294,7 +294,7 @@ open class SecurityQuestionChangeActivity : BaseActivity() {
                         val errorJson = body.response()!!.errorBody()!!.string()
                         val jsonObject = JSONObject(errorJson)
                         if (jsonObject.has("message")) {
-                            showSuccessToast(jsonObject.get("message").toString())
+                            showToast(jsonObject.get("message").toString())
                         }
                     } else {
                         handleError(t)
@@ -331,11 +331,11 @@ open class SecurityQuestionChangeActivity : BaseActivity() {
      */
     fun validateAnswer(value: String) {
         if (value.isEmpty()) {
-            showSuccessToast(getString(R.string.questionOneRequired))
+            showToast(getString(R.string.questionOneRequired))
             return
         }
         if (value.length < 5) {
-            showSuccessToast(getString(R.string.questionError))
+            showToast(getString(R.string.questionError))
             return
         }
         saveBtn.isEnabled = true

@@ -177,7 +177,7 @@ open class SettingsActivity : BaseActivity() {
                     } else if (loginNameEd.text.toString().trim().toLowerCase() ==
                             KhanBankApplication.auth.user2?.email?.toLowerCase()
                     ) {
-                        showSuccessToast(getString(R.string.error_nonnewEmail))
+                        showToast(getString(R.string.error_nonnewEmail))
                     } else {
                         dialog.dismiss()
                         requestOtp(false, loginNameEd.text.toString().trim(), true)
@@ -187,7 +187,7 @@ open class SettingsActivity : BaseActivity() {
             dialog.show()
             showKeyboard(loginNameEd)
         } else {
-            showSuccessToast(getString(R.string.noPhoneNumber))
+            showToast(getString(R.string.noPhoneNumber))
         }
     }
     @Click(R.id.nameListBtn)
@@ -251,7 +251,7 @@ open class SettingsActivity : BaseActivity() {
         val token: AccessToken? = KhanBankApplication.auth.user2
         if (token != null) {
             if(token.isPermission) {
-               showSuccessToast(getString(R.string.roleIdOne))
+               showToast(getString(R.string.roleIdOne))
             } else {
                 startActivity(Intent(this, AccountDefualtActivity_::class.java))
             }
@@ -313,9 +313,9 @@ open class SettingsActivity : BaseActivity() {
                     if (loginNameEd.text.toString().trim().isEmpty()
                             || loginNameEd.text.toString().trim().length != 8
                     ) {
-                        showSuccessToast(getString(R.string.error_phoneNumber))
+                        showToast(getString(R.string.error_phoneNumber))
                     } else if (loginNameEd.text.toString().trim() == KhanBankApplication.auth.user2?.mobile?.trim()) {
-                        showSuccessToast(getString(R.string.error_nonnewPhoneNumber))
+                        showToast(getString(R.string.error_nonnewPhoneNumber))
                     } else {
                         dialog.dismiss()
                         requestOtp(true, loginNameEd.text.toString().trim(), true)
@@ -325,7 +325,7 @@ open class SettingsActivity : BaseActivity() {
             dialog.show()
             showKeyboard(loginNameEd)
         } else {
-            showSuccessToast(getString(R.string.noEmail))
+            showToast(getString(R.string.noEmail))
         }
     }
 

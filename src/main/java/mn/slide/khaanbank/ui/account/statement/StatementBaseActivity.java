@@ -531,7 +531,7 @@ public class StatementBaseActivity extends BaseActivity{
                     Intrinsics.throwNpe();
                 }
                 if (f.isPermission()) {
-                    showSuccessToast(getString(R.string.roleIdOne));
+                    showToast(getString(R.string.roleIdOne));
                     return;
                 }
             }
@@ -567,7 +567,7 @@ public class StatementBaseActivity extends BaseActivity{
                     Intrinsics.throwNpe();
                 }
                 if (f.isPermission()) {
-                    showSuccessToast(getString(R.string.roleIdOne));
+                    showToast(getString(R.string.roleIdOne));
                     return;
                 }
             }
@@ -594,7 +594,7 @@ public class StatementBaseActivity extends BaseActivity{
                     Intrinsics.throwNpe();
                 }
                 if (f.isPermission()) {
-                    showSuccessToast(getString(R.string.roleIdOne));
+                    showToast(getString(R.string.roleIdOne));
                     return;
                 }
             }
@@ -622,7 +622,7 @@ public class StatementBaseActivity extends BaseActivity{
                     Intrinsics.throwNpe();
                 }
                 if (f.isPermission()) {
-                    showSuccessToast(getString(R.string.roleIdOne));
+                    showToast(getString(R.string.roleIdOne));
                     return;
                 }
             }
