@@ -71,7 +71,7 @@ open class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMar
     }
 
 
-    fun showExpiryNotification() {
+    fun initViews() {
         setupToolbarWithBack(R.string.loan_req_detail)
         statusTexts["ALLOWED"] = R.string.loan_req_status_allowed
         statusTexts["CANCELED"] = R.string.loan_req_status_canceled
@@ -183,7 +183,7 @@ open class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMar
     }
 
     /**
-     * This map is filled in showExpiryNotification(). Until that runs, no status row is shown.
+     * This map is filled in initViews(). Until that runs, no status row is shown.
      */
     private val statusTexts = HashMap<String, Int>()
 

@@ -42,7 +42,7 @@ public final class LoanRequestDetailActivity_ extends LoanRequestDetailActivity 
                 }
             });
         }
-        showExpiryNotification();
+        initViews();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class BillInfoActivity extends mn.slide.khaanbank.ui.BaseActivity {
     public BillStatement bill;
 
     @SuppressLint("SetJavaScriptEnabled")
-    public final void showExpiryNotification() {
+    public final void initViews() {
         {
             String str = getString(R.string.paymentDetail);
             setupToolbarWithBack(str);

@@ -39,7 +39,7 @@ open class BillStatementListActivity : BaseActivity(), FlexibleAdapter.OnItemCli
      * Builds a fresh adapter on each call and wires it to the list, empty view and swipe refresh
      * before loading.
      */
-    fun restartToPoll() {
+    fun initViews() {
         setupToolbarWithBack(getString(R.string.paymentStatement))
 
         mAdapter = FlexibleAdapter(null, this, true)
@@ -99,7 +99,7 @@ open class BillStatementListActivity : BaseActivity(), FlexibleAdapter.OnItemCli
     //Default Adapter
     lateinit var mAdapter: FlexibleAdapter<AbstractFlexibleItem<*>>
     /**
-     * Only inflates the layout. mAdapter stays uninitialized until restartToPoll runs, so a click
+     * Only inflates the layout. mAdapter stays uninitialized until initViews runs, so a click
      * or connection() before that throws.
      */
     override fun onCreate(savedInstanceState: Bundle?) {

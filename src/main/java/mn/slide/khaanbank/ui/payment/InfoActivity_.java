@@ -42,7 +42,7 @@ public final class InfoActivity_ extends BillInfoActivity
     
     @Override
     public void onViewChanged(HasViews hasViews) {
-        showExpiryNotification();
+        initViews();
     }
     
     @Override

@@ -16,7 +16,7 @@ import mn.slide.khaanbank.ui.BaseFragment;
 public class PaymentActivity extends BaseActivity {
     private HashMap viewCache;
 
-    public final void showExpiryNotification() {
+    public final void initViews() {
         {
             // The toast comes first; the pager is then rebuilt with fresh pages.
             setupToolbarWithBack(R.string.payment);

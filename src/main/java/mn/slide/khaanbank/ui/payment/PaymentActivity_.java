@@ -24,7 +24,7 @@ public final class PaymentActivity_ extends PaymentActivity
     
     @Override
     public void onViewChanged(HasViews hasViews) {
-        showExpiryNotification();
+        initViews();
     }
     
     @Override

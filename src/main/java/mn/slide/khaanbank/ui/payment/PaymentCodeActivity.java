@@ -44,7 +44,7 @@ public class PaymentCodeActivity
    * Shows the paymentSearchCode text through showErrorToast and installs a new three-page adapter
    * each time it runs.
    */
-  public final void showExpiryNotification()
+  public final void initViews()
   {
     String title = getString(R.string.paymentSearchCode);
     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)title, "getString(R.string.paymentSearchCode)");

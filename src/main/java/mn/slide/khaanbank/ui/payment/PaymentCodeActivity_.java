@@ -24,7 +24,7 @@ public final class PaymentCodeActivity_ extends PaymentCodeActivity
     
     @Override
     public void onViewChanged(HasViews hasViews) {
-        showExpiryNotification();
+        initViews();
     }
     
     @Override

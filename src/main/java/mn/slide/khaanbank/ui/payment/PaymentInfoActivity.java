@@ -59,7 +59,7 @@ public class PaymentInfoActivity
     return view;
   }
 
-  // Returns the list adapter; restartToPoll must have run first, as it is the only place in this
+  // Returns the list adapter; initViews must have run first, as it is the only place in this
   // class that assigns adapter.
   public final eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> showExpiryNotification()
   {
@@ -72,7 +72,7 @@ public class PaymentInfoActivity
 
   // Builds the list, wires swipe-to-refresh and starts the first load. Each call replaces adapter,
   // so items held by an earlier adapter are dropped.
-  public final void restartToPoll()
+  public final void initViews()
   {
     String title = getString(R.string.paymentInfo);
     kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)title, "getString(R.string.paymentInfo)");

@@ -42,7 +42,7 @@ public final class PaymentInfoActivity_ extends PaymentInfoActivity
     
     @Override
     public void onViewChanged(HasViews hasViews) {
-        restartToPoll();
+        initViews();
     }
     
     @Override

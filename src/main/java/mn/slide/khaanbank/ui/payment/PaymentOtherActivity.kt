@@ -113,7 +113,7 @@ open class PaymentOtherActivity : BaseActivity(), FlexibleAdapter.OnItemClickLis
     fun restartToPoll(): Gson = gson
 
     @AfterViews
-    fun getAppVersionName() {
+    fun initViews() {
 
         setupToolbarWithBack(getString(R.string.paymentOther))
         mAdapter = FlexibleAdapter(null, this, true)

@@ -43,7 +43,7 @@ public final class PaymentOtherActivity_ extends PaymentOtherActivity
     
     @Override
     public void onViewChanged(HasViews hasViews) {
-        getAppVersionName();
+        initViews();
     }
     
     @Override

@@ -64,7 +64,7 @@ public class PaymentRegisterActivity extends BaseActivity {
      * rendered with these settings, including scripts and UTF-8 text.
      */
     @SuppressLint("SetJavaScriptEnabled")
-    public final void showExpiryNotification() {
+    public final void initViews() {
         setupToolbarWithBack(getString(R.string.register));
         WebView webView = (WebView) findCachedView(AppIds.ViewIds.webView);
         WebSettings settings = webView.getSettings();

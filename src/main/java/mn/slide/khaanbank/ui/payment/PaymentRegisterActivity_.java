@@ -37,7 +37,7 @@ public final class PaymentRegisterActivity_ extends PaymentRegisterActivity
             });
         }
         // initViews runs after the listener has been attached.
-        showExpiryNotification();
+        initViews();
     }
     
     @Override

@@ -17,7 +17,7 @@ import mn.slide.khaanbank.ui.picker.SelectionCallback
 import mn.slide.khaanbank.ui.picker.TitledListFragment
 
 open class PaymentSettingsActivity : BaseActivity() {
-    fun showExpiryNotification() {
+    fun initViews() {
         val errorMsg = getString(R.string.infoVerify)
         setupToolbarWithBack(errorMsg)
         alertTypeView.getTitleTv().setText(getString(R.string.newsOf))

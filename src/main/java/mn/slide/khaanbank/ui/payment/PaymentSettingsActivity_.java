@@ -60,7 +60,7 @@ public final class PaymentSettingsActivity_ extends PaymentSettingsActivity
             });
         }
         // initViews runs only after all present listeners are attached.
-        showExpiryNotification();
+        initViews();
     }
     
     @Override

@@ -24,7 +24,7 @@ public final class PaymentStatementActivity_ extends BillStatementListActivity
     
     @Override
     public void onViewChanged(HasViews hasViews) {
-        restartToPoll();
+        initViews();
     }
     
     @Override

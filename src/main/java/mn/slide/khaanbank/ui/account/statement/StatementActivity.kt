@@ -61,7 +61,7 @@ open class StatementActivity : BaseActivity() {
      * reset. Both date fields start at today with a non-null tag, so searchStatement accepts them
      * without a pick.
      */
-    fun showExpiryNotification() {
+    fun initViews() {
         if (account != null) {
             showAccountInfo()
             (findViewById<View>(ViewIds.accountView) as AccountCardView_?)!!.titleTv.setText(getString(R.string.danssongoh))

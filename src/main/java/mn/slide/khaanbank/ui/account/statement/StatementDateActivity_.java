@@ -93,7 +93,7 @@ public final class StatementDateActivity_ extends StatementDateBaseActivity impl
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Runs on every setContentView call, not only the first.
-        this.showExpiryNotification();
+        this.initViews();
     }
 
 }

@@ -280,7 +280,7 @@ public class StatementDateBaseActivity extends BaseActivity {
      * Requires account or card to be set, and both startDate and endDate to be set. It shows the
      * number, fills the date labels, wires pull-to-refresh and then starts the first load.
      */
-    public final void showExpiryNotification() {
+    public final void initViews() {
         String accountNumber;
         if (this.account != null) {
             Account account = this.account;

@@ -196,7 +196,7 @@ public final class StatementInfoActivity_ extends StatementActivity implements H
             );
         }
         // Called last, after every handler present in the layout has been attached.
-        this.showExpiryNotification();
+        this.initViews();
     }
 
 }
