@@ -212,14 +212,13 @@ open class HomeActivity : BaseActivity() {
                 val img_1 = this@HomeActivity.resources.getDrawable(R.drawable.notification)
                 ActionItemBadge.update(this@HomeActivity, showExpiryNotification(), img_1, ActionItemBadge.BadgeStyles.RED, messages.unread_count)
                 var c = 1
-                val handler = badgeHandler
-                handler.removeCallbacksAndMessages(null)
-                handler.post(object : Runnable {
+                badgeHandler.removeCallbacksAndMessages(null)
+                badgeHandler.post(object : Runnable {
                     override fun run() {
                         // The 700 ms swing is re-posted every 1500 ms, which leaves a pause
                         // between swings.
                         YoYo.with(Techniques.Swing).duration(700).repeatMode(ValueAnimator.RESTART).playOn(showExpiryNotification()!!.actionView)
-                        handler.postDelayed(this, 1500)
+                        badgeHandler.postDelayed(this, 1500)
                         if (c % 2 == 0 && c % 100 == 0) {
                             c++
                         }
