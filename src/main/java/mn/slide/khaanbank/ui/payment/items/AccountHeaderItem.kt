@@ -28,7 +28,7 @@ class AccountHeaderItem(private val bill: BillStatement) : AbstractHeaderItem<Ac
     }
 
     override fun hashCode(): Int {
-        return bill.journal_grp_id?.hashCode() ?: 0
+        return bill.journal_grp_id.hashCode()
     }
     inner class AccountHeaderViewHolder(view: View?, adapter: FlexibleAdapter<out IFlexible<*>>?, fromViewType: Boolean) : FlexibleViewHolder(view, adapter, fromViewType) {
         val titleView: TextView = view!!.findViewById(R.id.titleTv) as TextView

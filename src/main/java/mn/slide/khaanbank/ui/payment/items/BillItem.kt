@@ -37,7 +37,7 @@ class BillItem(val fragment: PaymentListFragment2, val bill: Bill) : AbstractFle
     }
 
     override fun hashCode(): Int {
-        return bill.bill_id?.hashCode() ?: 0
+        return bill.bill_id.hashCode()
     }
 
     inner class BillViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>?) : FlexibleViewHolder(view, adapter) {

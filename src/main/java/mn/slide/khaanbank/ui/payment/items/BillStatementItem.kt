@@ -33,7 +33,7 @@ class BillStatementItem(val bill: BillStatement,accountHeaderItem: AccountHeader
     }
 
     override fun hashCode(): Int {
-        return bill.bill_id?.hashCode() ?: 0
+        return bill.bill_id.hashCode()
     }
 
     inner class BillStatementViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>?) : FlexibleViewHolder(view, adapter) {
