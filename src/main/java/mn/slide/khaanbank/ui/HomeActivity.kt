@@ -206,28 +206,28 @@ open class HomeActivity : BaseActivity() {
     fun onMessageEvent(messages: Messages) {
         runOnUiThread {
             // The badge shows only for a positive unread_count. A count of zero or less hides it.
-            if (showExpiryNotification() != null && messages.unread_count > 0) {
-                val tv = showExpiryNotification()!!.actionView.findViewById<View>(R.id.menu_badge) as TextView
+            if (getActionNews() != null && messages.unread_count > 0) {
+                val tv = getActionNews()!!.actionView.findViewById<View>(R.id.menu_badge) as TextView
                 tv.text = messages.unread_count.toString()
                 val img_1 = this@HomeActivity.resources.getDrawable(R.drawable.notification)
-                ActionItemBadge.update(this@HomeActivity, showExpiryNotification(), img_1, ActionItemBadge.BadgeStyles.RED, messages.unread_count)
+                ActionItemBadge.update(this@HomeActivity, getActionNews(), img_1, ActionItemBadge.BadgeStyles.RED, messages.unread_count)
                 var c = 1
                 badgeHandler.removeCallbacksAndMessages(null)
                 badgeHandler.post(object : Runnable {
                     override fun run() {
                         // The 700 ms swing is re-posted every 1500 ms, which leaves a pause
                         // between swings.
-                        YoYo.with(Techniques.Swing).duration(700).repeatMode(ValueAnimator.RESTART).playOn(showExpiryNotification()!!.actionView)
+                        YoYo.with(Techniques.Swing).duration(700).repeatMode(ValueAnimator.RESTART).playOn(getActionNews()!!.actionView)
                         badgeHandler.postDelayed(this, 1500)
                         if (c % 2 == 0 && c % 100 == 0) {
                             c++
                         }
                     }
                 })
-            } else if (showExpiryNotification() != null) {
-                val tv = showExpiryNotification()!!.actionView.findViewById<View>(R.id.menu_badge) as TextView
+            } else if (getActionNews() != null) {
+                val tv = getActionNews()!!.actionView.findViewById<View>(R.id.menu_badge) as TextView
                 tv.visibility = View.GONE
-                YoYo.with(Techniques.FadeIn).duration(100).repeat(1).playOn(showExpiryNotification()!!.actionView)
+                YoYo.with(Techniques.FadeIn).duration(100).repeat(1).playOn(getActionNews()!!.actionView)
             }
 
         }
@@ -237,7 +237,7 @@ open class HomeActivity : BaseActivity() {
     /**
      * Returns the news item, which stays null until onCreateOptionsMenu has run.
      */
-    fun showExpiryNotification(): MenuItem? {
+    fun getActionNews(): MenuItem? {
 
         return actionNews
     }

@@ -11,8 +11,8 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Account activity that sets activity_account after onCreate and calls showExpiryNotification from
- * its a(a_2) override.
+ * Account activity that sets activity_account after onCreate and calls initViews from
+ * its onViewChanged(HasViews) override.
  */
 public final class AccountActivity_ extends BaseAccountActivity implements HasViews, OnViewChangedListener {
 
@@ -26,7 +26,7 @@ public final class AccountActivity_ extends BaseAccountActivity implements HasVi
 
     @Override
     public void onViewChanged(HasViews finder) {
-        showExpiryNotification();
+        initViews();
     }
 
     @Override

@@ -49,7 +49,7 @@ public final class AggrementActivity_ extends PaymentRegisterActivity implements
     @Override
     public void onViewChanged(HasViews finder) {
         View acceptButton = finder.internalFindViewById(R.id.acceptBtn);
-        // A layout without acceptBtn gets no listener; showExpiryNotification still runs.
+        // A layout without acceptBtn gets no listener; initViews still runs.
         if (acceptButton != null) {
             acceptButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -59,7 +59,7 @@ public final class AggrementActivity_ extends PaymentRegisterActivity implements
                 }
             });
         }
-        showExpiryNotification();
+        initViews();
     }
 
     @Override

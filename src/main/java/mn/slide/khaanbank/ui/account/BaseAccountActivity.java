@@ -14,7 +14,7 @@ public class BaseAccountActivity extends BaseActivity {
 
     private HashMap viewCache;
 
-    public final void showExpiryNotification() {
+    public final void initViews() {
         setupToolbarWithBack(R.string.mine_account);
     }
 

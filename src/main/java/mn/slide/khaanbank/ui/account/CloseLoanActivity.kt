@@ -57,7 +57,7 @@ open class CloseLoanActivity : BaseActivity() {
         setContentView(R.layout.activity_close_loan)
     }
 
-    fun showExpiryNotification() {
+    fun initViews() {
         val title = getString(R.string.closeLoan)
         setupToolbarWithBack(title)
         (findViewById<AccountCardView_>(R.id.accountView) as AccountCardView_).titleTv.text =

@@ -43,7 +43,7 @@ public final class CloseLoanActivity_ extends CloseLoanActivity implements HasVi
         View accountView = finder.internalFindViewById(R.id.accountView);
         View closeButton = finder.internalFindViewById(R.id.closeBtn);
         // Each of the three views is optional; a missing one only loses its listener, and
-        // showExpiryNotification still runs.
+        // initViews still runs.
         if (loanAccountView != null) {
             loanAccountView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -68,7 +68,7 @@ public final class CloseLoanActivity_ extends CloseLoanActivity implements HasVi
                 }
             });
         }
-        showExpiryNotification();
+        initViews();
     }
 
     @Override

@@ -74,7 +74,7 @@ open class CreateAccountActivity : BaseActivity() {
         }
     }
 
-    fun showExpiryNotification() {
+    fun validateAndOpenAgreement() {
 
         // The checks run in screen order and stop at the first missing field, so only one error is
         // shown at a time.
@@ -372,7 +372,7 @@ open class CreateAccountActivity : BaseActivity() {
         showProgressDialog()
 
         val account = OpenAccount()
-        // These casts rely on showExpiryNotification having checked that the product and balance
+        // These casts rely on validateAndOpenAgreement having checked that the product and balance
         // account tags are non-null before the agreement step.
         val product = findViewById<DropdownCardView_>(R.id.productView).tag as AccountProduct
         // the product code holds the account type in its first half and the sub-category in its second half

@@ -60,7 +60,7 @@ public final class CreateAccountActivity_ extends CreateAccountActivity implemen
             createBtn.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    showExpiryNotification();
+                    validateAndOpenAgreement();
                 }
             });
         }

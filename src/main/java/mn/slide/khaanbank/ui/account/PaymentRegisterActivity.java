@@ -76,7 +76,7 @@ public class PaymentRegisterActivity extends BaseActivity {
      * these settings. LOAD_NO_CACHE makes each load skip the WebView cache.
      */
     @SuppressLint("SetJavaScriptEnabled")
-    public final void showExpiryNotification() {
+    public final void initViews() {
         String string = getString(R.string.aggrement);
         setupToolbarWithBack(string);
         WebView webView = (WebView) findCachedView(AppIds.ViewIds.webView);

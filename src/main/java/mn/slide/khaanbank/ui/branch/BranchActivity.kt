@@ -37,7 +37,7 @@ open class BranchActivity : BaseActivity() {
      * Must run before restartToPoll, because it is the only place sheetBehavior, a lateinit, is
      * assigned.
      */
-    fun showExpiryNotification() {
+    fun initViews() {
         val title = getString(R.string.branch)
         setupToolbarWithBack(title)
         provinceCardView.titleTv.text = getString(R.string.city)

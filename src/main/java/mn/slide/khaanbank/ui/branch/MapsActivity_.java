@@ -98,7 +98,7 @@ public final class MapsActivity_ extends BranchActivity
             });
         }
         // Runs on every setContentView call, not just the first.
-        showExpiryNotification();
+        initViews();
     }
 
     @SuppressWarnings({

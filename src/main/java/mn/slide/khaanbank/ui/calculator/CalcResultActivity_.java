@@ -46,7 +46,7 @@ public final class CalcResultActivity_
 
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-        showExpiryNotification();
+        initViews();
     }
     @Override
     public <T extends android.view.View> T internalFindViewById(int id) {
@@ -62,7 +62,7 @@ public final class CalcResultActivity_
         super.onCreate(savedInstanceState);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout after the notifier is restored still notifies through
-        // onViewChangedNotifier_, which calls showExpiryNotification.
+        // onViewChangedNotifier_, which calls initViews.
         setContentView(R.layout.activity_recyclerview);
     }
 

@@ -31,7 +31,7 @@ public class CalculatorActivity extends BaseActivity {
     }
 
 
-    public final void showExpiryNotification() {
+    public final void initViews() {
         showErrorToastRes(R.string.calculator);
 
         // pager

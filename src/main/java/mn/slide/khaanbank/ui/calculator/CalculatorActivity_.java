@@ -28,7 +28,7 @@ public final class CalculatorActivity_
 
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-        showExpiryNotification();
+        initViews();
     }
     @Override
     public <T extends android.view.View> T internalFindViewById(int id) {
@@ -43,7 +43,7 @@ public final class CalculatorActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Setting the layout triggers onViewChanged, and with it showExpiryNotification.
+        // Setting the layout triggers onViewChanged, and with it initViews.
         setContentView(R.layout.activity_calculator);
     }
 

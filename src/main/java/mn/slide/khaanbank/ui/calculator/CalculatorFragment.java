@@ -540,7 +540,7 @@ public class CalculatorFragment extends BaseActivity {
     }
 
 
-    public final void showExpiryNotification() {
+    public final void initViews() {
         // Set adapter
         setupToolbarWithBack("");
 

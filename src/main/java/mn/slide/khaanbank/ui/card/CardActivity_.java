@@ -73,7 +73,7 @@ public final class CardActivity_ extends CardBaseActivity implements HasViews, O
       });
     }
     // Runs after the listeners are set, on every setContentView call.
-    showExpiryNotification();
+    initViews();
   }
   
 
@@ -87,7 +87,7 @@ public final class CardActivity_ extends CardBaseActivity implements HasViews, O
     inject(paramBundle);
     super.onCreate(paramBundle);
     OnViewChangedNotifier.replaceNotifier(localViewInjector);
-    // The layout is set after super.onCreate, so onViewChanged and showExpiryNotification run only
+    // The layout is set after super.onCreate, so onViewChanged and initViews run only
     // after the base class's onCreate.
     setContentView(R.layout.activity_card);
   }

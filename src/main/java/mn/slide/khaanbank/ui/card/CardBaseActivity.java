@@ -52,7 +52,7 @@ public class CardBaseActivity extends BaseActivity {
         return view;
     }
 
-    public final void showExpiryNotification() {
+    public final void initViews() {
         String title = this.getString(R.string.card);
         this.setupToolbarWithBack(title);
     }

@@ -11,7 +11,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Card list screen with no click bindings. Each content view change only runs
- * showExpiryNotification.
+ * initViews.
  */
 public final class CardListActivity_ extends CardListBase implements HasViews, OnViewChangedListener
 {
@@ -27,7 +27,7 @@ public final class CardListActivity_ extends CardListBase implements HasViews, O
   public void onViewChanged(HasViews paramViewFinder)
   {
     // This class sets no layout itself, so this runs only when some setContentView call is made.
-    showExpiryNotification();
+    initViews();
   }
   
 

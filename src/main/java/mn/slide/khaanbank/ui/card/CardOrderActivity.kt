@@ -52,7 +52,7 @@ open class CardOrderActivity : BaseActivity() {
 		this.pagerAdapter = pagerAdapter
 	}
 
-	fun showExpiryNotification(): CardPlasticPagerAdapter? {
+	fun getPagerAdapter(): CardPlasticPagerAdapter? {
 		return pagerAdapter
 	}
 
@@ -148,15 +148,15 @@ open class CardOrderActivity : BaseActivity() {
 				// An empty list hides the plastic picker and clears its tag.
 				if (model.isNotEmpty()) {
 					setPagerAdapter(CardPlasticPagerAdapter(this@CardOrderActivity, model))
-					viewPager.adapter = showExpiryNotification()
+					viewPager.adapter = getPagerAdapter()
 					cardPlasticView.visibility = View.VISIBLE
 
 					// The pager's tag marks that plastics were loaded, and it starts on the first
 					// one. submitOrder refuses to continue while the tag is null.
-					viewPager.tag = showExpiryNotification()!!.getPlastic(0)
+					viewPager.tag = getPagerAdapter()!!.getPlastic(0)
 					feeTv.text = getString(R.string.huraamj) + " " + AppHelper.formatMoney((if (card?.reissue != null && card!!.reissue!!)
-						showExpiryNotification()!!.getPlastic(0).feeReissue else
-						showExpiryNotification()!!.getPlastic(0).feeIssue).toDouble())
+						getPagerAdapter()!!.getPlastic(0).feeReissue else
+						getPagerAdapter()!!.getPlastic(0).feeIssue).toDouble())
 
 					viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 						override fun onPageScrollStateChanged(state: Int) {
@@ -169,8 +169,8 @@ open class CardOrderActivity : BaseActivity() {
 
 						override fun onPageSelected(position: Int) {
 							feeTv.text = getString(R.string.huraamj) + " " + AppHelper.formatMoney((if (card?.reissue != null && card!!.reissue!!)
-								showExpiryNotification()!!.getPlastic(viewPager.realItem).feeReissue else
-								showExpiryNotification()!!.getPlastic(viewPager.realItem).feeIssue).toDouble())
+								getPagerAdapter()!!.getPlastic(viewPager.realItem).feeReissue else
+								getPagerAdapter()!!.getPlastic(viewPager.realItem).feeIssue).toDouble())
 						}
 
 					})

@@ -58,11 +58,11 @@ public final class CreditListActivity_
   }
   
   /**
-   * Hands off to CreditListBase.showExpiryNotification, which wires pull-to-refresh and starts the
+   * Hands off to CreditListBase.initViews, which wires pull-to-refresh and starts the
    * first credit card load.
    */
   @Override
   public void onViewChanged(HasViews finder) {
-    showExpiryNotification();
+    initViews();
   }
 }

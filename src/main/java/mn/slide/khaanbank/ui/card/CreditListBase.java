@@ -62,7 +62,7 @@ public class CreditListBase extends BaseActivity {
     /**
      * Pulling to refresh calls restartToPoll, and the first load starts right away.
      */
-    public final void showExpiryNotification() {
+    public final void initViews() {
         this.setupToolbarWithBack(R.string.cardCredit);
         ((SwipeRefreshLayout)this.findCachedView(AppIds.ViewIds.swipeContainer)).setColorSchemeResources(new int[]{R.color.buttonColor, R.color.colorBrown});
         ((SwipeRefreshLayout)this.findCachedView(AppIds.ViewIds.swipeContainer)).setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener)(new SwipeRefreshLayout.OnRefreshListener() {

@@ -26,7 +26,7 @@ open class BankMapActivity : BaseActivity(), OnMapReadyCallback {
      * onCreate never requests the map, so onMapReady runs only after this method calls
      * getMapAsync.
      */
-    fun showExpiryNotification(){
+    fun initViews(){
         setupToolbarWithBack(getString(R.string.location))
         // The layout must hold a SupportMapFragment with id map; otherwise the cast throws.
         val mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment

@@ -28,7 +28,7 @@ public final class BankMapActivity_
 
     @Override
     public void onViewChanged(HasViews finder) {
-        showExpiryNotification();
+        initViews();
     }
 
     @Override

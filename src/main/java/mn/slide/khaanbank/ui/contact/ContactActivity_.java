@@ -167,7 +167,7 @@ public final class ContactActivity_
         }
         // Runs after the handlers are bound, because it reads cached views and starts the contact
         // load, so a layout must already be set.
-        super.showExpiryNotification();
+        super.initViews();
     }
 
     @Override
@@ -190,7 +190,7 @@ public final class ContactActivity_
     }
 
     /**
-     * Every setContentView call binds the handlers again, and through showExpiryNotification it
+     * Every setContentView call binds the handlers again, and through initViews it
      * starts another contact load.
      */
     @Override

@@ -84,7 +84,7 @@ public class ContactBaseActivity extends BaseActivity {
      * The feedback card is clickable and enabled only for a logged-in user. The grey background is
      * set only when logged out and is never reset here.
      */
-    public final void showExpiryNotification() {
+    public final void initViews() {
         setupToolbarWithBack(R.string.contact);
 
         CardView cardView = (CardView) findCachedView(AppIds.ViewIds.feedBackCardView);

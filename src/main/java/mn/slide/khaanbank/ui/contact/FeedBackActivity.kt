@@ -21,7 +21,7 @@ open class FeedBackActivity : BaseActivity() {
         setContentView(R.layout.activity_feed_back)
     }
 
-    fun showExpiryNotification() {
+    fun initViews() {
         setupToolbarWithBack(R.string.feedBack)
         categorySpinner.titleTv.text = getString(R.string.whereSend)
     }

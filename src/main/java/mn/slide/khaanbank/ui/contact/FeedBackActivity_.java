@@ -12,7 +12,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Generated subclass of FeedBackActivity that binds the spinner and send button and then runs its
- * showExpiryNotification.
+ * initViews.
  */
 public final class FeedBackActivity_
     extends FeedBackActivity
@@ -56,7 +56,7 @@ public final class FeedBackActivity_
             );
         }
         // Called after the listeners are set, so it runs against views that are already bound.
-        FeedBackActivity_.super.showExpiryNotification();
+        FeedBackActivity_.super.initViews();
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class PollActivity_
             }
             );
         }
-        PollActivity_.super.showExpiryNotification();
+        PollActivity_.super.initViews();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class PollBaseActivity extends BaseActivity {
         return view;
     }
 
-    public final void showExpiryNotification() {
+    public final void initViews() {
         // The title is cleared so that only the toolbarTitle text shows.
         setSupportActionBar((Toolbar) findCachedView(AppIds.ViewIds.toolbar));
         setTitle("");

@@ -24,7 +24,7 @@ import mn.slide.khaanbank.widget.AccountCardView_
 
 /**
  * KhanPay settings: the account that KhanPay payments go to. Written from its generated class
- * (init showExpiryNotification, accountView click getAppVersionName) and its caller KhanPayActivity,
+ * (init initViews, accountView click openAccountPicker) and its caller KhanPayActivity,
  * which opens it for request 23 and reloads when it returns RESULT_OK with "isChanged".
  */
 open class KhanPaySettingsActivity : BaseActivity() {
@@ -37,7 +37,7 @@ open class KhanPaySettingsActivity : BaseActivity() {
     /**
      * Sets the toolbar and shows the account now linked to KhanPay, if any.
      */
-    fun showExpiryNotification() {
+    fun initViews() {
         setupToolbarWithBack(R.string.khanpay_settings)
         findViewById<AccountCardView_>(R.id.accountView).titleTv.text = getString(R.string.khanpay_account)
         findViewById<AccountCardView_>(R.id.accountView).infoView.visibility = View.GONE

@@ -27,7 +27,7 @@ public final class KhanPaySettingsActivity_ extends KhanPaySettingsActivity impl
                 }
             });
         }
-        showExpiryNotification();
+        initViews();
     }
 
     @Override

@@ -38,7 +38,7 @@ open class LoanRequestFormActivity : BaseActivity() {
     }
 
     private fun showLoanForm(transfer: Transfer?) {
-        // Runs only after the tag is set to 1 in showExpiryNotification.
+        // Runs only after the tag is set to 1 in initViews.
         if (loanProduct.tag as Int == 1){
             val loanProduct = loanProduct
             val valueTv = loanProduct.valueTv
@@ -49,7 +49,7 @@ open class LoanRequestFormActivity : BaseActivity() {
     }
 
     @AfterViews
-    fun showExpiryNotification() {
+    fun initViews() {
         setupToolbarWithBack(R.string.loan_req_form_toolbar)
         loanProduct.cardView.setCardBackgroundColor(resources.getColor(R.color.md_grey_400))
         loanProduct.titleTv.text = getString(R.string.loan_req_form_type)

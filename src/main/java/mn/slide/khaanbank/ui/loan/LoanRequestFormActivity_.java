@@ -24,7 +24,7 @@ public final class LoanRequestFormActivity_ extends LoanRequestFormActivity impl
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        showExpiryNotification();
+        initViews();
     }
 
     @Override

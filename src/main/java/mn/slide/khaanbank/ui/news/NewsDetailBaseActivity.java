@@ -62,7 +62,7 @@ public class NewsDetailBaseActivity extends BaseActivity {
                             // The CSS is put in front so images fit the view. With a null base
                             // URL, relative links in the HTML have nothing to resolve against.
                             news = model.getData();
-                            ((WebView) findCachedViewById(R.id.webView)).loadDataWithBaseURL(null, cssStyle + showExpiryNotification().getHtml()  , "text/html", "UTF-8", null);
+                            ((WebView) findCachedViewById(R.id.webView)).loadDataWithBaseURL(null, cssStyle + getNews().getHtml()  , "text/html", "UTF-8", null);
                         }
                     }
 
@@ -93,7 +93,7 @@ public class NewsDetailBaseActivity extends BaseActivity {
         return view;
     }
 
-    public final News showExpiryNotification() {
+    public final News getNews() {
         return news;
     }
 

@@ -60,7 +60,7 @@ public class NewsListBaseActivity extends BaseActivity {
                         for (News n:news) {
                             items.add(new NewsItem(n));
                         }
-                        showExpiryNotification().updateDataSet(items, true);
+                        getAdapter().updateDataSet(items, true);
                     }
                 }
 
@@ -95,7 +95,7 @@ public class NewsListBaseActivity extends BaseActivity {
         return view;
     }
 
-    public final FlexibleAdapter<AbstractFlexibleItem<FlexibleViewHolder>> showExpiryNotification() {
+    public final FlexibleAdapter<AbstractFlexibleItem<FlexibleViewHolder>> getAdapter() {
         return mAdapter;
     }
 

@@ -61,7 +61,7 @@ public class PaymentInfoActivity
 
   // Returns the list adapter; initViews must have run first, as it is the only place in this
   // class that assigns adapter.
-  public final eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> showExpiryNotification()
+  public final eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> getAdapter()
   {
     eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> currentAdapter = this.adapter;
     if (currentAdapter == null) {
@@ -193,7 +193,7 @@ public class PaymentInfoActivity
           for (Item item : model.getItems()) {
             items.add((eu.davidea.flexibleadapter.items.AbstractFlexibleItem)new LabelValueItem(item.getTitle(), item.getValue()));
           }
-          PaymentInfoActivity.this.showExpiryNotification().updateDataSet((List)items, true);
+          PaymentInfoActivity.this.getAdapter().updateDataSet((List)items, true);
         }
         // The spinner is stopped on success and on error alike; otherwise the pull indicator keeps
         // spinning.

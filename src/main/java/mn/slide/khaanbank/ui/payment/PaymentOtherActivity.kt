@@ -87,7 +87,7 @@ open class PaymentOtherActivity : BaseActivity(), FlexibleAdapter.OnItemClickLis
                         for (i in payments.indices) {
                             entities.add(PaymentOtherItem(payments[i]))
                         }
-                        showExpiryNotification().updateDataSet(entities, true)
+                        getAdapter().updateDataSet(entities, true)
                     }
                 }
                 // This runs on both branches so the refresh spinner always stops after a success.
@@ -108,7 +108,7 @@ open class PaymentOtherActivity : BaseActivity(), FlexibleAdapter.OnItemClickLis
         subscriptions.add(paymentLoadCallback)
     }
 
-    fun showExpiryNotification(): FlexibleAdapter<AbstractFlexibleItem<*>> = mAdapter
+    fun getAdapter(): FlexibleAdapter<AbstractFlexibleItem<*>> = mAdapter
 
     fun restartToPoll(): Gson = gson
 

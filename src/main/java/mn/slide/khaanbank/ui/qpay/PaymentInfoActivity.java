@@ -101,17 +101,17 @@ public class PaymentInfoActivity extends BaseActivity {
                             startActivity(Intent.createChooser(shareIntent, "Share Image"));
                         }
                     } else if (selection == 2) {
-                        if (showExpiryNotification() != null) {
+                        if (getPaymentResponse() != null) {
                             // VAT is offered only when vat_flag is "1". Before handing the
                             // response on, the invoice id from the payment line is copied into it.
-                            if ("1".equals(showExpiryNotification().getJson_data().getVat_flag())) {
-                                showExpiryNotification().getJson_data().setInvoice_id(paymentLine.getInvoice_id());
+                            if ("1".equals(getPaymentResponse().getJson_data().getVat_flag())) {
+                                getPaymentResponse().getJson_data().setInvoice_id(paymentLine.getInvoice_id());
                                 // With vat_register_flag "1" the VAT receipt opens directly. Any
                                 // other value opens the VAT entry screen with the payment line.
-                                if ("1".equals(showExpiryNotification().getJson_data().getVat_register_flag())) {
-                                    QpayVatViewActivity.companion.startWithResponse((Context) PaymentInfoActivity.this, showExpiryNotification().getJson_data());
+                                if ("1".equals(getPaymentResponse().getJson_data().getVat_register_flag())) {
+                                    QpayVatViewActivity.companion.startWithResponse((Context) PaymentInfoActivity.this, getPaymentResponse().getJson_data());
                                 } else {
-                                    QPayVatActivity.Launcher.start((Context) PaymentInfoActivity.this, paymentLine, showExpiryNotification().getJson_data());
+                                    QPayVatActivity.Launcher.start((Context) PaymentInfoActivity.this, paymentLine, getPaymentResponse().getJson_data());
                                 }
                             } else
                                 showMessage(PaymentInfoActivity.this, getString(R.string.not_connect_vat));
@@ -126,7 +126,7 @@ public class PaymentInfoActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public final PaymentHistoryResponse showExpiryNotification(){
+    public final PaymentHistoryResponse getPaymentResponse(){
         return paymentResponse;
     }
 

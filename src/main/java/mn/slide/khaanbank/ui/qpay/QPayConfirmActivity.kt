@@ -30,7 +30,7 @@ open class QPayConfirmActivity : BaseActivity() {
     }
 
     /**
-     * Must be set before showExpiryNotification or submitPayment runs, since both dereference it
+     * Must be set before initViews or submitPayment runs, since both dereference it
      * with !!.
      */
     @JvmField
@@ -41,7 +41,7 @@ open class QPayConfirmActivity : BaseActivity() {
         setContentView(R.layout.activity_qpay_pay)
     }
 
-    fun showExpiryNotification() {
+    fun initViews() {
         val glideRequest: com.bumptech.glide.RequestManager =
             Glide.with(this)
         glideRequest.load(

@@ -53,7 +53,7 @@ public class QPaySettingsActivity extends BaseActivity {
      * switch, then the first settings load. The radio listener fires only on later changes, so the
      * starting hint, input type and length come from the layout.
      */
-    public final void showExpiryNotification() {
+    public final void initViews() {
         setupToolbarWithBack(R.string.settings);
         setupTabs();
         ((DropdownCardView_) findCachedView(AppIds.ViewIds.accountView)).getTitleTv()
@@ -95,7 +95,7 @@ public class QPaySettingsActivity extends BaseActivity {
 
     /**
      * Only inflates the layout; all view wiring and the first request happen in
-     * showExpiryNotification.
+     * initViews.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {

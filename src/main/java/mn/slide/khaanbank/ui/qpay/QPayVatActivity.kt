@@ -34,7 +34,7 @@ open class QPayVatActivity : BaseActivity() {
     setContentView(R.layout.activity_qpay_vat)
   }
 
-  fun showExpiryNotification() {
+  fun initViews() {
     setupToolbarWithBack(getString(R.string.qpayVat))
     (findViewById<View>(AppIds.ViewIds.vatTypeRadioGroup) as RadioGroup).setOnCheckedChangeListener { group, checkedId ->
       if (checkedId == R.id.isHuman) {

@@ -11,7 +11,7 @@ import mn.slide.khaanbank.model.qpay.PaymentHistoryPaymentLine;
 
 /**
  * Reads a payment line and a history response from extras, wires connectVatBtn and calls
- * showExpiryNotification whenever a content view is set.
+ * initViews whenever a content view is set.
  */
 public final class QPayVatActivity_ extends QPayVatActivity implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
@@ -82,7 +82,7 @@ public final class QPayVatActivity_ extends QPayVatActivity implements org.andro
       });
     }
 
-    showExpiryNotification();
+    initViews();
   }
 
   @Override

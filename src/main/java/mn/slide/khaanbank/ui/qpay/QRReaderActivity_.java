@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import mn.slide.khaanbank.R;
 
 /**
- * Reads no extras, wires fromGalleryBtn and calls showExpiryNotification after each content view
+ * Reads no extras, wires fromGalleryBtn and calls initViews after each content view
  * change.
  */
 public final class QRReaderActivity_ extends QrReaderActivity implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
@@ -62,7 +62,7 @@ public final class QRReaderActivity_ extends QrReaderActivity implements org.and
       });
     }
 
-    showExpiryNotification();
+    initViews();
   }
 
   @Override

@@ -305,7 +305,7 @@ public class QpayMainActivity
      * Starts the screen's content: a toast, the tab bar, then the token and the QPay now request.
      * Calling it again repeats all three.
      */
-    public final void showExpiryNotification() {
+    public final void initViews() {
         this.setupToolbarWithBack("QPay now");
         this.setupTabs();
         this.getAppVersionName();
@@ -353,7 +353,7 @@ public class QpayMainActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only sets the layout here. The tabs and requests start from showExpiryNotification.
+        // Only sets the layout here. The tabs and requests start from initViews.
         this.setContentView(R.layout.activity_qpay_now);
     }
 }

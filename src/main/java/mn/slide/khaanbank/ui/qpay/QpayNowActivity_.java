@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Wires no views and only calls showExpiryNotification each time a content view is set.
+ * Wires no views and only calls initViews each time a content view is set.
  */
 public final class QpayNowActivity_ extends QpayMainActivity implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
@@ -48,7 +48,7 @@ public final class QpayNowActivity_ extends QpayMainActivity implements org.andr
 
   @Override
   public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-    showExpiryNotification();
+    initViews();
   }
 
   @Override

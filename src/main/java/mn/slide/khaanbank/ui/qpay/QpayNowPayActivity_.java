@@ -9,7 +9,7 @@ import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.qpay.now.QPayNotifyJsonResponse;
 
 /**
- * Reads the payItem extra, wires decline and pay, then calls showExpiryNotification after each
+ * Reads the payItem extra, wires decline and pay, then calls initViews after each
  * content view change.
  */
 public final class QpayNowPayActivity_ extends QPayConfirmActivity implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
@@ -88,7 +88,7 @@ public final class QpayNowPayActivity_ extends QPayConfirmActivity implements or
       });
     }
 
-    showExpiryNotification();
+    initViews();
   }
 
   @Override

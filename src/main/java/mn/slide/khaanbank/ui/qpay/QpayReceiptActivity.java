@@ -146,7 +146,7 @@ public class QpayReceiptActivity extends BaseActivity {
      * visible and relabelled before the receipt is fetched.
      */
     @AfterViews
-    public final void showExpiryNotification() {
+    public final void initViews() {
         String title = this.getString(R.string.qpayPaymentReceipt);
         Intrinsics.checkExpressionValueIsNotNull((Object) title, "getString(R.string.qpayPaymentReceipt)");
         this.setupToolbarWithBack(title);

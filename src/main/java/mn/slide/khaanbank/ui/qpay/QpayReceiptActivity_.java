@@ -60,7 +60,7 @@ public final class QpayReceiptActivity_
       }
       );
     }
-    showExpiryNotification();
+    initViews();
   }
 
   @Override

@@ -86,7 +86,7 @@ public final class QpaySettingsActivity_
       );
     }
     // Runs after the listeners are attached, on every layout change.
-    showExpiryNotification();
+    initViews();
   }
 
   @Override

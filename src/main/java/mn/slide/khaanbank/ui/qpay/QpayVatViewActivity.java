@@ -126,7 +126,7 @@ public class QpayVatViewActivity extends BaseActivity {
      * neither, or with only one of the two strings, the WebView stays empty.
      */
     @AfterViews
-    public final void showExpiryNotification() {
+    public final void initViews() {
         String title = this.getString(R.string.qpayVat);
         Intrinsics.checkExpressionValueIsNotNull((Object) title, "getString(R.string.qpayVat)");
         this.setupToolbarWithBack(title);

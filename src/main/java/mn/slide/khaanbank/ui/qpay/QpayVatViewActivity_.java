@@ -65,7 +65,7 @@ public final class QpayVatViewActivity_
       }
       );
     }
-    showExpiryNotification();
+    initViews();
   }
 
   @Override

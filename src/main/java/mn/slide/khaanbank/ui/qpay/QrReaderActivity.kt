@@ -66,7 +66,7 @@ open class QrReaderActivity : BaseActivity() {
      * The preview and overlay must be looked up before initBarcodeDetector, which dereferences
      * graphicOverlay with !!.
      */
-    fun showExpiryNotification() {
+    fun initViews() {
         setupToolbarWithBack(getString(R.string.qrread))
         preview = findViewById(AppIds.ViewIds.firePreview)
         graphicOverlay = findViewById(AppIds.ViewIds.fireFaceOverlay)

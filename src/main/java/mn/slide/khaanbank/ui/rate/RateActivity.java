@@ -56,7 +56,7 @@ public class RateActivity extends BaseActivity {
      * Runs once a layout is set. The layout must contain dateTv, or setText throws on the null
      * lookup.
      */
-    public final void showExpiryNotification() {
+    public final void initViews() {
         setupToolbarWithBack(R.string.rate);
         TextView textView = (TextView) _$_findCachedViewById(AppIds.ViewIds.dateTv);
         textView.setText((CharSequence) AppHelper.INSTANCE.getTodayDate());

@@ -26,7 +26,7 @@ public final class RateActivity_
     @Override
     public void onViewChanged(HasViews viewFinder_) {
         // Runs on every setContentView call, because each override notifies lifecycleHelper.
-        showExpiryNotification();
+        initViews();
     }
 
     @Override

@@ -51,7 +51,7 @@ open class RateChartActivity : BaseActivity() {
      * configured.
      */
     @AfterViews
-    fun showExpiryNotification() {
+    fun initViews() {
         lineChart.description.setEnabled(false)
         lineChart.apply {
             // enable touch gestures

@@ -66,7 +66,7 @@ public final class RateChartActivity_
         }
         // Runs after the listeners are wired. It repeats on every setContentView, which rebinds
         // them for the new layout.
-        showExpiryNotification();
+        initViews();
     }
 
     @Override

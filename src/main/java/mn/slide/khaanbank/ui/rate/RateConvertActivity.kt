@@ -126,7 +126,7 @@ open class RateConvertActivity : BaseActivity(), FlexibleAdapter.OnItemClickList
      * mAdapter is assigned only here, so onItemClick and both update methods depend on this having
      * run first.
      */
-    fun showExpiryNotification() {
+    fun initViews() {
         setupToolbarWithBack(getString(R.string.rateConvert))
 
         val resId = resources.getIdentifier(selectedRate!!.currency!!.toLowerCase(),

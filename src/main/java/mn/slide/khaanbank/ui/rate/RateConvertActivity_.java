@@ -46,7 +46,7 @@ public final class RateConvertActivity_
 
     @Override
     public void onViewChanged(HasViews viewFinder_) {
-        showExpiryNotification();
+        initViews();
     }
 
     @Override

@@ -105,7 +105,7 @@ open class TransferFormActivity : BaseActivity() {
         }
     }
 
-    fun showExpiryNotification() {
+    fun initViews() {
         setupToolbarWithBack(R.string.transaction)
         findViewById<Toolbar>(AppIds.ViewIds.toolbar).setNavigationOnClickListener { view -> onBackPressed() }
         findViewById<DropdownCardView_>(AppIds.ViewIds.transferTypeCardView).getTitleTv().setText(getString(R.string.transactionType))

@@ -52,7 +52,7 @@ public final class NewTransferActivity_ extends TransferFormActivity
 
   /**
    * Either view may be absent from the layout; a null lookup skips that listener.
-   * showExpiryNotification runs after the wiring, whether or not the views were found.
+   * initViews runs after the wiring, whether or not the views were found.
    */
   @Override
   public void onViewChanged(org.androidannotations.api.view.HasViews paramViewFinder)
@@ -77,7 +77,7 @@ public final class NewTransferActivity_ extends TransferFormActivity
           NewTransferActivity_.this.getAppVersionName();
         }
       });
-    showExpiryNotification();
+    initViews();
   }
 
   @Override

@@ -27,7 +27,7 @@ public class TransferFinishActivity extends BaseActivity {
     }
 
     /** After views: the title and the transfer's summary. */
-    public void showExpiryNotification() {
+    public void initViews() {
         setupToolbarWithBack(R.string.transferSuccess);
         String amount = "";
         String receiver = "";

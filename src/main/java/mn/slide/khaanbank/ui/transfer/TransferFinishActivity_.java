@@ -50,7 +50,7 @@ public final class TransferFinishActivity_ extends TransferFinishActivity
   }
 
   /**
-   * A layout without transferBtn gets no listener. showExpiryNotification still runs afterwards.
+   * A layout without transferBtn gets no listener. initViews still runs afterwards.
    */
   @Override
   public void onViewChanged(org.androidannotations.api.view.HasViews paramViewFinder)
@@ -65,7 +65,7 @@ public final class TransferFinishActivity_ extends TransferFinishActivity
           TransferFinishActivity_.this.restartToPoll();
         }
       });
-    showExpiryNotification();
+    initViews();
   }
 
   @Override

@@ -48,7 +48,7 @@ public class ChangePassActivity extends BaseActivity {
      * Shows the changePass toast and then builds the screen from the role. If no user is logged
      * in, the activity just finishes.
      */
-    public final void showExpiryNotification() {
+    public final void initViews() {
         String title = this.getString(R.string.changePass);
         this.setupToolbarWithBack(title);
         if (KhanBankApplication.Companion.getInstance().isLoggedIn()) {

@@ -50,7 +50,7 @@ public final class ChangePassActivity_ extends ChangePassActivity implements Has
 	@Override
 	public void onViewChanged(HasViews hasViews)
 	{
-		showExpiryNotification();
+		initViews();
 	}
 
 	@Override

@@ -43,7 +43,7 @@ open class ChangePasswordActivity : BaseActivity()
 		setContentView(R.layout.activity_forgot_change)
 	}
 
-	fun showExpiryNotification()
+	fun initViews()
 	{
 		setupToolbarWithBack(R.string.resetPassword)
 		when(passType)

@@ -60,7 +60,7 @@ public final class ForcePassChangeActivity_ extends mn.slide.khaanbank.ui.user.F
 		}
 
 		// Runs after the save listener is attached, each time the content is set.
-		showExpiryNotification();
+		initViews();
 	}
 
 	@Override

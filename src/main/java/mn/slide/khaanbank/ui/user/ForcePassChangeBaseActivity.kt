@@ -44,7 +44,7 @@ open class ForcePassChangeBaseActivity: BaseActivity() {
      * Needs the views from the layout set in onCreate. Set the flags before calling this, because
      * the text is chosen once here. With no flag set, titleTv keeps its layout text.
      */
-    fun showExpiryNotification() {
+    fun initViews() {
 
         val toolbar = findViewById<View>(AppIds.ViewIds.toolbar) as Toolbar
         setSupportActionBar(toolbar)

@@ -62,7 +62,7 @@ public final class ForceUserNameActivity_ extends ForceUserNameBaseActivity impl
 		}
 
 		// Runs after the listener is attached, on every view change.
-		showExpiryNotification();
+		initViews();
 	}
 
 	@Override

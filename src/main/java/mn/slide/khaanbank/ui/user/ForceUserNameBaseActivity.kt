@@ -39,7 +39,7 @@ open class ForceUserNameBaseActivity: BaseActivity() {
         setContentView(R.layout.activity_force_user_name)
     }
 
-    fun showExpiryNotification() {
+    fun initViews() {
 
         val toolbar = findViewById<View>(AppIds.ViewIds.toolbar) as Toolbar
         setSupportActionBar(toolbar)

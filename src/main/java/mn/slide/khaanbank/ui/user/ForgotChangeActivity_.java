@@ -73,7 +73,7 @@ public final class ForgotChangeActivity_ extends mn.slide.khaanbank.ui.user.Chan
 		}
 
 		// Runs after both listeners are attached, on each content change.
-		showExpiryNotification();
+		initViews();
 	}
 
 	@Override

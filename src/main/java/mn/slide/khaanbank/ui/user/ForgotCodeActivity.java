@@ -81,7 +81,7 @@ public class ForgotCodeActivity extends BaseActivity {
      * Despite its name, this returns the held ForgotPass. The verify observer uses it to update
      * that object and pass it on.
      */
-    public final ForgotPass showExpiryNotification() {
+    public final ForgotPass getForgotPass() {
         ForgotPass forgotPass2 = this.forgotPass;
         if (forgotPass2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("accessToken");
@@ -531,11 +531,11 @@ public class ForgotCodeActivity extends BaseActivity {
                 ForgotCodeActivity.dismissProgress(ForgotCodeActivity.this);
                 // The connection id from the response is stored on the held ForgotPass before it
                 // is passed on.
-                ForgotCodeActivity.this.showExpiryNotification().setConnectionId(model.getConnectionId());
+                ForgotCodeActivity.this.getForgotPass().setConnectionId(model.getConnectionId());
                 Intent intent = new Intent((Context) ForgotCodeActivity.this, ForgotPassActivity_.class);
                 // The whole ForgotPass travels under the "accessToken" key, not just the token.
                 // The next screen must read it as a Parcelable under that key.
-                intent.putExtra("accessToken", (Parcelable) ForgotCodeActivity.this.showExpiryNotification());
+                intent.putExtra("accessToken", (Parcelable) ForgotCodeActivity.this.getForgotPass());
                 ForgotCodeActivity.this.startActivity(intent);
             }
 

@@ -114,7 +114,7 @@ public final class ForgotPassActivity_ extends ForgotPassTypeActivity implements
             });
         }
         // Runs after the three handlers are attached.
-        showExpiryNotification();
+        initViews();
     }
 
 }

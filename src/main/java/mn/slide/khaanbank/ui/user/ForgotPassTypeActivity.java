@@ -43,7 +43,7 @@ public class ForgotPassTypeActivity extends BaseActivity {
     /**
      * Sets the title. The custom-language text adds a line break; the English text does not.
      */
-    public final void showExpiryNotification() {
+    public final void initViews() {
         TextView textView;
         String str = "titleTv";
         showErrorToastRes(R.string.resetPassword);

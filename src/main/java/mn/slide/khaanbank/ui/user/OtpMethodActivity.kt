@@ -42,7 +42,7 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
      */
     private var isDeviceBlockedForQuestions: Boolean? = KhanBankApplication.instance().user2!!.device_confirm_blocked!!
 
-    fun showExpiryNotification(): QuestionDictionary? {
+    fun getQuestion(): QuestionDictionary? {
         return question
     }
 
@@ -263,14 +263,14 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
                                         // server message is shown as errorQuestionInfo.
                                         model.retdata!!.isNotEmpty() && model.message.isNullOrEmpty() -> {
                                             // Pick a random security question once and reuse it afterwards
-                                            if (showExpiryNotification() == null) {
+                                            if (getQuestion() == null) {
                                                 // nextInt(size) returns 0 until size. For example,
                                                 // with 3 questions the index is 0, 1 or 2.
                                                 setQuestion(model.retdata!![Random().nextInt(model.retdata!!.size)])
                                             }
                                             // Non-null here because it was set just above or on an
                                             // earlier tap.
-                                            QuestionConfirmActivity.start(this@OtpMethodActivity, showExpiryNotification()!!)
+                                            QuestionConfirmActivity.start(this@OtpMethodActivity, getQuestion()!!)
                                         }
                                         else -> {
                                             showToast(getString(R.string.errorQuestionInfo))

@@ -29,8 +29,8 @@ open class QuestionConfirmActivity : BaseActivity() {
 	var questionDictionary: QuestionDictionary? = null
 
 	/**
-	 * Built once per activity instance. Fields are then filled in by showExpiryNotification and
-	 * restartToPoll before sending.
+	 * Built once per activity instance. Fields are then filled in by initViews and
+	 * confirmDevice before sending.
 	 */
 	private val authRequest: AutherizationQeustion = KhanBankApplication.auth.buildAuthorizationQuestion()
 
@@ -39,7 +39,7 @@ open class QuestionConfirmActivity : BaseActivity() {
 		setContentView(R.layout.activity_question_confirm)
 	}
 
-	fun showExpiryNotification() {
+	fun initViews() {
 		val notice = getString(R.string.securityConfirm)
 		setupToolbarWithBack(notice)
 

@@ -96,7 +96,7 @@ public final class QuestionConfirmActivity_ extends QuestionConfirmActivity impl
             });
         }
         // Runs on every content-view change, after the handler is set.
-        showExpiryNotification();
+        initViews();
     }
 
 }

@@ -90,7 +90,7 @@ public class UsernameListActivity extends BaseActivity {
                 // position is the value captured when the delete was requested. It reaches the
                 // adapter only after the server confirms, so it must still refer to the same row
                 // then.
-                showExpiryNotification().removeItem(position);
+                getAdapter().removeItem(position);
 
             }
         });
@@ -119,7 +119,7 @@ public class UsernameListActivity extends BaseActivity {
     /**
      * Returns the adapter field, which stays null until restartToPoll has run.
      */
-    public final FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> showExpiryNotification() {
+    public final FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> getAdapter() {
         FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> mAdapter = this.adapter;
         return mAdapter;
     }
@@ -191,7 +191,7 @@ public class UsernameListActivity extends BaseActivity {
                 items.add(new LoginNameItem(loginName.getLoginid(), UsernameListActivity.this));
             }
 
-            showExpiryNotification().updateDataSet(items, true);
+            getAdapter().updateDataSet(items, true);
 
             SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findCachedView(AppIds.ViewIds.swipeContainer);
             swipeRefreshLayout.setRefreshing(false);

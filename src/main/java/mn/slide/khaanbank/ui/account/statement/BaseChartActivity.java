@@ -66,7 +66,7 @@ public class BaseChartActivity extends BaseActivity {
      * Styles the chart, then fills it from homeStatements when set, otherwise from statements.
      * With neither set, it returns after styling only.
      */
-    public final void showExpiryNotification() {
+    public final void initViews() {
         String str = this.getString(R.string.incomeExpense);
 
         this.setupToolbarWithBack(str);
@@ -212,7 +212,7 @@ public class BaseChartActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This call goes through any override. In ChartActivity_ it fires showExpiryNotification
+        // This call goes through any override. In ChartActivity_ it fires initViews
         // while onCreate is still running.
         this.setContentView(R.layout.activity_chart);
     }

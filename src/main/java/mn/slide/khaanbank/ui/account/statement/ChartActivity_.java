@@ -13,7 +13,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Generated subclass that injects storage and the "category" extra, then runs
- * showExpiryNotification each time content is set.
+ * initViews each time content is set.
  */
 public final class ChartActivity_ extends BaseChartActivity implements HasViews, OnViewChangedListener {
 
@@ -59,7 +59,7 @@ public final class ChartActivity_ extends BaseChartActivity implements HasViews,
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Each content change re-runs showExpiryNotification through onViewChanged.
+        // Each content change re-runs initViews through onViewChanged.
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
@@ -82,7 +82,7 @@ public final class ChartActivity_ extends BaseChartActivity implements HasViews,
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        this.showExpiryNotification();
+        this.initViews();
     }
 
 }

@@ -138,7 +138,7 @@ public class FAQBaseActivity extends BaseActivity {
         return view;
     }
 
-    public final FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> showExpiryNotification() {
+    public final FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> getAdapter() {
         FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> adapter = this.mAdapter;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
@@ -164,7 +164,7 @@ public class FAQBaseActivity extends BaseActivity {
             for (FAQ faq : model) {
                 list.add((eu.davidea.flexibleadapter.items.AbstractFlexibleItem) new FaqItem(faq));
             }
-            FAQBaseActivity.this.showExpiryNotification().updateDataSet((List) list, true);
+            FAQBaseActivity.this.getAdapter().updateDataSet((List) list, true);
             SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) FAQBaseActivity.this.findCachedView(AppIds.ViewIds.swipeContainer);
             Intrinsics.checkExpressionValueIsNotNull((Object) swipeContainer, "swipeContainer");
             swipeContainer.setRefreshing(false);
