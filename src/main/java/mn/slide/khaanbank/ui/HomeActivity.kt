@@ -69,7 +69,7 @@ open class HomeActivity : BaseActivity() {
     }
 
     @AfterViews
-    fun restartToPoll() {
+    fun initViews() {
         mn.slide.khaanbank.service.RefreshTokenService.Companion.enqueueWork(this, Intent())
         loadBranches()
         setupToolbar()
@@ -255,7 +255,7 @@ open class HomeActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // The transparent toolbar is applied again on each resume, as it was in restartToPoll.
+        // The transparent toolbar is applied again on each resume, as it was in initViews.
         findViewById<View>(ViewIds.toolbar).setBackgroundResource(android.R.color.transparent)
         supportActionBar!!.elevation = 0f
 

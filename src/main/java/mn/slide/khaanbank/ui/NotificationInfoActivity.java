@@ -42,7 +42,7 @@ public class NotificationInfoActivity extends BaseActivity {
     }
 
     @SuppressLint({"SetJavaScriptEnabled"})
-    public final void restartToPoll() {
+    public final void initViews() {
         // Throws NullPointerException when the notification has no sender, before any WebView
         // setup.
         Notification notification = getNotification();

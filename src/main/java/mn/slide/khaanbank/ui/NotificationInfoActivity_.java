@@ -11,7 +11,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * NotificationInfoActivity with the storage bean and the "notification" extra injected;
- * restartToPoll runs once the content view is set.
+ * initViews runs once the content view is set.
  */
 public final class NotificationInfoActivity_ extends NotificationInfoActivity implements HasViews, OnViewChangedListener {
 
@@ -71,6 +71,6 @@ public final class NotificationInfoActivity_ extends NotificationInfoActivity im
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        restartToPoll();
+        initViews();
     }
 }

@@ -131,7 +131,7 @@ open class AccountListActivity : BaseActivity(), FlexibleAdapter.OnItemClickList
      * Shows the default-account notice, builds a fresh adapter and list, and loads accounts.
      * Pull-to-refresh runs the same load again.
      */
-    fun restartToPoll() {
+    fun initViews() {
         setupToolbarWithBack(getString(R.string.defualtAccount))
         mAdapter = FlexibleAdapter<AbstractFlexibleItem<*>>(null, this, true)
         mAdapter.addListener(this).setAnimationOnForwardScrolling(true)

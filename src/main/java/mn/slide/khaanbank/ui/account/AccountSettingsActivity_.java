@@ -11,7 +11,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Activity that sets activity_recyclerview after onCreate and calls restartToPoll from its a(a_2)
+ * Activity that sets activity_recyclerview after onCreate and calls initViews from its onViewChanged(HasViews)
  * override.
  */
 public final class AccountSettingsActivity_ extends AccountSettingsFragment implements HasViews, OnViewChangedListener {

@@ -77,12 +77,12 @@ open class CloseLoanActivity : BaseActivity() {
             )
 
             loanCurrency = loanAccount!!.currency!!
-            restartToPoll()
+            loadCloseAmount()
         }
     }
 
     /** Load the amount needed to close the selected loan */
-    fun restartToPoll() {
+    fun loadCloseAmount() {
         showLoadingOverlay()
         // This requires loanAccount to be set, and the !! throws otherwise.
         subscriptions.add(khanClient2
@@ -129,7 +129,7 @@ open class CloseLoanActivity : BaseActivity() {
                 // Selecting a loan resets its currency and reloads the close amount.
                 loanAccount = value
                 setLoanCurrency(value.currency!!)
-                restartToPoll()
+                loadCloseAmount()
             }
         })
         picker.show(supportFragmentManager, "account")

@@ -350,7 +350,7 @@ open class CreateAccountActivity : BaseActivity() {
         showKeyboard(passwordEd)
     }
 
-    fun restartToPoll() {
+    fun showAgreementEmailDialog() {
 
         MaterialDialog.Builder(this)
             .title(getString(R.string.aggrement_email))

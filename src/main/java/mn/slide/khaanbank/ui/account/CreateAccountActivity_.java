@@ -52,7 +52,7 @@ public final class CreateAccountActivity_ extends CreateAccountActivity implemen
             addressToolTip.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    restartToPoll();
+                    showAgreementEmailDialog();
                 }
             });
         }

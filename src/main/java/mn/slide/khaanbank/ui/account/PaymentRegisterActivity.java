@@ -28,7 +28,7 @@ import mn.slide.khaanbank.util.AppHelper;
 
 /**
  * Shows a contract document chosen by type in a WebView and returns RESULT_OK once the user
- * accepts it. type, accountProduct, accountType and loanSaving are read by restartToPoll, so they
+ * accepts it. type, accountProduct, accountType and loanSaving are read by loadContract, so they
  * must be set before it runs.
  */
 public class PaymentRegisterActivity extends BaseActivity {
@@ -86,11 +86,11 @@ public class PaymentRegisterActivity extends BaseActivity {
         settings.setJavaScriptEnabled(true);
         settings.setDefaultTextEncodingName("utf-8");
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        restartToPoll();
+        loadContract();
     }
 
     // Requests the contract document for the card, account or, otherwise, loan saving agreement.
-    public final void restartToPoll() {
+    public final void loadContract() {
         // type must not be null, because hashCode on it would throw before any request starts.
         String str = this.type;
         // The cases fall through. A type whose hash matches but whose text differs drops past the
@@ -339,7 +339,7 @@ public class PaymentRegisterActivity extends BaseActivity {
     }
 
     /**
-     * All three subscribers share this to hide the loading overlay shown in restartToPoll.
+     * All three subscribers share this to hide the loading overlay shown in loadContract.
      */
     public static final void refresh(PaymentRegisterActivity paymentRegisterActivity) {
         paymentRegisterActivity.hideLoadingOverlay();

@@ -34,7 +34,7 @@ open class BranchActivity : BaseActivity() {
     private lateinit var sheetBehavior: BottomSheetBehavior<*>
 
     /**
-     * Must run before restartToPoll, because it is the only place sheetBehavior, a lateinit, is
+     * Must run before expandBottomSheet, because it is the only place sheetBehavior, a lateinit, is
      * assigned.
      */
     fun initViews() {
@@ -63,7 +63,7 @@ open class BranchActivity : BaseActivity() {
      * Only the hidden and collapsed values trigger expansion. Any other value leaves the sheet as
      * it is.
      */
-    fun restartToPoll() {
+    fun expandBottomSheet() {
         if (sheetBehavior.state == BottomSheetBehavior.STATE_HIDDEN || sheetBehavior.state == BottomSheetBehavior.STATE_COLLAPSED) {
             sheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         }

@@ -70,7 +70,7 @@ public final class MapsActivity_ extends BranchActivity
 
                 @Override
                 public void onClick(View view) {
-                    MapsActivity_.this.restartToPoll();
+                    MapsActivity_.this.expandBottomSheet();
                 }
 
             });

@@ -557,10 +557,10 @@ public class CalculatorFragment extends BaseActivity {
         // Disable swipe refresh
         ((SwipeRefreshLayout) findCachedViewById(ViewIds.swipeContainer)).setEnabled(false);
         // Must run after mAdapter is assigned, since every schedule builder uses it.
-        restartToPoll();
+        buildSchedule();
     }
 
-    public final void restartToPoll() {
+    public final void buildSchedule() {
         // A set loan takes precedence over savings. With neither set, the title and list are left
         // as they were.
         if (loan != null) {

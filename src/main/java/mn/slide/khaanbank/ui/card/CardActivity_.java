@@ -38,7 +38,7 @@ public final class CardActivity_ extends CardBaseActivity implements HasViews, O
         @Override
         public void onClick(View paramAnonymousView)
         {
-          CardActivity_.this.restartToPoll();
+          CardActivity_.this.openDebitCards();
         }
       });
     }

@@ -57,7 +57,7 @@ public class CardBaseActivity extends BaseActivity {
         this.setupToolbarWithBack(title);
     }
 
-    public final void restartToPoll() {
+    public final void openDebitCards() {
         Intent intent = new Intent((Context)this, CardListActivity_.class);
         this.startActivity(intent);
     }

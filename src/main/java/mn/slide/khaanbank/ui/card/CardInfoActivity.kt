@@ -179,7 +179,7 @@ open class CardInfoActivity : BaseActivity() {
 
     /**
      * A debit card opens its statement and a credit card opens the credit payment screen.
-     * restartToPoll sets the button label to match.
+     * initViews sets the button label to match.
      */
     @Click(R.id.payBtn)
     fun openHistory() {
@@ -197,7 +197,7 @@ open class CardInfoActivity : BaseActivity() {
 
     /**
      * Asks the server to reset the PIN block for this card number. On success the panel is hidden
-     * and pinBlockReset cleared, so a later restartToPoll keeps it hidden.
+     * and pinBlockReset cleared, so a later initViews keeps it hidden.
      */
     fun requestPinReset() {
         showLoadingOverlay()
@@ -289,7 +289,7 @@ open class CardInfoActivity : BaseActivity() {
                         } else {
                             card.status = 20
                         }
-                        restartToPoll()
+                        initViews()
                         this@CardInfoActivity.setResult(Activity.RESULT_OK)
 
                         val dialogString = if (KhanBankApplication.getInstance().isCustomLanguage) {
@@ -338,7 +338,7 @@ open class CardInfoActivity : BaseActivity() {
      * Rebuilds the whole screen from card and ends with a server balance refresh. changeCardStatus
      * calls it again after a status change.
      */
-    fun restartToPoll() {
+    fun initViews() {
         findViewById<LinearLayout>(ViewIds.balanceView).visibility = View.VISIBLE
         findViewById<LinearLayout>(ViewIds.buttonView).visibility = View.VISIBLE
 

@@ -108,7 +108,7 @@ public final class CardInfoActivity_ extends CardInfoActivity implements HasView
       });
     }
     // Runs after all listeners are bound, on every content view change.
-    restartToPoll();
+    initViews();
   }
   
 

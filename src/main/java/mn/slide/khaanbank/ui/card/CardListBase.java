@@ -59,7 +59,7 @@ public class CardListBase extends BaseActivity {
     }
 
     /**
-     * Pulling to refresh calls restartToPoll, and the first load starts right away.
+     * Pulling to refresh calls loadCards, and the first load starts right away.
      */
     public final void initViews() {
         this.setupToolbarWithBack(R.string.debitCard);
@@ -67,17 +67,17 @@ public class CardListBase extends BaseActivity {
         ((SwipeRefreshLayout)this.findCachedView(AppIds.ViewIds.swipeContainer)).setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener)(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
-                CardListBase.this.restartToPoll();
+                CardListBase.this.loadCards();
             }
         }));
-        this.restartToPoll();
+        this.loadCards();
     }
 
     /**
      * Each call shows the overlay and adds a new subscription. A pull or a resume during a load
      * starts another request.
      */
-    public final void restartToPoll() {
+    public final void loadCards() {
         this.showLoadingOverlay();
         CardListObserver cardsObserver = this.khanClient2.getDebitCards().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new CardListBase.CardListObserver((BaseView)this));
         this.getSubscriptions().add(cardsObserver);
@@ -119,7 +119,7 @@ public class CardListBase extends BaseActivity {
         super.onResume();
         // The flag is only read here, not cleared, so every resume while it is set reloads.
         if(KhanBankApplication.Companion.isInitialized()) {
-            this.restartToPoll();
+            this.loadCards();
         }
 
     }

@@ -62,7 +62,7 @@ open class CardOrderActivity : BaseActivity() {
 	}
 
 	@AfterViews
-	fun restartToPoll() {
+	fun initViews() {
 		setupToolbarWithBack(R.string.cardOrder)
 		accountView.titleTv.text = getString(R.string.accountNumber)
 		accountView.infoView.visibility = View.GONE

@@ -185,7 +185,7 @@ open class CardOrderActivity2 : BaseActivity() {
         showKeyboard(passwordEd)
     }
 
-    fun restartToPoll() {
+    fun initViews() {
         setupToolbarWithBack(R.string.cardOrder)
         provinceCardView.titleTv.text = getString(R.string.city)
         districtView.titleTv.text = getString(R.string.district)

@@ -74,7 +74,7 @@ public final class CardOrderActivity_ extends CardOrderActivity implements HasVi
       });
     }
     // Runs after the listeners, on every content view change.
-    restartToPoll();
+    initViews();
   }
   
 

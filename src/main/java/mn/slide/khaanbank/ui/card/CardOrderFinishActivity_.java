@@ -100,7 +100,7 @@ public final class CardOrderFinishActivity_ extends CardOrderActivity2 implement
       });
     }
     // Runs after all five listeners, on every content view change.
-    restartToPoll();
+    initViews();
   }
   
 

@@ -60,7 +60,7 @@ public class CreditListBase extends BaseActivity {
     }
 
     /**
-     * Pulling to refresh calls restartToPoll, and the first load starts right away.
+     * Pulling to refresh calls loadCards, and the first load starts right away.
      */
     public final void initViews() {
         this.setupToolbarWithBack(R.string.cardCredit);
@@ -68,17 +68,17 @@ public class CreditListBase extends BaseActivity {
         ((SwipeRefreshLayout)this.findCachedView(AppIds.ViewIds.swipeContainer)).setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener)(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
-                CreditListBase.this.restartToPoll();
+                CreditListBase.this.loadCards();
             }
         }));
-        this.restartToPoll();
+        this.loadCards();
     }
 
     /**
      * Each call shows the overlay and adds a new subscription. A pull or a resume during a load
      * starts another request.
      */
-    public final void restartToPoll() {
+    public final void loadCards() {
         this.showLoadingOverlay();
         CreditListObserver creditObserver = this.khanClient2.getCreditCards().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(new CreditListBase.CreditListObserver((BaseView)this));
         this.getSubscriptions().add(creditObserver);
@@ -118,7 +118,7 @@ public class CreditListBase extends BaseActivity {
         super.onResume();
         // The flag is only read here, not cleared, so every resume while it is set reloads.
         if(KhanBankApplication.Companion.isInitialized()) {
-            this.restartToPoll();
+            this.loadCards();
         }
 
     }

@@ -104,7 +104,7 @@ open class CreditTransferActivity : BaseActivity() {
      * This sets up the screen around the launched card: titles, destination fields, the invoice
      * load and the amount and currency listeners.
      */
-    fun restartToPoll() {
+    fun initViews() {
         setupToolbarWithBack(R.string.transaction)
         findViewById<AccountCardView_>(R.id.accountView).titleTv.text = getString(R.string.tolborSuutgahkart)
         findViewById<AccountCardView_>(R.id.creditView).titleTv.text = getString(R.string.creditCard)

@@ -114,7 +114,7 @@ public final class CreditTransferActivity_
         }
       });
     }
-    restartToPoll();
+    initViews();
   }
   
   /**

@@ -98,10 +98,10 @@ public class ContactBaseActivity extends BaseActivity {
         }
 
         // Each call shows the loading overlay and fetches the contact again.
-        restartToPoll();
+        loadContact();
     }
 
-    public final void restartToPoll() {
+    public final void loadContact() {
         super.showLoadingOverlay();
 
         // On success the overlay is hidden and the contact is cached before any view is filled.

@@ -30,7 +30,7 @@ open class FeedBackActivity : BaseActivity() {
      * The picker returns an index into types; text and tag are set together, and the tag marks
      * that a category was chosen.
      */
-    fun restartToPoll() {
+    fun pickCategory() {
         val types = ArrayList<String>()
         val typesArray = resources.getStringArray(R.array.feedBackCategory)
         types.addAll(typesArray)

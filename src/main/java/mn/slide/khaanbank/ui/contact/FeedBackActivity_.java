@@ -38,7 +38,7 @@ public final class FeedBackActivity_
 
                 @Override
                 public void onClick(View view) {
-                    FeedBackActivity_.this.restartToPoll();
+                    FeedBackActivity_.this.pickCategory();
                 }
 
             }

@@ -34,9 +34,9 @@ public final class PollActivity_
 
                 @Override
                 public void onClick(View view) {
-                    // restartToPoll sends the feedback only for a logged-in user and calls
+                    // sendFeedbackAndLogout sends the feedback only for a logged-in user and calls
                     // logoutAndRestart in every case.
-                    PollActivity_.this.restartToPoll();
+                    PollActivity_.this.sendFeedbackAndLogout();
                 }
 
             }

@@ -57,7 +57,7 @@ public class PollBaseActivity extends BaseActivity {
      * logoutAndRestart runs right after the send is subscribed, without waiting for it to finish,
      * and also for logged-out users, who send nothing.
      */
-    public final void restartToPoll() {
+    public final void sendFeedbackAndLogout() {
         if (KhanBankApplication.Companion.getInstance().isLoggedIn()) {
             KhanDatabase database = KhanBankApplication.Companion.getDatabase();
             if (database == null) {

@@ -68,7 +68,7 @@ open class PhoneNumberActivity : BaseActivity() {
         }
     }
 
-    fun restartToPoll() {
+    fun initViews() {
         setupToolbarWithBack(getString(R.string.linkPhoneNumber))
 
         findViewById<MaterialEditText>(AppIds.ViewIds.pinView).addTextChangedListener(object : TextWatcher {

@@ -39,7 +39,7 @@ public final class PhoneNumberActivity_ extends PhoneNumberActivity implements o
                 }
             });
         }
-        restartToPoll();
+        initViews();
     }
 
     @Override

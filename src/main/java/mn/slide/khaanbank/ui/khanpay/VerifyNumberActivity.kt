@@ -103,7 +103,7 @@ open class VerifyNumberActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    fun restartToPoll() {
+    fun initViews() {
         setupToolbarWithBack(getString(R.string.verify))
         firebaseAuth = FirebaseAuth.getInstance()
 

@@ -54,7 +54,7 @@ public final class VerifyNumberActivity_ extends VerifyNumberActivity implements
                 }
             });
         }
-        restartToPoll();
+        initViews();
     }
 
     @Override

@@ -51,7 +51,7 @@ public final class LoanActivity_ extends LoanRequestActivity implements HasViews
                 }
             });
         }
-        restartToPoll();
+        initViews();
     }
 
     @Override

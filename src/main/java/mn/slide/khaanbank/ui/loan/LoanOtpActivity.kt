@@ -187,7 +187,7 @@ class LoanOtpActivity : BaseActivity() {
     /**
      * Returns the resend timer; onDestroy and restartTimers cancel it through this accessor.
      */
-    fun restartToPoll() : Timer? {
+    fun getResendTimer() : Timer? {
         return resendTimer
     }
     /**
@@ -241,13 +241,13 @@ class LoanOtpActivity : BaseActivity() {
     override fun onDestroy() {
         // Cancelling stops further ticks, which would otherwise keep posting view updates to a
         // finished activity.
-        getAppVersionName()?.cancel()
-        restartToPoll()?.cancel()
+        getExpiryTimer()?.cancel()
+        getResendTimer()?.cancel()
         super.onDestroy()
     }
     fun restartTimers() {
-        restartToPoll()?.cancel()
-        getAppVersionName()?.cancel()
+        getResendTimer()?.cancel()
+        getExpiryTimer()?.cancel()
         // Restarting the expiry countdown also sends a fresh OTP.
         startExpireCountdown()
         startResendCountdown()
@@ -272,7 +272,7 @@ class LoanOtpActivity : BaseActivity() {
                         findViewById<TextView>(R.id.trySendBtn).text = getString(R.string.trySend) + "(" + time + ")"
                         findViewById<TextView>(R.id.trySendBtn).isClickable = false
                     } else {
-                        restartToPoll()?.cancel()
+                        getResendTimer()?.cancel()
                         // The PIN is cleared once resending is allowed.
                         findViewById<PinView>(R.id.pinView).setText("")
                         findViewById<TextView>(R.id.trySendBtn).isClickable = true

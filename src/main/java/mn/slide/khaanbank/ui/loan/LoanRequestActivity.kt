@@ -361,7 +361,7 @@ open class LoanRequestActivity : BaseActivity() {
                                 model.repayDay!!
                             )
                         )
-                        // mAdapter is lateinit and assigned in restartToPoll, so that must run
+                        // mAdapter is lateinit and assigned in initViews, so that must run
                         // before any volume response arrives.
                         mAdapter.updateDataSet(infos)
 
@@ -410,7 +410,7 @@ open class LoanRequestActivity : BaseActivity() {
      * Sets the fixed titles, hides the account info parts and builds the info list adapter and
      * RecyclerView. It must precede loadLoanVolume because mAdapter is used there.
      */
-    fun restartToPoll() {
+    fun initViews() {
         setupToolbarWithBack(R.string.loanRequest)
         findViewById<DropdownCardView_>(R.id.typeView).getCardView()
             .setCardBackgroundColor(resources.getColor(R.color.md_grey_400))

@@ -73,7 +73,7 @@ open class LoanRequestActivity2 : BaseActivity() {
         subscriptions.add(subscription)
     }
 
-    fun restartToPoll() {
+    fun initViews() {
         setupToolbarWithBack(R.string.loanRight)
         // Each call replaces the adapter, so earlier items are dropped. mAdapter is set only here,
         // and using it before this runs throws.

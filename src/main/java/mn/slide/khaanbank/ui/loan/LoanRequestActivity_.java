@@ -24,7 +24,7 @@ public final class LoanRequestActivity_ extends LoanRequestActivity2 implements 
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        restartToPoll();
+        initViews();
     }
 
     @Override

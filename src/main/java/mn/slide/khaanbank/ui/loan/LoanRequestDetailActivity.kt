@@ -120,7 +120,7 @@ open class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMar
 
 
 
-    fun restartToPoll() {
+    fun loadContract() {
         showLoadingOverlay()
         // The contract request carries a single variable, "loan-req-id", with the request id as a
         // string.
@@ -567,7 +567,7 @@ open class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMar
         if (request.contract!!) {
             when (request.status) {
                 "ALLOWED" -> {
-                    restartToPoll()
+                    loadContract()
                     //we show webview contract layout
                     isAgree.visibility = View.VISIBLE
 

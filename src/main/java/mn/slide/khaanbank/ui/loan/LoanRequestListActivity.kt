@@ -66,7 +66,7 @@ open class LoanRequestListActivity : BaseActivity(), eu.davidea.flexibleadapter.
     }
 
     @AfterViews
-    fun restartToPoll() {
+    fun initViews() {
         setupToolbarWithBack(R.string.loan_req_list)
         this.mAdapter = eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>>(null, this, true)
         this.mAdapter.addListener(this).setAutoCollapseOnExpand(true)

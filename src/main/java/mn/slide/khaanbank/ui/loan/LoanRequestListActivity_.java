@@ -24,7 +24,7 @@ public final class LoanRequestListActivity_ extends LoanRequestListActivity impl
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        restartToPoll();
+        initViews();
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class NewsActivity_ extends NewsListBaseActivity
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        restartToPoll();
+        initViews();
     }
 
     @Override

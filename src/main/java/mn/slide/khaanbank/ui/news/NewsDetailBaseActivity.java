@@ -98,7 +98,7 @@ public class NewsDetailBaseActivity extends BaseActivity {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    public final void restartToPoll() {
+    public final void initViews() {
         String s = getString(R.string.newsDetail);
         setupToolbarWithBack(s);
         WebSettings webSettings = ((WebView) findCachedViewById(R.id.webView)).getSettings();

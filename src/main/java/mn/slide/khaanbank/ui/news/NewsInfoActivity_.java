@@ -44,7 +44,7 @@ public final class NewsInfoActivity_ extends NewsDetailBaseActivity
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        restartToPoll();
+        initViews();
     }
 
     @Override

@@ -103,7 +103,7 @@ public class NewsListBaseActivity extends BaseActivity {
      * Runs once the layout is set. The adapter is built before the first fetch so onNext has one
      * to fill.
      */
-    public final void restartToPoll() {
+    public final void initViews() {
         setupToolbarWithBack(R.string.news);
 
         ((RecyclerView) findCachedViewById(R.id.recyclerView)).setHasFixedSize(true);

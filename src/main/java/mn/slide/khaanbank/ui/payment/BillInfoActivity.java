@@ -44,7 +44,7 @@ public class BillInfoActivity extends mn.slide.khaanbank.ui.BaseActivity {
             // 2 is WebSettings.LOAD_NO_CACHE, so the WebView does not serve content from its
             // cache.
             settings.setCacheMode(2);
-            restartToPoll();
+            loadReceipt();
         }
     }
 
@@ -52,7 +52,7 @@ public class BillInfoActivity extends mn.slide.khaanbank.ui.BaseActivity {
      * This needs bill to be set, or the first getter throws. The overlay shown here is hidden in
      * InvoiceHtmlSubscriber.onSuccess.
      */
-    public final void restartToPoll() {
+    public final void loadReceipt() {
         {
             showLoadingOverlay();
             HashMap<String, String> params = new HashMap<>();

@@ -20,11 +20,11 @@ public class PaymentActivity extends BaseActivity {
         {
             // The toast comes first; the pager is then rebuilt with fresh pages.
             setupToolbarWithBack(R.string.payment);
-            restartToPoll();
+            setupViewPager();
         }
     }
 
-    public final void restartToPoll() {
+    public final void setupViewPager() {
         {
             ((ViewPager) findCachedViewById(R.id.viewPager)).setAdapter(new PaymentPagerAdapter(getSupportFragmentManager()));
             ((TabLayout) findCachedViewById(R.id.tabLayout)).setupWithViewPager((ViewPager) findCachedViewById(R.id.viewPager));

@@ -62,7 +62,7 @@ public final class PaymentAddActivity_ extends PaymentOrderActivity
                 
                 @Override
                 public void onClick(View view) {
-                    PaymentAddActivity_.this.restartToPoll();
+                    PaymentAddActivity_.this.pickPaymentCode();
                 }
             });
         }

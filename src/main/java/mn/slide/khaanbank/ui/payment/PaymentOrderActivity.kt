@@ -184,7 +184,7 @@ open class PaymentOrderActivity : BaseActivity() {
     /**
      * Request code 22 is what onActivityResult matches to receive the chosen payment code.
      */
-    fun restartToPoll() {
+    fun pickPaymentCode() {
         startActivityForResult(Intent(this, PaymentCodeActivity_::class.java), 22)
     }
 

@@ -66,14 +66,14 @@ open class PaymentOtherActivity : BaseActivity(), FlexibleAdapter.OnItemClickLis
                 // transfer form, or an array of payments.
                 if (response.isJsonObject) {
 
-                    val payment = restartToPoll().fromJson(response.toString(), Payment::class.java)
+                    val payment = getGson().fromJson(response.toString(), Payment::class.java)
                     TransferFormActivity.startWithPayment(this@PaymentOtherActivity, payment)
                 } else {
                     // When this screen was opened with a list (no payment extra), an array opens a
                     // new instance of this screen. When it was opened for one payment, the array
                     // replaces the list shown here.
                     if (this@PaymentOtherActivity.payment == null) {
-                        val _payments = restartToPoll().fromJson(response.toString(), Array<Payment>::class.java)
+                        val _payments = getGson().fromJson(response.toString(), Array<Payment>::class.java)
                         val paymentList = ArrayList<Payment>()
                         paymentList.addAll(_payments)
                         val intent = Intent(this@PaymentOtherActivity, PaymentOtherActivity_::class.java)
@@ -82,7 +82,7 @@ open class PaymentOtherActivity : BaseActivity(), FlexibleAdapter.OnItemClickLis
                         intent.putParcelableArrayListExtra("payments", paymentList)
                         startActivity(intent)
                     } else {
-                        val payments = restartToPoll().fromJson(response.toString(), Array<Payment>::class.java)
+                        val payments = getGson().fromJson(response.toString(), Array<Payment>::class.java)
                         val entities = java.util.ArrayList<AbstractFlexibleItem<*>>()
                         for (i in payments.indices) {
                             entities.add(PaymentOtherItem(payments[i]))
@@ -110,7 +110,7 @@ open class PaymentOtherActivity : BaseActivity(), FlexibleAdapter.OnItemClickLis
 
     fun getAdapter(): FlexibleAdapter<AbstractFlexibleItem<*>> = mAdapter
 
-    fun restartToPoll(): Gson = gson
+    fun getGson(): Gson = gson
 
     @AfterViews
     fun initViews() {

@@ -33,7 +33,7 @@ public class PaymentRegisterActivity extends BaseActivity {
     private HashMap<Integer, View> viewCache;
 
     /**
-     * Static so the observer class declared inside restartToPoll can hide the overlay on this
+     * Static so the observer class declared inside loadContract can hide the overlay on this
      * activity.
      */
     public static final void hideLoading(PaymentRegisterActivity activity) {
@@ -73,14 +73,14 @@ public class PaymentRegisterActivity extends BaseActivity {
         settings.setJavaScriptEnabled(true);
         settings.setDefaultTextEncodingName("utf-8");
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        restartToPoll();
+        loadContract();
     }
 
     /**
      * Shows the overlay and requests one contract document. The overlay is hidden and the accept
      * button shown only in onSuccess.
      */
-    public final void restartToPoll() {
+    public final void loadContract() {
         showLoadingOverlay();
         List<ContractVariable> params = new ArrayList<>();
         ContractVariable contractVariable;

@@ -21,7 +21,7 @@ open class PaymentSettingsActivity : BaseActivity() {
         val errorMsg = getString(R.string.infoVerify)
         setupToolbarWithBack(errorMsg)
         alertTypeView.getTitleTv().setText(getString(R.string.newsOf))
-        // Focusing clears the masked value set in restartToPoll, so the user types a full number
+        // Focusing clears the masked value set in loadCustomerInfo, so the user types a full number
         // instead of editing the masked one.
         phoneTv.onFocusChangeListener = View.OnFocusChangeListener { v: View?, hasFocus: Boolean ->
             if (hasFocus) {
@@ -33,10 +33,10 @@ open class PaymentSettingsActivity : BaseActivity() {
                 mailTv.setText("")
             }
         }
-        restartToPoll()
+        loadCustomerInfo()
     }
 
-    fun restartToPoll() {
+    fun loadCustomerInfo() {
         showLoadingOverlay()
         val d = khanClient2.getEbillingCustomerInfo()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -111,7 +111,7 @@ open class PaymentSettingsActivity : BaseActivity() {
         customer.security_question = ""
         customer.company_name = ""
         customer.customer_type = 0
-        // The tag must already hold an Int, set by restartToPoll or the picker, or this cast
+        // The tag must already hold an Int, set by loadCustomerInfo or the picker, or this cast
         // fails.
         customer.alert_type = alertTypeView.getTag() as Int
         val c = khanClient2.updateEbillingCustomer(customer)

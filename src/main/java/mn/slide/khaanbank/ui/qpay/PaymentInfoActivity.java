@@ -51,7 +51,7 @@ public class PaymentInfoActivity extends BaseActivity {
 
     /**
      * Every request reads the invoice and payment ids from this line, so it must be non-null
-     * before restartToPoll or any menu action runs.
+     * before initViews or any menu action runs.
      */
     public PaymentHistoryPaymentLine paymentLine;
 
@@ -432,7 +432,7 @@ public class PaymentInfoActivity extends BaseActivity {
      * Sets the title and the WebView's default encoding before the details are requested, so the
      * HTML that arrives later is decoded as UTF-8.
      */
-    public final void restartToPoll() {
+    public final void initViews() {
         String msg = getString(R.string.qpayPaymentHistory);
         setupToolbarWithBack(msg);
         WebView webView = (WebView)this.findCachedView(AppIds.ViewIds.webView);

@@ -254,7 +254,7 @@ open class QPayBillActivity : BaseActivity() {
      * can fill them.
      */
     @AfterViews
-    fun restartToPoll() {
+    fun initViews() {
         setupToolbarWithBack("")
         spinner.cardView.setCardBackgroundColor(resources.getColor(R.color.colorBrown))
         webView!!.settings.defaultTextEncodingName = "utf-8"

@@ -9,7 +9,7 @@ import mn.slide.khaanbank.R;
 import mn.slide.khaanbank.model.qpay.DecryptInfoJsonRequest;
 
 /**
- * Loads bill data from intent extras and wires payBtn. restartToPoll runs every time a content
+ * Loads bill data from intent extras and wires payBtn. initViews runs every time a content
  * view is set.
  */
 public final class QPayBillActivity_ extends QPayBillActivity implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
@@ -25,7 +25,7 @@ public final class QPayBillActivity_ extends QPayBillActivity implements org.and
   @Override
   public void setContentView(final int layoutResID) {
     // Every content view change notifies onViewChanged. Listeners are attached again and
-    // restartToPoll runs again.
+    // initViews runs again.
     super.setContentView(layoutResID);
     viewInjector.notifyViewChanged(this);
   }
@@ -98,7 +98,7 @@ public final class QPayBillActivity_ extends QPayBillActivity implements org.and
       });
     }
 
-    restartToPoll();
+    initViews();
   }
 
   @Override

@@ -63,7 +63,7 @@ open class QPayConfirmActivity : BaseActivity() {
 
     }
 
-    fun restartToPoll() {
+    fun closeScreen() {
         finish()
     }
 

@@ -107,7 +107,7 @@ public class QPaySettingsActivity extends BaseActivity {
      * Handles a tap on the account card: only a linked account is unlinked, and with no tag this
      * does nothing.
      */
-    public final void restartToPoll() {
+    public final void unlinkAccountIfLinked() {
         DropdownCardView_ accountView = (DropdownCardView_) findCachedView(AppIds.ViewIds.accountView);
         // A tag is set only while a receiver account is linked
         if (accountView.getTag() != null) {

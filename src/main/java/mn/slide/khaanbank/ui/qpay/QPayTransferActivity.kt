@@ -107,7 +107,7 @@ open class QPayTransferActivity : BaseActivity() {
     }
 
     /** Decline: closes the screen without paying. */
-    fun restartToPoll() {
+    fun closeScreen() {
         finish()
     }
 

@@ -80,8 +80,8 @@ public final class QPayTransferActivity_ extends QPayTransferActivity implements
       view_declineBtn.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          // Decline is handled by restartToPoll, not by closing the screen here.
-          QPayTransferActivity_.this.restartToPoll();
+          // Decline closes the screen through closeScreen.
+          QPayTransferActivity_.this.closeScreen();
         }
       });
     }

@@ -62,7 +62,7 @@ open class QPayVatActivity : BaseActivity() {
     }
   }
 
-  fun restartToPoll() {
+  fun requestVatReceipt() {
     val checkedRadioButtonId = (findViewById<View>(AppIds.ViewIds.vatTypeRadioGroup) as RadioGroup).checkedRadioButtonId
     if(checkedRadioButtonId == R.id.isHuman){
       val phoneNumber = (findViewById<View>(AppIds.ViewIds.phonenumber) as MaterialEditText).text.toString()

@@ -76,8 +76,8 @@ public final class QPayVatActivity_ extends QPayVatActivity implements org.andro
       view_connectVatBtn.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          // connectVatBtn calls restartToPoll.
-          QPayVatActivity_.this.restartToPoll();
+          // connectVatBtn calls requestVatReceipt.
+          QPayVatActivity_.this.requestVatReceipt();
         }
       });
     }

@@ -56,8 +56,8 @@ public final class QRReaderActivity_ extends QrReaderActivity implements org.and
       view_fromGalleryBtn.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          // The gallery button calls restartToPoll.
-          QRReaderActivity_.this.restartToPoll();
+          // The gallery button calls pickImageFromGallery.
+          QRReaderActivity_.this.pickImageFromGallery();
         }
       });
     }

@@ -93,7 +93,7 @@ public class QpayMainActivity
                             // value sends the user to settings.
                             if("1".equals(accountResponse.getAccount_flag())) {
                                 // Fills the account number while the codes below are generated.
-                                QpayMainActivity.this.restartToPoll();
+                                QpayMainActivity.this.loadSettings();
                                 QRCodeWriter qrCode = new QRCodeWriter();
 
                                 try {
@@ -315,7 +315,7 @@ public class QpayMainActivity
      * Sends one settings request. The account number is shown only when the result code is "0" and
      * the account flag is "1"; otherwise the view is left as it is.
      */
-    public final void restartToPoll() {
+    public final void loadSettings() {
 
         MainRequest mainRequest = new MainRequest();
         mainRequest.setType(QPayRequestType.INSTANCE.getSETTINGS());

@@ -72,8 +72,8 @@ public final class QpayNowPayActivity_ extends QPayConfirmActivity implements or
       view_declineBtn.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          // Decline calls restartToPoll.
-          QpayNowPayActivity_.this.restartToPoll();
+          // Decline calls closeScreen.
+          QpayNowPayActivity_.this.closeScreen();
         }
       });
     }

@@ -67,7 +67,7 @@ public final class QpayPaymentInfoActivity_ extends PaymentInfoActivity implemen
   @Override
   public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
     // Runs again after every setContentView call, not only the first.
-    restartToPoll();
+    initViews();
   }
 
   @Override

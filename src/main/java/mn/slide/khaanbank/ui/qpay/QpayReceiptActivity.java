@@ -169,7 +169,7 @@ public class QpayReceiptActivity extends BaseActivity {
      * chooser. If no image Uri comes back, nothing is shared.
      */
     @Click({2131296344})
-    public final void restartToPoll() {
+    public final void shareReceipt() {
         WebView bitmap = (WebView) this.findCachedView(AppIds.ViewIds.webView);
         Intrinsics.checkExpressionValueIsNotNull(bitmap, "webView");
         Uri imageUri = this.saveWebViewAsImage(bitmap, "qPay_QR_RECEIPT");

@@ -54,7 +54,7 @@ public final class QpayReceiptActivity_
 
         @Override
         public void onClick(View view) {
-          QpayReceiptActivity_.this.restartToPoll();
+          QpayReceiptActivity_.this.shareReceipt();
         }
 
       }

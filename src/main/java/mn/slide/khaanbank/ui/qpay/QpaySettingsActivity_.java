@@ -46,7 +46,7 @@ public final class QpaySettingsActivity_
 
         @Override
         public void onClick(View view) {
-          QpaySettingsActivity_.this.restartToPoll();
+          QpaySettingsActivity_.this.unlinkAccountIfLinked();
         }
 
       }

@@ -164,7 +164,7 @@ public class QpayVatViewActivity extends BaseActivity {
      * chooser. If no image Uri comes back, nothing is shared.
      */
     @Click({2131296344})
-    public final void restartToPoll() {
+    public final void shareReceipt() {
 
         WebView webView = (WebView) this.findCachedView(AppIds.ViewIds.webView);
         Intrinsics.checkExpressionValueIsNotNull(webView, "webView");

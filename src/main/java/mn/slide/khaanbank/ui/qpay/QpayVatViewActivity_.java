@@ -59,7 +59,7 @@ public final class QpayVatViewActivity_
 
         @Override
         public void onClick(View view) {
-          QpayVatViewActivity_.this.restartToPoll();
+          QpayVatViewActivity_.this.shareReceipt();
         }
 
       }

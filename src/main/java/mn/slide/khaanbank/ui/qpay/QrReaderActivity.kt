@@ -85,7 +85,7 @@ open class QrReaderActivity : BaseActivity() {
      * Opens a single-image picker. The 103 here must match the request code checked in
      * onActivityResult.
      */
-    fun restartToPoll() {
+    fun pickImageFromGallery() {
         Boxing.of(
             BoxingConfig(BoxingConfig.Mode.SINGLE_IMG)
         )

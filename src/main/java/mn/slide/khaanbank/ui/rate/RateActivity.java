@@ -60,10 +60,10 @@ public class RateActivity extends BaseActivity {
         setupToolbarWithBack(R.string.rate);
         TextView textView = (TextView) _$_findCachedViewById(AppIds.ViewIds.dateTv);
         textView.setText((CharSequence) AppHelper.INSTANCE.getTodayDate());
-        restartToPoll();
+        loadRates();
     }
 
-    public final void restartToPoll() {
+    public final void loadRates() {
         // The overlay stays up until onSuccess2 hides it.
         showLoadingOverlay();
         final class RatesObserver extends BaseObserver<ArrayList<Rate>> {

@@ -42,7 +42,7 @@ open class RateChartActivity : BaseActivity() {
         setContentView(R.layout.activity_rate_chart)
     }
 
-    fun restartToPoll(){
+    fun closeScreen(){
         finish()
     }
 

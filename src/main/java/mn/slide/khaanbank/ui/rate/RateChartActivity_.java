@@ -39,7 +39,7 @@ public final class RateChartActivity_
 
                 @Override
                 public void onClick(View view) {
-                    restartToPoll();
+                    closeScreen();
                 }
 
             });

@@ -142,7 +142,7 @@ open class TransferFormActivity : BaseActivity() {
         subscriptions.add(observer)
     }
 
-    fun restartToPoll() {
+    fun pickTransferType() {
         val typeSheet = TransferTypeSheet.newBuilder().build()
         typeSheet.setCallback(object : SelectionCallback<Int> {
             // A new type selection starts an empty form, so no transfer is passed.

@@ -65,7 +65,7 @@ public final class NewTransferActivity_ extends TransferFormActivity
         @Override
         public void onClick(View paramView)
         {
-          NewTransferActivity_.this.restartToPoll();
+          NewTransferActivity_.this.pickTransferType();
         }
       });
     if (localView2 != null)

@@ -46,7 +46,7 @@ public class TransferFinishActivity extends BaseActivity {
     }
 
     /** transferBtn: back to where the transfer started. */
-    public void restartToPoll() {
+    public void closeScreen() {
         finish();
     }
 }

@@ -62,7 +62,7 @@ public final class TransferFinishActivity_ extends TransferFinishActivity
         @Override
         public void onClick(View paramView)
         {
-          TransferFinishActivity_.this.restartToPoll();
+          TransferFinishActivity_.this.closeScreen();
         }
       });
     initViews();

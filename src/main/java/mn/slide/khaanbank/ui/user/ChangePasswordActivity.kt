@@ -77,7 +77,7 @@ open class ChangePasswordActivity : BaseActivity()
 		txnPassView.visibility = View.VISIBLE
 	}
 
-	fun restartToPoll()
+	fun showPassTip()
 	{
 		MaterialDialog.Builder(this)
 				.content(R.string.passTip)
@@ -119,7 +119,7 @@ open class ChangePasswordActivity : BaseActivity()
 			if (!passPattern.matches(loginPass))
 			{
 				// A pattern failure shows the password tip dialog instead of a toast.
-				restartToPoll()
+				showPassTip()
 				return
 			}
 		}
@@ -145,7 +145,7 @@ open class ChangePasswordActivity : BaseActivity()
 			}
 			if (!passPattern.matches(txnPass))
 			{
-				restartToPoll()
+				showPassTip()
 				return
 			}
 		}
@@ -174,7 +174,7 @@ open class ChangePasswordActivity : BaseActivity()
 			}
 			if (!passPattern.matches(loginPass))
 			{
-				restartToPoll()
+				showPassTip()
 				return
 			}
 			// Transaction fields are read only after the login password has passed every check.
@@ -198,7 +198,7 @@ open class ChangePasswordActivity : BaseActivity()
 			}
 			if (!passPattern.matches(txnPass))
 			{
-				restartToPoll()
+				showPassTip()
 				return
 			}
 		}

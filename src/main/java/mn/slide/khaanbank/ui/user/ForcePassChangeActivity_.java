@@ -54,7 +54,7 @@ public final class ForcePassChangeActivity_ extends mn.slide.khaanbank.ui.user.F
 		if (saveBtn != null) {
 			saveBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
-					ForcePassChangeActivity_.this.restartToPoll();
+					ForcePassChangeActivity_.this.changePassword();
 				}
 			});
 		}

@@ -78,7 +78,7 @@ open class ForcePassChangeBaseActivity: BaseActivity() {
      * Checks run in order. The first failure shows one message and returns. All fields are
      * trimmed, so input made only of spaces counts as empty.
      */
-    fun restartToPoll() {
+    fun changePassword() {
 
         val pass = (findViewById<View>(AppIds.ViewIds.passwordEd) as com.rengwuxian.materialedittext.MaterialEditText).
                 text.toString().trim()

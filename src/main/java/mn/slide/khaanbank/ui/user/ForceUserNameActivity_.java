@@ -56,7 +56,7 @@ public final class ForceUserNameActivity_ extends ForceUserNameBaseActivity impl
 		if (saveBtn != null) {
 			saveBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
-					ForceUserNameActivity_.this.restartToPoll();
+					ForceUserNameActivity_.this.changeUsername();
 				}
 			});
 		}

@@ -62,7 +62,7 @@ open class ForceUserNameBaseActivity: BaseActivity() {
 
     }
 
-    fun restartToPoll() {
+    fun changeUsername() {
         // This stored name is sent as the old name and is also what the new one is compared
         // against.
         val oldUsername =  AppHelper.getStringPreference(this, "usernameNew")

@@ -58,8 +58,8 @@ public final class ForgotChangeActivity_ extends mn.slide.khaanbank.ui.user.Chan
 		if (loginPassTip != null) {
 			loginPassTip.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
-					// loginPassTip is bound to restartToPoll and saveBtn to getAppVersionName.
-					ForgotChangeActivity_.this.restartToPoll();
+					// loginPassTip is bound to showPassTip and saveBtn to resetPassword.
+					ForgotChangeActivity_.this.showPassTip();
 				}
 			});
 		}

@@ -23,7 +23,7 @@ import mn.slide.khaanbank.ui.BaseView;
  */
 public class ForgotChoiceActivity extends BaseActivity {
     /**
-     * Must be set before restartToPoll or getAppVersionName runs, because both dereference it
+     * Must be set before initViews or sendRecoveryCode runs, because both dereference it
      * without a null check.
      */
     public ForgotPass accessToken;
@@ -74,7 +74,7 @@ public class ForgotChoiceActivity extends BaseActivity {
      * Fills the phone and email radio buttons from the masked contacts. If neither contact is
      * non-null and non-empty, it shows error_contact and closes the screen.
      */
-    public final void restartToPoll() {
+    public final void initViews() {
         setupToolbarWithBack(R.string.resetPassword);
         String maskedPhone;
         RadioButton radioButton;

@@ -92,7 +92,7 @@ public final class ForgotChoiceActivity_ extends ForgotChoiceActivity implements
             });
         }
         // Runs on every content-view change, after the handler is bound.
-        restartToPoll();
+        initViews();
     }
 
 }

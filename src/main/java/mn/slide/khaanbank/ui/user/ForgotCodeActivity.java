@@ -92,7 +92,7 @@ public class ForgotCodeActivity extends BaseActivity {
     /**
      * Returns the resend timer, which is null until startResendTimer has run.
      */
-    public final Timer restartToPoll() {
+    public final Timer getResendTimer() {
         return this.resendTimer;
     }
 
@@ -258,7 +258,7 @@ public class ForgotCodeActivity extends BaseActivity {
                     ForgotCodeActivity.showSuccessMessage(activity, string);
                     // The old timers are cancelled before the start methods overwrite the fields.
                     // Without this, an earlier expiry countdown could still close the screen.
-                    Timer timer = ForgotCodeActivity.this.restartToPoll();
+                    Timer timer = ForgotCodeActivity.this.getResendTimer();
                     if (timer != null) {
                         timer.cancel();
                     }
@@ -318,7 +318,7 @@ public class ForgotCodeActivity extends BaseActivity {
                 String string = ForgotCodeActivity.this.getString(R.string.successSentVerifyCode);
                 Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.successSentVerifyCode)");
                 ForgotCodeActivity.showSuccessMessage(activity, string);
-                Timer timer = ForgotCodeActivity.this.restartToPoll();
+                Timer timer = ForgotCodeActivity.this.getResendTimer();
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -374,7 +374,7 @@ public class ForgotCodeActivity extends BaseActivity {
                                 // At zero the resend timer stops itself, the entered code is
                                 // cleared and the button becomes clickable again with underlined
                                 // text.
-                                Timer timer = ForgotCodeActivity.this.restartToPoll();
+                                Timer timer = ForgotCodeActivity.this.getResendTimer();
                                 if (timer != null) {
                                     timer.cancel();
                                 }

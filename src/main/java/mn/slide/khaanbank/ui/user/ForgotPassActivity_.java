@@ -93,7 +93,7 @@ public final class ForgotPassActivity_ extends ForgotPassTypeActivity implements
             loginPassBtnView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ForgotPassActivity_.this.restartToPoll();
+                    ForgotPassActivity_.this.openChangeType0();
                 }
             });
         }

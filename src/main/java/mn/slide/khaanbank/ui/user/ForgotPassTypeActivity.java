@@ -62,7 +62,7 @@ public class ForgotPassTypeActivity extends BaseActivity {
      * The three open methods differ only in the "type" extra: 0 here, 1 in getAppVersionName and 2
      * in openChangeType2. Each sends the ForgotPass under the "accessToken" key.
      */
-    public final void restartToPoll() {
+    public final void openChangeType0() {
         Intent intent = new Intent(this, ForgotChangeActivity_.class);
         ForgotPass forgotPass2 = this.forgotPass;
         if (forgotPass2 == null) {

@@ -60,11 +60,11 @@ public final class NameListActivity_ extends UsernameListActivity implements Has
     }
 
     /**
-     * No views are bound here. Each layout change only triggers restartToPoll.
+     * No views are bound here. Each layout change only triggers initViews.
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        restartToPoll();
+        initViews();
     }
 
 }

@@ -57,7 +57,7 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
     /**
      * Shows only the confirmation options the server allows for this device.
      */
-    fun restartToPoll() {
+    fun initViews() {
         // initView must run before the buttons below are looked up and changed.
         setupToolbar()
         if (KhanBankApplication.instance().isLoggedIn) {

@@ -57,7 +57,7 @@ open class QuestionConfirmActivity : BaseActivity() {
 	}
 
 	@Click(R.id.continueBtn)
-	fun restartToPoll() {
+	fun confirmDevice() {
 		val saveDevice = findViewById<CheckBox>(AppIds.ViewIds.deviceSave)
 		// The checkbox maps to 1 when checked and 0 otherwise. The !! throws if the view is
 		// missing from the layout.

@@ -91,7 +91,7 @@ public final class QuestionConfirmActivity_ extends QuestionConfirmActivity impl
             saveBtnView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    QuestionConfirmActivity_.this.restartToPoll();
+                    QuestionConfirmActivity_.this.confirmDevice();
                 }
             });
         }

@@ -73,7 +73,7 @@ public final class QuestionConfirmOptionsActivity_ extends OtpMethodActivity imp
             });
         }
         // Called on every layout change, after the handler is attached.
-        restartToPoll();
+        initViews();
     }
 
 }

@@ -81,8 +81,8 @@ public final class QuestionListActivity_ extends SecurityQuestionActivity implem
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        // No views are bound here. Each layout change only triggers restartToPoll.
-        restartToPoll();
+        // No views are bound here. Each layout change only triggers initViews.
+        initViews();
     }
 
 }

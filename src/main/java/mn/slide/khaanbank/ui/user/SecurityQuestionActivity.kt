@@ -138,7 +138,7 @@ open class SecurityQuestionActivity : BaseActivity() {
         return true
     }
 
-    fun restartToPoll() {
+    fun initViews() {
         setupToolbarWithBack(getString(R.string.question1))
         if (KhanBankApplication.getInstance().isLoggedIn) {
             // mAdapter is lateinit and getAppVersionName writes into it, so it must be assigned

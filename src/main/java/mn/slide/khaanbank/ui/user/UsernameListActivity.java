@@ -117,7 +117,7 @@ public class UsernameListActivity extends BaseActivity {
     }
 
     /**
-     * Returns the adapter field, which stays null until restartToPoll has run.
+     * Returns the adapter field, which stays null until initViews has run.
      */
     public final FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> getAdapter() {
         FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> mAdapter = this.adapter;
@@ -128,7 +128,7 @@ public class UsernameListActivity extends BaseActivity {
      * Views come from findCachedView, so the content view must be set before this runs. The
      * adapter must exist before the first load, because the subscriber reads it.
      */
-    public final void restartToPoll() {
+    public final void initViews() {
         setupToolbarWithBack(R.string.userId);
         this.adapter = new FlexibleAdapter(null, this, true);
 

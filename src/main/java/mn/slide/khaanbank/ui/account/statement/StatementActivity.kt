@@ -83,7 +83,7 @@ open class StatementActivity : BaseActivity() {
      * The picker follows the type of the view's tag. A tag that is neither Account nor Card does
      * nothing.
      */
-    fun restartToPoll() {
+    fun pickAccount() {
         val view = findViewById<View>(ViewIds.accountView) as AccountCardView_?
         if (view!!.tag is Account) {
             val picker = AccountPickerFragment.newBuilder().withIsEnquiry(true).build()

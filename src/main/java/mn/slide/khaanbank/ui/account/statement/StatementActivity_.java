@@ -159,7 +159,7 @@ public final class StatementActivity_ extends StatementBaseActivity implements H
             );
         }
         // Runs last, after the handlers are attached, and again on every later setContentView.
-        this.restartToPoll();
+        this.initViews();
     }
 
 }

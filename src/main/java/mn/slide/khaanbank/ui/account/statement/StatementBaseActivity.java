@@ -137,7 +137,7 @@ public class StatementBaseActivity extends BaseActivity{
 
     /**
      * Returns the list adapter. Throws UninitializedPropertyAccessException if called before
-     * restartToPoll has created it.
+     * initViews has created it.
      */
     public final FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> getShowExpiryNotification() {
         FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<eu.davidea.viewholders.FlexibleViewHolder>> flexibleAdapter = this.adapter;
@@ -151,7 +151,7 @@ public class StatementBaseActivity extends BaseActivity{
      * One-time screen setup. The adapter must exist and be attached before loadStatements, because
      * its success callback writes into it.
      */
-    public final void restartToPoll() {
+    public final void initViews() {
         setupToolbarWithBack(R.string.statement);
         TextView textView;
         int i;

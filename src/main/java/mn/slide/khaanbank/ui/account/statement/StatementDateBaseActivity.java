@@ -314,14 +314,14 @@ public class StatementDateBaseActivity extends BaseActivity {
         ((SwipeRefreshLayout) findCachedView(ViewIds.swipeContainer)).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
-                StatementDateBaseActivity.this.restartToPoll();
+                StatementDateBaseActivity.this.loadStatements();
             }
         });
         // Initial load. The refresh listener above only fires on a user swipe.
-        restartToPoll();
+        loadStatements();
     }
 
-   public final void restartToPoll() {
+   public final void loadStatements() {
         // The overlay shown here is hidden only by the observers' onResult or onError, so every
         // request started below must end in one of those callbacks.
         showLoadingOverlay();

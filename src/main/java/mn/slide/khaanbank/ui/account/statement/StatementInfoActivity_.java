@@ -103,7 +103,7 @@ public final class StatementInfoActivity_ extends StatementActivity implements H
 
                 @Override
                 public void onClick(View view) {
-                    StatementInfoActivity_.this.restartToPoll();
+                    StatementInfoActivity_.this.pickAccount();
                 }
 
             }

@@ -20,7 +20,7 @@ public final class FAQActivity_ extends FAQBaseActivity implements HasViews, OnV
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        restartToPoll();
+        initViews();
     }
 
     @Override

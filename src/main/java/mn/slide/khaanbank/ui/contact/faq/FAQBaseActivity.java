@@ -35,7 +35,7 @@ public class FAQBaseActivity extends BaseActivity {
         setContentView(R.layout.activity_recyclerview);
     }
 
-    public final void restartToPoll() {
+    public final void initViews() {
         String title = getString(R.string.faq);
         Intrinsics.checkExpressionValueIsNotNull((Object) title, "getString(R.string.faq)");
         setupToolbarWithBack(title);
