@@ -9,7 +9,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * NotificationsActivity with the storage bean injected; getAppVersionName (the list setup) runs
+ * NotificationsActivity with the storage bean injected; initViews (the list setup) runs
  * once the content view is set.
  */
 public final class NotificationActivity_ extends NotificationsActivity implements HasViews, OnViewChangedListener {
@@ -54,6 +54,6 @@ public final class NotificationActivity_ extends NotificationsActivity implement
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        getAppVersionName();
+        initViews();
     }
 }

@@ -60,7 +60,7 @@ public class NotificationInfoActivity extends BaseActivity {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         // The WebView settings are applied before the request starts, so the body is loaded with
         // them.
-        getAppVersionName();
+        loadNotification();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class NotificationInfoActivity extends BaseActivity {
         setContentView(R.layout.activity_notification_info);
     }
 
-    public final void getAppVersionName() {
+    public final void loadNotification() {
         showLoadingOverlay();
         NotificationSubscriber subscriber = getKhanClient2().getNotification(getNotification().getMessage_id())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

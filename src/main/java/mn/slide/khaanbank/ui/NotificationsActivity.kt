@@ -43,7 +43,7 @@ open class NotificationsActivity : BaseActivity(), FlexibleAdapter.OnItemClickLi
 
     }
 
-    fun getAppVersionName() {
+    fun initViews() {
 
         setupToolbarWithBack(R.string.notification)
         mAdapter = FlexibleAdapter(null, this, true)

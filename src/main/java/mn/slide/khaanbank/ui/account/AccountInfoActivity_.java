@@ -39,7 +39,7 @@ public final class AccountInfoActivity_ extends AccountDetailActivity implements
 
     @Override
     public void onViewChanged(HasViews finder) {
-        getAppVersionName();
+        initViews();
     }
 
     @Override

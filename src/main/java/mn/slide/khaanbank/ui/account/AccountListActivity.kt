@@ -139,14 +139,14 @@ open class AccountListActivity : BaseActivity(), FlexibleAdapter.OnItemClickList
         findViewById<RecyclerView>(AppIds.ViewIds.recyclerView).adapter = mAdapter
         findViewById<RecyclerView>(AppIds.ViewIds.recyclerView).itemAnimator = DefaultItemAnimator()
         findViewById<SwipeRefreshLayout>(AppIds.ViewIds.swipeContainer).setColorSchemeResources(R.color.buttonColor, R.color.colorBrown)
-        findViewById<SwipeRefreshLayout>(AppIds.ViewIds.swipeContainer).setOnRefreshListener { getAppVersionName() }
-        getAppVersionName()
+        findViewById<SwipeRefreshLayout>(AppIds.ViewIds.swipeContainer).setOnRefreshListener { loadAccounts() }
+        loadAccounts()
     }
 
     /**
      * Does nothing, and shows no loading overlay, when no user is stored.
      */
-    fun getAppVersionName() {
+    fun loadAccounts() {
         val user = KhanBankApplication.database!!.superDao().user
         if(user != null) {
 

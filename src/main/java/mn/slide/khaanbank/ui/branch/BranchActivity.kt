@@ -69,7 +69,7 @@ open class BranchActivity : BaseActivity() {
         }
     }
 
-    fun getAppVersionName() {
+    fun showProvincePicker() {
         val titles: MutableList<String> = ArrayList()
         // Needs BranchData cached under "location" by loadBranches2. The non-null cast throws if
         // nothing is stored.

@@ -81,7 +81,7 @@ public final class MapsActivity_ extends BranchActivity
 
                 @Override
                 public void onClick(View view) {
-                    MapsActivity_.this.getAppVersionName();
+                    MapsActivity_.this.showProvincePicker();
                 }
 
             });

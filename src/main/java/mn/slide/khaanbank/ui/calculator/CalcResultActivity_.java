@@ -24,7 +24,7 @@ public final class CalcResultActivity_
      */
     private void init_(Bundle savedInstanceState) {
         storage2 = mn.slide.khaanbank.ui.ActivityHelper_.getInstance_(this);
-        getAppVersionName();
+        readExtras();
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
@@ -32,7 +32,7 @@ public final class CalcResultActivity_
      * Copies the "loan" and "saving" extras only when the keys exist. A missing key leaves the
      * field's previous value. With no extras, nothing changes.
      */
-    private void getAppVersionName() {
+    private void readExtras() {
         android.os.Bundle extras_ = getIntent().getExtras();
         if (extras_ != null) {
             if (extras_.containsKey("loan")) {
@@ -91,7 +91,7 @@ public final class CalcResultActivity_
     public void setIntent(android.content.Intent newIntent) {
         super.setIntent(newIntent);
         // Rereads extras so a replacement intent refreshes loan and savings.
-        getAppVersionName();
+        readExtras();
     }
 
 }

@@ -102,7 +102,7 @@ public class CalculatorFragment extends BaseActivity {
     }
 
 
-    private void getAppVersionName() {
+    private void buildSavingsSchedule() {
         double a, InterestRate;
 
 
@@ -580,7 +580,7 @@ public class CalculatorFragment extends BaseActivity {
             if (savings.isAnnuity())
                 buildSavingsScheduleAlt();
             else
-                getAppVersionName();
+                buildSavingsSchedule();
         }
 
 

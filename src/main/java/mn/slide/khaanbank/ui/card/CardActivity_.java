@@ -48,7 +48,7 @@ public final class CardActivity_ extends CardBaseActivity implements HasViews, O
         @Override
         public void onClick(View paramAnonymousView)
         {
-          CardActivity_.this.getAppVersionName();
+          CardActivity_.this.openCreditList();
         }
       });
     }

@@ -62,7 +62,7 @@ public class CardBaseActivity extends BaseActivity {
         this.startActivity(intent);
     }
 
-    public final void getAppVersionName() {
+    public final void openCreditList() {
         Intent intent = new Intent((Context)this, CreditListActivity_.class);
         this.startActivity(intent);
     }

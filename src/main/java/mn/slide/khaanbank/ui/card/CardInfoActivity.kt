@@ -49,7 +49,7 @@ open class CardInfoActivity : BaseActivity() {
     /**
      * Builds the confirm dialog for switching the card's status between 0 and 20.
      */
-    fun getAppVersionName() {
+    fun showCardStatusDialog() {
         var dialogView = layoutInflater.inflate(R.layout.dialog_cart, null)
         dialogView.findViewById<TextView>(R.id.titleTv).text = if (!card.isActive) getString(R.string.cardStatus00) else getString(R.string.cardStatus20)
         var dialog = MaterialDialog.Builder(this)

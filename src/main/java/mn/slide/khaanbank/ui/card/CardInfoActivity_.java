@@ -53,7 +53,7 @@ public final class CardInfoActivity_ extends CardInfoActivity implements HasView
         @Override
         public void onClick(View paramAnonymousView)
         {
-          CardInfoActivity_.this.getAppVersionName();
+          CardInfoActivity_.this.showCardStatusDialog();
         }
       });
     }

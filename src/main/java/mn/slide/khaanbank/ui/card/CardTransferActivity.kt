@@ -143,7 +143,7 @@ open class CardTransferActivity : BaseActivity() {
         })
         amountEd.setOnChangeAmountListener(object : AmountEditText.OnChangeAmountListener {
             override fun onAmountChanged(amount: String) {
-                getAppVersionName()
+                updateRate()
             }
         })
         receiverAccountEd.addTextChangedListener(object : TextWatcher {
@@ -193,7 +193,7 @@ open class CardTransferActivity : BaseActivity() {
                 override fun onSelected(value: Currency) {
                     currencyTranTv.text = value.value
                     transfer.tranCurrency = value.value
-                    getAppVersionName()
+                    updateRate()
                 }
             })
             pickerFragment.show(supportFragmentManager, "currency")
@@ -209,7 +209,7 @@ open class CardTransferActivity : BaseActivity() {
                 transfer.currencyFromName = value.currencyName
                 transfer.tranCurrency = value.currencyName
                 currencyTranTv.text = value.currencyName
-                getAppVersionName()
+                updateRate()
             }
         })
         fragment.show(supportFragmentManager, "account")
@@ -338,7 +338,7 @@ open class CardTransferActivity : BaseActivity() {
                     transfer.currencyTo = model.currency
                     transfer.toAccountName = model.ownerName
                     amountEd.requestFocus()
-                    getAppVersionName()
+                    updateRate()
                 }
             }))
     }
@@ -359,7 +359,7 @@ open class CardTransferActivity : BaseActivity() {
                     transfer.currencyToName = value.account.currency
                     transfer.toAccountName = value.customer.custLastName + " " + value.customer.custFirstName
                     amountEd.requestFocus()
-                    getAppVersionName()
+                    updateRate()
                 }
             }))
     }
@@ -378,7 +378,7 @@ open class CardTransferActivity : BaseActivity() {
      * Hides the rate view when either currency is unknown or both are the same. Otherwise it
      * fetches rates once and recomputes the displayed amounts.
      */
-    fun getAppVersionName() {
+    fun updateRate() {
         if (transfer.currencyToName == null || transfer.currencyFromName == null || transfer.currencyFromName == transfer.currencyToName) {
             rateView.visibility = View.GONE
             return
@@ -421,7 +421,7 @@ open class CardTransferActivity : BaseActivity() {
         }
         var fromRate: Rate? = null
         var toRate: Rate? = null
-        // Only reached from getAppVersionName after a non-empty rate list is set, so rates is
+        // Only reached from updateRate after a non-empty rate list is set, so rates is
         // non-null here.
         for (rate in rates!!) {
 

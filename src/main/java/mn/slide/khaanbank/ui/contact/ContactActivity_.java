@@ -42,14 +42,14 @@ public final class ContactActivity_
         View _faqCardView = (finder.internalFindViewById(R.id.faqCardView));
         View _feedBackCardView = (finder.internalFindViewById(R.id.feedBackCardView));
         View _pollCardView = (finder.internalFindViewById(R.id.pollCardView));
-        // The address view runs getAppVersionName, which in ContactBaseActivity starts
+        // The address view runs openBankMap, which in ContactBaseActivity starts
         // BankMapActivity_.
         if (_addressView!= null) {
             _addressView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
-                    ContactActivity_.this.getAppVersionName();
+                    ContactActivity_.this.openBankMap();
                 }
 
             }

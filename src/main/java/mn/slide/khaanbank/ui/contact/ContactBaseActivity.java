@@ -161,7 +161,7 @@ public class ContactBaseActivity extends BaseActivity {
     /**
      * Starts the generated BankMapActivity_ so that its view hooks run.
      */
-    public final void getAppVersionName() {
+    public final void openBankMap() {
         startActivity(new Intent(this, BankMapActivity_.class));
     }
 

@@ -48,7 +48,7 @@ open class FeedBackActivity : BaseActivity() {
         dialog.show(supportFragmentManager, "orderLevel")
     }
 
-    fun getAppVersionName() {
+    fun sendFeedback() {
         // Validation runs before any database or network work, so failing input never shows the
         // loading overlay.
         if (categorySpinner.tag == null) {

@@ -49,7 +49,7 @@ public final class FeedBackActivity_
 
                 @Override
                 public void onClick(View view) {
-                    FeedBackActivity_.this.getAppVersionName();
+                    FeedBackActivity_.this.sendFeedback();
                 }
 
             }

@@ -64,7 +64,7 @@ open class KhanPaySettingsActivity : BaseActivity() {
      * Picks a deposit account and links it to KhanPay; on success the screen closes with
      * "isChanged" so KhanPayActivity reloads.
      */
-    fun getAppVersionName() {
+    fun openAccountPicker() {
         val picker = AccountPickerFragment.newBuilder()
                 .withType("deposit")
                 .withIsTran(true)

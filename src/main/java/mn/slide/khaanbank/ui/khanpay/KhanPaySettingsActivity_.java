@@ -23,7 +23,7 @@ public final class KhanPaySettingsActivity_ extends KhanPaySettingsActivity impl
             view_accountView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getAppVersionName();
+                    openAccountPicker();
                 }
             });
         }

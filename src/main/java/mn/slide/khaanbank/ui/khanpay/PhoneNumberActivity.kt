@@ -25,7 +25,7 @@ open class PhoneNumberActivity : BaseActivity() {
         setContentView(R.layout.activity_phone_number)
     }
 
-    fun getAppVersionName() {
+    fun checkPhoneNumber() {
         val mobileNumber = findViewById<MaterialEditText>(AppIds.ViewIds.pinView).text!!
         if (mobileNumber.length != 8) {
             showToast(getString(R.string.error_phoneNumber))

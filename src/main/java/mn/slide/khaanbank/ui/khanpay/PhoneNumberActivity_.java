@@ -35,7 +35,7 @@ public final class PhoneNumberActivity_ extends PhoneNumberActivity implements o
             view_nextBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getAppVersionName();
+                    checkPhoneNumber();
                 }
             });
         }

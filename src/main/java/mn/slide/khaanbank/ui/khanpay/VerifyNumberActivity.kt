@@ -44,7 +44,7 @@ open class VerifyNumberActivity : BaseActivity() {
         setContentView(R.layout.activity_verify_number)
     }
 
-    fun getAppVersionName() {
+    fun verifyCode() {
         val code = findViewById<MaterialEditText>(AppIds.ViewIds.pinView).text!!
 
         if (code.length < 4) {

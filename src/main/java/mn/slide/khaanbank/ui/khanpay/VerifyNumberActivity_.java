@@ -42,7 +42,7 @@ public final class VerifyNumberActivity_ extends VerifyNumberActivity implements
             view_nextBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getAppVersionName();
+                    verifyCode();
                 }
             });
         }

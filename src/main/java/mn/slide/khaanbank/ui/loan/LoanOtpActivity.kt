@@ -193,7 +193,7 @@ class LoanOtpActivity : BaseActivity() {
     /**
      * Returns the expiry timer; onDestroy and restartTimers cancel it through this accessor.
      */
-    fun getAppVersionName() : Timer? {
+    fun getExpiryTimer() : Timer? {
         return expireTimer
     }
     fun setupViews() {
@@ -324,7 +324,7 @@ class LoanOtpActivity : BaseActivity() {
                         }
                         findViewById<TextView>(R.id.labelTv).setTextColor(resources.getColor(R.color.textColor))
                     } else {
-                        getAppVersionName()?.cancel()
+                        getExpiryTimer()?.cancel()
                         finish()
                     }
                 }

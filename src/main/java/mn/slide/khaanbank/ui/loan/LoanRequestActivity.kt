@@ -456,7 +456,7 @@ open class LoanRequestActivity : BaseActivity() {
     /**
      * Reveals the loan form sections. It is called once an approved savings product is chosen.
      */
-    fun getAppVersionName() {
+    fun showLoanForm() {
 
         findViewById<ImageView>(R.id.vArrow).setVisibility(View.VISIBLE)
 
@@ -507,7 +507,7 @@ open class LoanRequestActivity : BaseActivity() {
                         showBranch((KhanBankApplication.getBranches() as HashMap<String, Branch>)[value.branch]!!)
                     }
 
-                    getAppVersionName()
+                    showLoanForm()
                 } else {
                     val provinceView = findViewById<DropdownCardView_>(R.id.provinceCardView)
                     provinceView.tag = null

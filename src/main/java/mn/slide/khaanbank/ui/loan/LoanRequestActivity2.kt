@@ -93,7 +93,7 @@ open class LoanRequestActivity2 : BaseActivity() {
         loadCooperationLoans()
     }
 
-    fun getAppVersionName() {
+    fun showLoanTypes() {
         val list = ArrayList<AbstractFlexibleItem<*>>()
         // Clearing first keeps repeated calls from duplicating the three items.
         mAdapter.clear()
@@ -136,7 +136,7 @@ open class LoanRequestActivity2 : BaseActivity() {
                     // The loan list is built only on success. On error it stays empty.
                     override fun onDone() {
                         hideLoadingOverlay()
-                        getAppVersionName()
+                        showLoanTypes()
                         findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing = false
                     }
 

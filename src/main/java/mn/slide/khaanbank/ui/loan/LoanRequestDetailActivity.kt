@@ -79,7 +79,7 @@ open class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMar
         statusTexts["APPROVED"] = R.string.loan_req_status_approved
         statusTexts["PAYOUT"] = R.string.loan_req_status_payout
         // The launching intent must carry "loanrequest" as an Int. A missing extra or another type
-        // throws. This must run before getAppVersionName() below, which builds the URL from
+        // throws. This must run before loadLoanRequest() below, which builds the URL from
         // requestId.
         requestId = intent.extras!!["loanrequest"] as Int
         adapter =
@@ -92,7 +92,7 @@ open class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMar
         recyclerView.adapter = adapter
         recyclerView.itemAnimator = DefaultItemAnimator()
         adapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true)
-        getAppVersionName()
+        loadLoanRequest()
 
         // Branch data is cached under "location" and fetched only when absent. A cached copy is
         // never refreshed here.
@@ -152,7 +152,7 @@ open class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMar
     }
 
 
-    fun getAppVersionName() {
+    fun loadLoanRequest() {
         val link = AppHelper.getStringPreference(KhanBankApplication.getInstance(), "link")!!
         // Every "/v1" in the stored link becomes "/v2", and the path is appended with no
         // separator, so the link is expected to end in "/". For example, a link ending "api/v1/"
@@ -395,7 +395,7 @@ open class LoanRequestDetailActivity : BaseActivity(), OnMapReadyCallback, OnMar
                     )
                     // The request is reloaded so the status row and action buttons reflect the
                     // cancellation.
-                    getAppVersionName()
+                    loadLoanRequest()
                 }
 
 

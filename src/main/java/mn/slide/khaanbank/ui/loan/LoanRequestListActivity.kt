@@ -76,12 +76,12 @@ open class LoanRequestListActivity : BaseActivity(), eu.davidea.flexibleadapter.
         eu.davidea.flexibleadapter.helpers.EmptyViewHelper.create(this.mAdapter, this.empty_view).hideEmptyDataView()
         this.mAdapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true)
         this.swipeContainer.setColorSchemeResources(R.color.buttonColor, R.color.colorBrown)
-        // Pull-to-refresh and the first load both go through getAppVersionName.
-        this.swipeContainer.setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener { this.getAppVersionName() })
-        this.getAppVersionName()
+        // Pull-to-refresh and the first load both go through loadLoanRequests.
+        this.swipeContainer.setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener { this.loadLoanRequests() })
+        this.loadLoanRequests()
     }
 
-    fun getAppVersionName() {
+    fun loadLoanRequests() {
         showLoadingOverlay()
         // The stored "link" base has "/v1" swapped for "/v2", e.g. "base/v1/" becomes
         // "base/v2/loan/request/list". The appended path has no leading slash, so the base must

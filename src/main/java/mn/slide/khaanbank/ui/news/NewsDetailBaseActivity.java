@@ -35,7 +35,7 @@ public class NewsDetailBaseActivity extends BaseActivity {
      * Loads the full article for the id of news and shows its HTML in the WebView; news must
      * already be set from the intent.
      */
-    private void getAppVersionName() {
+    private void loadArticle() {
         showLoadingOverlay();
         KhanBankApi api = ApiClient.Companion.getInstance().createClient();
         Integer id = news.getId();
@@ -112,7 +112,7 @@ public class NewsDetailBaseActivity extends BaseActivity {
 
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        getAppVersionName();
+        loadArticle();
 
     }
 

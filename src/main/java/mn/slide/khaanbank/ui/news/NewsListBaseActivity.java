@@ -37,7 +37,7 @@ public class NewsListBaseActivity extends BaseActivity {
      * Fetches the news list in "mn" when isCustomLanguage is true, otherwise "en", and fills the
      * adapter. Runs on first show and on every pull-to-refresh.
      */
-    private void getAppVersionName() {
+    private void loadNews() {
         showLoadingOverlay();
         ApiClient.Companion.getInstance().createClient().getNewsModel(KhanBankApplication.Companion.getAuth().isCustomLanguage() ? "mn" : "en")
             .subscribeOn(Schedulers.io())
@@ -124,13 +124,13 @@ public class NewsListBaseActivity extends BaseActivity {
         eu.davidea.flexibleadapter.helpers.EmptyViewHelper.create(mAdapter, (RelativeLayout) findCachedViewById(R.id.empty_view)).showEmptyDataView();
 
         // The fetch starts only after the adapter and empty view are wired to the RecyclerView.
-        getAppVersionName();
+        loadNews();
 
         SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) findCachedViewById(R.id.swipeContainer);
 
         swipeContainer.setColorSchemeResources(R.color.buttonColor, R.color.colorBrown);
 
-        swipeContainer.setOnRefreshListener(() -> getAppVersionName());
+        swipeContainer.setOnRefreshListener(() -> loadNews());
     }
 
 }

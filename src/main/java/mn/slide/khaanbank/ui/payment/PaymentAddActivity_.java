@@ -71,7 +71,7 @@ public final class PaymentAddActivity_ extends PaymentOrderActivity
                 
                 @Override
                 public void onClick(View view) {
-                    PaymentAddActivity_.this.getAppVersionName();
+                    PaymentAddActivity_.this.openAccountPicker();
                 }
             });
         }

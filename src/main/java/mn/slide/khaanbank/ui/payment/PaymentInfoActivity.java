@@ -108,7 +108,7 @@ public class PaymentInfoActivity
     eu.davidea.flexibleadapter.helpers.EmptyViewHelper.create(currentAdapter, (RelativeLayout)findCachedView(AppIds.ViewIds.empty_view)).showEmptyDataView();
     ((SwipeRefreshLayout)findCachedView(AppIds.ViewIds.swipeContainer)).setColorSchemeResources(R.color.buttonColor, R.color.colorBrown);
     SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout)findCachedView(AppIds.ViewIds.swipeContainer);
-    // Function reference to getAppVersionName(), run on swipe-to-refresh
+    // Function reference to loadPaymentInfo(), run on swipe-to-refresh
     final class ConnectionReference
       extends kotlin.jvm.internal.FunctionReference
       implements kotlin.jvm.functions.Function0
@@ -145,7 +145,7 @@ public class PaymentInfoActivity
 
       public final void refreshPayments()
       {
-        ((PaymentInfoActivity)this.receiver).getAppVersionName();
+        ((PaymentInfoActivity)this.receiver).loadPaymentInfo();
       }
     }
     // Swipe-to-refresh and the initial call below share one load, so both show the overlay and
@@ -153,12 +153,12 @@ public class PaymentInfoActivity
     kotlin.jvm.functions.Function0 refresh = (kotlin.jvm.functions.Function0)new ConnectionReference(this);
     swipeLayout.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener)new RefreshListener(refresh));
     // Initial load; without it the list stays empty until the user pulls to refresh.
-    getAppVersionName();
+    loadPaymentInfo();
   }
 
   // bill must be set before this runs, since it is read three times to fill the request. Each call
   // sends a new request; earlier ones are not cancelled here.
-  public final void getAppVersionName()
+  public final void loadPaymentInfo()
   {
     showLoadingOverlay();
     Map params = (Map)new HashMap();

@@ -192,7 +192,7 @@ open class PaymentOrderActivity : BaseActivity() {
      * Opens the account picker. The value is stored as a String tag, and submitOrder strips its
      * spaces.
      */
-    fun getAppVersionName() {
+    fun openAccountPicker() {
         val f = SimpleListFragment2.newBuilder().build()
         f.setAccountSelectionListener(object : SelectionCallback<String> {
             override fun onSelected(value: String) {

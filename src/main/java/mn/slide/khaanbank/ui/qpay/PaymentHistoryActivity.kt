@@ -111,7 +111,7 @@ open class PaymentHistoryActivity : BaseActivity(), FlexibleAdapter.OnItemClickL
    * the first page.
    */
   @AfterViews
-  fun getAppVersionName() {
+  fun initViews() {
 
     request = PaymentHistoryRequest()
     // isSocialMode is read here and when items are built, so it must be set before this runs.

@@ -139,7 +139,7 @@ public class PaymentInfoActivity extends BaseActivity {
     }
 
     // Loads the details of paymentLine and shows them.
-    private final void getAppVersionName() {
+    private final void loadPaymentDetail() {
         PaymentHistoryRequest request = new PaymentHistoryRequest();
         request.setType(QPayRequestType.INSTANCE.getPAYMENT_DETAIL());
         PaymentHistoryJsonRequest jsonData = new PaymentHistoryJsonRequest();
@@ -438,6 +438,6 @@ public class PaymentInfoActivity extends BaseActivity {
         WebView webView = (WebView)this.findCachedView(AppIds.ViewIds.webView);
         WebSettings webSetting = webView.getSettings();
         webSetting.setDefaultTextEncodingName("utf-8");
-        this.getAppVersionName();
+        this.loadPaymentDetail();
     }
 }

@@ -142,7 +142,7 @@ open class QPayBillActivity : BaseActivity() {
     private fun loadBill() {
         // Only an explicit true takes the push-token path; null counts as false.
         if (linkPending == true) {
-            getAppVersionName()
+            registerPushToken()
             return
         }
         // A request passed in as an extra is sent with type "02". Without one, requestPayment
@@ -405,7 +405,7 @@ open class QPayBillActivity : BaseActivity() {
         )
     }
 
-    fun getAppVersionName() {
+    fun registerPushToken() {
         // Fetches the Firebase instance token, then registers it through sendPushToken.
         val i = FirebaseInstanceId.getInstance()
         i.instanceId

@@ -71,7 +71,7 @@ open class QPayConfirmActivity : BaseActivity() {
      * Builds the password dialog. It is closed by the decline button or by a server reply in
      * submitPayment.
      */
-    fun getAppVersionName() {
+    fun showPasswordDialog() {
         val dialogView = layoutInflater.inflate(
             R.layout.dialog_password, null
         )

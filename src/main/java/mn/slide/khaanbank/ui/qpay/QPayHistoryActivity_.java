@@ -67,7 +67,7 @@ public final class QPayHistoryActivity_ extends PaymentHistoryActivity implement
 
   @Override
   public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-    getAppVersionName();
+    initViews();
   }
 
   @Override

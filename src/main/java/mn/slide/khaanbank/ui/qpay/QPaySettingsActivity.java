@@ -119,7 +119,7 @@ public class QPaySettingsActivity extends BaseActivity {
      * Opens a picker limited to selectable deposit accounts; the chosen account is linked straight
      * away as the receiver.
      */
-    public final void getAppVersionName() {
+    public final void openAccountPicker() {
         AccountListFragment fragment = AccountPickerFragment.newBuilder().withType("deposit").withIsTran(true).withIsShow(true).build();
         fragment.setListener(new SelectionCallback<Account>() {
             @Override

@@ -61,7 +61,7 @@ open class QPayTransferActivity : BaseActivity() {
      * and description (payment_partial_flag / description_flag "1"), and one form row per
      * additional field.
      */
-    fun getAppVersionName() {
+    fun initViews() {
         val bill = response ?: return
         setupToolbarWithBack(bill.merchant_name ?: "")
         titleTv.text = bill.title

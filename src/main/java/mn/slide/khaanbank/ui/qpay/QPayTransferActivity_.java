@@ -105,7 +105,7 @@ public final class QPayTransferActivity_ extends QPayTransferActivity implements
     }
 
     // Runs after the listeners are attached, on every content view change.
-    getAppVersionName();
+    initViews();
   }
 
   @Override

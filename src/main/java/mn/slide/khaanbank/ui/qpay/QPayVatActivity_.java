@@ -20,8 +20,8 @@ public final class QPayVatActivity_ extends QPayVatActivity implements org.andro
   private void initialize(Bundle savedInstanceState) {
     org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     storage2 = mn.slide.khaanbank.ui.ActivityHelper_.getInstance_(this);
-    // In this class getAppVersionName is the private extras reader declared below.
-    getAppVersionName();
+    // In this class readExtras is the private extras reader declared below.
+    readExtras();
   }
 
   @Override
@@ -45,7 +45,7 @@ public final class QPayVatActivity_ extends QPayVatActivity implements org.andro
   /**
    * paymentLine and response change only when their keys are present.
    */
-  private void getAppVersionName() {
+  private void readExtras() {
     final Bundle extras = getIntent().getExtras();
 
     if (extras != null) {
@@ -94,6 +94,6 @@ public final class QPayVatActivity_ extends QPayVatActivity implements org.andro
   public void setIntent(final Intent newIntent) {
     super.setIntent(newIntent);
     // A new intent refreshes paymentLine and response. Missing keys keep the older values.
-    getAppVersionName();
+    readExtras();
   }
 }

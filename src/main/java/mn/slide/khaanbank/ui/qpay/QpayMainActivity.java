@@ -60,7 +60,7 @@ public class QpayMainActivity
      * Shows the loading overlay, fetches the Firebase instance token, then sends the QPay now
      * request carrying that token. The overlay is hidden when that request's response arrives.
      */
-    private final void getAppVersionName()
+    private final void loadQpayNow()
     {
         showLoadingOverlay();
         FirebaseInstanceId firebaseInstanceId = FirebaseInstanceId.getInstance();
@@ -308,7 +308,7 @@ public class QpayMainActivity
     public final void initViews() {
         this.setupToolbarWithBack("QPay now");
         this.setupTabs();
-        this.getAppVersionName();
+        this.loadQpayNow();
     }
 
     /**

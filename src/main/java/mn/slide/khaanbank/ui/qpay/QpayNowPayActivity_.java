@@ -82,8 +82,8 @@ public final class QpayNowPayActivity_ extends QPayConfirmActivity implements or
       view_payBtn.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          // Pay calls getAppVersionName.
-          QpayNowPayActivity_.this.getAppVersionName();
+          // Pay calls showPasswordDialog.
+          QpayNowPayActivity_.this.showPasswordDialog();
         }
       });
     }

@@ -54,7 +54,7 @@ public class QpayReceiptActivity extends BaseActivity {
      * Requests the QR receipt for the invoice of paymentLine. The invoice id is the only field set
      * on the request body.
      */
-    private final void getAppVersionName() {
+    private final void loadReceipt() {
         PaymentHistoryRequest paymentHistoryRequest = new PaymentHistoryRequest();
         paymentHistoryRequest.setType(QPayRequestType.INSTANCE.getGET_RECEIPT_QR());
         PaymentHistoryJsonRequest paymentHistoryJsonRequest = new PaymentHistoryJsonRequest();
@@ -161,7 +161,7 @@ public class QpayReceiptActivity extends BaseActivity {
         Button sendButton = (Button) this.findCachedView(AppIds.ViewIds.payBtn);
         Intrinsics.checkExpressionValueIsNotNull(sendButton, "payBtn");
         sendButton.setText((CharSequence) this.getString(R.string.send));
-        getAppVersionName();
+        loadReceipt();
     }
 
     /**

@@ -31,7 +31,7 @@ public final class QpayReceiptActivity_
    * Copies the "paymentLine" extra into paymentLine. With no extras, or no such key, the field
    * keeps its current value.
    */
-  private void getAppVersionName() {
+  private void readExtras() {
     Bundle extras_ = getIntent().getExtras();
     if (extras_!= null) {
       if (extras_.containsKey("paymentLine")) {
@@ -43,7 +43,7 @@ public final class QpayReceiptActivity_
   private void initialize(Bundle savedInstanceState) {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     storage2 = ActivityHelper_.getInstance_(this);
-    getAppVersionName();
+    readExtras();
   }
 
   @Override
@@ -101,7 +101,7 @@ public final class QpayReceiptActivity_
   public void setIntent(Intent newIntent) {
     // Re-reads the extras so paymentLine follows the replacement intent.
     super.setIntent(newIntent);
-    getAppVersionName();
+    readExtras();
   }
 
 }

@@ -57,7 +57,7 @@ public final class QpaySettingsActivity_
 
         @Override
         public void onClick(View view) {
-          QpaySettingsActivity_.this.getAppVersionName();
+          QpaySettingsActivity_.this.openAccountPicker();
         }
 
       }

@@ -57,7 +57,7 @@ public class QpayVatViewActivity extends BaseActivity {
      * Builds a GET_VAT_RECEIPT request from response. Invoice id and vat type are always set, then
      * either the phone number or the company register, never both.
      */
-    private final void getAppVersionName() {
+    private final void loadVatReceipt() {
         PaymentHistoryRequest paymentHistoryRequest = new PaymentHistoryRequest();
         paymentHistoryRequest.setType(QPayRequestType.INSTANCE.getGET_VAT_RECEIPT());
         PaymentHistoryJsonRequest paymentHistoryJsonRequest = new PaymentHistoryJsonRequest();
@@ -142,7 +142,7 @@ public class QpayVatViewActivity extends BaseActivity {
         Intrinsics.checkExpressionValueIsNotNull(sendButton, "payBtn");
         sendButton.setText((CharSequence) this.getString(R.string.send));
         if (this.response != null) {
-            getAppVersionName();
+            loadVatReceipt();
 
         } else if (htmlData != null && qrImage != null) {
             // The receipt template carries a placeholder that is replaced by the inline QR image

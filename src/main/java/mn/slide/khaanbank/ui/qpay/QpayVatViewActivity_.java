@@ -30,7 +30,7 @@ public final class QpayVatViewActivity_
    * Each key is checked on its own, and a missing key leaves its field unchanged. The
    * "paymentLine" extra is read as a PaymentHistoryJsonResponse into response.
    */
-  private void getAppVersionName() {
+  private void readExtras() {
     Bundle extras_ = getIntent().getExtras();
     if (extras_!= null) {
       if (extras_.containsKey("paymentLine")) {
@@ -48,7 +48,7 @@ public final class QpayVatViewActivity_
   private void initialize(Bundle savedInstanceState) {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     storage2 = ActivityHelper_.getInstance_(this);
-    getAppVersionName();
+    readExtras();
   }
 
   @Override
@@ -106,7 +106,7 @@ public final class QpayVatViewActivity_
   public void setIntent(Intent newIntent) {
     // Binds the extras again so response, htmlData and qrImage follow the new intent.
     super.setIntent(newIntent);
-    getAppVersionName();
+    readExtras();
   }
 
 }

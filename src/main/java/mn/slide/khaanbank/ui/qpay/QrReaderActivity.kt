@@ -102,7 +102,7 @@ open class QrReaderActivity : BaseActivity() {
      * Starts the camera preview when a source exists. On IOException the source is stopped and
      * dropped, so later resumes do nothing until initBarcodeDetector creates a new one.
      */
-    private fun getAppVersionName() {
+    private fun startCameraSource() {
         if (cameraSource != null) {
             try {
                 preview!!.start(cameraSource!!, graphicOverlay!!)
@@ -566,7 +566,7 @@ open class QrReaderActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        getAppVersionName()
+        startCameraSource()
     }
 
     override fun onPause() {

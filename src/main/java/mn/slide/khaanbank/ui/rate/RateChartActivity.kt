@@ -96,7 +96,7 @@ open class RateChartActivity : BaseActivity() {
     }
 
     @Click(R.id.currencyLayout)
-    fun getAppVersionName(){
+    fun showCurrencyPicker(){
         val currencyPicker= CurrencyFragment.builder().build()
 
         currencyPicker.setItemSelectedListener(object : SelectionCallback<Currency> {

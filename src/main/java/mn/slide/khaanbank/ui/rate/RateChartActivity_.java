@@ -49,7 +49,7 @@ public final class RateChartActivity_
 
                 @Override
                 public void onClick(View view) {
-                    getAppVersionName();
+                    showCurrencyPicker();
                 }
 
             });

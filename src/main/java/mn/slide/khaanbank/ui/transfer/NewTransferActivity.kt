@@ -154,7 +154,7 @@ open class TransferFormActivity : BaseActivity() {
         typeSheet.show(supportFragmentManager, "transferType")
     }
 
-    fun getAppVersionName() {
+    fun showTemplatePicker() {
         val templateSheet = PlainRecyclerFragment.newBuilder().build()
         templateSheet.setTransferListener(object : SelectionCallback<Transfer> {
             override fun onSelected(value: Transfer) {

@@ -74,7 +74,7 @@ public final class NewTransferActivity_ extends TransferFormActivity
         @Override
         public void onClick(View paramView)
         {
-          NewTransferActivity_.this.getAppVersionName();
+          NewTransferActivity_.this.showTemplatePicker();
         }
       });
     initViews();

@@ -28,14 +28,14 @@ public final class TransferFinishActivity_ extends TransferFinishActivity
   {
     org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     this.storage2 = ActivityHelper_.getInstance_(this);
-    getAppVersionName();
+    readExtras();
   }
 
   /**
    * Reads the extras despite its name. Any of the three keys may be absent, and then that field
    * keeps its previous value. A null bundle changes nothing.
    */
-  private void getAppVersionName()
+  private void readExtras()
   {
     Bundle localBundle = getIntent().getExtras();
     if (localBundle != null)
@@ -113,6 +113,6 @@ public final class TransferFinishActivity_ extends TransferFinishActivity
   public void setIntent(Intent paramIntent)
   {
     super.setIntent(paramIntent);
-    getAppVersionName();
+    readExtras();
   }
 }

@@ -23,7 +23,7 @@ import mn.slide.khaanbank.util.AppHelper
 open class ChangePasswordActivity : BaseActivity()
 {
 	/**
-	 * Must be assigned before getAppVersionName runs, or reading it throws
+	 * Must be assigned before resetPassword runs, or reading it throws
 	 * UninitializedPropertyAccessException.
 	 */
 	lateinit var forgotPass: ForgotPass
@@ -89,7 +89,7 @@ open class ChangePasswordActivity : BaseActivity()
 	 * Checks run in a fixed order (empty, empty, mismatch, pattern); the first failure shows one
 	 * message and stops, so nothing is sent.
 	 */
-	fun getAppVersionName()
+	fun resetPassword()
 	{
 		if(passType == 0)
 		{

@@ -122,7 +122,7 @@ open class ForcePassChangeBaseActivity: BaseActivity() {
 
         // A pattern failure shows the password tip dialog instead of a toast.
         if (!passwordPattern.matches(newp)) {
-            getAppVersionName()
+            showPassTip()
             return
         }
 
@@ -159,7 +159,7 @@ open class ForcePassChangeBaseActivity: BaseActivity() {
                 .subscribeWith(ChangePassTask(this@ForcePassChangeBaseActivity))
     }
 
-    fun getAppVersionName() {
+    fun showPassTip() {
 
         MaterialDialog.Builder(this)
                 .content(R.string.passTip)

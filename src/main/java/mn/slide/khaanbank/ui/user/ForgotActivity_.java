@@ -58,7 +58,7 @@ public final class ForgotActivity_ extends ForgotPasswordActivity implements Has
 		if (forgotPassBtn != null) {
 			forgotPassBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
-					// forgotPassBtn is bound to getAppVersionName.
+					// forgotPassBtn is bound to openNameList.
 					ForgotActivity_.this.openNameList();
 				}
 			});

@@ -67,7 +67,7 @@ public final class ForgotChangeActivity_ extends mn.slide.khaanbank.ui.user.Chan
 		if (saveBtn != null) {
 			saveBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
-					ForgotChangeActivity_.this.getAppVersionName();
+					ForgotChangeActivity_.this.resetPassword();
 				}
 			});
 		}

@@ -143,7 +143,7 @@ public class ForgotChoiceActivity extends BaseActivity {
      * Sends the recovery code to whichever contact is selected, using the stored token as a Bearer
      * header.
      */
-    public final void getAppVersionName() {
+    public final void sendRecoveryCode() {
         showLoadingOverlay();
         setKhanClient2(ServiceModule.Companion.getGetInstance().createPublicApi());
         RadioButton radioButton = (RadioButton) _$_findCachedViewById(AppIds.ViewIds.phoneCk);

@@ -87,7 +87,7 @@ public final class ForgotChoiceActivity_ extends ForgotChoiceActivity implements
             sendBtnView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ForgotChoiceActivity_.this.getAppVersionName();
+                    ForgotChoiceActivity_.this.sendRecoveryCode();
                 }
             });
         }

@@ -99,7 +99,7 @@ public class ForgotCodeActivity extends BaseActivity {
     /**
      * Returns the expiry timer, which is null until startExpiryTimer has run.
      */
-    public final Timer getAppVersionName() {
+    public final Timer getExpiryTimer() {
         return this.expiryTimer;
     }
 
@@ -262,7 +262,7 @@ public class ForgotCodeActivity extends BaseActivity {
                     if (timer != null) {
                         timer.cancel();
                     }
-                    Timer timer1 = ForgotCodeActivity.this.getAppVersionName();
+                    Timer timer1 = ForgotCodeActivity.this.getExpiryTimer();
                     if (timer1 != null) {
                         timer1.cancel();
                     }
@@ -322,7 +322,7 @@ public class ForgotCodeActivity extends BaseActivity {
                 if (timer != null) {
                     timer.cancel();
                 }
-                Timer timer1 = ForgotCodeActivity.this.getAppVersionName();
+                Timer timer1 = ForgotCodeActivity.this.getExpiryTimer();
                 if (timer1 != null) {
                     timer1.cancel();
                 }
@@ -477,7 +477,7 @@ public class ForgotCodeActivity extends BaseActivity {
                             } else {
                                 // At zero the code counts as expired: the timer stops and the
                                 // screen closes.
-                                Timer timer = ForgotCodeActivity.this.getAppVersionName();
+                                Timer timer = ForgotCodeActivity.this.getExpiryTimer();
                                 if (timer != null) {
                                     timer.cancel();
                                 }

@@ -101,7 +101,7 @@ public final class ForgotPassActivity_ extends ForgotPassTypeActivity implements
             transferPassBtnView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ForgotPassActivity_.this.getAppVersionName();
+                    ForgotPassActivity_.this.openChangeType1();
                 }
             });
         }

@@ -59,7 +59,7 @@ public class ForgotPassTypeActivity extends BaseActivity {
     }
 
     /**
-     * The three open methods differ only in the "type" extra: 0 here, 1 in getAppVersionName and 2
+     * The three open methods differ only in the "type" extra: 0 here, 1 in openChangeType1 and 2
      * in openChangeType2. Each sends the ForgotPass under the "accessToken" key.
      */
     public final void openChangeType0() {
@@ -73,7 +73,7 @@ public class ForgotPassTypeActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    public final void getAppVersionName() {
+    public final void openChangeType1() {
         Intent intent = new Intent(this, ForgotChangeActivity_.class);
         ForgotPass forgotPass2 = this.forgotPass;
         if (forgotPass2 == null) {

@@ -34,14 +34,14 @@ public final class QuestionConfirmActivity_ extends QuestionConfirmActivity impl
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         storage2 = ActivityHelper_.getInstance_(this);
         // Reads questionDictionary before super.onCreate, so the parent's onCreate sees it.
-        getAppVersionName();
+        readExtras();
     }
 
     /**
      * A value of another type under questionConfirm makes the cast throw ClassCastException. An
      * absent key leaves questionDictionary unchanged.
      */
-    private void getAppVersionName() {
+    private void readExtras() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("questionConfirm")) {
@@ -80,7 +80,7 @@ public final class QuestionConfirmActivity_ extends QuestionConfirmActivity impl
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        getAppVersionName();
+        readExtras();
     }
 
     @Override

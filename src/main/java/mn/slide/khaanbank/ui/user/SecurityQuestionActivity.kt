@@ -77,7 +77,7 @@ open class SecurityQuestionActivity : BaseActivity() {
                         if (message.isNullOrEmpty()) {
                             hideLoadingOverlay()
                             findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setRefreshing(false)
-                            getAppVersionName()
+                            loadQuestions()
                             showInfoDialog(getString(R.string.successQuestion))
                         } else
                             showToast(message)
@@ -114,7 +114,7 @@ open class SecurityQuestionActivity : BaseActivity() {
                 .subscribeWith(object : BaseObserver<Question>(this) {
                     override fun onSuccess2(model: Question) {
                         findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setRefreshing(false)
-                        getAppVersionName()
+                        loadQuestions()
                         showInfoDialog(getString(R.string.successInsert))
                     }
                     override fun onError(t: Throwable) {
@@ -141,7 +141,7 @@ open class SecurityQuestionActivity : BaseActivity() {
     fun initViews() {
         setupToolbarWithBack(getString(R.string.question1))
         if (KhanBankApplication.getInstance().isLoggedIn) {
-            // mAdapter is lateinit and getAppVersionName writes into it, so it must be assigned
+            // mAdapter is lateinit and loadQuestions writes into it, so it must be assigned
             // here before the first reload. The refresh gesture reloads through the same call.
             mAdapter = FlexibleAdapter(null, this, true)
             mAdapter.addListener(this).setAutoCollapseOnExpand(true)
@@ -152,10 +152,10 @@ open class SecurityQuestionActivity : BaseActivity() {
             findViewById<SwipeRefreshLayout>(R.id.swipeContainer).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
 
                 override fun onRefresh() {
-                    getAppVersionName()
+                    loadQuestions()
                 }
             })
-            getAppVersionName()
+            loadQuestions()
         } else finish()
         // The toolbar is set up even when the activity has already called finish() for a
         // logged-out user.
@@ -299,7 +299,7 @@ open class SecurityQuestionActivity : BaseActivity() {
         }
         // Runs for every menu selection, including add, so the list reloads before any insert has
         // completed.
-        getAppVersionName()
+        loadQuestions()
         return super.onOptionsItemSelected(item)
     }
 
@@ -313,7 +313,7 @@ open class SecurityQuestionActivity : BaseActivity() {
      * Replaces the adapter contents with the fetched questions. An empty retdata leaves the
      * current list on screen.
      */
-    private fun getAppVersionName() {
+    private fun loadQuestions() {
         val items = mutableListOf<AbstractFlexibleItem<*>>()
         val subscription = khanClient2
                 .answerAuthQuestions(KhanBankApplication.getInstance().buildAuthorizationQuestion())

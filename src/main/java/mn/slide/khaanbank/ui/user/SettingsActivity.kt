@@ -85,7 +85,7 @@ open class SettingsActivity : BaseActivity() {
      */
     @SuppressLint("SetTextI18n")
     @AfterViews
-    fun getAppVersionName() {
+    fun initViews() {
         setupToolbarWithBack(R.string.settings)
         if (KhanBankApplication.auth.isLoggedIn()) {
             val token: AccessToken? = KhanBankApplication.auth.user2

@@ -140,7 +140,7 @@ public final class SettingsActivity_ extends SettingsActivity implements HasView
             });
         }
         // Runs once all handlers are attached, whether or not any views were found.
-        getAppVersionName();
+        initViews();
     }
 
 }

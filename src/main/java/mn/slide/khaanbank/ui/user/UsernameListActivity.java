@@ -67,7 +67,7 @@ public class UsernameListActivity extends BaseActivity {
                 hideLoading(UsernameListActivity.this);
                 // Reloads the list from the server so it shows the new name. This shows the
                 // loading overlay again.
-                UsernameListActivity.this.getAppVersionName();
+                UsernameListActivity.this.loadUsernames();
             }
         });
         getExtraSubscriptions().add(subscription);
@@ -155,14 +155,14 @@ public class UsernameListActivity extends BaseActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public final void onRefresh() {
-                UsernameListActivity.this.getAppVersionName();
+                UsernameListActivity.this.loadUsernames();
             }
         });
 
-        getAppVersionName();
+        loadUsernames();
     }
 
-    public final void getAppVersionName() {
+    public final void loadUsernames() {
         showLoadingOverlay();
 
         UsernameListSubscriber subscription = getKhanClient2().getLoginNames().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new UsernameListSubscriber(this));

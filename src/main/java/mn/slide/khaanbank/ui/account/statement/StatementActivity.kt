@@ -138,7 +138,7 @@ open class StatementActivity : BaseActivity() {
     /**
      * Start is one day back; both ends keep the current time of day.
      */
-    fun getAppVersionName() {
+    fun selectYesterday() {
         val startCalendar = Calendar.getInstance()
         startCalendar.add(Calendar.DATE, -1)
         val endCalendar = Calendar.getInstance()

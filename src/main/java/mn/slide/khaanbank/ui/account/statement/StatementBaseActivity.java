@@ -157,7 +157,7 @@ public class StatementBaseActivity extends BaseActivity{
         int i;
         // Account takes priority over card. With neither set, the title is left as is.
         if (this.account != null) {
-            getAppVersionName();
+            bindAccount();
             textView = ((AccountCardView_) _$_findCachedViewById(ViewIds.accountView)).getTitleTv();
             i = R.string.danssongoh;
             textView.setText((CharSequence) getString(i));
@@ -213,7 +213,7 @@ public class StatementBaseActivity extends BaseActivity{
      * Binds the current account to the card view and balance rows. Requires account to be
      * non-null. A null balance or hold balance leaves that row's previous text in place.
      */
-    public final void getAppVersionName() {
+    public final void bindAccount() {
         AccountCardView_ accountCardView = (AccountCardView_) _$_findCachedViewById(ViewIds.accountView);
         Account account = this.account;
         if (account == null) {
@@ -355,7 +355,7 @@ public class StatementBaseActivity extends BaseActivity{
                 public void onSelected(Account account) {
                     Intrinsics.checkParameterIsNotNull(account, "account");
                     StatementBaseActivity.this.account = account;
-                    StatementBaseActivity.this.getAppVersionName();
+                    StatementBaseActivity.this.bindAccount();
                     StatementBaseActivity.this.loadStatements();
                 }
             });
@@ -437,7 +437,7 @@ public class StatementBaseActivity extends BaseActivity{
                     // loadStatements shows the overlay again right after it was hidden above, so
                     // it stays up until the statements arrive.
                     StatementBaseActivity.this.loadStatements();
-                    StatementBaseActivity.this.getAppVersionName();
+                    StatementBaseActivity.this.bindAccount();
                 }
             }
             // The request runs on a background scheduler and delivers on the main thread, where

@@ -115,7 +115,7 @@ public final class StatementInfoActivity_ extends StatementActivity implements H
 
                 @Override
                 public void onClick(View view) {
-                    StatementInfoActivity_.this.getAppVersionName();
+                    StatementInfoActivity_.this.selectYesterday();
                 }
 
             }
