@@ -58,7 +58,7 @@ public final class CardTransferFragment2 extends CardTransferFragment
   }
 
   /**
-   * Handlers are bound only after super has handled the created view, so the lookups in a(a_2)
+   * Handlers are bound only after super has handled the created view, so the lookups in onViewChanged(HasViews)
    * search a populated rootView.
    */
   @Override
@@ -109,7 +109,7 @@ public final class CardTransferFragment2 extends CardTransferFragment
   }
 
   /**
-   * Returns null before rootView is set and after h() clears it, so a(a_2) skips all listeners in
+   * Returns null before rootView is set and after h() clears it, so onViewChanged(HasViews) skips all listeners in
    * those states.
    */
   @Override

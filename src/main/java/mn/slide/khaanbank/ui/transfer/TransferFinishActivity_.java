@@ -32,7 +32,7 @@ public final class TransferFinishActivity_ extends TransferFinishActivity
   }
 
   /**
-   * Reads the extras despite its name. Any of the three keys may be absent, and then that field
+   * Reads the extras. Any of the three keys may be absent, and then that field
    * keeps its previous value. A null bundle changes nothing.
    */
   private void readExtras()

@@ -63,7 +63,7 @@ public final class TransferFormFragment extends InterBankTransferFragment
   }
 
   /**
-   * Binding waits until super has handled the created view, so the lookups in a(a_2) find the
+   * Binding waits until super has handled the created view, so the lookups in onViewChanged(HasViews) find the
    * inflated form.
    */
   @Override
@@ -175,7 +175,7 @@ public final class TransferFormFragment extends InterBankTransferFragment
   }
 
   /**
-   * A null result before creation or after h() makes a(a_2) skip every listener.
+   * A null result before creation or after h() makes onViewChanged(HasViews) skip every listener.
    */
   @Override
   public <T extends View> T internalFindViewById(int paramInt)

@@ -78,7 +78,7 @@ public class ForgotCodeActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this returns the held ForgotPass. The verify observer uses it to update
+     * Returns the held ForgotPass. The verify observer uses it to update
      * that object and pass it on.
      */
     public final ForgotPass getForgotPass() {
