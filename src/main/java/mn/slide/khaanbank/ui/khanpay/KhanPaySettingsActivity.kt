@@ -24,7 +24,7 @@ import mn.slide.khaanbank.widget.AccountCardView_
 
 /**
  * KhanPay settings: the account that KhanPay payments go to. Written from its generated class
- * (init initViews, accountView click openAccountPicker) and its caller KhanPayActivity,
+ * (initViews, and openAccountPicker on an accountView click) and its caller KhanPayActivity,
  * which opens it for request 23 and reloads when it returns RESULT_OK with "isChanged".
  */
 open class KhanPaySettingsActivity : BaseActivity() {
