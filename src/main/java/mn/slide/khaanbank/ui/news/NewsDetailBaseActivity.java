@@ -26,8 +26,6 @@ public class NewsDetailBaseActivity extends BaseActivity {
 
     private HashMap<Integer, View> viewCache;
 
-    private Disposable disposable;
-
     // Makes images in the article fit the WebView width.
     private final String cssStyle = " <style type=\"text/css\"> img {width: 100% !important; height: auto !important;}</style>" ;
 
@@ -51,7 +49,7 @@ public class NewsDetailBaseActivity extends BaseActivity {
                 .subscribe(new Observer<NewsInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposable = d;
+                        getSubscriptions().add(d);
                     }
 
                     @Override
@@ -124,9 +122,6 @@ public class NewsDetailBaseActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (disposable != null) {
-            disposable.dispose();
-        }
         try {
             WebView webView = (WebView) findCachedViewById(R.id.webView);
             // The lookup can return null if the layout was never set.
