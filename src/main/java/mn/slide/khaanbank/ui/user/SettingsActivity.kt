@@ -575,7 +575,6 @@ open class SettingsActivity : BaseActivity() {
                         override fun onDone() {
                             hideLoadingOverlay()
                             dialog.dismiss()
-                            expireTimer?.cancel()
 
                             val user: AccessToken? = KhanBankApplication.database!!.superDao().user
                             var phoneSed = ""
@@ -615,7 +614,6 @@ open class SettingsActivity : BaseActivity() {
                         override fun onDone() {
                             hideLoadingOverlay()
                             dialog.dismiss()
-                            expireTimer?.cancel()
                             val index = newValue.indexOf('@')
                             var mailSed = ""
                             for (i in 0 until index) {
