@@ -13,7 +13,6 @@ public abstract class VisionProcessorBase<T> implements FrameProcessor {
     private final AtomicBoolean busy = new AtomicBoolean(false);
 
     private void processImage(com.google.firebase.ml.vision.common.FirebaseVisionImage image, final Padding padding, final GraphicOverlay overlay) {
-        busy.set(true);
         detectImage(image)
                 .addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<T>) result -> VisionProcessorBase.this.handleSuccess(padding, overlay, result))
                 .addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) e -> VisionProcessorBase.this.handleFailure(e));
