@@ -330,7 +330,7 @@ abstract class BaseFragment : Fragment(), BaseView {
         }
     }
 
-    protected fun setupToolbarWithBack(id: Int) {
+    protected fun showErrorToastRes2(id: Int) {
         if (activity != null && !activity!!.isFinishing) {
             StyleableToast.makeText(activity!!, context!!.getString(id), R.style.iconStart).show()
         }

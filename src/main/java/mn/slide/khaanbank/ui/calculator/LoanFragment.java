@@ -76,15 +76,15 @@ public class LoanFragment extends BaseFragment {
         // The checks run in the order amount, interest, month, and only the first empty field is
         // reported. The year field may be empty and then counts as 0.
         if ( loanAmount.isEmpty() ){
-            this.setupToolbarWithBack(R.string.error_loan_amount);
+            this.showErrorToastRes2(R.string.error_loan_amount);
             return;
         }
         if ( loanInterest.isEmpty() ){
-            this.setupToolbarWithBack(R.string.error_loan_interest);
+            this.showErrorToastRes2(R.string.error_loan_interest);
             return;
         }
         if (loanMonth.isEmpty() ){
-            this.setupToolbarWithBack(R.string.error_loan_period);
+            this.showErrorToastRes2(R.string.error_loan_period);
             return;
         }
         LoanRequest loan =new LoanRequest();

@@ -152,7 +152,7 @@ public class SavingCalcFragment extends  BaseFragment {
 
         if (timeMonth.isEmpty()) {
             //show error
-            this.setupToolbarWithBack(R.string.error_saving_time);
+            this.showErrorToastRes2(R.string.error_saving_time);
             return;
         }
 

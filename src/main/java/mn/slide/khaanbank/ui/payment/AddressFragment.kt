@@ -82,7 +82,7 @@ open class AddressFragment : BaseFragment() {
             })
             dialog.show(fragmentManager, "district")
         } else {
-            setupToolbarWithBack(R.string.choiceCity)
+            showErrorToastRes2(R.string.choiceCity)
         }
     }
 
@@ -108,7 +108,7 @@ open class AddressFragment : BaseFragment() {
             })
             dialog.show(fragmentManager, "khoroo")
         } else {
-            setupToolbarWithBack(R.string.choiceDistrict)
+            showErrorToastRes2(R.string.choiceDistrict)
         }
     }
 
@@ -133,7 +133,7 @@ open class AddressFragment : BaseFragment() {
             })
             dialog.show(fragmentManager, "bair")
         } else {
-            setupToolbarWithBack(R.string.choiceKhoroo)
+            showErrorToastRes2(R.string.choiceKhoroo)
         }
     }
 
@@ -162,7 +162,7 @@ open class AddressFragment : BaseFragment() {
             })
             dialog.show(fragmentManager, "doorNumber")
         } else {
-            setupToolbarWithBack(R.string.choiceApartment)
+            showErrorToastRes2(R.string.choiceApartment)
         }
     }
 
@@ -231,19 +231,19 @@ open class AddressFragment : BaseFragment() {
         // also empty.
         when {
             view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.provinceView).tag == null -> {
-                setupToolbarWithBack(R.string.choiceCity)
+                showErrorToastRes2(R.string.choiceCity)
             }
             view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.distictView).tag == null -> {
-                setupToolbarWithBack(R.string.choiceDistrict)
+                showErrorToastRes2(R.string.choiceDistrict)
             }
             view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.khorooView).tag == null -> {
-                setupToolbarWithBack(R.string.choiceKhoroo)
+                showErrorToastRes2(R.string.choiceKhoroo)
             }
             view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.apartmentView).tag == null -> {
-                setupToolbarWithBack(R.string.choiceApartment)
+                showErrorToastRes2(R.string.choiceApartment)
             }
             view!!.findViewById<DropdownCardView_>(AppIds.ViewIds.doorNumberView).tag == null -> {
-                setupToolbarWithBack(R.string.choiceDoor)
+                showErrorToastRes2(R.string.choiceDoor)
             }
             else -> {
                 submitAddress()

@@ -88,12 +88,12 @@ open class AlertSettingsFragment : BaseFragment() {
             // The empty check must come first because TextUtils.isDigitsOnly returns true for an
             // empty string, so the digits check alone would let an empty phone through.
             if (TextUtils.isEmpty(view!!.findViewById<TextView>(R.id.phoneTv).text.toString())) {
-                setupToolbarWithBack(R.string.inputPhoneNumber)
+                showErrorToastRes2(R.string.inputPhoneNumber)
                 return
             }
 
             if (!TextUtils.isDigitsOnly(view!!.findViewById<TextView>(R.id.phoneTv).text.toString())) {
-                setupToolbarWithBack(R.string.inputPhoneNumber)
+                showErrorToastRes2(R.string.inputPhoneNumber)
                 return
             }
 
@@ -105,12 +105,12 @@ open class AlertSettingsFragment : BaseFragment() {
             // Both fields must differ from the masked values loadCustomer put into them; an unchanged
             // field stops the save here.
             if (tempPhone == customer!!.mobile_masked) {
-                setupToolbarWithBack(R.string.error_nonnewPhoneNumber)
+                showErrorToastRes2(R.string.error_nonnewPhoneNumber)
                 return
             }
             val tempMail = view!!.findViewById<TextView>(R.id.mailTv).text.toString()
             if (tempMail == customer!!.mail_address_masked) {
-                setupToolbarWithBack(R.string.error_nonnewEmail)
+                showErrorToastRes2(R.string.error_nonnewEmail)
                 return
             }
 
@@ -144,12 +144,12 @@ open class AlertSettingsFragment : BaseFragment() {
             // New registration: values go out as typed, and register comes from the signed-in
             // user.
             if (TextUtils.isEmpty(view!!.findViewById<TextView>(R.id.phoneTv).text.toString())) {
-                setupToolbarWithBack(R.string.inputPhoneNumber)
+                showErrorToastRes2(R.string.inputPhoneNumber)
                 return
             }
 
             if (!TextUtils.isDigitsOnly(view!!.findViewById<TextView>(R.id.phoneTv).text.toString())) {
-                setupToolbarWithBack(R.string.inputPhoneNumber)
+                showErrorToastRes2(R.string.inputPhoneNumber)
                 return
             }
 

@@ -54,17 +54,17 @@ open class CardTransferFragment : BaseFragment() {
         disableTemporarily(transferBtn)
         val card = accountView.tag as Card?
         if (card == null) {
-            setupToolbarWithBack(R.string.choiceCard)
+            showErrorToastRes2(R.string.choiceCard)
             return
         }
         val toCard = receiverCardEd.text.toString().replace(" ", "")
         if (toCard.isEmpty()) {
-            setupToolbarWithBack(R.string.error_card_info)
+            showErrorToastRes2(R.string.error_card_info)
             return
         }
         val amount = amountEd.getAmountText()
         if (amount.isEmpty() || amount.toDouble() == 0.0) {
-            setupToolbarWithBack(R.string.inputTransferAmount)
+            showErrorToastRes2(R.string.inputTransferAmount)
             return
         }
         val transfer = CardTransfer()

@@ -130,21 +130,21 @@ open class DomesticTransferFragment : BaseFragment() {
         disableTemporarily(transferBtn)
         val from = fromAccountView.tag as Account?
         if (from == null) {
-            setupToolbarWithBack(R.string.error_from_account)
+            showErrorToastRes2(R.string.error_from_account)
             return
         }
         val toAccount = receiverAccountEd.text.toString().trim()
         if (toAccount.length != 10) {
-            setupToolbarWithBack(R.string.error_input_accountNumber)
+            showErrorToastRes2(R.string.error_input_accountNumber)
             return
         }
         if (toAccountName == null) {
-            setupToolbarWithBack(R.string.error_input_receiverNamer)
+            showErrorToastRes2(R.string.error_input_receiverNamer)
             return
         }
         val amount = amountEd.getAmountText()
         if (amount.isEmpty() || amount.toDouble() == 0.0) {
-            setupToolbarWithBack(R.string.inputTransferAmount)
+            showErrorToastRes2(R.string.inputTransferAmount)
             return
         }
         val newTransfer = Transfer()

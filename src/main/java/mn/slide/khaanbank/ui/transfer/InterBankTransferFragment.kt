@@ -102,27 +102,27 @@ open class InterBankTransferFragment : BaseFragment() {
         disableTemporarily(transferBtn)
         val from = fromAccountView.tag as Account?
         if (from == null) {
-            setupToolbarWithBack(R.string.error_from_account)
+            showErrorToastRes2(R.string.error_from_account)
             return
         }
         val bank = bankView.tag as Bank?
         if (bank == null) {
-            setupToolbarWithBack(R.string.error_bank)
+            showErrorToastRes2(R.string.error_bank)
             return
         }
         val toAccount = receiverAccountEd.text.toString().trim()
         if (toAccount.isEmpty()) {
-            setupToolbarWithBack(R.string.error_input_accountNumber)
+            showErrorToastRes2(R.string.error_input_accountNumber)
             return
         }
         val toName = receiverNameEd.text.toString().trim()
         if (toName.isEmpty()) {
-            setupToolbarWithBack(R.string.error_input_receiverNamer)
+            showErrorToastRes2(R.string.error_input_receiverNamer)
             return
         }
         val amount = amountEd.getAmountText()
         if (amount.isEmpty() || amount.toDouble() == 0.0) {
-            setupToolbarWithBack(R.string.inputTransferAmount)
+            showErrorToastRes2(R.string.inputTransferAmount)
             return
         }
         val newTransfer = Transfer()

@@ -321,7 +321,7 @@ open class InternationalTransferFragment : BaseFragment() {
         transfer.toCurrency = currencyTranTv.text.toString()
 
         if (fromAccountView.tag == null){
-            setupToolbarWithBack(R.string.choice_account)
+            showErrorToastRes2(R.string.choice_account)
             return
         }
         if (nameEd.tag == null){
@@ -352,7 +352,7 @@ open class InternationalTransferFragment : BaseFragment() {
         }
 
         if (phoneNumberEd.text!!.isEmpty() || phoneNumberEd.text!!.length != 8){
-            setupToolbarWithBack(R.string.error_phoneNumber)
+            showErrorToastRes2(R.string.error_phoneNumber)
             return
         }
 

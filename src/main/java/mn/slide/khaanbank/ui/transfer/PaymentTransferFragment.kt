@@ -205,16 +205,16 @@ open class PaymentTransferFragment : BaseFragment() {
         // Runs before validation, so repeated taps are blocked even when a check fails.
         disableTemporarily(transferBtn)
         if (fromAccountView.getTag() == null) {
-            setupToolbarWithBack(R.string.error_from_account)
+            showErrorToastRes2(R.string.error_from_account)
             return
         }
         // Receiver account must be exactly 10 characters.
         if (receiverAccountEd.getText()!!.length != 10) {
-            setupToolbarWithBack(R.string.error_input_accountNumber)
+            showErrorToastRes2(R.string.error_input_accountNumber)
             return
         }
         if (receiverNameEd.getText()!!.length == 0) {
-            setupToolbarWithBack(R.string.error_input_receiverNamer)
+            showErrorToastRes2(R.string.error_input_receiverNamer)
             return
         }
         if (amountEd.getAmountText().length == 0

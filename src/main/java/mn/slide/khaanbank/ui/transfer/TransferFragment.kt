@@ -113,17 +113,17 @@ open class TransferFragment : BaseFragment() {
         disableTemporarily(transferBtn)
         val from = fromAccountView.tag as Account?
         if (from == null) {
-            setupToolbarWithBack(R.string.error_from_account)
+            showErrorToastRes2(R.string.error_from_account)
             return
         }
         val to = toAccountView.tag as Account?
         if (to == null) {
-            setupToolbarWithBack(R.string.error_to_account)
+            showErrorToastRes2(R.string.error_to_account)
             return
         }
         val amount = amountEd.getAmountText()
         if (amount.isEmpty() || amount.toDouble() == 0.0) {
-            setupToolbarWithBack(R.string.inputTransferAmount)
+            showErrorToastRes2(R.string.inputTransferAmount)
             return
         }
         val newTransfer = Transfer()

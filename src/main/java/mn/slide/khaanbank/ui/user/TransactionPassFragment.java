@@ -89,7 +89,7 @@ public class TransactionPassFragment extends BaseFragment {
         }
 
         if (failed) {
-            setupToolbarWithBack(R.string.inputNowUsePass);
+            showErrorToastRes2(R.string.inputNowUsePass);
             return;
         }
 
