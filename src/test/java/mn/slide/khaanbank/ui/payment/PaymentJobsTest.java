@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -142,6 +143,12 @@ public class PaymentJobsTest {
         View view = bills.getView();
         assertEquals(View.VISIBLE, view.findViewById(R.id.loginView).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.addBtn).getVisibility());
+        // a pull to refresh reruns the check, and stops when it finds no registration
+        SwipeRefreshLayout swipe = view.findViewById(R.id.swipeContainer);
+        swipe.setRefreshing(true);
+        ((PaymentListFragment2) bills).connection();
+        idle();
+        assertFalse(swipe.isRefreshing());
 
         view.findViewById(R.id.connectBtn).performClick();
         Intent contract = nextIs(hub, PaymentRegisterActivity_.class);
