@@ -12,6 +12,13 @@ import android.widget.TextView;
 
 import bankstub.BankServer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import mn.slide.khaanbank.model.AccessToken;
 import mn.slide.khaanbank.model.KhanUser;
 import mn.slide.khaanbank.service.ServiceModule;
@@ -30,6 +37,9 @@ public class AppRunner extends ExternalResource {
 
     public BankServer server;
 
+    private int port;
+    private HttpServer standIn;
+
     @Override
     protected void before() {
         server = BankServer.start(0);
@@ -40,7 +50,38 @@ public class AppRunner extends ExternalResource {
     protected void after() {
         // the session's inactivity countdown ends as at logout, so it can't log a later test out
         KhanBankApplication.getInstance().stopTimer();
-        server.stop();
+        if (standIn != null) {
+            standIn.stop(0);
+        } else {
+            server.stop();
+        }
+    }
+
+    /**
+     * Closes the stub bank server (or the last stand-in); its port then answers every request with
+     * the status and body, or closes the connection unanswered for a null body. Returns the count
+     * of requests.
+     */
+    public AtomicInteger answerAll(int status, String body) throws IOException {
+        if (standIn == null) {
+            port = server.port();
+            server.stop();
+        } else {
+            standIn.stop(0);
+        }
+        AtomicInteger asked = new AtomicInteger();
+        standIn = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        standIn.createContext("/", exchange -> {
+            asked.incrementAndGet();
+            if (body != null) {
+                byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(status, bytes.length);
+                exchange.getResponseBody().write(bytes);
+            }
+            exchange.close();
+        });
+        standIn.start();
+        return asked;
     }
 
     /** Logs a seeded user in through the app's API client and stores the token and user row as the login screen does. */

@@ -75,8 +75,8 @@ open class QuestionPickerFragment : BaseListFragment(), FlexibleAdapter.OnItemCl
                         }
                     }
 
-                    // Only HTTP 400 bodies are read here. The body must be JSON, and only its
-                    // "message" field is shown; other HTTP errors show nothing, and failures
+                    // Only HTTP 400 bodies are read here. Only the "message" field of a JSON body
+                    // is shown; other HTTP errors show nothing, and failures
                     // that are not HTTP errors go to the base handler.
                     override fun onError(t: Throwable) {
                         if(t is HttpException){
@@ -86,7 +86,7 @@ open class QuestionPickerFragment : BaseListFragment(), FlexibleAdapter.OnItemCl
                             if(code == 400){
                                 val errorBody = t.response()!!.errorBody()
                                 val errorString = errorBody!!.string()
-                                val json = JSONObject(errorString)
+                                val json = try { JSONObject(errorString) } catch (e: JSONException) { JSONObject() }
                                 if (json.has("message")) {
                                     showMessage(json.get("message").toString())
                                 }

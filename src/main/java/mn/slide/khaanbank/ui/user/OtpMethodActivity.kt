@@ -18,6 +18,7 @@ import mn.slide.khaanbank.service.ServiceView
 import mn.slide.khaanbank.ui.BaseActivity
 import mn.slide.khaanbank.ui.HomeActivity
 import mn.slide.khaanbank.widget.OtpVerifyDialog
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.HttpException
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -121,10 +122,10 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
                         if (e is HttpException) {
                             when {
                                 e.code() == 400 -> {
-                                    // `!!` throws if the 400 response has no body, and JSONObject
-                                    // throws if the body is not a JSON object.
+                                    // `!!` throws if the 400 response has no body. A body that is
+                                    // not a JSON object counts as one without a message.
                                     val errorJsonString = e.response()!!.errorBody()!!.string()
-                                    val errorObject = JSONObject(errorJsonString)
+                                    val errorObject = try { JSONObject(errorJsonString) } catch (ex: JSONException) { JSONObject() }
                                     when {
                                         errorObject.has("message") -> {
                                             showToast(errorObject.get("message").toString())
@@ -284,7 +285,7 @@ open class OtpMethodActivity : BaseActivity(), ServiceView {
                                         is HttpException -> when {
                                             e.code() == 400 -> {
                                                 val errorJsonString = e.response()!!.errorBody()!!.string()
-                                                val errorObject = JSONObject(errorJsonString)
+                                                val errorObject = try { JSONObject(errorJsonString) } catch (ex: JSONException) { JSONObject() }
                                                 when {
                                                     errorObject.has("message") -> showToast(errorObject.get("message").toString())
                                                     else -> showToast("error Message: ${e.message}")

@@ -92,9 +92,9 @@ open class PasswordChangeFragment : BaseFragment() {
 
 					hideLoader()
 
-					// context!! throws if the fragment has already detached by the time the
-					// request finishes.
-					AppHelper.savePreferenceBoolean(this@PasswordChangeFragment.context!!, "ISFINGERLOGINNEW", false)
+					// The application context is used, as the fragment may have detached by the
+					// time the request finishes.
+					AppHelper.savePreferenceBoolean(KhanBankApplication.getInstance(), "ISFINGERLOGINNEW", false)
 
 					var messageStr = " <font color='#40b057'>Login password</font> successfully changed"
 					if (KhanBankApplication.auth.isCustomLanguage) {

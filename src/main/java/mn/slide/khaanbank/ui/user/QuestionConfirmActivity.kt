@@ -86,8 +86,8 @@ open class QuestionConfirmActivity : BaseActivity() {
 				override fun onError(t: Throwable) {
 					hideLoadingOverlay()
 
-					// Only HTTP errors are handled. The body is read once; a body that is not JSON
-					// shows no message.
+					// The body of an HTTP error is read once; a body that is not JSON shows no
+					// message. Other failures go to the base handler.
 					if (t is HttpException) {
 						val responseBody = t.response()!!.errorBody()!!
 
@@ -100,6 +100,8 @@ open class QuestionConfirmActivity : BaseActivity() {
 						}
 
 						KhanBankApplication.auth.user2!!.device_confirm_blocked = true
+					} else {
+						super.onError(t)
 					}
 				}
 			})

@@ -36,6 +36,7 @@ import mn.slide.khaanbank.ui.picker.SecurityQuestionsFragment
 import mn.slide.khaanbank.ui.picker.SelectionCallback
 import mn.slide.khaanbank.util.AppHelper
 import mn.slide.khaanbank.widget.DropdownCardView_
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.HttpException
 
@@ -86,12 +87,18 @@ open class SecurityQuestionActivity : BaseActivity() {
                     override fun onError(t: Throwable) {
                         hideLoadingOverlay()
                         // Only HTTP failures are surfaced. The error body is parsed as JSON and
-                        // only its "message" field is shown, so other failures end silently after
-                        // the overlay is hidden.
+                        // only its "message" field is shown; a body that is not JSON gives the
+                        // server error for a 5xx and goes to the base handler otherwise. Other
+                        // failures end silently after the overlay is hidden.
                         if (t is HttpException) {
                             val errorBody = t.response()?.errorBody()
                             val msg = errorBody!!.string()
-                            val `object` = JSONObject(msg)
+                            val `object` = try {
+                                JSONObject(msg)
+                            } catch (e: JSONException) {
+                                if (t.code() >= 500) showServerError() else super.onError(t)
+                                return
+                            }
                             if (`object`.has("message")) {
                                 showToast(`object`.get("message").toString())
                             }
@@ -122,7 +129,12 @@ open class SecurityQuestionActivity : BaseActivity() {
                         if (t is HttpException) {
                             val errorBody = t.response()?.errorBody()
                             val msg = errorBody!!.string()
-                            val `object` = JSONObject(msg)
+                            val `object` = try {
+                                JSONObject(msg)
+                            } catch (e: JSONException) {
+                                if (t.code() >= 500) showServerError() else super.onError(t)
+                                return
+                            }
                             if (`object`.has("message")) {
                                showToast(`object`.get("message").toString())
                             }
@@ -334,13 +346,13 @@ open class SecurityQuestionActivity : BaseActivity() {
 
                     override fun onError(t: Throwable) {
                        if (t is HttpException) {
-                            // A 400 response shows the server message and opens
+                            // A 400 response shows the server message, if its body is JSON, and opens
                             // SecurityQuestionChangeActivity. Other HTTP codes go to handleError.
                             // Non-HTTP errors are not reported here.
                             if (t.code() == 400) {
                                 val errorBody = t.response()?.errorBody()
                                 val msg = errorBody!!.string()
-                                val `object` = JSONObject(msg)
+                                val `object` = try { JSONObject(msg) } catch (e: JSONException) { JSONObject() }
                                 if (`object`.has("message")) {
                                     showToast(`object`.get("message").toString())
                                 }

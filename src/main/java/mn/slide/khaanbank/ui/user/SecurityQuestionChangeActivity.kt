@@ -27,6 +27,7 @@ import mn.slide.khaanbank.ui.HomeActivity_
 import mn.slide.khaanbank.ui.picker.SecurityQuestionsFragment
 import mn.slide.khaanbank.ui.picker.SelectionCallback
 import mn.slide.khaanbank.widget.SummaryCardView
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.HttpException
 import java.text.SimpleDateFormat
@@ -282,7 +283,7 @@ open class SecurityQuestionChangeActivity : BaseActivity() {
             }
 
             /**
-             * An HTTP 400 shows the "message" field from the JSON error body. Other HTTP codes go
+             * An HTTP 400 shows the "message" field of a JSON error body. Other HTTP codes go
              * to handleError, and non-HTTP errors also go to handleError.
              */
             override fun onError(t: Throwable) {
@@ -292,7 +293,7 @@ open class SecurityQuestionChangeActivity : BaseActivity() {
                     val body = t as HttpException
                     if (body.code() == 400) {
                         val errorJson = body.response()!!.errorBody()!!.string()
-                        val jsonObject = JSONObject(errorJson)
+                        val jsonObject = try { JSONObject(errorJson) } catch (e: JSONException) { JSONObject() }
                         if (jsonObject.has("message")) {
                             showToast(jsonObject.get("message").toString())
                         }

@@ -171,7 +171,7 @@ public class TransactionPassFragment extends BaseFragment {
         @Override
         protected void onDone() {
             hideLoading(TransactionPassFragment.this);
-            AppHelper.INSTANCE.savePreferenceBoolean(getContext(), "ISFINGERLOGINNEW", false);
+            AppHelper.INSTANCE.savePreferenceBoolean(KhanBankApplication.getInstance(), "ISFINGERLOGINNEW", false);
             TransactionPassFragment old;
             String string;
 

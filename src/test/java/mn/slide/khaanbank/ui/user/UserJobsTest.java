@@ -57,6 +57,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** The user settings and security jobs, from the screens the app opens, against the stub bank server. */
 @RunWith(RobolectricTestRunner.class)
@@ -233,6 +234,15 @@ public class UserJobsTest {
         idle();
         String b64 = AppHelper.INSTANCE.base64Encode("txnpass99");
         api().changePassword(new ChangePass(b64, AppHelper.INSTANCE.base64Encode("txnpass77"), 2)).blockingAwait();
+
+        // a change answered after the screen has closed switches fingerprint login off too
+        AppHelper.INSTANCE.savePreferenceBoolean(RuntimeEnvironment.getApplication(), "ISFINGERLOGINNEW", true);
+        type(login, R.id.passwordEd, "newpass12");
+        type(login, R.id.newPasswordEd, "newpass34");
+        type(login, R.id.newTryPasswordEd, "newpass34");
+        login.findViewById(R.id.loginChangePassBtn).performClick();
+        destroy(c);
+        assertFalse(AppHelper.INSTANCE.getBooleanPreference(RuntimeEnvironment.getApplication(), "ISFINGERLOGINNEW"));
     }
 
     @Test
@@ -405,6 +415,34 @@ public class UserJobsTest {
         v.findViewById(R.id.saveBtn).performClick();
         idle();
         assertEquals("school7", questions().get(0).getSecuryanswer());
+    }
+
+    @Test
+    public void questionRepliesThatAreNotJsonAndLostConnectionsAreReported() throws Exception {
+        logIn("bold", "Bold1234");
+        QuestionListActivity_ l = open(QuestionListActivity_.class);
+        QuestionConfirmOptionsActivity_ o = open(QuestionConfirmOptionsActivity_.class);
+        check(o, R.id.securityCheck);
+        o.findViewById(R.id.btnConinue).performClick();
+        QuestionConfirmActivity_ q = open(next(o));
+
+        app.answerAll(502, "<html>Bad Gateway</html>");
+        row(l, R.id.questionRecyclerView, 0).findViewById(R.id.editBtn).performClick();
+        View v = dialogView();
+        type(v, R.id.questionNameId, "school7");
+        v.findViewById(R.id.saveBtn).performClick();
+        idle();
+        assertEquals(l.getString(R.string.tryAgainConnectServer), ShadowToast.getTextOfLatestToast());
+
+        app.answerAll(0, null);
+        type(q, R.id.confirmQuestionText, "answer0");
+        q.findViewById(R.id.continueBtn).performClick();
+        idle();
+        assertEquals(q.getString(R.string.checkInternetConnection), ShadowToast.getTextOfLatestToast());
+
+        // a refused list still leads to the questions' setup
+        app.answerAll(400, "Bad Request");
+        assertEquals("ChangeSecurityQuestionActivity_", name(next(open(QuestionListActivity_.class))));
     }
 
     @Test
