@@ -142,6 +142,8 @@ open class CreateAccountActivity : BaseActivity() {
                 } else {
                     findViewById<Switch>(R.id.isTime).visibility = View.GONE
                 }
+                // The rollover switch starts off again, as the transfer product is cleared below.
+                findViewById<Switch>(R.id.isTime).isChecked = false
 
                 // The products depend on the account type, so the product picker reopens and the
                 // earlier product and its detail panels are cleared. Clearing after the call is

@@ -21,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -32,6 +33,7 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 import mn.slide.khaanbank.AppRunner;
@@ -245,6 +247,11 @@ public class AccountJobsTest {
         CreateAccountActivity_ screen = open(next(page.getActivity()));
         screen.findViewById(R.id.accountTypeView).performClick();
         int[] index = {0};
+        choose(screen, "accountType", item -> index[0]++ == 2);
+        ((Switch) screen.findViewById(R.id.isTime)).setChecked(true);
+        // another type hides the rollover switch, which is then off
+        screen.findViewById(R.id.accountTypeView).performClick();
+        index[0] = 0;
         choose(screen, "accountType", item -> index[0]++ == 1);
         choose(screen, "orderLevel", item -> "20010001".equals(((AccountProductItem) item).getProvince().getAccountProduct()));
         screen.findViewById(R.id.accountView).performClick();
@@ -299,6 +306,12 @@ public class AccountJobsTest {
         assertTrue(next(loan).getBooleanExtra("isLoan", false));
         loan.findViewById(R.id.loanCloseBtn).performClick();
         assertEquals(CloseLoanActivity_.class.getName(), next(loan).getComponent().getClassName());
+
+        // while the server answers "too many requests", the movements are asked again only after a wait
+        AtomicInteger asked = app.answerAll(429, "{}");
+        loan.loadStatements();
+        idle();
+        assertEquals(1, asked.get());
     }
 
     @Test

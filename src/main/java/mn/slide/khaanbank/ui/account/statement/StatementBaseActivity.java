@@ -495,19 +495,18 @@ public class StatementBaseActivity extends BaseActivity{
                     // Non-HTTP errors are not retried; they are passed to handleError and then
                     // stop the spinner and overlay below.
                     if (t instanceof HttpException) {
-                        // Too many requests: ask again right away.
+                        // Too many requests: ask again after a second, for as long as the server
+                        // answers 429. The wait is kept with the screen's subscriptions, so it ends
+                        // when the screen is destroyed.
                         if (((HttpException) t).code() == 429) {
-                            // There is no delay or retry count, so this repeats for as long as the
-                            // server answers 429.
-                            StatementBaseActivity.this.loadStatements();
+                            StatementBaseActivity.this.getSubscriptions().add(io.reactivex.Completable.timer(1, java.util.concurrent.TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe(StatementBaseActivity.this::loadStatements));
                         } else {
                             StatementBaseActivity.this.handleError(t);
                         }
                     } else {
                         StatementBaseActivity.this.handleError(t);
                     }
-                    // Also runs on the 429 path after the retry has started, so the overlay that
-                    // call showed is hidden while it is in flight.
+                    // Also runs on the 429 path, so the overlay is hidden while the retry waits.
                     SwipeRefreshLayout layout = (SwipeRefreshLayout) StatementBaseActivity.this._$_findCachedViewById(ViewIds.swipeContainer);
                     Intrinsics.checkExpressionValueIsNotNull(layout, "swipeContainer");
                     layout.setRefreshing(false);
