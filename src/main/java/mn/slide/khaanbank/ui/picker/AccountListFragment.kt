@@ -138,6 +138,22 @@ open class AccountListFragment : BaseListFragment(), FlexibleAdapter.OnItemClick
             } else null
         }
 
+        transferableOnly != null && accountNumber != null && currency != null -> {
+            if (account.isTran == 1) {
+                if (accountNumber != account.number) {
+                    if (currency == account.currency) AccountChoiceItem(account) else null
+                } else null
+            } else null
+        }
+
+        showOnly != null && accountNumber != null && currency != null -> {
+            if (account.isShow == 1) {
+                if (accountNumber != account.number) {
+                    if (currency == account.currency) AccountChoiceItem(account) else null
+                } else null
+            } else null
+        }
+
         transferableOnly != null && showOnly != null && accountNumber != null -> {
             if (account.isTran == 1) {
                 if (account.isShow == 1) {
@@ -190,22 +206,6 @@ open class AccountListFragment : BaseListFragment(), FlexibleAdapter.OnItemClick
 
         showOnly != null -> {
             if (account.isShow == 1) AccountChoiceItem(account) else null
-        }
-
-        transferableOnly != null && accountNumber != null && currency != null -> {
-            if (account.isTran == 1) {
-                if (accountNumber != account.number) {
-                    if (currency == account.currency) AccountChoiceItem(account) else null
-                } else null
-            } else null
-        }
-
-        showOnly != null && accountNumber != null && currency != null -> {
-            if (account.isShow == 1) {
-                if (accountNumber != account.number) {
-                    if (currency == account.currency) AccountChoiceItem(account) else null
-                } else null
-            } else null
         }
 
         accountNumber != null && currency != null -> {
