@@ -97,7 +97,7 @@ open class InternationalTransferFragment : BaseFragment() {
                             updateAmounts()
                             rateView.visibility = View.VISIBLE
                         }else{
-                            rateView.visibility = View.GONE
+                            rateView?.visibility = View.GONE
                         }
                     }
                 }
@@ -481,6 +481,8 @@ open class InternationalTransferFragment : BaseFragment() {
         }else{
             gourRadio.visibility = View.GONE
             gourMoreview.visibility = View.GONE
+            // The hidden option can't stay chosen, so the fee is picked again.
+            if (gourRadio.isChecked) feeRadioGroup.clearCheck()
         }
 
         if (transfer.toCurrency == Currency.RUB.value){
@@ -564,6 +566,12 @@ open class InternationalTransferFragment : BaseFragment() {
                 currency = value.value
 
                 bindTextWatchers()
+
+                // RUB's own fields are hidden again, and the receiver address shown, before each
+                // currency sets its fields.
+                receiverAddressEd.visibility = View.VISIBLE
+                innCodeView.visibility = View.GONE
+                kppCodeView.visibility = View.GONE
 
                 var message: String
                 when(value){

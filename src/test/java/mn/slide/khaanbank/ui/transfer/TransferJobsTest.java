@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -222,6 +223,13 @@ public class TransferJobsTest {
         click(hub, R.id.fromAccountView);
         tap(fm, "account", "5001000001", 0);
         click(hub, R.id.currencyTranView);
+        tap(fm, "currency", "RUB", 0);
+        click(hub, R.id.currencyTranView);
+        tap(fm, "currency", "JPY", 0);
+        // RUB's tax codes go, and the receiver's address comes back
+        assertEquals(View.GONE, hub.findViewById(R.id.innCodeView).getVisibility());
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.receiverAddressEd).getVisibility());
+        click(hub, R.id.currencyTranView);
         tap(fm, "currency", "USD", 0);
         type(hub, R.id.amountEd, "100");
         // 100 USD at the sell rate 3420 costs 342,000 MNT
@@ -244,6 +252,21 @@ public class TransferJobsTest {
         type(hub, R.id.swiftCodeEd, "COBADEFF");
         click(hub, R.id.stepBtn2);
         assertEquals(ShadowToast.getTextOfLatestToast(), View.VISIBLE, hub.findViewById(R.id.stepView3).getVisibility());
+        // the guaranteed fee is for USD alone: chosen, then another currency, the fee is asked again
+        hub.findViewById(R.id.gourRadio).performClick();
+        hub.onBackPressed();
+        hub.onBackPressed();
+        click(hub, R.id.currencyTranView);
+        tap(fm, "currency", "EUR", 0);
+        click(hub, R.id.stepBtn1);
+        click(hub, R.id.stepBtn2);
+        assertEquals(-1, ((RadioGroup) hub.findViewById(R.id.feeRadioGroup)).getCheckedRadioButtonId());
+        hub.onBackPressed();
+        hub.onBackPressed();
+        click(hub, R.id.currencyTranView);
+        tap(fm, "currency", "USD", 0);
+        click(hub, R.id.stepBtn1);
+        click(hub, R.id.stepBtn2);
         hub.findViewById(R.id.ourRadio).performClick();
         hub.findViewById(R.id.stepBtn3).performClick();
         TransferConfirmActivity confirm = open(next(hub));
