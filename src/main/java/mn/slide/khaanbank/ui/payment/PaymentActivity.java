@@ -18,7 +18,7 @@ public class PaymentActivity extends BaseActivity {
 
     public final void initViews() {
         {
-            // The toast comes first; the pager is then rebuilt with fresh pages.
+            // The toolbar title comes first; the pager is then rebuilt with fresh pages.
             setupToolbarWithBack(R.string.payment);
             setupViewPager();
         }
