@@ -212,6 +212,16 @@ public class TransferJobsTest {
         assertEquals(2497000, balance("5001000001"), 0.01);
     }
 
+    /** From the international form's last step, back to the first, another currency, and on to the last again. */
+    private static void backToCurrency(NewTransferActivity_ hub, String currency) {
+        hub.onBackPressed();
+        hub.onBackPressed();
+        click(hub, R.id.currencyTranView);
+        tap(hub.getSupportFragmentManager(), "currency", currency, 0);
+        click(hub, R.id.stepBtn1);
+        click(hub, R.id.stepBtn2);
+    }
+
     @Test
     public void internationalInThreeValidatedStepsWithTheRateConversion() {
         NewTransferActivity_ hub = hub();
@@ -254,19 +264,9 @@ public class TransferJobsTest {
         assertEquals(ShadowToast.getTextOfLatestToast(), View.VISIBLE, hub.findViewById(R.id.stepView3).getVisibility());
         // the guaranteed fee is for USD alone: chosen, then another currency, the fee is asked again
         hub.findViewById(R.id.gourRadio).performClick();
-        hub.onBackPressed();
-        hub.onBackPressed();
-        click(hub, R.id.currencyTranView);
-        tap(fm, "currency", "EUR", 0);
-        click(hub, R.id.stepBtn1);
-        click(hub, R.id.stepBtn2);
+        backToCurrency(hub, "EUR");
         assertEquals(-1, ((RadioGroup) hub.findViewById(R.id.feeRadioGroup)).getCheckedRadioButtonId());
-        hub.onBackPressed();
-        hub.onBackPressed();
-        click(hub, R.id.currencyTranView);
-        tap(fm, "currency", "USD", 0);
-        click(hub, R.id.stepBtn1);
-        click(hub, R.id.stepBtn2);
+        backToCurrency(hub, "USD");
         hub.findViewById(R.id.ourRadio).performClick();
         hub.findViewById(R.id.stepBtn3).performClick();
         TransferConfirmActivity confirm = open(next(hub));
