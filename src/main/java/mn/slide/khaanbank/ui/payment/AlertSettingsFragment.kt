@@ -137,7 +137,7 @@ open class AlertSettingsFragment : BaseFragment() {
                     .subscribeWith(object : BaseErrorPresenter(this) {
                         override fun onDone() {
                             hideLoader()
-                            showEpinSuccess(getString(R.string.successSave))
+                            showEpinSuccess(context?.getString(R.string.successSave))
                         }
                     })
         } else {
@@ -177,7 +177,7 @@ open class AlertSettingsFragment : BaseFragment() {
                     .subscribeWith(object : BaseErrorPresenter(this) {
                         override fun onDone() {
                             hideLoader()
-                            showEpinSuccess(getString(R.string.successSave))
+                            showEpinSuccess(context?.getString(R.string.successSave))
                         }
                     })
         }
