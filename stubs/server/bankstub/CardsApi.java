@@ -162,13 +162,14 @@ final class CardsApi {
         });
     }
 
-    /** The app sends the e-PIN as AES/ECB/PKCS5 (key "EPIN_ENCRYPTION_KEY" cut to 16 bytes), Base64. */
+    /** The app sends the e-PIN as AES/GCM (key the SHA-256 of "EPIN_ENCRYPTION_KEY"): a 12-byte IV, then the sealed text, Base64. */
     private static String unAes(String text) {
         try {
-            byte[] key = java.util.Arrays.copyOf("EPIN_ENCRYPTION_KEY".getBytes("UTF-8"), 16);
-            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"));
-            return new String(cipher.doFinal(java.util.Base64.getMimeDecoder().decode(text)), "UTF-8");
+            byte[] key = java.security.MessageDigest.getInstance("SHA-256").digest("EPIN_ENCRYPTION_KEY".getBytes("UTF-8"));
+            byte[] all = java.util.Base64.getMimeDecoder().decode(text);
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"), new javax.crypto.spec.GCMParameterSpec(128, all, 0, 12));
+            return new String(cipher.doFinal(all, 12, all.length - 12), "UTF-8");
         } catch (Exception e) {
             return "";
         }

@@ -6,6 +6,7 @@ import static mn.slide.khaanbank.AppRunner.open;
 import static mn.slide.khaanbank.AppRunner.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import mn.slide.khaanbank.model.card.Card;
 import mn.slide.khaanbank.service.KhanBankApi;
 import mn.slide.khaanbank.service.ServiceModule;
+import mn.slide.khaanbank.util.AppHelper;
 
 import mn.slide.khaanbank.AppRunner;
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
@@ -129,6 +131,9 @@ public class CardJobsTest {
         type(R.id.passwordEd, "1234");
         press(R.id.transferBtn);
         assertNotNull(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.successTv));
+        // The same e-PIN never goes out as the same text: each sealing draws its own IV.
+        String key = "EPIN_ENCRYPTION_KEY";
+        assertNotEquals(AppHelper.INSTANCE.encryptAes("4321", key), AppHelper.INSTANCE.encryptAes("4321", key));
 
         info.findViewById(R.id.payBtn).performClick();
         Intent statement = next(info);
